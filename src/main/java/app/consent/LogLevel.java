@@ -1,0 +1,8 @@
+package app.consent;
+
+public enum LogLevel {
+    ERROR,
+    DEBUG,
+    INFO,
+    TRACE,
+}

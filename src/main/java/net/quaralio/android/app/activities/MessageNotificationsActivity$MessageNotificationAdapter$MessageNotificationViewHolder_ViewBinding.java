@@ -1,0 +1,60 @@
+package net.quaralio.android.app.activities;
+
+import bindings.ViewFinder;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import butterknife.Unbinder;
+
+import net.quaralio.android.R;
+
+/**
+ * Fills the member row holder's fields from a group row view. Several ids, such as tv_name,
+ * tv_status and sw_sms, are also used by the contact row, which is fine because each lookup is
+ * scoped to its own source view.
+ */
+public class MessageNotificationsActivity$MessageNotificationAdapter$MessageNotificationViewHolder_ViewBinding implements Unbinder {
+  private MessageNotificationsActivity.MessageNotificationAdapter.MessageNotificationViewHolder target;
+
+  public MessageNotificationsActivity$MessageNotificationAdapter$MessageNotificationViewHolder_ViewBinding(
+      MessageNotificationsActivity.MessageNotificationAdapter.MessageNotificationViewHolder target,
+      View source) {
+    this.target = target;
+
+    // Each view must exist with the expected type in the inflated group row layout.
+    target.mNotifyRecipientCheckbox = ViewFinder.findViewAsType(source, R.id.cb_on_notify_list, "field 'mNotifyRecipientCheckbox'", CheckBox.class);
+    target.mMemberUnreachableImageView = ViewFinder.findViewAsType(source, R.id.iv_unreachable, "field 'mMemberUnreachableImageView'", ImageView.class);
+    target.mMemberNameTextView = ViewFinder.findViewAsType(source, R.id.tv_name, "field 'mMemberNameTextView'", TextView.class);
+    target.mStatusTextView = ViewFinder.findViewAsType(source, R.id.tv_status, "field 'mStatusTextView'", TextView.class);
+    target.mSendNotificationImageView = ViewFinder.findViewAsType(source, R.id.iv_send, "field 'mSendNotificationImageView'", ImageView.class);
+    target.mSendNotificationTextView = ViewFinder.findViewAsType(source, R.id.tv_send, "field 'mSendNotificationTextView'", TextView.class);
+    target.mSendNotificationContainer = ViewFinder.findViewAsType(source, R.id.rl_send_container, "field 'mSendNotificationContainer'", RelativeLayout.class);
+    target.mNotifyOptionsTextView = ViewFinder.findViewAsType(source, R.id.tv_notification_options, "field 'mNotifyOptionsTextView'", TextView.class);
+    target.smsSwitch = ViewFinder.findViewAsType(source, R.id.sw_sms, "field 'smsSwitch'", SwitchCompat.class);
+  }
+
+  @Override
+  public void unbind() {
+    MessageNotificationsActivity.MessageNotificationAdapter.MessageNotificationViewHolder target = this.target;
+    // Bindings can be cleared only once; a second unbind throws. After a successful unbind every
+    // field of the holder is null, so nothing may still reference them.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mNotifyRecipientCheckbox = null;
+    target.mMemberUnreachableImageView = null;
+    target.mMemberNameTextView = null;
+    target.mStatusTextView = null;
+    target.mSendNotificationImageView = null;
+    target.mSendNotificationTextView = null;
+    target.mSendNotificationContainer = null;
+    target.mNotifyOptionsTextView = null;
+    target.smsSwitch = null;
+  }
+}

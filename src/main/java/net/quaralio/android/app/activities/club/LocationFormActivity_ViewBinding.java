@@ -1,0 +1,85 @@
+package net.quaralio.android.app.activities.club;
+
+import a2.b_2;
+import a2.c_2;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.activities.BaseActivity_ViewBinding;
+import net.quaralio.android.app.views.AddressSearchEditText;
+import net.quaralio.android.app.views.ValidationEditText;
+
+/**
+ * Binds the location form's views and its country and county click handlers, and undoes all of it
+ * once in a().
+ */
+public class LocationFormActivity_ViewBinding extends BaseActivity_ViewBinding {
+    private LocationFormActivity target;
+    private View countryView;
+    private View countyView;
+
+    public LocationFormActivity_ViewBinding(final LocationFormActivity targetPlaceFormActivity, View view) {
+        super(targetPlaceFormActivity, view);
+        target = targetPlaceFormActivity;
+        targetPlaceFormActivity.overlayView = c_2.d(view, R.id.v_overlay, "field 'overlayView'");
+        targetPlaceFormActivity.addressSearchEditText = c_2.e(view, R.id.et_address, "field 'addressSearchEditText'", AddressSearchEditText.class);
+        targetPlaceFormActivity.addressSearchLoadingIndicatorProgressBar = c_2.e(view, R.id.pb_loading_indicator, "field 'addressSearchLoadingIndicatorProgressBar'", ProgressBar.class);
+        // The country view is both a field and a click target, so it is also kept here; a() needs
+        // it to detach the listener.
+        View country = c_2.d(view, R.id.et_country, "field 'countryValidationEditText' and method 'countryClicked'");
+        targetPlaceFormActivity.countryValidationEditText = c_2.b(country, R.id.et_country, "field 'countryValidationEditText'", ValidationEditText.class);
+        this.countryView = country;
+        country.setOnClickListener(new b_2() {
+            @Override
+            public void b(View view) {
+                targetPlaceFormActivity.countryClicked();
+            }
+        });
+        targetPlaceFormActivity.countyContainerRelativeLayout = c_2.e(view, R.id.rl_county_container, "field 'countyContainerRelativeLayout'", RelativeLayout.class);
+        targetPlaceFormActivity.countyTextInputLayout = c_2.e(view, R.id.til_county, "field 'countyTextInputLayout'", TextInputLayout.class);
+        // Kept for the same reason as the country view: a() removes its click listener.
+        View county = c_2.d(view, R.id.et_county, "field 'countyValidationEditText' and method 'countyClicked'");
+        targetPlaceFormActivity.countyValidationEditText = c_2.b(county, R.id.et_county, "field 'countyValidationEditText'", ValidationEditText.class);
+        this.countyView = county;
+        county.setOnClickListener(new b_2() {
+            @Override
+            public void b(View view) {
+                targetPlaceFormActivity.countyClicked();
+            }
+        });
+        targetPlaceFormActivity.cityValidationEditText = c_2.e(view, R.id.et_city, "field 'cityValidationEditText'", ValidationEditText.class);
+        targetPlaceFormActivity.postCodeValidationEditText = c_2.e(view, R.id.et_post_code, "field 'postCodeValidationEditText'", ValidationEditText.class);
+    }
+
+    @Override
+    public void a() {
+        // Unbinding is one-shot: target is nulled before anything else, so a second call throws
+        // instead of clearing again.
+        LocationFormActivity targetPlaceFormActivity = this.target;
+        if (targetPlaceFormActivity == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        targetPlaceFormActivity.overlayView = null;
+        targetPlaceFormActivity.addressSearchEditText = null;
+        targetPlaceFormActivity.addressSearchLoadingIndicatorProgressBar = null;
+        targetPlaceFormActivity.countryValidationEditText = null;
+        targetPlaceFormActivity.countyContainerRelativeLayout = null;
+        targetPlaceFormActivity.countyTextInputLayout = null;
+        targetPlaceFormActivity.countyValidationEditText = null;
+        targetPlaceFormActivity.cityValidationEditText = null;
+        targetPlaceFormActivity.postCodeValidationEditText = null;
+        // Listeners are detached before the views are dropped, so the detached views no longer
+        // refer back to the activity.
+        this.countryView.setOnClickListener(null);
+        this.countryView = null;
+        this.countyView.setOnClickListener(null);
+        this.countyView = null;
+        super.a();
+    }
+}

@@ -1,0 +1,349 @@
+package net.quaralio.android.app.activities.club;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import app.util.AdManagerHelper;
+import app.util.ApiClient;
+import app.util.DateUtils;
+import app.util.MediaHelper;
+
+import java.util.Date;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.activities.BaseActivity;
+import net.quaralio.android.app.activities.MediaPreviewActivity;
+import net.quaralio.android.app.models.club.ClubMembership;
+import net.quaralio.android.app.models.club.News;
+import net.quaralio.android.app.models.event_bus.NewsEventBusModel;
+import net.quaralio.android.app.views.HTMLView;
+import net.quaralio.android.app.views.NewsCategoriesView;
+
+import app.session.ModuleContext;
+
+import og.b_2;
+import og.d_2;
+import og.p_2;
+
+/**
+ * Shows one club news item and, when settings can be accessed, offers edit, delete and publish
+ * toggling; it needs a News extra to start.
+ */
+public class NewsDetailsActivity extends BaseActivity {
+    private b_2<News> deleteCall;
+    private MenuItem deactivateMenuItem;
+    @BindView
+    HTMLView contentHtmlView;
+    @BindView
+    TextView headlineTextView;
+    @BindView
+    CardView imageContainer;
+    private ModuleContext adsManager = new ModuleContext(2);
+    private b_2<News> loadCall;
+    @BindView
+    NewsCategoriesView newsCategoriesView;
+    private News news;
+    @BindView
+    ImageView newsImageView;
+    private b_2<Void> publishCall;
+    @BindView
+    TextView publishedTimeTextView;
+    @BindView
+    TextView subheadlineTextView;
+    private b_2<Void> unpublishCall;
+    @BindView
+    TextView willBePublishedAtTextView;
+
+    @Override
+    protected String getScreenName() {
+        return "Club News Details";
+    }
+
+    @Override
+    public void refreshData() {
+        // news is never null here, because onCreate throws when the News extra is missing.
+        this.loadCall = ApiClient.getClubNewsApi().getNewsById(this.news.getId(), ClubMembership.getClubId());
+        this.loadCall.T0(new d_2<News>() {
+            @Override
+            public void a(b_2<News> call, Throwable th) {
+                // Failures are reported only when call.i() is false. Otherwise the refresh
+                // indicator is not stopped by this callback.
+                if (!call.i()) {
+                    showThrowableError(th);
+                    stopRefreshing();
+                }
+            }
+
+            @Override
+            public void b(b_2<News> call, p_2<News> response) {
+                // On success the server copy replaces the local one, so the menu title and the
+                // view both follow the fetched state.
+                if (response.f()) {
+                    news = response.a();
+                    updateMenuTitle();
+                    showNews(news);
+                } else {
+                    showResponseError(response);
+                }
+                stopRefreshing();
+            }
+        });
+    }
+
+    @OnClick
+    void imageClicked() {
+        Intent intent = new Intent(this, MediaPreviewActivity.class);
+        intent.putExtra("net.quaralio.android.ImageUrl", this.news.returnFirstImage());
+        intent.putExtra("net.quaralio.android.Title", getString(R.string.news));
+        intent.putExtra("net.quaralio.android.HideActionBar", true);
+        startActivity(intent);
+    }
+
+    /**
+     * Does nothing while news is null. The request sent depends on the current local published
+     * flag.
+     */
+    private void togglePublished() {
+        if (this.news != null) {
+            if (this.news.isPublished()) {
+                this.unpublishCall = ApiClient.getClubNewsApi().unpublish(this.news.getId(), ClubMembership.getClubId());
+                this.unpublishCall.T0(new d_2<Void>() {
+                    @Override
+                    public void a(b_2<Void> call, Throwable th) {
+                        // As with loading, a failure is silent when call.i() is true.
+                        if (!call.i()) {
+                            showThrowableError(th);
+                        }
+                    }
+
+                    @Override
+                    public void b(b_2<Void> call, p_2<Void> response) {
+                        if (response.f()) {
+                            // The local copy is updated without a reload. publishedAt is stored in
+                            // seconds: 1,700,000,000,000 ms becomes 1,700,000,000.
+                            news.setPublished(false);
+                            news.setPublishedAt(TimeUnit.MILLISECONDS.toSeconds(new Date().getTime()));
+                            // Other screens are told about the new state before this one redraws.
+                            broadcastUpdate(news);
+                            updateMenuTitle();
+                            showNews(news);
+                            Toast.makeText(NewsDetailsActivity.this, R.string.successfully_unpublished_news, 0).show();
+                            return;
+                        }
+                        showResponseError(response);
+                    }
+                });
+                return;
+            }
+            this.publishCall = ApiClient.getClubNewsApi().publish(this.news.getId(), ClubMembership.getClubId());
+            this.publishCall.T0(new d_2<Void>() {
+                @Override
+                public void a(b_2<Void> call, Throwable th) {
+                    if (!call.i()) {
+                        showThrowableError(th);
+                    }
+                }
+
+                @Override
+                public void b(b_2<Void> call, p_2<Void> response) {
+                    if (response.f()) {
+                        news.setPublished(true);
+                        news.setPublishedAt(TimeUnit.MILLISECONDS.toSeconds(new Date().getTime()));
+                        broadcastUpdate(news);
+                        updateMenuTitle();
+                        showNews(news);
+                        Toast.makeText(NewsDetailsActivity.this, R.string.successfully_published_news, 0).show();
+                        return;
+                    }
+                    showResponseError(response);
+                }
+            });
+        }
+    }
+
+    private void confirmDelete() {
+        androidx.appcompat.app.b_2.a_2 aVar = new androidx.appcompat.app.b_2.a_2(this, R.style.ClubTheme_DialogDelete);
+        aVar.t(R.string.info);
+        aVar.h(R.string.you_are_about_to_delete_this_news);
+        aVar.p(R.string.delete, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // The delete request is sent only from the dialog's positive button; cancel just
+                // dismisses.
+                deleteCall = ApiClient.getClubNewsApi().delete(news.getId(), ClubMembership.getClubId());
+                deleteCall.T0(new d_2<News>() {
+                    @Override
+                    public void a(b_2<News> call, Throwable th) {
+                        if (!call.i()) {
+                            showThrowableError(th);
+                        }
+                    }
+
+                    @Override
+                    public void b(b_2<News> call, p_2<News> response) {
+                        if (response.f()) {
+                            showToast(R.string.news_is_deleted);
+                            // Deletion is posted with event type 2, not the type 3 that
+                            // broadcastUpdate uses. Then the screen closes, because the item no
+                            // longer exists.
+                            mg.c_2.c().i(new NewsEventBusModel(2, news));
+                            finish();
+                            return;
+                        }
+                        showResponseError(response);
+                    }
+                });
+            }
+        });
+        aVar.j(R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+        aVar.w();
+    }
+
+    private void broadcastUpdate(News news) {
+        mg.c_2.c().i(new NewsEventBusModel(3, news));
+    }
+
+    private void updateMenuTitle() {
+        // The menu item exists only if the menu was inflated, which needs canAccessSettings().
+        // Until then this does nothing.
+        if (this.news != null && this.deactivateMenuItem != null) {
+            if (this.news.isPublished()) {
+                this.deactivateMenuItem.setTitle(R.string.deactivate);
+            } else {
+                this.deactivateMenuItem.setTitle(R.string.activate);
+            }
+        }
+    }
+
+    private void showNews(News news) {
+        String title = news.getTitle();
+        this.headlineTextView.setText(title);
+        String headline = news.getHeadline();
+        this.subheadlineTextView.setText(headline);
+        this.contentHtmlView.setHTML(news.getContent());
+        // The image card is hidden when there is no first image, so imageClicked is reachable only
+        // with an image.
+        if (news.returnFirstImage() == null) {
+            this.imageContainer.setVisibility(8);
+        } else {
+            MediaHelper.loadImage2(this, news.returnFirstImage(), this.newsImageView);
+            this.imageContainer.setVisibility(0);
+        }
+        if (news.isPublished()) {
+            this.willBePublishedAtTextView.setVisibility(8);
+            this.publishedTimeTextView.setVisibility(0);
+            // Published items show a relative time in the club's time zone, taken from the
+            // published time in milliseconds.
+            this.publishedTimeTextView.setText(DateUtils.getRelativeTime(this, news.getPublishedAtInMilliseconds(), "EEE, dd MMM, yyyy @ hh:mm a", TimeZone.getTimeZone(ClubMembership.getCurrentClub().getTimeZoneName())));
+        } else if (news.getPublishAt() == null) {
+            this.willBePublishedAtTextView.setVisibility(8);
+            this.publishedTimeTextView.setVisibility(8);
+        } else {
+            this.publishedTimeTextView.setVisibility(0);
+            this.willBePublishedAtTextView.setVisibility(0);
+            // Scheduled items reuse publishedTimeTextView for the future time. publishAt is in
+            // seconds and is scaled to ms: 1,700,000,000 becomes 1,700,000,000,000.
+            this.publishedTimeTextView.setText(DateUtils.formatDateInZone("EEE, dd MMM, yyyy @ hh:mm a", new Date(news.getPublishAt().longValue() * 1000), TimeZone.getTimeZone(ClubMembership.getCurrentClub().getTimeZoneName())));
+        }
+        this.newsCategoriesView.setCategories(news.getNewsCategories());
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // 31 is the edit request code from onOptionsItemSelected. The edited news returns under
+        // the same extra key and replaces the local copy.
+        if (i == 31 && i2 == -1) {
+            this.news = (News) intent.getParcelableExtra("net.quaralio.android.News");
+            showNews(this.news);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_details);
+        setActionBarTitle(getString(R.string.news));
+        // The extra is required: without it the activity throws rather than show an empty screen.
+        if (getIntent().hasExtra("net.quaralio.android.News")) {
+            this.news = (News) getIntent().getParcelableExtra("net.quaralio.android.News");
+            showNews(this.news);
+            return;
+        }
+        throw new IllegalArgumentException("EXTRA_NEWS is missing. You need to pass it.");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (this.adsManager.canAccessSettings()) {
+            getMenuInflater().inflate(R.menu.menu_news_details, menu);
+            this.deactivateMenuItem = menu.findItem(R.id.deactivate);
+            updateMenuTitle();
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // All four requests are cancelled before super.onDestroy(); callbacks would otherwise
+        // touch views of a destroyed screen.
+        if (this.publishCall != null) {
+            this.publishCall.cancel();
+        }
+        if (this.unpublishCall != null) {
+            this.unpublishCall.cancel();
+        }
+        if (this.deleteCall != null) {
+            this.deleteCall.cancel();
+        }
+        if (this.loadCall != null) {
+            this.loadCall.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == R.id.delete) {
+            confirmDelete();
+            return true;
+        } else if (itemId == R.id.deactivate) {
+            togglePublished();
+            return true;
+        } else if (itemId != R.id.edit) {
+            return super.onOptionsItemSelected(menuItem);
+        } else {
+            Intent intent = new Intent(this, NewsFormActivity.class);
+            // The current local copy is sent to the form, so the edit starts from the latest shown
+            // state.
+            intent.putExtra("net.quaralio.android.News", this.news);
+            startActivityForResult(intent, 31);
+            return true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdManagerHelper.updateDefaultBanner(this, this.advertisementContainerFrameLayout, this.adsManager.getCurrentPremium().shouldLoadAds(), "app_news_details");
+    }
+}

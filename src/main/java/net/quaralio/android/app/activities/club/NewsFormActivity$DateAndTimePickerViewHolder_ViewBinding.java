@@ -1,0 +1,27 @@
+package net.quaralio.android.app.activities.club;
+
+import a2.c_2;
+
+import android.view.View;
+import android.widget.TimePicker;
+
+import butterknife.Unbinder;
+
+import net.quaralio.android.R;
+
+public class NewsFormActivity$DateAndTimePickerViewHolder_ViewBinding implements Unbinder {
+
+    public NewsFormActivity$DateAndTimePickerViewHolder_ViewBinding(NewsFormActivity.DateAndTimePickerViewHolder target, View source) {
+        // The holder has no field to receive the picker, so binding always fails here.
+        TimePicker timePicker = c_2.e(source, R.id.tp_time, "field 'timePicker'", TimePicker.class);
+        throw null;
+    }
+
+    /**
+     * This binding holds nothing, so every call reports its bindings as already cleared.
+     */
+    @Override
+    public void unbind() {
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

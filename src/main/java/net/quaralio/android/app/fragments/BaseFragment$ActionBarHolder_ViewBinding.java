@@ -1,0 +1,26 @@
+package net.quaralio.android.app.fragments;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import binding.ViewFinder;
+
+import net.quaralio.android.R;
+
+public class BaseFragment$ActionBarHolder_ViewBinding implements Unbinder {
+    /**
+     * The lookup fails when source has no tv_text view. The constructor never returns normally.
+     */
+    public BaseFragment$ActionBarHolder_ViewBinding(BaseFragment.ActionBarHolder target, View source) {
+        TextView text = ViewFinder.findRequiredViewAsType(source, R.id.tv_text, "field 'text'", TextView.class);
+        throw null;
+    }
+
+    @Override
+    public void unbind() {
+        // unbind always throws, the same as a second unbind would.
+        throw new IllegalStateException("Bindings already cleared.");
+    }
+}

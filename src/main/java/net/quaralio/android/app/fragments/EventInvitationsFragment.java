@@ -1,0 +1,179 @@
+package net.quaralio.android.app.fragments;
+
+import android.content.Intent;
+import android.os.Parcelable;
+
+import app.util.ApiClient;
+import app.util.ViewUtils;
+
+import callbacks.ChoiceSelectionListener;
+import app.ui.MeetupAcceptDialog;
+import listeners.DeclineListener;
+import listeners.EventActionListener;
+import listeners.MeetupAcceptListener;
+import app.session.ModuleContext;
+import network.ApiCall;
+import network.ApiCallback;
+import network.ApiResponse;
+
+import net.quaralio.android.app.activities.EventDetailsActivity;
+import net.quaralio.android.app.activities.NotificationsActivity;
+import net.quaralio.android.app.adapters.EventsAdapter;
+import net.quaralio.android.app.adapters.club.AllEventsAdapter;
+import net.quaralio.android.app.fragments.club.AbstractEventsFragment;
+import net.quaralio.android.app.models.Event;
+import net.quaralio.android.app.models.Notification;
+import net.quaralio.android.app.models.TeamMembership;
+import net.quaralio.android.app.models.club.ClubMembership;
+
+/**
+ * Lists event invitations and sends accept and decline calls. A successful call reloads the list.
+ */
+public class EventInvitationsFragment extends AbstractEventsFragment implements EventActionListener{
+
+    private ApiCall<Void> acceptCall;
+    private ApiCall<Void> declineCall;
+    private AllEventsAdapter adapter2;
+
+    @Override
+    public void onAccept(final Event event) {
+         final Notification notification = new Notification();
+         notification.setId(event.getNotificationId());
+         notification.setEventId(event.getId());
+         if(!event.hasMeetup()){
+             acceptInvitation(notification,false, event);
+         } else {
+            if(!event.getMeetLocation().equals(event.getVenue())) {
+                // Accepting waits until the dialog reports acceptance and passes on the flush
+                // value it was given.
+                new MeetupAcceptDialog(getContext(), event, members, new MeetupAcceptListener() {
+                    @Override
+                    public void onAccepted(boolean flush) {
+                        acceptInvitation(notification,flush, event);
+                    }
+                });
+
+            } else {
+                acceptInvitation(notification,false, event);
+            }
+        }
+    }
+
+    @Override
+    public EventsAdapter createAdapter() {
+        // The reference is kept so the click listener and onDestroyView can reach the adapter.
+        this.adapter2 = new AllEventsAdapter(getActivity(), members, featureSettings.isNotificationsEnabled(), featureSettings.isPaymentsEnabled(),eventType, new ModuleContext(getActivity().getIntent()));
+        this.adapter2.setClickListener(new ChoiceSelectionListener(){
+            @Override
+            public void onItemSelected(int onDemandId) {
+                // The selected id is used as an adapter position.
+                Event event = (Event) adapter2.getItem(onDemandId);
+                Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
+                intent.putExtra("net.quaralio.android.Event", (Parcelable) event);
+                intent.putExtra("net.quaralio.android.Module", 2);
+                startActivity(intent);
+            }
+        });
+        adapter2.setEventActionListener(this);
+
+        return this.adapter2;
+    }
+
+    /**
+     * The call is stored so onDestroyView can cancel it. A canceled call ends in onFailure, which
+     * then shows no error.
+     */
+    protected void acceptInvitation(Notification n, boolean flush, final Event e) {
+        acceptCall = ApiClient.getService().accept(n.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), e.getId(), flush);
+        acceptCall.enqueue(new ApiCallback<Void>() {
+            @Override
+            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                if(!response.isSuccessful()){
+                    showResponseError(response);
+                    return;
+                }
+                onRefresh();
+            }
+
+            @Override
+            public void onFailure(ApiCall<Void> call, Throwable t) {
+                if (!call.isCanceled()) {
+                    showThrowableError(t);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Canceling before super keeps responses from reaching a destroyed view. adapter2 must be
+        // set by createAdapter before this runs.
+        if (acceptCall != null) {
+            acceptCall.cancel();
+        }
+
+        if (declineCall != null) {
+            declineCall.cancel();
+        }
+        adapter2.cancelLoading();
+
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The list reloads on every resume, so returning from another screen picks up changes.
+        onRefresh();
+
+    }
+
+    /**
+     * The reason travels as a text request body. The progress view is hidden only on success.
+     */
+    public void declineInvitation(final Event e, String reason) {
+        Notification n = new Notification();
+        n.setId(e.getNotificationId());
+        n.setEventId(e.getId());
+        declineCall = ApiClient.getService().decline(n.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), e.getId(), ApiClient.getTextBody(reason));
+        declineCall.enqueue(new ApiCallback<Void>() {
+            @Override
+            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+                if(!response.isSuccessful()){
+                    showResponseError(response);
+                    return;
+                }
+                EventInvitationsFragment.this.onRefresh();
+                hideProgress();
+            }
+
+            @Override
+            public void onFailure(ApiCall<Void> call, Throwable t) {
+                if (!call.isCanceled()) {
+                    showThrowableError(t);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onNotifications(Event event) {
+        // The SMS count is set to 0 on this event instance before it is passed to the
+        // notifications screen.
+        event.setTotalSmsCountAvailable(0L);
+        Intent intent = new Intent(getContext(), NotificationsActivity.class);
+        intent.putExtra("net.quaralio.android.Event", (Parcelable) event);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onDecline(final Event event) {
+        ViewUtils.showDeclineDialog(getContext(), new DeclineListener() {
+            @Override
+            public void onDecline(String reason) {
+                declineInvitation(event, reason);
+            }
+        });
+    }
+}

@@ -1,0 +1,82 @@
+package net.quaralio.android.app.fragments.club;
+
+import a2.b_2;
+import a2.c_2;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.fragments.BaseFragment_ViewBinding;
+
+/**
+ * Binds the views and click handlers of ClubLocationFragment. Unbind may run only once per
+ * binding.
+ */
+public class ClubLocationFragment_ViewBinding extends BaseFragment_ViewBinding {
+    private ClubLocationFragment target;
+
+    /**
+     * The two click views are kept so unbind can detach their listeners.
+     */
+    private View editContainerView;
+
+    private View showMapButtonView;
+
+    public ClubLocationFragment_ViewBinding(final ClubLocationFragment target, View source) {
+        super(target, source);
+
+        this.target = target;
+
+        View view;
+        target.locationContainer = c_2.d(source, R.id.rl_club_location_container, "field 'locationContainer'");
+        target.locationEmptyContainer = c_2.d(source, R.id.rl_club_location_empty_container, "field 'locationEmptyContainer'");
+        target.addressTextView = c_2.e(source, R.id.tv_club_address, "field 'addressTextView'", TextView.class);
+        target.editFooterContainer = c_2.d(source, R.id.layout_edit_footer, "field 'editFooterContainer'");
+        target.mapContainer = c_2.e(source, R.id.rl_map_container, "field 'mapContainer'", RelativeLayout.class);
+        target.mapEmptyContainer = c_2.e(source, R.id.rl_map_empty_container, "field 'mapEmptyContainer'", RelativeLayout.class);
+        view = c_2.d(source, R.id.ll_edit_container, "method 'editClicked'");
+        editContainerView = view;
+        // The handler calls the fragment captured here, so it is removed in unbind before the
+        // binding lets go.
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View v) {
+                target.editClicked();
+            }
+        });
+        view = c_2.d(source, R.id.btn_show_map, "method 'openMap'");
+        showMapButtonView = view;
+        view.setOnClickListener(new b_2() {
+            @Override
+            public void b(View v) {
+                target.openMap();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        ClubLocationFragment target = this.target;
+        // A second unbind fails here because the first one cleared target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.locationContainer = null;
+        target.locationEmptyContainer = null;
+        target.addressTextView = null;
+        target.editFooterContainer = null;
+        target.mapContainer = null;
+        target.mapEmptyContainer = null;
+
+        // Listeners are detached after the fields are cleared, and the superclass unbind runs
+        // last.
+        editContainerView.setOnClickListener(null);
+        editContainerView = null;
+        showMapButtonView.setOnClickListener(null);
+        showMapButtonView = null;
+
+        super.unbind();
+    }
+}

@@ -1,0 +1,21 @@
+package net.quaralio.android.app.models;
+
+import java.io.Serializable;
+
+import net.quaralio.android.framework.rest.core.PaginatedResourceCollection;
+
+public class UnrespondedEventsCollection extends PaginatedResourceCollection<Event> implements Serializable {
+
+    private static final long serialVersionUID = 8987373919925454208L;
+
+    private long teamId;
+    private long currentMemberId;
+    private static int MAX_PAGE_SIZE = 50;
+
+    public UnrespondedEventsCollection (long teamId, long currentMemberId) {
+        super(Event.class, MAX_PAGE_SIZE);
+        this.teamId = teamId;
+        this.currentMemberId = currentMemberId;
+    }
+
+}

@@ -1,0 +1,30 @@
+package net.quaralio.android.app.view_holder;
+
+import a2.c_2;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import net.quaralio.android.R;
+
+/**
+ * Looks up R.id.event_horizon in the given view.
+ */
+public class SectionViewHolder_ViewBinding implements Unbinder {
+
+  public SectionViewHolder_ViewBinding(SectionViewHolder target, View view) {
+    TextView eventHorizon = c_2.e(view, R.id.event_horizon, "field 'eventHorizon'", TextView.class);
+    // The holder has no field to receive the bound view.
+    throw null;
+  }
+
+  /**
+   * Always throws, whether or not any binding was made.
+   */
+  @Override
+  public void a() {
+    throw new IllegalStateException("Bindings already cleared.");
+  }
+}

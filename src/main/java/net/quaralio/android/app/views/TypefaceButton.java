@@ -1,0 +1,34 @@
+package net.quaralio.android.app.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import app.res.ResourceIds;
+import app.util.TypefaceCache;
+
+public class TypefaceButton extends Button {
+  public TypefaceButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    applyTypeface(context, attrs);
+  }
+
+  public TypefaceButton(Context context, AttributeSet attrs, int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+    applyTypeface(context, attrs);
+  }
+
+  private void applyTypeface(Context context, AttributeSet attrs) {
+    // Skips the typeface lookup in the layout editor.
+    if(isInEditMode())
+      return;
+
+    TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.viewAttrs);
+    if(a != null) {
+      // Index 3 of viewAttrs holds the font name; the array is recycled after the read.
+      setTypeface(TypefaceCache.getTypeface(context, a.getString(3)));
+      a.recycle();
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package provider;
+
+/**
+ * Supplies an instance of T, which must extend Resource.
+ */
+public interface Provider<T extends Resource> {
+
+	T get();
+
+}
