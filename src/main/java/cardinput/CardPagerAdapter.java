@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Fixed three-page adapter with pages number, expiry and security code. It forwards field events
  * as page indexes.
  */
-public class CardPagerAdapter extends p_2 implements CardFieldListener {
+public class CardPagerAdapter extends FragmentStatePagerAdapter implements CardFieldListener {
 
 	public interface CardPagerListener {
 
@@ -51,7 +51,7 @@ public class CardPagerAdapter extends p_2 implements CardFieldListener {
 	}
 
 	@Override
-	public Fragment c(final int position) {
+	public Fragment getItem(final int position) {
 		final Fragment[] fragments = {
 				numberFragment, expiryFragment, cvvFragment
 		};
@@ -98,7 +98,7 @@ public class CardPagerAdapter extends p_2 implements CardFieldListener {
 	 * The cast holds for every page because CardFieldFragment implements FieldPreparer.
 	 */
 	public void refreshPage(final int position) {
-		((FieldPreparer) c(position)).prepare();
+		((FieldPreparer) getItem(position)).prepare();
 	}
 
 	public void setListener(final CardPagerListener listener) {

@@ -5,7 +5,7 @@ import derivation.DerivationInput;
 import org.bouncycastle.crypto.DerivationFunction;
 import org.bouncycastle.crypto.DerivationParameters;
 import org.bouncycastle.crypto.Digest;
-import org.bouncycastle.crypto.a0_2;
+import org.bouncycastle.crypto.OutputLengthException;
 
 /**
  * Derives bytes block by block by hashing a four-byte counter, the secret and the info.
@@ -37,7 +37,7 @@ public class KdfGenerator implements DerivationFunction {
 
 		// The output must hold len bytes starting at outOff.
 		if (out.length - len < outOff) {
-			throw new a0_2("output buffer too small");
+			throw new OutputLengthException("output buffer too small");
 		}
 
 		byte[] dig = new byte[digestSize];

@@ -2,26 +2,26 @@ package kdf;
 
 import org.bouncycastle.crypto.DerivationParameters;
 
-import asn1.ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 /**
  * Holds the values exactly as given. The getters return the stored arrays themselves.
  */
 public class KdfParameters implements DerivationParameters {
 
-	private ObjectIdentifier algorithm;
+	private ASN1ObjectIdentifier algorithm;
 	private int keyBits;
 	private byte[] otherInfo;
 	private byte[] sharedSecret;
 
-	public KdfParameters(ObjectIdentifier algorithm, int keyBits, byte[] sharedSecret, byte[] otherInfo) {
+	public KdfParameters(ASN1ObjectIdentifier algorithm, int keyBits, byte[] sharedSecret, byte[] otherInfo) {
 		this.algorithm = algorithm;
 		this.keyBits = keyBits;
 		this.sharedSecret = sharedSecret;
 		this.otherInfo = otherInfo;
 	}
 
-	public ObjectIdentifier getAlgorithm()
+	public ASN1ObjectIdentifier getAlgorithm()
 	{
 		return algorithm;
 	}

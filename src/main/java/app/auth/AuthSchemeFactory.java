@@ -3,15 +3,15 @@ package app.auth;
 /**
  * Both factory methods ignore their argument and return a new DefaultAuthScheme on every call.
  */
-public class AuthSchemeFactory implements l9.d_2, l9.e_2 {
+public class AuthSchemeFactory implements org.apache.http.auth.AuthSchemeFactory, org.apache.http.auth.AuthSchemeProvider {
 
     @Override
-    public l9.c_2 a(oa.e_2 httpContext) {
+    public org.apache.http.auth.AuthScheme a(org.apache.http.protocol.HttpContext httpContext) {
         return new DefaultAuthScheme();
     }
 
     @Override
-    public l9.c_2 b(ma.e_2 params) {
+    public org.apache.http.auth.AuthScheme b(org.apache.http.params.HttpParams params) {
         return new DefaultAuthScheme();
     }
 }

@@ -5,11 +5,11 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import k9.q_2;
+import org.apache.http.HttpRequest;
 
-import l9.o_2;
+import org.apache.http.auth.MalformedChallengeException;
 
-import la.u_2;
+import org.apache.http.message.ParserCursor;
 
 public abstract class ChallengeAuthScheme extends AuthSchemeBase {
 
@@ -20,23 +20,23 @@ public abstract class ChallengeAuthScheme extends AuthSchemeBase {
     public ChallengeAuthScheme(final Charset charset) {
         super();
         this.challengeParams = new HashMap<>();
-        // A null charset falls back to k9.c_2.b.
-        this.charset = charset != null ? charset : k9.c_2.b;
+        // A null charset falls back to org.apache.http.Consts.ASCII.
+        this.charset = charset != null ? charset : org.apache.http.Consts.ASCII;
     }
 
     @Override
     protected void processChallenge(
-            final pa.d_2 buffer,
+            final org.apache.http.util.CharArrayBuffer buffer,
             final int beginIndex,
-            final int endIndex) throws o_2 {
-        final k9.f_2[] elements = la.f_2.b.b(buffer, new u_2(beginIndex, buffer.o()));
+            final int endIndex) throws MalformedChallengeException {
+        final org.apache.http.HeaderElement[] elements = org.apache.http.message.BasicHeaderValueParser.INSTANCE.parseElements(buffer, new ParserCursor(beginIndex, buffer.length()));
         // An empty challenge is rejected before the old parameters are cleared, so the previous
         // values survive the failure.
         if (elements.length == 0) {
-            throw new o_2("Authentication challenge is empty");
+            throw new MalformedChallengeException("Authentication challenge is empty");
         }
         this.challengeParams.clear();
-        for (final k9.f_2 element: elements) {
+        for (final org.apache.http.HeaderElement element: elements) {
             // Names are lowercased with the English locale so lookups ignore case; a repeated name
             // keeps its last value.
             this.challengeParams.put(element.getName().toLowerCase(Locale.ENGLISH), element.getValue());
@@ -48,7 +48,7 @@ public abstract class ChallengeAuthScheme extends AuthSchemeBase {
         return this.getParameter2("realm");
     }
 
-    String getCredentialCharset(final q_2 credentials) {
+    String getCredentialCharset(final HttpRequest credentials) {
         final String charset = (String) credentials.getParams().getParameter(
                 "http.auth.credential-charset");
 

@@ -281,8 +281,8 @@ public class ImagePicker {
         this.hideKeyboard(activity);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.t(R.string.select_an_action);
-        builder.g(displayItems, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.select_an_action);
+        builder.setItems(displayItems, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 switch(which) {
@@ -312,7 +312,7 @@ public class ImagePicker {
                 }
             }
         });
-        builder.w();
+        builder.show();
     }
 
     public void showFragmentImageSourceDialog(final Fragment fragment,
@@ -323,8 +323,8 @@ public class ImagePicker {
         this.hideKeyboard(fragment.getActivity());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
-        builder.t(R.string.select_an_action);
-        builder.g(displayItems, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.select_an_action);
+        builder.setItems(displayItems, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 switch(which) {
@@ -352,6 +352,6 @@ public class ImagePicker {
                 }
             }
         });
-        builder.w();
+        builder.show();
     }
 }

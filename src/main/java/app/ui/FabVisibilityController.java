@@ -156,7 +156,7 @@ public class FabVisibilityController {
 
     public void show() {
         if (fab != null) {
-            fab.l();
+            fab.hide();
         }
     }
 
@@ -188,7 +188,7 @@ public class FabVisibilityController {
                 bottomOffset = offset;
                 ((ViewGroup.MarginLayoutParams) fab.getLayoutParams()).bottomMargin += bottomOffset;
             }
-            fab.t();
+            fab.show();
         }
     }
 

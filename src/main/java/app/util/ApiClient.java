@@ -45,8 +45,8 @@ import net.quaralio.android.app.models.Session;
  * static; reset() drops it so the next call rebuilds from the current ServerConfig.
  */
 public class ApiClient {
-    private static og.q_2 retrofit;
-    private static og.q_2 vimeoRetrofit;
+    private static retrofit2.Retrofit retrofit;
+    private static retrofit2.Retrofit vimeoRetrofit;
     private static VimeoApi vimeoApi;
     /**
      * Null until set, or until the interceptor fills it from QuaralioApplication on the next
@@ -146,7 +146,7 @@ public class ApiClient {
      */
     public static VimeoApi getVimeoApi() {
         if (vimeoApi == null) {
-            vimeoApi = getVimeoRetrofit().d(VimeoApi.class);
+            vimeoApi = getVimeoRetrofit().create(VimeoApi.class);
         }
         return vimeoApi;
     }
@@ -165,19 +165,19 @@ public class ApiClient {
         apiCache = new HashMap<>();
     }
 
-    private static og.q_2 getRetrofit() {
+    private static retrofit2.Retrofit getRetrofit() {
         if (retrofit == null) {
-            ic.s_2.a_2 httpUrlBuilder = new ic.s_2.a_2();
-            httpUrlBuilder.t(ServerConfig.getScheme());
-            httpUrlBuilder.h(ServerConfig.getHostWithoutScheme());
+            okhttp3.HttpUrl.Builder httpUrlBuilder = new okhttp3.HttpUrl.Builder();
+            httpUrlBuilder.scheme(ServerConfig.getScheme());
+            httpUrlBuilder.host(ServerConfig.getHostWithoutScheme());
 
             if (ServerConfig.getPort() != null) {
-                httpUrlBuilder.o(ServerConfig.getPort());
+                httpUrlBuilder.port(ServerConfig.getPort());
             }
 
-            httpUrlBuilder.b("api");
-            httpUrlBuilder.b("v3");
-            httpUrlBuilder.b("");
+            httpUrlBuilder.addPathSegment("api");
+            httpUrlBuilder.addPathSegment("v3");
+            httpUrlBuilder.addPathSegment("");
 
             // JSON fields the models do not declare are ignored rather than failing the parse, and
             // beans with no properties serialize instead of throwing.
@@ -185,28 +185,28 @@ public class ApiClient {
             objectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
             objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
-            ic.w_2.b_2 clientBuilder = new ic.w_2.b_2();
-            clientBuilder.d(false);
-            clientBuilder.a(new HeaderInterceptor());
-            clientBuilder.c(60000, TimeUnit.MILLISECONDS);
-            clientBuilder.e(60000, TimeUnit.MILLISECONDS);
+            okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+            clientBuilder.retryOnConnectionFailure(false);
+            clientBuilder.addInterceptor(new HeaderInterceptor());
+            clientBuilder.connectTimeout(60000, TimeUnit.MILLISECONDS);
+            clientBuilder.writeTimeout(60000, TimeUnit.MILLISECONDS);
 
-            retrofit = new og.q_2.b_2()
-                    .b(httpUrlBuilder.d())
-                    .a(pg.a_2.e(objectMapper))
-                    .f(clientBuilder.b())
-                    .d();
+            retrofit = new retrofit2.Retrofit.Builder()
+                    .baseUrl(httpUrlBuilder.build())
+                    .addConverterFactory(retrofit2.converter.jackson.JacksonConverterFactory.create(objectMapper))
+                    .client(clientBuilder.build())
+                    .build();
         }
 
         return retrofit;
     }
 
-    private static og.q_2 getVimeoRetrofit() {
+    private static retrofit2.Retrofit getVimeoRetrofit() {
         if (vimeoRetrofit == null) {
-            vimeoRetrofit = new og.q_2.b_2()
-                    .c("https://api.vimeo.com")
-                    .a(pg.a_2.d())
-                    .d();
+            vimeoRetrofit = new retrofit2.Retrofit.Builder()
+                    .baseUrl("https://api.vimeo.com")
+                    .addConverterFactory(retrofit2.converter.jackson.JacksonConverterFactory.create())
+                    .build();
         }
 
         return vimeoRetrofit;
@@ -215,14 +215,14 @@ public class ApiClient {
     /**
      * Adds the app's headers to every request made through the main client.
      */
-    public static class HeaderInterceptor implements ic.t_2 {
+    public static class HeaderInterceptor implements okhttp3.Interceptor {
 
         public HeaderInterceptor() {
         }
 
         @Override
-        public ic.b0_2 a(ic.t_2.a_2 chain) {
-            ic.z_2 request = chain.e();
+        public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) {
+            okhttp3.Request request = chain.request();
 
             // Looked up once per process. If the lookup fails it stays null and is tried again on
             // the next request.
@@ -235,21 +235,21 @@ public class ApiClient {
                 }
             }
 
-            ic.z_2.a_2 requestBuilder = request.g();
-            requestBuilder.a("LOCALE", getSupportedLanguage());
-            requestBuilder.a("QUARALIO-APP-REQUEST", "Android");
-            requestBuilder.a("QUARALIO-ANDROID-APP-VERSION", appVersion);
+            okhttp3.Request.Builder requestBuilder = request.newBuilder();
+            requestBuilder.addHeader("LOCALE", getSupportedLanguage());
+            requestBuilder.addHeader("QUARALIO-APP-REQUEST", "Android");
+            requestBuilder.addHeader("QUARALIO-ANDROID-APP-VERSION", appVersion);
             // Only for environment values 1 and 2, each connection is closed after its response
             // instead of being reused.
             if (ServerConfig.getEnvironment() == 2 || ServerConfig.getEnvironment() == 1) {
-                requestBuilder.a("Connection", "close");
+                requestBuilder.addHeader("Connection", "close");
             }
 
             // A request that already carries Authorization keeps it. The session token is added
             // only when none is present and the current user has one.
-            if (!request.d().d().contains("Authorization")) {
+            if (!request.headers().names().contains("Authorization")) {
                 if (Session.getCurrentUser() != null && Session.getCurrentUser().getSingleAccessToken() != null) {
-                    requestBuilder.a("Authorization", Session.getCurrentUser().getSingleAccessToken());
+                    requestBuilder.addHeader("Authorization", Session.getCurrentUser().getSingleAccessToken());
                 }
             }
 
@@ -259,15 +259,15 @@ public class ApiClient {
                 loggedMemberId = QuaralioApplication.getLoggedMemberId();
             }
 
-            if (!request.d().d().contains("Logged-Member-Id")) {
+            if (!request.headers().names().contains("Logged-Member-Id")) {
                 if (loggedMemberId != null) {
-                    requestBuilder.a("Logged-Member-Id", String.valueOf(loggedMemberId));
+                    requestBuilder.addHeader("Logged-Member-Id", String.valueOf(loggedMemberId));
                 }
             }
 
-            requestBuilder.a("Content-Type", "application/json");
+            requestBuilder.addHeader("Content-Type", "application/json");
 
-            return chain.d(requestBuilder.b());
+            return chain.proceed(requestBuilder.build());
         }
     }
 
@@ -280,7 +280,7 @@ public class ApiClient {
         if (apiCache.containsKey(serviceClass)) {
             service = apiCache.get(serviceClass);
         } else {
-            service = getRetrofit().d(serviceClass);
+            service = getRetrofit().create(serviceClass);
             apiCache.put(serviceClass, service);
         }
         return (T) service;
@@ -305,15 +305,15 @@ public class ApiClient {
     /**
      * A null Boolean is sent as "false"; getTextBody sends null as an empty string.
      */
-    public static ic.a0_2 getBooleanBody(Boolean data) {
-        return ic.a0_2.c(ic.u_2.d("text/plain"), data == null ? "false" : String.valueOf(data));
+    public static okhttp3.RequestBody getBooleanBody(Boolean data) {
+        return okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), data == null ? "false" : String.valueOf(data));
     }
 
-    public static ic.a0_2 getTextBody(String data) {
-        return ic.a0_2.c(ic.u_2.d("text/plain"), data == null ? "" : data);
+    public static okhttp3.RequestBody getTextBody(String data) {
+        return okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), data == null ? "" : data);
     }
 
-    public static ic.v_2.b_2 buildImagePart(Context context, Uri imageUri, String name) {
+    public static okhttp3.MultipartBody.Part buildImagePart(Context context, Uri imageUri, String name) {
         if (imageUri == null) {
             return null;
         }
@@ -321,9 +321,9 @@ public class ApiClient {
         String recordedPath = FileUtils.getPathFromUri(context, imageUri);
         if (recordedPath != null) {
             File file = new File(recordedPath);
-            return ic.v_2.b_2.b(name, file.getName(), new upload.FileRequestBody(file, file.length(), "image/*"));
+            return okhttp3.MultipartBody.Part.createFormData(name, file.getName(), new upload.FileRequestBody(file, file.length(), "image/*"));
         } else {
-            return ic.v_2.b_2.b(name, FileUtils.getFileName(context, imageUri), new upload.ContentUriRequestBody(context.getContentResolver(), imageUri, FileUtils.queryFileSize(context, imageUri), "image/*"));
+            return okhttp3.MultipartBody.Part.createFormData(name, FileUtils.getFileName(context, imageUri), new upload.ContentUriRequestBody(context.getContentResolver(), imageUri, FileUtils.queryFileSize(context, imageUri), "image/*"));
         }
     }
 }

@@ -2,62 +2,62 @@ package app.util;
 
 import android.graphics.Bitmap;
 
-public final class BitmapRequestOptions extends z2.h_2 {
+public final class BitmapRequestOptions extends com.bumptech.glide.request.RequestOptions {
 
     public static BitmapRequestOptions ofTransformation(
-            f2.l_2<Bitmap> transformation) {
-        return new BitmapRequestOptions().f0(transformation);
+            com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return new BitmapRequestOptions().transform(transformation);
     }
 
     @Override
-    public BitmapRequestOptions V(int value) {
-        return (BitmapRequestOptions)super.V(value);
+    public BitmapRequestOptions placeholder(int value) {
+        return (BitmapRequestOptions)super.placeholder(value);
     }
 
     @Override
-    public BitmapRequestOptions W(b2.i_2 value) {
-        return (BitmapRequestOptions)super.W(value);
+    public BitmapRequestOptions priority(com.bumptech.glide.Priority value) {
+        return (BitmapRequestOptions)super.priority(value);
     }
 
     @Override
-    public <Y> BitmapRequestOptions a0(f2.h_2<Y> option, Y value) {
-        return (BitmapRequestOptions)super.a0(option, value);
+    public <Y> BitmapRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (BitmapRequestOptions)super.set(option, value);
     }
 
     @Override
-    public BitmapRequestOptions b0(f2.f_2 value) {
-        return (BitmapRequestOptions)super.b0(value);
+    public BitmapRequestOptions signature(com.bumptech.glide.load.Key value) {
+        return (BitmapRequestOptions)super.signature(value);
     }
 
     @Override
-    public BitmapRequestOptions c0(float value) {
-        return (BitmapRequestOptions)super.c0(value);
+    public BitmapRequestOptions sizeMultiplier(float value) {
+        return (BitmapRequestOptions)super.sizeMultiplier(value);
     }
 
     @Override
-    public BitmapRequestOptions d0(boolean enabled) {
-        return (BitmapRequestOptions)super.d0(enabled);
+    public BitmapRequestOptions skipMemoryCache(boolean enabled) {
+        return (BitmapRequestOptions)super.skipMemoryCache(enabled);
     }
 
     @Override
-    public BitmapRequestOptions f0(
-            f2.l_2<Bitmap> transformation) {
-        return (BitmapRequestOptions)super.f0(transformation);
+    public BitmapRequestOptions transform(
+            com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (BitmapRequestOptions)super.transform(transformation);
     }
 
     @Override
-    public BitmapRequestOptions j0(boolean enabled) {
-        return (BitmapRequestOptions)super.j0(enabled);
+    public BitmapRequestOptions useAnimationPool(boolean enabled) {
+        return (BitmapRequestOptions)super.useAnimationPool(enabled);
     }
 
     @Override
-    public BitmapRequestOptions a(z2.a_2<?> other) {
-        return (BitmapRequestOptions)super.a(other);
+    public BitmapRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> other) {
+        return (BitmapRequestOptions)super.apply(other);
     }
 
     @Override
-    public BitmapRequestOptions b() {
-        return (BitmapRequestOptions)super.b();
+    public BitmapRequestOptions autoClone() {
+        return (BitmapRequestOptions)super.autoClone();
     }
 
     @Override
@@ -66,47 +66,47 @@ public final class BitmapRequestOptions extends z2.h_2 {
     }
 
     @Override
-    public BitmapRequestOptions d(Class<?> type) {
-        return (BitmapRequestOptions)super.d(type);
+    public BitmapRequestOptions decode(Class<?> type) {
+        return (BitmapRequestOptions)super.decode(type);
     }
 
     @Override
-    public BitmapRequestOptions e(i2.j_2 value) {
-        return (BitmapRequestOptions)super.e(value);
+    public BitmapRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value) {
+        return (BitmapRequestOptions)super.diskCacheStrategy(value);
     }
 
     @Override
-    public BitmapRequestOptions g(q2.j_2 value) {
-        return (BitmapRequestOptions)super.g(value);
+    public BitmapRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy value) {
+        return (BitmapRequestOptions)super.downsample(value);
     }
 
     @Override
-    public BitmapRequestOptions h(int value) {
-        return (BitmapRequestOptions)super.h(value);
+    public BitmapRequestOptions error(int value) {
+        return (BitmapRequestOptions)super.error(value);
     }
 
     @Override
-    public BitmapRequestOptions M() {
-        return (BitmapRequestOptions)super.M();
+    public BitmapRequestOptions lock() {
+        return (BitmapRequestOptions)super.lock();
     }
 
     @Override
-    public BitmapRequestOptions N() {
-        return (BitmapRequestOptions)super.N();
+    public BitmapRequestOptions optionalCenterCrop() {
+        return (BitmapRequestOptions)super.optionalCenterCrop();
     }
 
     @Override
-    public BitmapRequestOptions O() {
-        return (BitmapRequestOptions)super.O();
+    public BitmapRequestOptions optionalCenterInside() {
+        return (BitmapRequestOptions)super.optionalCenterInside();
     }
 
     @Override
-    public BitmapRequestOptions P() {
-        return (BitmapRequestOptions)super.P();
+    public BitmapRequestOptions optionalFitCenter() {
+        return (BitmapRequestOptions)super.optionalFitCenter();
     }
 
     @Override
-    public BitmapRequestOptions U(int first, int second) {
-        return (BitmapRequestOptions)super.U(first, second);
+    public BitmapRequestOptions override(int first, int second) {
+        return (BitmapRequestOptions)super.override(first, second);
     }
 }

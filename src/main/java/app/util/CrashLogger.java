@@ -8,7 +8,7 @@ public class CrashLogger {
 
 
     public static void log(String text) {
-        FirebaseCrashlytics.getInstance().c(text);
+        FirebaseCrashlytics.getInstance().log(text);
 
     }
 
@@ -30,7 +30,7 @@ public class CrashLogger {
      */
     public static void setUser(User user) {
         try {
-            FirebaseCrashlytics.getInstance().h(String.valueOf(user.getId()));
+            FirebaseCrashlytics.getInstance().setUserId(String.valueOf(user.getId()));
         } catch (Exception e) {
             logException(e);
         }

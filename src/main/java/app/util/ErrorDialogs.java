@@ -31,19 +31,19 @@ public class ErrorDialogs {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(context, R.style.ClubTheme_Dialog);
         builder
-                .t(R.string.quaralio_error_label)
-                .i(message)
-                .d(false)
-                .q("OK", new DialogInterface.OnClickListener() {
+                .setTitle(R.string.quaralio_error_label)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
         if (retryListener != null)
-            builder.l(R.string.retry, retryListener);
+            builder.setNeutralButton(R.string.retry, retryListener);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -101,7 +101,7 @@ public class MediaHelper {
      * after without waiting for the answer.
      */
     private static void requestStoragePermission(Activity activity) {
-        int hasStoragePermission = androidx.core.content.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasStoragePermission = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (!(hasStoragePermission == PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 10);
         }
@@ -191,15 +191,15 @@ public class MediaHelper {
      * This six-argument chain does not rewrite String values itself. Its String callers convert
      * with toHttps before calling.
      */
-    private static void loadImageInternal(Context ctx, Object uri, ImageView view, int errorImageId, int placeholderImageId, z2.g_2<Drawable> listener) {
+    private static void loadImageInternal(Context ctx, Object uri, ImageView view, int errorImageId, int placeholderImageId, com.bumptech.glide.request.RequestListener<Drawable> listener) {
         AppComponentProvider.getAppComponent(ctx)
-                .C(uri)
-                .e1(60 * 1000)
-                .e(i2.j_2.b)
-                .h(errorImageId)
-                .V(placeholderImageId)
-                .P0(listener)
-                .x0(view);
+                .load(uri)
+                .timeout(60 * 1000)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                .error(errorImageId)
+                .placeholder(placeholderImageId)
+                .listener(listener)
+                .into(view);
     }
 
     /**
@@ -209,14 +209,14 @@ public class MediaHelper {
      */
     public static void loadImageResized(Context ctx, Object uri, ImageView view, int fullSizePlaceholderId, int widthAndHeight) {
         final String url = uri instanceof String ? StringUtils.toHttps((String) uri) : null;
-        final f2.g_2 transformationOptions = new f2.g_2<>(new sa.b_2(), new sa.c_2(BadgeUtils.dipToPxNoContext((float) widthAndHeight), BadgeUtils.dipToPxNoContext((float) widthAndHeight)));
+        final com.bumptech.glide.load.MultiTransformation transformationOptions = new com.bumptech.glide.load.MultiTransformation<>(new jp.wasabeef.glide.transformations.CropCircleTransformation(), new jp.wasabeef.glide.transformations.CropTransformation(BadgeUtils.dipToPxNoContext((float) widthAndHeight), BadgeUtils.dipToPxNoContext((float) widthAndHeight)));
 
         AppComponentProvider.getAppComponent(ctx)
-                .C(url != null ? url : uri)
-                .e1(60 * 1000)
-                .a(BitmapRequestOptions.ofTransformation(transformationOptions))
-                .h(fullSizePlaceholderId)
-                .x0(view);
+                .load(url != null ? url : uri)
+                .timeout(60 * 1000)
+                .apply(BitmapRequestOptions.ofTransformation(transformationOptions))
+                .error(fullSizePlaceholderId)
+                .into(view);
     }
 
     public static void loadImageWithListener(Context ctx, Object uri, ImageView view) {
@@ -224,14 +224,14 @@ public class MediaHelper {
     }
 
     /**
-     * Unlike the six-argument chain, this passes a caller-chosen placeholder and i2.j_2.e instead
-     * of i2.j_2.b.
+     * Unlike the six-argument chain, this passes a caller-chosen placeholder and com.bumptech.glide.load.engine.DiskCacheStrategy.e instead
+     * of com.bumptech.glide.load.engine.DiskCacheStrategy.b.
      */
     public static void loadImageResized2(Context ctx, Object uri, ImageView view, int errorImageId, int placeholderImageId) {
-        MediaHelper.loadImageInternal(ctx, uri, view, errorImageId, placeholderImageId, null, i2.j_2.e);
+        MediaHelper.loadImageInternal(ctx, uri, view, errorImageId, placeholderImageId, null, com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
     }
-    public static void loadImageWithListener(Context ctx, Object uri, ImageView view, int errorImageId, z2.g_2<Drawable> listener) {
-        MediaHelper.loadImageInternal(ctx, uri, view, errorImageId, 0, listener, i2.j_2.e);
+    public static void loadImageWithListener(Context ctx, Object uri, ImageView view, int errorImageId, com.bumptech.glide.request.RequestListener<Drawable> listener) {
+        MediaHelper.loadImageInternal(ctx, uri, view, errorImageId, 0, listener, com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);
     }
 
     /**
@@ -248,16 +248,16 @@ public class MediaHelper {
     /**
      * String values are rewritten with toHttps; any other object is loaded as given.
      */
-    private static void loadImageInternal(Context ctx, Object uri, ImageView view, int errorImageId, int placeholderImageId, z2.g_2<Drawable> listener, i2.j_2 strategy) {
+    private static void loadImageInternal(Context ctx, Object uri, ImageView view, int errorImageId, int placeholderImageId, com.bumptech.glide.request.RequestListener<Drawable> listener, com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         final String url = uri instanceof String ? StringUtils.toHttps((String) uri) : null;
         AppComponentProvider.getAppComponent(ctx)
-                .C(url != null ? url : uri)
-                .e1(60 * 1000)
-                .e(strategy)
-                .h(errorImageId)
-                .V(placeholderImageId)
-                .P0(listener)
-                .x0(view);
+                .load(url != null ? url : uri)
+                .timeout(60 * 1000)
+                .diskCacheStrategy(strategy)
+                .error(errorImageId)
+                .placeholder(placeholderImageId)
+                .listener(listener)
+                .into(view);
     }
 
     /**

@@ -33,7 +33,7 @@ public class PermissionHelper {
      * phoneNo is returned in both cases.
      */
     public static String callPhoneOrRequest(String phoneNo, Activity activity, int phonePermissionRequestCode) {
-        if (androidx.core.content.a_2.a(activity, Manifest.permission.CALL_PHONE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, phonePermissionRequestCode);
         } else {
@@ -51,9 +51,9 @@ public class PermissionHelper {
         // runtime check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // If either permission is missing, both are requested together under one request code.
-            if (androidx.core.content.a_2.a(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
-                    androidx.core.content.a_2.a(activity, Manifest.permission.CAMERA)
+                    androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA},
@@ -75,9 +75,9 @@ public class PermissionHelper {
         if (f == null || !f.isAdded()) return null;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(f.getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(f.getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
-                    androidx.core.content.a_2.a(f.getContext(), Manifest.permission.CAMERA)
+                    androidx.core.content.ContextCompat.checkSelfPermission(f.getContext(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                 f.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA},
@@ -99,9 +99,9 @@ public class PermissionHelper {
         if (activity == null) return null;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
-                    androidx.core.content.a_2.a(activity, Manifest.permission.CAMERA)
+                    androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA},
@@ -122,9 +122,9 @@ public class PermissionHelper {
         if (f == null || !f.isAdded()) return null;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(f.getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(f.getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED ||
-                    androidx.core.content.a_2.a(f.getContext(), Manifest.permission.CAMERA)
+                    androidx.core.content.ContextCompat.checkSelfPermission(f.getContext(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                 f.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA},
@@ -146,7 +146,7 @@ public class PermissionHelper {
         if (f == null || !f.isAdded()) return;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(f.getContext(), Manifest.permission.READ_CONTACTS)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(f.getContext(), Manifest.permission.READ_CONTACTS)
                     != PackageManager.PERMISSION_GRANTED) {
                 f.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
                         permissionRequestCode);
@@ -167,7 +167,7 @@ public class PermissionHelper {
         if (activity == null) return;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         permissionRequestCode);
@@ -189,7 +189,7 @@ public class PermissionHelper {
         if (f == null || !f.isAdded()) return;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(f.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(f.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
                 f.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         permissionRequestCode);
@@ -211,7 +211,7 @@ public class PermissionHelper {
         if(activity == null) return;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         permissionRequestCode);
@@ -233,7 +233,7 @@ public class PermissionHelper {
         if (f == null || !f.isAdded()) return;
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (androidx.core.content.a_2.a(f.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(f.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 f.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         permissionRequestCode);

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.quaralio.android.R;
-import reader.TextReader;
+import okhttp3.ResponseBody;
 
 /**
  * Most helpers here throw NullPointerException on a null input unless they check for it
@@ -113,9 +113,9 @@ public class StringUtils {
 
   }
 
-  public static String readText(TextReader jsonReader) {
+  public static String readText(ResponseBody jsonReader) {
     try {
-      return jsonReader.readString();
+      return jsonReader.string();
     } catch (IOException e) {
       e.printStackTrace();
       return null;

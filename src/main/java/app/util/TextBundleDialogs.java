@@ -21,16 +21,16 @@ public class TextBundleDialogs {
     public static void showNoFreeTextsDialog(final Activity activity, final int requestCode) {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.ClubTheme_Dialog);
 
-        alertDialogBuilder.i(activity.getString(R.string.no_more_free_texts))
-                .d(false)
-                .q(activity.getString(R.string.continue_label), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage(activity.getString(R.string.no_more_free_texts))
+                .setCancelable(false)
+                .setPositiveButton(activity.getString(R.string.continue_label), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         openPurchaseTexts(activity, requestCode);
                     }
                 })
-                .k(activity.getString(R.string.cancel), null)
-                .w();
+                .setNegativeButton(activity.getString(R.string.cancel), null)
+                .show();
     }
 
     /**
@@ -40,16 +40,16 @@ public class TextBundleDialogs {
     public static void showNoFreeTextsDialog(final Fragment fragment, final int requestCode) {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext(), R.style.ClubTheme_Dialog);
 
-        alertDialogBuilder.i(fragment.getString(R.string.no_more_free_texts))
-                .d(false)
-                .q(fragment.getString(R.string.continue_label), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage(fragment.getString(R.string.no_more_free_texts))
+                .setCancelable(false)
+                .setPositiveButton(fragment.getString(R.string.continue_label), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         openPurchaseTexts(fragment, requestCode);
                     }
                 })
-                .k(fragment.getString(R.string.cancel), null)
-                .w();
+                .setNegativeButton(fragment.getString(R.string.cancel), null)
+                .show();
     }
 
     /**

@@ -136,16 +136,16 @@ public class ViewUtils {
                 .setAction(retryResId != null ? retryResId : R.string.retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        snackbar.s();
+                        snackbar.dismiss();
                         if (clickListener != null) {
                             clickListener.onClick(v);
                         }
                     }
                 });
 
-        snackbar.b0(ContextCompat.getColor(context, R.color.piction_blue_approx));
+        snackbar.setActionTextColor(ContextCompat.getColor(context, R.color.piction_blue_approx));
 
-        snackbar.N();
+        snackbar.show();
     }
 
     public static void requestFullRectangle(View view) {
@@ -158,14 +158,14 @@ public class ViewUtils {
             initialSelectedColor = Color.parseColor(StringUtils.addHashPrefix(colorInput.getText().toString()));
         } catch (Exception ex) {
         }
-        h3.b_2.r(context)
-                .n(context.getString(R.string.chose_colour))
-                .h(initialSelectedColor)
-                .q(ColorPickerView.WHEEL_TYPE.CIRCLE)
-                .d(12)
-                .m(context.getString(R.string.ok), new h3.a_2() {
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(context)
+                .setTitle(context.getString(R.string.chose_colour))
+                .initialColor(initialSelectedColor)
+                .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                .density(12)
+                .setPositiveButton(context.getString(R.string.ok), new com.flask.colorpicker.builder.ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         String colorHex = Integer.toHexString(selectedColor).toUpperCase();
                         if(colorHex.length() == 8)
                             colorHex = colorHex.substring(2,8);
@@ -173,14 +173,14 @@ public class ViewUtils {
                         applyHexColorBackground(colorInput.getContext(), colorInput, rootRect);
                     }
                 })
-                .l(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Do nothing.
                     }
                 })
-                .i()
-                .c()
+                .lightnessSliderOnly()
+                .build()
                 .show();
     }
 }

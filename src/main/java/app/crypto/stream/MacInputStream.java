@@ -4,12 +4,12 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.bouncycastle.crypto.y_2;
+import org.bouncycastle.crypto.Mac;
 
 public class MacInputStream extends FilterInputStream {
-    protected y_2 mac;
+    protected Mac mac;
 
-    public MacInputStream(InputStream source, y_2 mac) {
+    public MacInputStream(InputStream source, Mac mac) {
         super(source);
         this.mac = mac;
     }

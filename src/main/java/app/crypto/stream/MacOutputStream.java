@@ -2,15 +2,15 @@ package app.crypto.stream;
 
 import java.io.OutputStream;
 
-import org.bouncycastle.crypto.y_2;
+import org.bouncycastle.crypto.Mac;
 
 /**
  * Written bytes go only to mac; nothing is forwarded or stored.
  */
 public class MacOutputStream extends OutputStream {
-    protected y_2 mac;
+    protected Mac mac;
 
-    public MacOutputStream(y_2 mac) { this.mac = mac; }
+    public MacOutputStream(Mac mac) { this.mac = mac; }
 
     @Override
     public void write(int b) { mac.update((byte) b); }

@@ -25,9 +25,9 @@ import net.quaralio.android.app.views.EmailEditText;
 import net.quaralio.android.app.views.PhoneEditText;
 import net.quaralio.android.app.views.ValidationEditText;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Form for adding or editing one additional contact of a member. The result goes back to the
@@ -47,7 +47,7 @@ public class AdditionalContactFormActivity extends ModuleActivity {
     private AdditionalContact contact;
     private Member member;
 
-    private b_2<AdditionalContact> call;
+    private Call<AdditionalContact> call;
     private MenuItem confirmItem;
 
     private void validateAndSubmit() {
@@ -90,13 +90,13 @@ public class AdditionalContactFormActivity extends ModuleActivity {
         }
     }
 
-    private b_2<AdditionalContact> createContactCall() {
+    private Call<AdditionalContact> createContactCall() {
         return ApiClient.getMembersApi().createAdditionalContact(member.getId(),
                 ClubMembership.getClubId(),
                 TeamMembership.getTeamId(), new AdditionalContact.Wrapper(contact));
     }
 
-    private b_2<AdditionalContact> updateContactCall() {
+    private Call<AdditionalContact> updateContactCall() {
         return ApiClient.getMembersApi().updateAdditionalContact(member.getId(),
                 contact.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(),
                 new AdditionalContact.Wrapper(contact));
@@ -149,27 +149,27 @@ public class AdditionalContactFormActivity extends ModuleActivity {
         }
 
 
-        call.T0(new d_2<AdditionalContact>() {
+        call.enqueue(new Callback<AdditionalContact>() {
             @Override
-            public void a(b_2<AdditionalContact> call, Throwable t) {
+            public void onFailure(Call<AdditionalContact> call, Throwable t) {
                 // When call.i() is true, the error and the spinner reset are both skipped.
-                if (!call.i()) {
+                if (!call.isCanceled()) {
                     showThrowableError(t);
                     onPostRefresh();
                 }
             }
 
             @Override
-            public void b(b_2<AdditionalContact> call,
-                                   p_2<AdditionalContact> response) {
+            public void onResponse(Call<AdditionalContact> call,
+                                   Response<AdditionalContact> response) {
                 // The spinner is cleared on every response. A rejected response shows its error
                 // and keeps the form open.
                 onPostRefresh();
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     showResponseError(response);
                     return;
                 }
-                finishWithContact(response.a());
+                finishWithContact(response.body());
             }
         });
     }

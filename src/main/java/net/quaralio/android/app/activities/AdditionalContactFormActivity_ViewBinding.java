@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -23,14 +23,14 @@ public class AdditionalContactFormActivity_ViewBinding extends BaseActivity_View
     this.target = target;
 
     // Each field is bound by its layout id, and the quoted string names the target field.
-    target.firstNameEditText = c_2.e(source, R.id.et_first_name, "field 'firstNameEditText'", ValidationEditText.class);
-    target.lastNameEditText = c_2.e(source, R.id.et_last_name, "field 'lastNameEditText'", EditText.class);
-    target.emailEditText = c_2.e(source, R.id.et_email, "field 'emailEditText'", EmailEditText.class);
-    target.phoneEditText = c_2.e(source, R.id.et_phone, "field 'phoneEditText'", PhoneEditText.class);
+    target.firstNameEditText = Utils.findRequiredViewAsType(source, R.id.et_first_name, "field 'firstNameEditText'", ValidationEditText.class);
+    target.lastNameEditText = Utils.findRequiredViewAsType(source, R.id.et_last_name, "field 'lastNameEditText'", EditText.class);
+    target.emailEditText = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'emailEditText'", EmailEditText.class);
+    target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'phoneEditText'", PhoneEditText.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     AdditionalContactFormActivity target = this.target;
     // Clearing twice throws, because target is nulled on the first call.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
@@ -42,6 +42,6 @@ public class AdditionalContactFormActivity_ViewBinding extends BaseActivity_View
     target.emailEditText = null;
     target.phoneEditText = null;
 
-    super.a();
+    super.unbind();
   }
 }

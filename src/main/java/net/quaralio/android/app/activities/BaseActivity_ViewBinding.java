@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -41,19 +41,19 @@ public class BaseActivity_ViewBinding implements Unbinder {
 
     // Optional lookups leave a field null when the layout lacks that id, so BaseActivity code has
     // to null-check these fields.
-    target.toolbar = ViewFinder.findOptionalViewAsType(source, R.id.tb_toolbar, "field 'toolbar'", Toolbar.class);
-    target.drawerLayout = ViewFinder.findOptionalViewAsType(source, R.id.dl_drawer, "field 'drawerLayout'", DrawerLayout.class);
-    target.drawerNavigation = ViewFinder.findOptionalViewAsType(source, R.id.nv_drawer, "field 'drawerNavigation'", NavigationView.class);
-    target.swipeRefreshLayout = ViewFinder.findOptionalViewAsType(source, R.id.srl_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.navDrawerVersion = ViewFinder.findOptionalViewAsType(source, R.id.nav_drawer_version, "field 'navDrawerVersion'", TextView.class);
-    target.advertisementContainerFrameLayout = ViewFinder.findOptionalViewAsType(source, R.id.fl_advertisement_container, "field 'advertisementContainerFrameLayout'", FrameLayout.class);
+    target.toolbar = Utils.findOptionalViewAsType(source, R.id.tb_toolbar, "field 'toolbar'", Toolbar.class);
+    target.drawerLayout = Utils.findOptionalViewAsType(source, R.id.dl_drawer, "field 'drawerLayout'", DrawerLayout.class);
+    target.drawerNavigation = Utils.findOptionalViewAsType(source, R.id.nv_drawer, "field 'drawerNavigation'", NavigationView.class);
+    target.swipeRefreshLayout = Utils.findOptionalViewAsType(source, R.id.srl_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.navDrawerVersion = Utils.findOptionalViewAsType(source, R.id.nav_drawer_version, "field 'navDrawerVersion'", TextView.class);
+    target.advertisementContainerFrameLayout = Utils.findOptionalViewAsType(source, R.id.fl_advertisement_container, "field 'advertisementContainerFrameLayout'", FrameLayout.class);
     View view;
     // A button is stored only when it is found, so unbind clears listeners only on buttons that
     // actually got one.
     view = source.findViewById(R.id.btn_help_centre);
     if (view != null) {
       helpCentreButton = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.openHelpCentre(v);
@@ -63,7 +63,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.btn_privacy_policy);
     if (view != null) {
       privacyPolicyButton = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.openPrivacyPolicy(v);
@@ -73,7 +73,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.btn_manage_consent);
     if (view != null) {
       manageConsentButton = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.manageConsent(v);
@@ -83,7 +83,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.btn_logout);
     if (view != null) {
       logoutButton = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.confirmLogout(v);
@@ -93,7 +93,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.btn_switch_environment);
     if (view != null) {
       switchEnvironmentButton = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.switchEnvironment(v);
@@ -103,7 +103,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.btn_edit_profile);
     if (view != null) {
       editProfileButton = view;
-      view.setOnClickListener(new DebouncingClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           // Unlike the other drawer buttons, this handler takes no view argument.

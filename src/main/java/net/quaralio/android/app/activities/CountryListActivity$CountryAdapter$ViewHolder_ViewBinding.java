@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -21,8 +21,8 @@ public class CountryListActivity$CountryAdapter$ViewHolder_ViewBinding implement
       View source) {
     this.target = target;
 
-    target.tvCountryName = ViewFinder.findRequiredViewAsType(source, R.id.tv_country_name, "field 'tvCountryName'", TextView.class);
-    target.ivChevronRightBlue = ViewFinder.findRequiredViewAsType(source, R.id.iv_chevron_right_blue, "field 'ivChevronRightBlue'", ImageView.class);
+    target.tvCountryName = Utils.findRequiredViewAsType(source, R.id.tv_country_name, "field 'tvCountryName'", TextView.class);
+    target.ivChevronRightBlue = Utils.findRequiredViewAsType(source, R.id.iv_chevron_right_blue, "field 'ivChevronRightBlue'", ImageView.class);
   }
 
   @Override

@@ -22,28 +22,28 @@ import net.quaralio.android.R;
 import net.quaralio.android.app.models.Countries;
 import net.quaralio.android.app.models.Country;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lets the user pick a country. The loaded list goes back to the caller in the result, so a later
  * launch can pass it in and skip the request.
  */
 public class CountryListActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.lv_countries)
   ListView lvCountries;
   protected CountryAdapter adapter;
   private Countries countries;
-  private ApiCall<Countries> countriesCall;
+  private Call<Countries> countriesCall;
 
   private void loadCountries() {
     startRefreshDelayed();
 
     countriesCall = ApiClient.getCountriesApi().getCountries();
-    countriesCall.enqueue(new ApiCallback<Countries>() {
+    countriesCall.enqueue(new Callback<Countries>() {
       @Override
-      public void onFailure(ApiCall<Countries> call, Throwable throwable) {
+      public void onFailure(Call<Countries> call, Throwable throwable) {
         // onDestroy cancels the call, so a cancelled failure must not touch the UI of a finished
         // activity.
         if (!call.isCanceled()) {
@@ -54,7 +54,7 @@ public class CountryListActivity extends BaseActivity {
       }
 
       @Override
-      public void onResponse(ApiCall<Countries> call, ApiResponse<Countries> response) {
+      public void onResponse(Call<Countries> call, Response<Countries> response) {
         // Refreshing stops on every response, but swipe-to-refresh is re-enabled only on an error
         // so the user can retry.
         stopRefreshing();
@@ -102,7 +102,7 @@ public class CountryListActivity extends BaseActivity {
     setContentView(R.layout.activity_country_list);
 
     setupToolbar();
-    getSupportActionBar().k();
+    getSupportActionBar().hide();
 
     // A list passed in by the caller is shown directly, without a request.
     if (getIntent().hasExtra("net.quaralio.android.Countries")) {
@@ -206,9 +206,9 @@ public class CountryListActivity extends BaseActivity {
     }
 
     class ViewHolder {
-      @BindView
+      @BindView(R.id.tv_country_name)
       TextView tvCountryName;
-      @BindView
+      @BindView(R.id.iv_chevron_right_blue)
       ImageView ivChevronRightBlue;
 
       ViewHolder(View view) {

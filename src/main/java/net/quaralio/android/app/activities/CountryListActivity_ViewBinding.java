@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +17,7 @@ public class CountryListActivity_ViewBinding extends BaseActivity_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.lvCountries = ViewFinder.findRequiredViewAsType(source, R.id.lv_countries, "field 'lvCountries'", ListView.class);
+    target.lvCountries = Utils.findRequiredViewAsType(source, R.id.lv_countries, "field 'lvCountries'", ListView.class);
   }
 
   @Override

@@ -23,18 +23,18 @@ import net.quaralio.android.app.models.Session;
 import net.quaralio.android.app.models.Sms;
 import net.quaralio.android.app.views.credit_card_view.CreditCardView;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 /**
  * Collects the card number, expiry and CVV across ViewPager pages and mirrors each field onto the
  * CreditCardView.
  */
 public class CreditCardFormActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.purchase_text_bundle_card)
   CreditCardView creditCardView;
-  @BindView
+  @BindView(R.id.card_field_container_pager)
   ViewPager pager;
-  @BindView
+  @BindView(R.id.terms_and_conditions_text)
   TextView termsAndConditionsText;
 
   private Product product;
@@ -44,7 +44,7 @@ public class CreditCardFormActivity extends BaseActivity {
   private String sessionToken;
   private CardPagerAdapter pagerAdapter;
   private int currentPage;
-  private ApiCall<Sms> smsCall;
+  private Call<Sms> smsCall;
 
   private void restoreCardDetails(Bundle savedInstanceState) {
     if (savedInstanceState == null) {
@@ -99,12 +99,12 @@ public class CreditCardFormActivity extends BaseActivity {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.cancel_purchase_sms_button)
   void cancelButtonClicked() {
     finish();
   }
 
-  @OnClick
+  @OnClick(R.id.order_now_purchase_sms_button)
   void orderNowClicked() {
     submitOrder();
   }

@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities;
 
-import viewbinding.DebouncingClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -26,23 +26,23 @@ public class CreditCardFormActivity_ViewBinding extends BaseActivity_ViewBinding
     super(target, source);
     this.target = target;
 
-    target.creditCardView = ViewFinder.findRequiredViewAsType(source, R.id.purchase_text_bundle_card, "field 'creditCardView'", CreditCardView.class);
-    target.termsAndConditionsText = ViewFinder.findRequiredViewAsType(source, R.id.terms_and_conditions_text, "field 'termsAndConditionsText'", TextView.class);
-    target.pager = ViewFinder.findRequiredViewAsType(source, R.id.card_field_container_pager, "field 'pager'", ViewPager.class);
+    target.creditCardView = Utils.findRequiredViewAsType(source, R.id.purchase_text_bundle_card, "field 'creditCardView'", CreditCardView.class);
+    target.termsAndConditionsText = Utils.findRequiredViewAsType(source, R.id.terms_and_conditions_text, "field 'termsAndConditionsText'", TextView.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.card_field_container_pager, "field 'pager'", ViewPager.class);
     View view;
     // A required lookup never yields null, so unbind can clear these listeners without null
     // checks.
-    view = ViewFinder.findRequiredView(source, R.id.cancel_purchase_sms_button, "method 'cancelButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.cancel_purchase_sms_button, "method 'cancelButtonClicked'");
     cancelButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.cancelButtonClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.order_now_purchase_sms_button, "method 'orderNowClicked'");
+    view = Utils.findRequiredView(source, R.id.order_now_purchase_sms_button, "method 'orderNowClicked'");
     orderNowButton = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.orderNowClicked();

@@ -31,11 +31,11 @@ import net.quaralio.android.app.models.Event;
  * starts. The chosen Calendar is returned as the result.
  */
 public class DateAndTimeSelectorFormActivity extends BaseActivity implements DateTimeSelectionListener {
-  @BindView
+  @BindView(R.id.tv_date)
   TextView dateTextView;
-  @BindView
+  @BindView(R.id.tv_time)
   TextView timeTextView;
-  @BindView
+  @BindView(R.id.tv_error)
   TextView errorTextView;
 
   /**
@@ -78,12 +78,12 @@ public class DateAndTimeSelectorFormActivity extends BaseActivity implements Dat
     }
   }
 
-  @OnClick
+  @OnClick(R.id.btn_cancel)
   void cancelClicked() {
     finish();
   }
 
-  @OnClick
+  @OnClick(R.id.btn_save)
   void saveClicked() {
     if (validateInputs(true)) {
       Intent result = new Intent();
@@ -109,14 +109,14 @@ public class DateAndTimeSelectorFormActivity extends BaseActivity implements Dat
     setActionBarTitle(getString(R.string.set_date_time));
   }
 
-  @OnClick
+  @OnClick(R.id.rl_date_container)
   void showDatePickerDialog(View v) {
     DatePickerFragment newFragment = new DatePickerFragment();
     newFragment.setListener(this);
     newFragment.show(getSupportFragmentManager(), "datePicker");
   }
 
-  @OnClick
+  @OnClick(R.id.rl_time_container)
   void showTimePickerDialog(View v) {
     TimePickerFragment newFragment = new TimePickerFragment();
     newFragment.setListener(this);

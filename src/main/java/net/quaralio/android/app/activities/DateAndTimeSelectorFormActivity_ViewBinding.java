@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -30,42 +30,42 @@ public class DateAndTimeSelectorFormActivity_ViewBinding extends BaseActivity_Vi
     this.target = target;
 
     View view;
-    target.dateTextView = c_2.e(source, R.id_2.tv_date, "field 'dateTextView'", TextView.class);
-    target.timeTextView = c_2.e(source, R.id_2.tv_time, "field 'timeTextView'", TextView.class);
-    target.errorTextView = c_2.e(source, R.id_2.tv_error, "field 'errorTextView'", TextView.class);
-    view = c_2.d(source, R.id_2.rl_time_container, "method 'showTimePickerDialog'");
+    target.dateTextView = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'dateTextView'", TextView.class);
+    target.timeTextView = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'timeTextView'", TextView.class);
+    target.errorTextView = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'errorTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_time_container, "method 'showTimePickerDialog'");
     timeContainerView = view;
     // The listener holds the final constructor parameter, not this.target. Clearing the field
     // alone would not stop clicks reaching the activity, so unbind must remove each listener.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.showTimePickerDialog(clickedView);
       }
     });
-    view = c_2.d(source, R.id_2.rl_date_container, "method 'showDatePickerDialog'");
+    view = Utils.findRequiredView(source, R.id.rl_date_container, "method 'showDatePickerDialog'");
     dateContainerView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.showDatePickerDialog(clickedView);
       }
     });
-    view = c_2.d(source, R.id_2.btn_save, "method 'saveClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_save, "method 'saveClicked'");
     saveButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         // The save and cancel handlers take no argument, unlike the two picker handlers, which
         // receive the clicked view.
         target.saveClicked();
       }
     });
-    view = c_2.d(source, R.id_2.btn_cancel, "method 'cancelClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'cancelClicked'");
     cancelButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.cancelClicked();
       }
     });

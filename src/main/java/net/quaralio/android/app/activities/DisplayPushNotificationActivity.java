@@ -30,16 +30,16 @@ public class DisplayPushNotificationActivity extends ResourceListActivity<TeamMe
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.display_push_notification);
-    getSupportActionBar().k();
+    getSupportActionBar().hide();
 
     // When the extra is absent, notificationMessage stays null and the text view is given null.
     if (getIntent().getStringExtra("notificationMessage") != null) {
       notificationMessage = getIntent().getStringExtra("notificationMessage");
     }
 
-    ((TextView) findViewById(R.id_2.notificationMessageTextView)).setText(notificationMessage);
+    ((TextView) findViewById(R.id.notificationMessageTextView)).setText(notificationMessage);
 
-    final Button okButton = (Button) findViewById(R.id_2.buttonOk);
+    final Button okButton = (Button) findViewById(R.id.buttonOk);
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View view) {

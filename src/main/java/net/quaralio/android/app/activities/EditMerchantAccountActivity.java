@@ -15,7 +15,7 @@ import butterknife.BindView;
 import app.util.ApiClient;
 import app.util.StringUtils;
 
-import ic.c0_2;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,9 +24,9 @@ import net.quaralio.android.R;
 import net.quaralio.android.app.models.Session;
 import net.quaralio.android.app.views.ValidationEditText;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Renames or deletes the current user's merchant account through the API, and keeps the session
@@ -34,26 +34,26 @@ import og.p_2;
  */
 public class EditMerchantAccountActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.et_mao_name)
   ValidationEditText maoNameEditText;
   private MenuItem deleteMenuItem;
   private MenuItem confirmMenuItem;
   /**
    * Both pending calls are kept so onDestroy can cancel them.
    */
-  private b_2<c0_2> deleteCall;
-  private b_2<c0_2> updateCall;
+  private Call<ResponseBody> deleteCall;
+  private Call<ResponseBody> updateCall;
 
   private void deleteMerchantAccount() {
     // The progress layout replaces the delete item until the request ends. The failure callback
     // returns early without restoring it when call.i() is true.
     deleteMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
     deleteCall = ApiClient.getMerchantAccountApi().delete();
-    deleteCall.T0(new d_2<c0_2>() {
+    deleteCall.enqueue(new Callback<ResponseBody>() {
 
       @Override
-      public void a(b_2<c0_2> call, Throwable throwable) {
-        if (call.i()) {
+      public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+        if (call.isCanceled()) {
           return;
         }
         deleteMenuItem.setActionView(null);
@@ -61,9 +61,9 @@ public class EditMerchantAccountActivity extends BaseActivity {
       }
 
       @Override
-      public void b(b_2<c0_2> call, p_2<c0_2> response) {
+      public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         deleteMenuItem.setActionView(null);
-        if (response.f()) {
+        if (response.isSuccessful()) {
           showToast(R.string.account_deleted);
           // The session copy is cleared before the back stack is built, so the screens started
           // next see no merchant account.
@@ -77,14 +77,14 @@ public class EditMerchantAccountActivity extends BaseActivity {
             taskStackBuilder.addParentStack(PaymentsPayerActivity.class);
           }
           if (Session.getCurrentUser().getHasPayments()) {
-            taskStackBuilder.d(
+            taskStackBuilder.addNextIntent(
                 new Intent(EditMerchantAccountActivity.this, PaymentsPayerActivity.class));
           }
-          taskStackBuilder.d(new Intent(EditMerchantAccountActivity.this, MyTeamsActivity.class));
-          taskStackBuilder.i();
+          taskStackBuilder.addNextIntent(new Intent(EditMerchantAccountActivity.this, MyTeamsActivity.class));
+          taskStackBuilder.startActivities();
           finish();
         } else {
-          showErrorDialog(response.b(), StringUtils.readText(response.d()));
+          showErrorDialog(response.code(), StringUtils.readText(response.errorBody()));
         }
       }
     });
@@ -107,18 +107,18 @@ public class EditMerchantAccountActivity extends BaseActivity {
     }
     confirmMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
     updateCall = ApiClient.getMerchantAccountApi().put(buildAccountParams());
-    updateCall.T0(new d_2<c0_2>() {
+    updateCall.enqueue(new Callback<ResponseBody>() {
 
       @Override
-      public void a(b_2<c0_2> call, Throwable throwable) {
+      public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         confirmMenuItem.setActionView(null);
         showUnexpectedResponseError(getString(R.string.undefined_error_happened));
       }
 
       @Override
-      public void b(b_2<c0_2> call, p_2<c0_2> response) {
+      public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         confirmMenuItem.setActionView(null);
-        if (response.f()) {
+        if (response.isSuccessful()) {
           showToast(R.string.account_updated);
           // onPostRefresh runs on both response branches, but not on the network-failure path.
           onPostRefresh();
@@ -128,7 +128,7 @@ public class EditMerchantAccountActivity extends BaseActivity {
               .setAccountName(maoNameEditText.getText().toString());
           finish();
         } else {
-          showErrorDialog(response.b(), StringUtils.readText(response.d()));
+          showErrorDialog(response.code(), StringUtils.readText(response.errorBody()));
           onPostRefresh();
         }
       }
@@ -141,9 +141,9 @@ public class EditMerchantAccountActivity extends BaseActivity {
    */
   private void showDeleteConfirmDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ClubTheme_DialogDelete);
-    builder.t(R.string.delete_merchant_account)
-        .h(R.string.are_you_sure)
-        .q(
+    builder.setTitle(R.string.delete_merchant_account)
+        .setMessage(R.string.are_you_sure)
+        .setPositiveButton(
             getString(R.string.delete_label).toUpperCase(), new DialogInterface.OnClickListener() {
 
               @Override
@@ -151,8 +151,8 @@ public class EditMerchantAccountActivity extends BaseActivity {
                 deleteMerchantAccount();
               }
             })
-        .k(getString(R.string.cancel).toUpperCase(), null);
-    builder.a().show();
+        .setNegativeButton(getString(R.string.cancel).toUpperCase(), null);
+    builder.create().show();
   }
 
   @Override
@@ -191,10 +191,10 @@ public class EditMerchantAccountActivity extends BaseActivity {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
-      case R.id_2.actionbar_item_confirm:
+      case R.id.actionbar_item_confirm:
         saveMerchantAccount();
         return true;
-      case R.id_2.actionbar_item_delete:
+      case R.id.actionbar_item_delete:
         showDeleteConfirmDialog();
         return true;
     }

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -19,7 +19,7 @@ public class EditMerchantAccountActivity_ViewBinding extends BaseActivity_ViewBi
 
     this.target = target;
 
-    target.maoNameEditText = c_2.e(source, R.id_2.et_mao_name, "field 'maoNameEditText'", ValidationEditText.class);
+    target.maoNameEditText = Utils.findRequiredViewAsType(source, R.id.et_mao_name, "field 'maoNameEditText'", ValidationEditText.class);
   }
 
   @Override

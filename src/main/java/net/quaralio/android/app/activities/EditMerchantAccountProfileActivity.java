@@ -2,7 +2,7 @@ package net.quaralio.android.app.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;

@@ -52,13 +52,13 @@ import app.ui.MeetupAcceptDialog;
 import callbacks.AcceptCallback;
 import callbacks.DeclineCallback;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import maps.CameraUpdates;
-import maps.MapController;
-import maps.MapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import decorations.SpacingItemDecoration;
 
@@ -116,19 +116,19 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
      */
     private String pushNotificationId;
 
-    private ApiCall<Event> getEventCall;
-    private ApiCall<Void> deleteCall;
-    private ApiCall<EventCancellation> cancelCall;
-    private ApiCall<Void> declineCall;
-    private ApiCall<Void> acceptCall;
-    private ApiCall<List<Notification>> notificationsCall;
+    private Call<Event> getEventCall;
+    private Call<Void> deleteCall;
+    private Call<EventCancellation> cancelCall;
+    private Call<Void> declineCall;
+    private Call<Void> acceptCall;
+    private Call<List<Notification>> notificationsCall;
 
     /**
      * This is recomputed on every bind and passed to NotificationsActivity as "notification_send".
      */
     private boolean notificationSendNeeded = false;
 
-    private MapController googleMap;
+    private GoogleMap googleMap;
     private SupportMapFragment mapFragment;
 
     @BindView(R.id.iv_unresponded_mantra_sign)
@@ -423,16 +423,16 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
      */
     private void deleteEvent() {
         deleteCall = ApiClient.getEventsApi().delete(event.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId());
-        deleteCall.enqueue(new ApiCallback<Void>() {
+        deleteCall.enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
                     stopRefreshing();
                 }
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 stopRefreshing();
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -634,16 +634,16 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
 
         notificationsCall = ApiClient.getNotificationsApi().getNotifications(ClubMembership.getClubId(),
                 TeamMembership.getTeamId(), event.getId(), "lineup");
-        notificationsCall.enqueue(new ApiCallback<List<Notification>>() {
+        notificationsCall.enqueue(new Callback<List<Notification>>() {
             @Override
-            public void onFailure(ApiCall<List<Notification>> call, Throwable t) {
+            public void onFailure(Call<List<Notification>> call, Throwable t) {
                 if (!call.isCanceled()) {
                     showThrowableError(t);
                 }
             }
 
             @Override
-            public void onResponse(ApiCall<List<Notification>> call, ApiResponse<List<Notification>> response) {
+            public void onResponse(Call<List<Notification>> call, Response<List<Notification>> response) {
                 if (!response.isSuccessful()) {
                     showResponseError(response);
                     return;
@@ -690,9 +690,9 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
         acceptCall = ApiClient.getNotificationsApi().accept(pushNotificationId == null ?
                 (long) event.getNotificationId() : Long.parseLong(pushNotificationId), ClubMembership.getClubId(),
                 TeamMembership.getTeamId(), event.getId(), isDriver);
-        acceptCall.enqueue(new ApiCallback<Void>() {
+        acceptCall.enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
                     stopRefreshing();
                     showThrowableError(t);
@@ -700,7 +700,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 stopRefreshing();
 
                 if (!response.isSuccessful()) {
@@ -719,16 +719,16 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
     private void cancelEvent(String reason) {
         cancelCall = ApiClient.getEventsApi().cancel(event.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(),
                 ApiClient.getTextBody(reason));
-        cancelCall.enqueue(new ApiCallback<EventCancellation>() {
+        cancelCall.enqueue(new Callback<EventCancellation>() {
             @Override
-            public void onFailure(ApiCall<EventCancellation> call, Throwable t) {
+            public void onFailure(Call<EventCancellation> call, Throwable t) {
                 if (!call.isCanceled()) {
                     showErrorMessageDialog(getString(R.string.undefined_error_happened));
                 }
             }
 
             @Override
-            public void onResponse(ApiCall<EventCancellation> call, ApiResponse<EventCancellation> response) {
+            public void onResponse(Call<EventCancellation> call, Response<EventCancellation> response) {
                 if (!response.isSuccessful()) {
                     showResponseError(response);
                     return;
@@ -830,7 +830,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
                     if (overlay != null) {
                         googleMap.addMarker(overlay);
                         // Zoom level 15 is used for a street-level view around the marker.
-                        googleMap.moveCamera(CameraUpdates.newLatLngZoom(latLng, 15.0F));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
                     }
                     googleMap.getUiSettings().setZoomControlsEnabled(false);
                     googleMap.getUiSettings().setCompassEnabled(false);
@@ -1102,9 +1102,9 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
 
         getEventCall = ApiClient.getEventsApi().get(Session.getCurrentUser().getSingleAccessToken(), event.getMemberId(), Long.valueOf(event.getId()),
                 ClubMembership.getClubId(), TeamMembership.getTeamId());
-        getEventCall.enqueue(new ApiCallback<Event>() {
+        getEventCall.enqueue(new Callback<Event>() {
             @Override
-            public void onFailure(ApiCall<Event> call, Throwable t) {
+            public void onFailure(Call<Event> call, Throwable t) {
                 if (!call.isCanceled()) {
                     showThrowableError(t);
                     stopRefreshing();
@@ -1112,7 +1112,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
             }
 
             @Override
-            public void onResponse(ApiCall<Event> call, ApiResponse<Event> response) {
+            public void onResponse(Call<Event> call, Response<Event> response) {
                 stopRefreshing();
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -1141,9 +1141,9 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
     public void declineEvent(String reason) {
         declineCall = ApiClient.getNotificationsApi().decline(pushNotificationId == null ? (long) event.getNotificationId() : Long.parseLong(pushNotificationId), ClubMembership.getClubId(),
                 TeamMembership.getTeamId(), event.getId(), ApiClient.getTextBody(reason));
-        declineCall.enqueue(new ApiCallback<Void>() {
+        declineCall.enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
                     showThrowableError(t);
                 }
@@ -1151,7 +1151,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 stopRefreshing();
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -1171,7 +1171,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
         });
     }
 
-    @OnClick
+    @OnClick(R.id.tv_notify_payers)
     void notifyPayersClicked() {
         Intent intent = new Intent(this, SendEventLinkedPaymentActivity.class);
         intent.putExtra("net.quaralio.android.Event", (Parcelable) event);
@@ -1180,7 +1180,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
         startActivityForResult(intent, 12);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_notify_squad)
     void notifySquadClicked() {
         openNotifications();
     }
@@ -1240,9 +1240,9 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         if (mapFragment != null) {
-            mapFragment.getMapAsync(new MapReadyCallback() {
+            mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void onMapReady(MapController googleMap) {
+                public void onMapReady(GoogleMap googleMap) {
                     EventDetailsActivity.this.googleMap = googleMap;
                     updateMap();
                 }
@@ -1384,17 +1384,17 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
     /**
      * This and openVotingScreen are separate click targets that open the same screen.
      */
-    @OnClick
+    @OnClick(R.id.tv_see_all_label)
     protected void openChoosePlayer() {
         openPlayerOfTheGame();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_vote_label)
     protected void openVotingScreen() {
         openPlayerOfTheGame();
     }
 
-    @OnClick
+    @OnClick(R.id.rl_statistics_container)
     void viewLineupClicked() {
         openNotifications();
     }

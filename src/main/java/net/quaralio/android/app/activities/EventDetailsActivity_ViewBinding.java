@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -38,106 +38,106 @@ public class EventDetailsActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.eventDateTextView = c_2.e(source, R.id_2.tv_event_date, "field 'eventDateTextView'", TextView.class);
-    target.eventTypeTextView = c_2.e(source, R.id_2.tv_event_type, "field 'eventTypeTextView'", TextView.class);
-    target.gameHeaderContainerRelativeLayout = c_2.e(source, R.id_2.rl_game_header_container, "field 'gameHeaderContainerRelativeLayout'", RelativeLayout.class);
-    target.hostNameTextView = c_2.e(source, R.id_2.tv_host_name, "field 'hostNameTextView'", TextView.class);
-    target.opponentNameTextView = c_2.e(source, R.id_2.tv_opponent_name, "field 'opponentNameTextView'", TextView.class);
-    target.hostCrestImageView = c_2.e(source, R.id_2.iv_host_crest, "field 'hostCrestImageView'", ImageView.class);
-    target.opponentCrestImageView = c_2.e(source, R.id_2.iv_opponent_crest, "field 'opponentCrestImageView'", ImageView.class);
-    target.eventTitleContainerLinearLayout = c_2.e(source, R.id_2.ll_event_title_container, "field 'eventTitleContainerLinearLayout'", LinearLayout.class);
-    target.canceledEventIconImageView = c_2.e(source, R.id_2.iv_canceled_event, "field 'canceledEventIconImageView'", ImageView.class);
-    target.eventTitleTextView = c_2.e(source, R.id_2.tv_event_title, "field 'eventTitleTextView'", TextView.class);
-    target.venueContainerLinearLayout = c_2.e(source, R.id_2.ll_venue_container, "field 'venueContainerLinearLayout'", LinearLayout.class);
-    target.venueTextView = c_2.e(source, R.id_2.tv_venue, "field 'venueTextView'", TextView.class);
-    target.addressContainerLinearLayout = c_2.e(source, R.id_2.ll_address_container, "field 'addressContainerLinearLayout'", LinearLayout.class);
-    target.addressTextView = c_2.e(source, R.id_2.tv_address, "field 'addressTextView'", TextView.class);
-    target.timeTextView = c_2.e(source, R.id_2.tv_time, "field 'timeTextView'", TextView.class);
-    target.meetupContainerLinearLayout = c_2.e(source, R.id_2.ll_meeting_container, "field 'meetupContainerLinearLayout'", LinearLayout.class);
-    target.meetupTextView = c_2.e(source, R.id_2.tv_meeting, "field 'meetupTextView'", TextView.class);
-    target.teamNameContainerLinearLayout = c_2.e(source, R.id_2.ll_team_name_container, "field 'teamNameContainerLinearLayout'", LinearLayout.class);
-    target.teamNameTextView = c_2.e(source, R.id_2.tv_team_name, "field 'teamNameTextView'", TextView.class);
+    target.eventDateTextView = Utils.findRequiredViewAsType(source, R.id.tv_event_date, "field 'eventDateTextView'", TextView.class);
+    target.eventTypeTextView = Utils.findRequiredViewAsType(source, R.id.tv_event_type, "field 'eventTypeTextView'", TextView.class);
+    target.gameHeaderContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_game_header_container, "field 'gameHeaderContainerRelativeLayout'", RelativeLayout.class);
+    target.hostNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_host_name, "field 'hostNameTextView'", TextView.class);
+    target.opponentNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_opponent_name, "field 'opponentNameTextView'", TextView.class);
+    target.hostCrestImageView = Utils.findRequiredViewAsType(source, R.id.iv_host_crest, "field 'hostCrestImageView'", ImageView.class);
+    target.opponentCrestImageView = Utils.findRequiredViewAsType(source, R.id.iv_opponent_crest, "field 'opponentCrestImageView'", ImageView.class);
+    target.eventTitleContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_event_title_container, "field 'eventTitleContainerLinearLayout'", LinearLayout.class);
+    target.canceledEventIconImageView = Utils.findRequiredViewAsType(source, R.id.iv_canceled_event, "field 'canceledEventIconImageView'", ImageView.class);
+    target.eventTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_event_title, "field 'eventTitleTextView'", TextView.class);
+    target.venueContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_venue_container, "field 'venueContainerLinearLayout'", LinearLayout.class);
+    target.venueTextView = Utils.findRequiredViewAsType(source, R.id.tv_venue, "field 'venueTextView'", TextView.class);
+    target.addressContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_address_container, "field 'addressContainerLinearLayout'", LinearLayout.class);
+    target.addressTextView = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'addressTextView'", TextView.class);
+    target.timeTextView = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'timeTextView'", TextView.class);
+    target.meetupContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_meeting_container, "field 'meetupContainerLinearLayout'", LinearLayout.class);
+    target.meetupTextView = Utils.findRequiredViewAsType(source, R.id.tv_meeting, "field 'meetupTextView'", TextView.class);
+    target.teamNameContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_team_name_container, "field 'teamNameContainerLinearLayout'", LinearLayout.class);
+    target.teamNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_team_name, "field 'teamNameTextView'", TextView.class);
     // Four views act both as a field on the activity and as a click target. One lookup feeds both,
     // but unbind has to clear the field and the listener separately.
-    view = c_2.d(source, R.id_2.tv_notify_squad, "field 'notifySquadTextView' and method 'notifySquadClicked'");
-    target.notifySquadTextView = c_2.b(view, R.id_2.tv_notify_squad, "field 'notifySquadTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_notify_squad, "field 'notifySquadTextView' and method 'notifySquadClicked'");
+    target.notifySquadTextView = Utils.castView(view, R.id.tv_notify_squad, "field 'notifySquadTextView'", TextView.class);
     notifySquadView = view;
     // These listeners capture the final target parameter, so setting this.target to null does not
     // detach them; only the removal in unbind does.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         // The click handlers here take no argument, so the clicked view is not passed on.
         target.notifySquadClicked();
       }
     });
-    view = c_2.d(source, R.id_2.tv_notify_payers, "field 'notifyPayersTextView' and method 'notifyPayersClicked'");
-    target.notifyPayersTextView = c_2.b(view, R.id_2.tv_notify_payers, "field 'notifyPayersTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_notify_payers, "field 'notifyPayersTextView' and method 'notifyPayersClicked'");
+    target.notifyPayersTextView = Utils.castView(view, R.id.tv_notify_payers, "field 'notifyPayersTextView'", TextView.class);
     notifyPayersView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.notifyPayersClicked();
       }
     });
-    target.notificationTextView = c_2.e(source, R.id_2.tv_notification, "field 'notificationTextView'", TextView.class);
-    target.collectedPaymentsContainerRelativeLayout = c_2.e(source, R.id_2.rl_collected_payments_container, "field 'collectedPaymentsContainerRelativeLayout'", RelativeLayout.class);
-    target.paymentsCollectedTextView = c_2.e(source, R.id_2.tv_payments_collected, "field 'paymentsCollectedTextView'", TextView.class);
-    target.managePayersTextView = c_2.e(source, R.id_2.tv_manage_payers, "field 'managePayersTextView'", TextView.class);
+    target.notificationTextView = Utils.findRequiredViewAsType(source, R.id.tv_notification, "field 'notificationTextView'", TextView.class);
+    target.collectedPaymentsContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_collected_payments_container, "field 'collectedPaymentsContainerRelativeLayout'", RelativeLayout.class);
+    target.paymentsCollectedTextView = Utils.findRequiredViewAsType(source, R.id.tv_payments_collected, "field 'paymentsCollectedTextView'", TextView.class);
+    target.managePayersTextView = Utils.findRequiredViewAsType(source, R.id.tv_manage_payers, "field 'managePayersTextView'", TextView.class);
     // Clicking anywhere in the statistics container opens the lineup, not only the view-lineup
     // label bound below.
-    view = c_2.d(source, R.id_2.rl_statistics_container, "field 'statisticsContainerRelativeLayout' and method 'viewLineupClicked'");
-    target.statisticsContainerRelativeLayout = c_2.b(view, R.id_2.rl_statistics_container, "field 'statisticsContainerRelativeLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_statistics_container, "field 'statisticsContainerRelativeLayout' and method 'viewLineupClicked'");
+    target.statisticsContainerRelativeLayout = Utils.castView(view, R.id.rl_statistics_container, "field 'statisticsContainerRelativeLayout'", RelativeLayout.class);
     statisticsContainerView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.viewLineupClicked();
       }
     });
-    target.acceptedCountTextView = c_2.e(source, R.id_2.tv_accepted_count, "field 'acceptedCountTextView'", TextView.class);
-    target.declinedCountTextView = c_2.e(source, R.id_2.tv_declined_count, "field 'declinedCountTextView'", TextView.class);
-    target.unrespondedCountTextView = c_2.e(source, R.id_2.tv_unresponded_count, "field 'unrespondedCountTextView'", TextView.class);
-    target.viewLineupTextView = c_2.e(source, R.id_2.tv_view_lineup, "field 'viewLineupTextView'", TextView.class);
-    target.memberNotificationStatusContainerLinearLayout = c_2.e(source, R.id_2.ll_member_notification_status_container, "field 'memberNotificationStatusContainerLinearLayout'", LinearLayout.class);
-    target.memberNotificationStatusTextView = c_2.e(source, R.id_2.tv_member_notification_status, "field 'memberNotificationStatusTextView'", TextView.class);
-    target.memberNotificationStatusIconImageView = c_2.e(source, R.id_2.iv_member_notification_status_icon, "field 'memberNotificationStatusIconImageView'", ImageView.class);
-    target.acceptDeclineContainerLinearLayout = c_2.e(source, R.id_2.ll_accept_decline_container, "field 'acceptDeclineContainerLinearLayout'", LinearLayout.class);
-    target.declineEventContainerLinearLayout = c_2.e(source, R.id_2.ll_decline_event_container, "field 'declineEventContainerLinearLayout'", LinearLayout.class);
-    target.acceptEventContainerLinearLayout = c_2.e(source, R.id_2.ll_accept_event_container, "field 'acceptEventContainerLinearLayout'", LinearLayout.class);
-    target.addressLabelTextView = c_2.e(source, R.id_2.tv_address_label, "field 'addressLabelTextView'", TextView.class);
-    target.mapContainerFrameLayout = c_2.e(source, R.id_2.fl_map_container, "field 'mapContainerFrameLayout'", FrameLayout.class);
-    target.notesLabelTextView = c_2.e(source, R.id_2.tv_notes_label, "field 'notesLabelTextView'", TextView.class);
-    target.notesTextView = c_2.e(source, R.id_2.tv_notes, "field 'notesTextView'", TextView.class);
-    target.acceptedLabelTextView = c_2.e(source, R.id_2.tv_accepted_label, "field 'acceptedLabelTextView'", TextView.class);
-    target.acceptedMembersRecyclerView = c_2.e(source, R.id_2.rv_accepted_members, "field 'acceptedMembersRecyclerView'", RecyclerView.class);
-    target.llPlayerGameLinearLayout = c_2.e(source, R.id_2.ll_player_game, "field 'llPlayerGameLinearLayout'", LinearLayout.class);
-    target.tvPlayerGameLabelTextView = c_2.e(source, R.id_2.tv_player_game_label, "field 'tvPlayerGameLabelTextView'", TextView.class);
-    view = c_2.d(source, R.id_2.tv_vote_label, "field 'tvVoteLabelTextView' and method 'openVotingScreen'");
-    target.tvVoteLabelTextView = c_2.b(view, R.id_2.tv_vote_label, "field 'tvVoteLabelTextView'", TextView.class);
+    target.acceptedCountTextView = Utils.findRequiredViewAsType(source, R.id.tv_accepted_count, "field 'acceptedCountTextView'", TextView.class);
+    target.declinedCountTextView = Utils.findRequiredViewAsType(source, R.id.tv_declined_count, "field 'declinedCountTextView'", TextView.class);
+    target.unrespondedCountTextView = Utils.findRequiredViewAsType(source, R.id.tv_unresponded_count, "field 'unrespondedCountTextView'", TextView.class);
+    target.viewLineupTextView = Utils.findRequiredViewAsType(source, R.id.tv_view_lineup, "field 'viewLineupTextView'", TextView.class);
+    target.memberNotificationStatusContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_member_notification_status_container, "field 'memberNotificationStatusContainerLinearLayout'", LinearLayout.class);
+    target.memberNotificationStatusTextView = Utils.findRequiredViewAsType(source, R.id.tv_member_notification_status, "field 'memberNotificationStatusTextView'", TextView.class);
+    target.memberNotificationStatusIconImageView = Utils.findRequiredViewAsType(source, R.id.iv_member_notification_status_icon, "field 'memberNotificationStatusIconImageView'", ImageView.class);
+    target.acceptDeclineContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_accept_decline_container, "field 'acceptDeclineContainerLinearLayout'", LinearLayout.class);
+    target.declineEventContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_decline_event_container, "field 'declineEventContainerLinearLayout'", LinearLayout.class);
+    target.acceptEventContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_accept_event_container, "field 'acceptEventContainerLinearLayout'", LinearLayout.class);
+    target.addressLabelTextView = Utils.findRequiredViewAsType(source, R.id.tv_address_label, "field 'addressLabelTextView'", TextView.class);
+    target.mapContainerFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_map_container, "field 'mapContainerFrameLayout'", FrameLayout.class);
+    target.notesLabelTextView = Utils.findRequiredViewAsType(source, R.id.tv_notes_label, "field 'notesLabelTextView'", TextView.class);
+    target.notesTextView = Utils.findRequiredViewAsType(source, R.id.tv_notes, "field 'notesTextView'", TextView.class);
+    target.acceptedLabelTextView = Utils.findRequiredViewAsType(source, R.id.tv_accepted_label, "field 'acceptedLabelTextView'", TextView.class);
+    target.acceptedMembersRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_accepted_members, "field 'acceptedMembersRecyclerView'", RecyclerView.class);
+    target.llPlayerGameLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_player_game, "field 'llPlayerGameLinearLayout'", LinearLayout.class);
+    target.tvPlayerGameLabelTextView = Utils.findRequiredViewAsType(source, R.id.tv_player_game_label, "field 'tvPlayerGameLabelTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_vote_label, "field 'tvVoteLabelTextView' and method 'openVotingScreen'");
+    target.tvVoteLabelTextView = Utils.castView(view, R.id.tv_vote_label, "field 'tvVoteLabelTextView'", TextView.class);
     voteLabelView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.openVotingScreen();
       }
     });
-    target.llSeeAllMemberLinearLayout = c_2.e(source, R.id_2.ll_see_all_member, "field 'llSeeAllMemberLinearLayout'", LinearLayout.class);
-    target.rvMemberGroupsRecycleView = c_2.e(source, R.id_2.rv_member_groups, "field 'rvMemberGroupsRecycleView'", RecyclerView.class);
-    target.memberTempRelativeLayout = c_2.e(source, R.id_2.member_temp, "field 'memberTempRelativeLayout'", RelativeLayout.class);
-    target.llClubMemberAvatarNewRelativeLayout = c_2.e(source, R.id_2.ll_club_member_avatar_new, "field 'llClubMemberAvatarNewRelativeLayout'", RelativeLayout.class);
-    target.tvClubMemberNameTempTextView = c_2.e(source, R.id_2.tv_club_member_name_temp, "field 'tvClubMemberNameTempTextView'", TextView.class);
-    target.tvStarIconTextView = c_2.e(source, R.id_2.tv_star_icon, "field 'tvStarIconTextView'", TextView.class);
-    target.tvNoVotesLabelTextView = c_2.e(source, R.id_2.tv_no_votes_label, "field 'tvNoVotesLabelTextView'", TextView.class);
-    target.opponentTeamNameTextView = c_2.e(source, R.id_2.tv_opponent_team_name, "field 'opponentTeamNameTextView'", TextView.class);
-    target.advertisementContainerFrameLayoutBottom = c_2.c(source, R.id_2.fl_advertisement_container_bottom, "field 'advertisementContainerFrameLayoutBottom'", FrameLayout.class);
+    target.llSeeAllMemberLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_see_all_member, "field 'llSeeAllMemberLinearLayout'", LinearLayout.class);
+    target.rvMemberGroupsRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_member_groups, "field 'rvMemberGroupsRecycleView'", RecyclerView.class);
+    target.memberTempRelativeLayout = Utils.findRequiredViewAsType(source, R.id.member_temp, "field 'memberTempRelativeLayout'", RelativeLayout.class);
+    target.llClubMemberAvatarNewRelativeLayout = Utils.findRequiredViewAsType(source, R.id.ll_club_member_avatar_new, "field 'llClubMemberAvatarNewRelativeLayout'", RelativeLayout.class);
+    target.tvClubMemberNameTempTextView = Utils.findRequiredViewAsType(source, R.id.tv_club_member_name_temp, "field 'tvClubMemberNameTempTextView'", TextView.class);
+    target.tvStarIconTextView = Utils.findRequiredViewAsType(source, R.id.tv_star_icon, "field 'tvStarIconTextView'", TextView.class);
+    target.tvNoVotesLabelTextView = Utils.findRequiredViewAsType(source, R.id.tv_no_votes_label, "field 'tvNoVotesLabelTextView'", TextView.class);
+    target.opponentTeamNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_opponent_team_name, "field 'opponentTeamNameTextView'", TextView.class);
+    target.advertisementContainerFrameLayoutBottom = Utils.findOptionalViewAsType(source, R.id.fl_advertisement_container_bottom, "field 'advertisementContainerFrameLayoutBottom'", FrameLayout.class);
     // The see-all label has a click handler but no field on the activity. unbind removes its
     // listener but has no target field to clear.
-    view = c_2.d(source, R.id_2.tv_see_all_label, "method 'openChoosePlayer'");
+    view = Utils.findRequiredView(source, R.id.tv_see_all_label, "method 'openChoosePlayer'");
     seeAllLabelView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.openChoosePlayer();
       }
     });

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +15,7 @@ public class EventFormActivity_ViewBinding extends BaseActivity_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.lvCategories = c_2.e(source, R.ViewIds.lv_payment_categories, "field 'lvCategories'", ListView.class);
+        target.lvCategories = Utils.findRequiredViewAsType(source, R.id.lv_payment_categories, "field 'lvCategories'", ListView.class);
     }
 
     @Override

@@ -348,14 +348,14 @@ public class FillMaoFormActivity extends BaseActivity {
 		getMenuInflater().inflate(R.menu.actionbar_menu_confirm, menu);
 		// confirmMenuItem stays null until the menu is created. showProgress and onPostRefresh
 		// both dereference it.
-		confirmMenuItem = menu.findItem(R.ViewIds.actionbar_item_confirm);
+		confirmMenuItem = menu.findItem(R.id.actionbar_item_confirm);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			case R.ViewIds.actionbar_item_confirm:
+			case R.id.actionbar_item_confirm:
 				submitForm();
 				return true;
 			default:

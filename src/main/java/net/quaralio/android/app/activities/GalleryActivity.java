@@ -30,9 +30,9 @@ public class GalleryActivity extends BaseActivity {
         galleryFragment = new GalleryFragment();
         galleryFragment.setPermissionsProvider(new ModuleContext(2));
         // Add the fragment to the container.
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.b(R.ViewIds.fl_main_container, galleryFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_main_container, galleryFragment);
+        transaction.commit();
     }
 
     @Override

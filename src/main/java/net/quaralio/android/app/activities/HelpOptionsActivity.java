@@ -19,7 +19,7 @@ public class HelpOptionsActivity extends BaseActivity {
 
         AnalyticsTracker.logScreenView("Help", this);
         setPaymentsActionBar();
-        TypefaceTextView selectQuestionTxt = (TypefaceTextView) findViewById(R.ViewIds.selectQuestionTxt);
+        TypefaceTextView selectQuestionTxt = (TypefaceTextView) findViewById(R.id.selectQuestionTxt);
         selectQuestionTxt.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -27,7 +27,7 @@ public class HelpOptionsActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        TypefaceTextView contactEmailTxt = (TypefaceTextView) findViewById(R.ViewIds.contactEmailTxt);
+        TypefaceTextView contactEmailTxt = (TypefaceTextView) findViewById(R.id.contactEmailTxt);
         contactEmailTxt.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

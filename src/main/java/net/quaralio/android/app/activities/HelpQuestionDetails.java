@@ -12,16 +12,16 @@ import app.util.AnalyticsTracker;
 import net.quaralio.android.R;
 import net.quaralio.android.app.models.HelpQuestionModel;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class HelpQuestionDetails extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.wv_question_details)
     WebView questionDetailsWebView;
     private HelpQuestionModel question;
-    private b_2<HelpQuestionModel> questionRequest;
+    private Call<HelpQuestionModel> questionRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,11 +50,11 @@ public class HelpQuestionDetails extends BaseActivity {
         // case, which returns first.
         startRefreshDelayed();
         questionRequest = ApiClient.getApi().getQuestion(question.getId());
-        questionRequest.T0(new d_2<HelpQuestionModel>() {
+        questionRequest.enqueue(new Callback<HelpQuestionModel>() {
             @Override
-            public void a(b_2<HelpQuestionModel> call, Throwable throwable) {
+            public void onFailure(Call<HelpQuestionModel> call, Throwable throwable) {
                 // A cancelled request is not reported as an error
-                if (call.i()) {
+                if (call.isCanceled()) {
                     return;
                 }
                 stopRefreshing();
@@ -62,13 +62,13 @@ public class HelpQuestionDetails extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<HelpQuestionModel> call, p_2<HelpQuestionModel> response) {
+            public void onResponse(Call<HelpQuestionModel> call, Response<HelpQuestionModel> response) {
                 stopRefreshing();
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     showResponseError(response);
                     return;
                 }
-                question = response.a();
+                question = response.body();
 
                 //Replace "www." with "https://" in the answer
                 String answerVal = question.getAnswer().replaceAll("www.", "https://");

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +15,7 @@ public class HelpQuestionDetails_ViewBinding extends BaseActivity_ViewBinding {
         super(target, source);
         this.target = target;
 
-        target.questionDetailsWebView = c_2.e(source, R.ViewIds.wv_question_details, "field 'questionDetailsWebView'", WebView.class);
+        target.questionDetailsWebView = Utils.findRequiredViewAsType(source, R.id.wv_question_details, "field 'questionDetailsWebView'", WebView.class);
     }
 
     @Override

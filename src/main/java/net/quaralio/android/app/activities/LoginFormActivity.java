@@ -209,7 +209,7 @@ public class LoginFormActivity extends BaseActivity {
         buttonSubmit.setText(getString(R.string.login));
     }
 
-    @OnClick
+    @OnClick(R.id.btn_submit)
     void login() {
         // Both fields must be non-empty. No format check is done on the username here.
         if (TextUtils.isEmpty(textUserName.getText().toString()) || TextUtils.isEmpty(textPassword.getText().toString())) {
@@ -330,12 +330,12 @@ public class LoginFormActivity extends BaseActivity {
         active = true;
     }
 
-    @OnClick
+    @OnClick(R.id.buttonResetPassword)
     void resetPasswordClicked() {
         startActivity(new Intent(this, ResetPasswordFormActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.buttonSignUp)
     void signUp() {
         Intent signUpIntent = new Intent(this, UserFormActivity.class);
         // 14 must match the request code checked in onActivityResult.

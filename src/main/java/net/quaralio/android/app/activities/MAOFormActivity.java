@@ -44,9 +44,9 @@ import net.quaralio.android.app.views.ListDialog;
 import net.quaralio.android.app.views.TypefaceEditText;
 import net.quaralio.android.app.views.ValidationEditText;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Organiser form. It is prefilled from the session user and loads state and timezone options for
@@ -62,38 +62,38 @@ public class MAOFormActivity extends BaseActivity {
     private static int year;
     private static int monthOfYear;
     private static int dayOfMonth;
-    @BindView
+    @BindView(R.id.tv_payment_indicator)
     TextView paymentIndicatorIconTextView;
-    @BindView
+    @BindView(R.id.et_first_name)
     EditText firstNameEditText;
-    @BindView
+    @BindView(R.id.et_last_name)
     EditText lastNameEditText;
-    @BindView
+    @BindView(R.id.et_group_name)
     EditText groupNameEditText;
-    @BindView
+    @BindView(R.id.et_group_website)
     EditText groupWebsiteEditText;
-    @BindView
+    @BindView(R.id.et_phone)
     EditText phoneEditText;
-    @BindView
+    @BindView(R.id.et_zip)
     EditText zipEditText;
-    @BindView
+    @BindView(R.id.rl_county_container)
     RelativeLayout countyContainerRelativeLayout;
-    @BindView
+    @BindView(R.id.et_county)
     EditText countyEditText;
-    @BindView
+    @BindView(R.id.tv_country)
     TextView countryTextView;
-    @BindView
+    @BindView(R.id.et_city)
     EditText cityEditText;
-    @BindView
+    @BindView(R.id.tv_mao_email)
     TextView emailTextView;
-    @BindView
+    @BindView(R.id.et_street_name)
     EditText streetNameEditText;
-    @BindView
+    @BindView(R.id.et_time_zone)
     ValidationEditText timezoneEditText;
-    @BindView
+    @BindView(R.id.til_county)
     TextInputLayout countyTextInputLayout;
     private UserFormOptions userFormOptions;
-    private ApiCall<UserFormOptions> currentRequest;
+    private Call<UserFormOptions> currentRequest;
     private ListDialog countyDialog;
     private ListDialog timezoneDialog;
     private StripeModel stripeModel = new StripeModel();
@@ -235,9 +235,9 @@ public class MAOFormActivity extends BaseActivity {
         currentRequest =
             ApiClient.getCountriesApi().getUserFormOptions(StringUtils.urlEncode(country.getName()),
                 country.getCode(), Session.getCurrentUser().getStateProvince());
-        currentRequest.enqueue(new ApiCallback<UserFormOptions>() {
+        currentRequest.enqueue(new Callback<UserFormOptions>() {
             @Override
-            public void onFailure(ApiCall<UserFormOptions> call, Throwable t) {
+            public void onFailure(Call<UserFormOptions> call, Throwable t) {
                 // A cancelled call (from onDestroy) gets no retry snackbar, but refreshing is
                 // still stopped.
                 if (!call.isCanceled()) {
@@ -247,7 +247,7 @@ public class MAOFormActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(ApiCall<UserFormOptions> call, ApiResponse<UserFormOptions> response) {
+            public void onResponse(Call<UserFormOptions> call, Response<UserFormOptions> response) {
                 if (response.isSuccessful()) {
 
                     userFormOptions = response.body();
@@ -290,26 +290,26 @@ public class MAOFormActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.et_county)
     void countyClicked() {
         if (countyDialog != null) {
             countyDialog.show();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.et_time_zone)
     void timezoneClicked() {
         if (timezoneDialog != null) {
             timezoneDialog.show();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.et_date_of_birth)
     void dateOfBirthClicked() {
         // The fragment reports the chosen date through this class's static fields and the
         // et_date_of_birth view.
         DatePickerFragment newFragment = new DatePickerFragment();
-        newFragment.P(getSupportFragmentManager(), "datePicker");
+        newFragment.show(getSupportFragmentManager(), "datePicker");
     }
 
     @Override

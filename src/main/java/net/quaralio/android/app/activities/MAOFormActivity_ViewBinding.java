@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -31,43 +31,43 @@ public class MAOFormActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.activity = target;
 
-    target.paymentIndicatorIconTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_payment_indicator, "field 'paymentIndicatorIconTextView'", TextView.class);
-    target.firstNameEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_first_name, "field 'firstNameEditText'", EditText.class);
-    target.lastNameEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_last_name, "field 'lastNameEditText'", EditText.class);
-    target.groupNameEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_group_name, "field 'groupNameEditText'", EditText.class);
-    target.groupWebsiteEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_group_website, "field 'groupWebsiteEditText'", EditText.class);
-    target.phoneEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_phone, "field 'phoneEditText'", EditText.class);
-    target.zipEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_zip, "field 'zipEditText'", EditText.class);
-    target.countyContainerRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.rl_county_container, "field 'countyContainerRelativeLayout'", RelativeLayout.class);
-    View view = ViewFinder.findRequiredView(source, R.id.et_county, "field 'countyEditText' and method 'countyClicked'");
-    target.countyEditText = ViewFinder.castView(view, R.id.et_county, "field 'countyEditText'", EditText.class);
+    target.paymentIndicatorIconTextView = Utils.findRequiredViewAsType(source, R.id.tv_payment_indicator, "field 'paymentIndicatorIconTextView'", TextView.class);
+    target.firstNameEditText = Utils.findRequiredViewAsType(source, R.id.et_first_name, "field 'firstNameEditText'", EditText.class);
+    target.lastNameEditText = Utils.findRequiredViewAsType(source, R.id.et_last_name, "field 'lastNameEditText'", EditText.class);
+    target.groupNameEditText = Utils.findRequiredViewAsType(source, R.id.et_group_name, "field 'groupNameEditText'", EditText.class);
+    target.groupWebsiteEditText = Utils.findRequiredViewAsType(source, R.id.et_group_website, "field 'groupWebsiteEditText'", EditText.class);
+    target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'phoneEditText'", EditText.class);
+    target.zipEditText = Utils.findRequiredViewAsType(source, R.id.et_zip, "field 'zipEditText'", EditText.class);
+    target.countyContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_county_container, "field 'countyContainerRelativeLayout'", RelativeLayout.class);
+    View view = Utils.findRequiredView(source, R.id.et_county, "field 'countyEditText' and method 'countyClicked'");
+    target.countyEditText = Utils.castView(view, R.id.et_county, "field 'countyEditText'", EditText.class);
     countyView = view;
     // The view is kept in countyView so unbind can detach this listener.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.countyClicked();
       }
     });
-    target.countryTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_country, "field 'countryTextView'", TextView.class);
-    target.cityEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_city, "field 'cityEditText'", EditText.class);
-    target.emailTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_mao_email, "field 'emailTextView'", TextView.class);
-    target.streetNameEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_street_name, "field 'streetNameEditText'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.et_time_zone, "field 'timezoneEditText' and method 'timezoneClicked'");
-    target.timezoneEditText = ViewFinder.castView(view, R.id.et_time_zone, "field 'timezoneEditText'", ValidationEditText.class);
+    target.countryTextView = Utils.findRequiredViewAsType(source, R.id.tv_country, "field 'countryTextView'", TextView.class);
+    target.cityEditText = Utils.findRequiredViewAsType(source, R.id.et_city, "field 'cityEditText'", EditText.class);
+    target.emailTextView = Utils.findRequiredViewAsType(source, R.id.tv_mao_email, "field 'emailTextView'", TextView.class);
+    target.streetNameEditText = Utils.findRequiredViewAsType(source, R.id.et_street_name, "field 'streetNameEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_time_zone, "field 'timezoneEditText' and method 'timezoneClicked'");
+    target.timezoneEditText = Utils.castView(view, R.id.et_time_zone, "field 'timezoneEditText'", ValidationEditText.class);
     timezoneView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.timezoneClicked();
       }
     });
-    target.countyTextInputLayout = ViewFinder.findRequiredViewAsType(source, R.id.til_county, "field 'countyTextInputLayout'", TextInputLayout.class);
+    target.countyTextInputLayout = Utils.findRequiredViewAsType(source, R.id.til_county, "field 'countyTextInputLayout'", TextInputLayout.class);
     // Date of birth has a click handler but no field; onDateSet looks the view up again by the
     // same id.
-    view = ViewFinder.findRequiredView(source, R.id.et_date_of_birth, "method 'dateOfBirthClicked'");
+    view = Utils.findRequiredView(source, R.id.et_date_of_birth, "method 'dateOfBirthClicked'");
     dateOfBirthView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.dateOfBirthClicked();

@@ -40,7 +40,7 @@ import net.quaralio.android.framework.rest.core.Resource;
 import net.quaralio.android.framework.rest.core.Resource.ServerRequestListener;
 import net.quaralio.android.framework.rest.http.IHttpRequestType;
 
-import stickyheaders.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -149,11 +149,11 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
         loadingView.setVisibility(View.GONE);
 
         // This cast only works because createAdapter returns a PayersAdapter. An override of
-        // createAdapter must return an adapter that implements StickyHeaderAdapter, or this throws
+        // createAdapter must return an adapter that implements StickyListHeadersAdapter, or this throws
         // ClassCastException.
-        payersList.setAdapter((StickyHeaderAdapter)payersAdapter);
+        payersList.setAdapter((StickyListHeadersAdapter)payersAdapter);
 
-        payersList.j(loadingView);
+        payersList.addFooterView(loadingView);
 
         payersList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -374,7 +374,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
      * Never fills ArrayAdapter's own storage. getCount, getView and getHeaderView all read the
      * activity's payers list.
      */
-    private class PayersAdapter extends ArrayAdapter<PaymentNotification> implements StickyHeaderAdapter {
+    private class PayersAdapter extends ArrayAdapter<PaymentNotification> implements StickyListHeadersAdapter {
 
         public PayersAdapter(Context context, int textViewResourceId) {
             super(context, textViewResourceId);
@@ -590,7 +590,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
 
         builder.setItems(options, new PayerOptionsListener(this, notification, options));
 
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.setTitle(notification.getFullName());
         alert.show();
     }
@@ -695,7 +695,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
 
     // ---------- SETUP METHODS ----------
     private void setupActionBar(String paymentTitle, String totalPlayers, boolean playServicesAvailable) {
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View customActionBarView = inflater.inflate(R.layout.custom_payers_actiion_bar, null);
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
@@ -722,14 +722,14 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
         });
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionBar.y(true);
-        actionBar.A(true);
-        actionBar.z(true);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setCustomView(customActionBarView, lp);
-        actionBar.B(R.drawable.ic_back);
-        actionBar.v(true);
-        actionBar.D(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
     }
 
     // ---------- GENERATORS ----------

@@ -21,9 +21,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import maps.CameraUpdates;
-import maps.MapController;
-import maps.MapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.util.Locale;
 
@@ -38,7 +38,7 @@ public class MapActivity extends BaseActivity {
   double currentLongitude;
   double destinationLatitude;
   double destinationLongitude;
-  MapController map;
+  GoogleMap map;
   boolean locationPermissionGranted = false;
   private Location lastLocation;
 
@@ -55,11 +55,11 @@ public class MapActivity extends BaseActivity {
     destinationLongitude = intent.getFloatExtra("lng", 0);
     LatLng location = new LatLng(destinationLatitude, destinationLongitude);
     MarkerOptions markerOpt = new MarkerOptions().position(location);
-    markerOpt.H(0.5f, 0.5f);
+    markerOpt.anchor(0.5f, 0.5f);
     // adding a marker
     map.addMarker(markerOpt);
     // Zoom level 15, centred on the destination.
-    map.moveCamera(CameraUpdates.newLatLngZoom(location, 15));
+    map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 15));
     // The built-in my-location button is off; the layout's myLocation button takes its place.
     map.getUiSettings().setMyLocationButtonEnabled(false);
     requestLocationPermission();
@@ -78,17 +78,17 @@ public class MapActivity extends BaseActivity {
     ((SupportMapFragment) getSupportFragmentManager()
         .findFragmentById(R.id.map))
         .getMapAsync(
-            new MapReadyCallback() {
+            new OnMapReadyCallback() {
               @Override
-              public void onMapReady(MapController gMap) {
+              public void onMapReady(GoogleMap gMap) {
                 map = gMap;
                 // On this first pass the flag is still false, because requestLocationPermission
                 // runs afterwards inside showDestination.
                 if (locationPermissionGranted) {
                   map.setOnMyLocationChangeListener(
-                      new MapController.LocationChangeListener() {
+                      new GoogleMap.OnMyLocationChangeListener() {
                         @Override
-                        public void onLocationChanged(Location location) {
+                        public void onMyLocationChange(Location location) {
                           lastLocation = location;
                           currentLatitude = lastLocation.getLatitude();
                           currentLongitude = lastLocation.getLongitude();
@@ -114,9 +114,9 @@ public class MapActivity extends BaseActivity {
                       .isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 AlertDialog.Builder builder =
                     new AlertDialog.Builder(MapActivity.this, R.style.ClubTheme_Dialog);
-                builder.t(R.string.location_manager);
-                builder.h(R.string.enable_gps);
-                builder.q(
+                builder.setTitle(R.string.location_manager);
+                builder.setMessage(R.string.enable_gps);
+                builder.setPositiveButton(
                     getString(R.string.yes_label),
                     new DialogInterface.OnClickListener() {
                       @Override
@@ -126,7 +126,7 @@ public class MapActivity extends BaseActivity {
                         startActivity(intent);
                       }
                     });
-                builder.k(
+                builder.setNegativeButton(
                     getString(R.string.no_label),
                     new DialogInterface.OnClickListener() {
                       @Override
@@ -134,7 +134,7 @@ public class MapActivity extends BaseActivity {
                         finish();
                       }
                     });
-                final AlertDialog alert = builder.a();
+                final AlertDialog alert = builder.create();
                 alert.show();
               }
               // getMyLocation can be null before a first fix; the camera then stays where it is.
@@ -145,7 +145,7 @@ public class MapActivity extends BaseActivity {
                 currentLatitude = lastLocation.getLatitude();
                 currentLongitude = lastLocation.getLongitude();
                 map.moveCamera(
-                    CameraUpdates.newLatLng(
+                    CameraUpdateFactory.newLatLng(
                         new LatLng(currentLatitude, currentLongitude)));
               }
             } else {
@@ -195,9 +195,9 @@ public class MapActivity extends BaseActivity {
             locationPermissionGranted = true;
             map.setMyLocationEnabled(true);
             map.setOnMyLocationChangeListener(
-                new MapController.LocationChangeListener() {
+                new GoogleMap.OnMyLocationChangeListener() {
                   @Override
-                  public void onLocationChanged(Location location) {
+                  public void onMyLocationChange(Location location) {
                     lastLocation = location;
                     currentLatitude = lastLocation.getLatitude();
                     currentLongitude = lastLocation.getLongitude();
@@ -223,7 +223,7 @@ public class MapActivity extends BaseActivity {
    */
   protected void requestLocationPermission() {
     int permissionCheck =
-        androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
     if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
       // The rationale dialog comes first when the user has denied before. Cancel leaves the
       // permission ungranted and shows no toast.
@@ -231,9 +231,9 @@ public class MapActivity extends BaseActivity {
           this, Manifest.permission.ACCESS_FINE_LOCATION)) {
         AlertDialog.Builder builder =
             new AlertDialog.Builder(this, R.style.ClubTheme_Dialog);
-        builder.t(R.string.location_manager);
-        builder.h(R.string.quaralio_need_location_to_show_on_map);
-        builder.q(
+        builder.setTitle(R.string.location_manager);
+        builder.setMessage(R.string.quaralio_need_location_to_show_on_map);
+        builder.setPositiveButton(
             getString(R.string.grant_permission),
             new DialogInterface.OnClickListener() {
               @Override
@@ -245,7 +245,7 @@ public class MapActivity extends BaseActivity {
               }
             });
 
-        builder.k(
+        builder.setNegativeButton(
             getString(R.string.cancel),
             new DialogInterface.OnClickListener() {
               @Override
@@ -255,7 +255,7 @@ public class MapActivity extends BaseActivity {
             });
 
         // Create the AlertDialog object and show it
-        final AlertDialog alert = builder.a();
+        final AlertDialog alert = builder.create();
         alert.show();
       } else {
         ActivityCompat.requestPermissions(

@@ -27,7 +27,7 @@ import callbacks.ShareCallback;
 
 import java.util.ArrayList;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.fragments.club.SingleMediaItemPreviewFragment;
@@ -36,9 +36,9 @@ import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.club.ClubMembership;
 import net.quaralio.android.app.models.event_bus.GalleryItemEventBus;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import tasks.ShareImageTask;
 
@@ -60,7 +60,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 	private String title;
 	private Object imageUrl;
 	private Snackbar sharingSnackbar;
-	private ApiCall<Void> deleteCall;
+	private Call<Void> deleteCall;
 
 	private boolean canManageMember(long memberId) {
 		return appState.isAdmin() || memberId == getMember().getMemberId();
@@ -74,9 +74,9 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 		showProgress();
 		deleteCall = ApiClient.getGalleryApi().delete(galleries.get(position).getId
 				(), ClubMembership.getClubId(), TeamMembership.getTeamId());
-		deleteCall.enqueue(new ApiCallback<Void>() {
+		deleteCall.enqueue(new Callback<Void>() {
 			@Override
-			public void onFailure(ApiCall<Void> call, Throwable t) {
+			public void onFailure(Call<Void> call, Throwable t) {
 				hideProgress();
 				// A cancelled request is not reported to the user as an error.
 				if (!call.isCanceled()) {
@@ -85,7 +85,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 			}
 
 			@Override
-			public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+			public void onResponse(Call<Void> call, Response<Void> response) {
 				hideProgress();
 				if (response.isSuccessful()) {
 					// Read the item before removing it, so the posted event carries the deleted
@@ -95,7 +95,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 					pagerAdapter.notifyDataSetChanged();
 					updateCounter();
 					showMessage(R.string.delete_successful);
-					EventBus.getInstance().post(new
+					EventBus.getDefault().post(new
 							GalleryItemEventBus(1, gallery));
 					// Once the last item is deleted there is nothing left to page through, so the
 					// activity closes with RESULT_OK.
@@ -118,7 +118,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 
 	private void dismissSharingSnackbar() {
 		if (sharingSnackbar != null) {
-			sharingSnackbar.s();
+			sharingSnackbar.dismiss();
 		}
 	}
 
@@ -126,9 +126,9 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 		SingleMediaItemPreviewFragment fragment = new SingleMediaItemPreviewFragment();
 		fragment.setPendingImage(imageUrl);
 		fragment.setPageIndex(getModuleId());
-		FragmentTransaction tx = getSupportFragmentManager().m();
-		tx.c(R.id.fl_single_image_container, fragment, "SingleImageContainer");
-		tx.i();
+		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+		tx.add(R.id.fl_single_image_container, fragment, "SingleImageContainer");
+		tx.commit();
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 			sharingSnackbar = Snackbar.make(imagesViewPager, R.string
 					.preparing_image_to_be_shared_message, Snackbar.LENGTH_INDEFINITE);
 		}
-		sharingSnackbar.N();
+		sharingSnackbar.show();
 	}
 
 	private void updateDeleteState(int position) {
@@ -192,7 +192,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 						public void run() {
 							dismissSharingSnackbar();
 							Snackbar.make(imagesViewPager, errorMessage,
-									Snackbar.LENGTH_LONG).N();
+									Snackbar.LENGTH_LONG).show();
 						}
 					});
 				}
@@ -229,7 +229,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 		// Guards against positions that no longer exist after a delete.
 		if (galleries != null && position < galleries.size()) {
 			galleries.set(position, item);
-			EventBus.getInstance().post(galleries);
+			EventBus.getDefault().post(galleries);
 		}
 	}
 
@@ -252,7 +252,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 		if (getIntent().hasExtra("net.quaralio.android.HideActionBar") && getIntent().getBooleanExtra
 				("net.quaralio.android.HideActionBar", false)) {
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().k();
+				getSupportActionBar().hide();
 			}
 		}
 		if (getIntent().hasExtra("net.quaralio.android.Title")) {
@@ -331,13 +331,13 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 	/**
 	 * Only created when the gallery list is non-null, which getCount relies on.
 	 */
-	private class ImagePagerAdapter extends androidx.fragment.app.p_2 {
+	private class ImagePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 		ImagePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			SingleMediaItemPreviewFragment fragment = new SingleMediaItemPreviewFragment();
 			fragment.setListener(MediaPreviewActivity.this);
 			// The same listener is given to every page, so edits from any page update the shared

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,9 +16,9 @@ public class MediaPreviewActivity_ViewBinding extends BaseActivity_ViewBinding {
 	public MediaPreviewActivity_ViewBinding(MediaPreviewActivity target, View source) {
 		super(target, source);
 		this.target = target;
-		target.imagesViewPager = c_2.e(source, R.id.vp_images, "field 'imagesViewPager'", ViewPager.class);
-		target.singleImageContainerFrameLayout = c_2.e(source, R.id.fl_single_image_container, "field 'singleImageContainerFrameLayout'", FrameLayout.class);
-		target.imageCounterTextView = c_2.e(source, R.id.tv_image_counter, "field 'imageCounterTextView'", TextView.class);
+		target.imagesViewPager = Utils.findRequiredViewAsType(source, R.id.vp_images, "field 'imagesViewPager'", ViewPager.class);
+		target.singleImageContainerFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_single_image_container, "field 'singleImageContainerFrameLayout'", FrameLayout.class);
+		target.imageCounterTextView = Utils.findRequiredViewAsType(source, R.id.tv_image_counter, "field 'imageCounterTextView'", TextView.class);
 	}
 
 	@Override public void unbind() {

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.EditText;
@@ -21,13 +21,13 @@ public class MemberFormActivity$AdditionalContactViewHolder_ViewBinding implemen
 
         // Each id must exist in the contact item layout; a missing view makes binding fail
         // immediately.
-        target.mainContainer = ViewFinder.findRequiredViewAsType(source, R.id.ll_main_container, "field 'mainContainer'", LinearLayout.class);
-        target.ordinalNumberTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_ordinal_number, "field 'ordinalNumberTextView'", TextView.class);
-        target.firstNameEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_first_name, "field 'firstNameEditText'", ValidationEditText.class);
-        target.lastNameEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_last_name, "field 'lastNameEditText'", EditText.class);
-        target.emailEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_email, "field 'emailEditText'", ValidationEditText.class);
-        target.phoneEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_phone, "field 'phoneEditText'", PhoneEditText.class);
-        target.deleteContact = ViewFinder.findRequiredViewAsType(source, R.id.tv_delete_contact, "field 'deleteContact'", TextView.class);
+        target.mainContainer = Utils.findRequiredViewAsType(source, R.id.ll_main_container, "field 'mainContainer'", LinearLayout.class);
+        target.ordinalNumberTextView = Utils.findRequiredViewAsType(source, R.id.tv_ordinal_number, "field 'ordinalNumberTextView'", TextView.class);
+        target.firstNameEditText = Utils.findRequiredViewAsType(source, R.id.et_first_name, "field 'firstNameEditText'", ValidationEditText.class);
+        target.lastNameEditText = Utils.findRequiredViewAsType(source, R.id.et_last_name, "field 'lastNameEditText'", EditText.class);
+        target.emailEditText = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'emailEditText'", ValidationEditText.class);
+        target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'phoneEditText'", PhoneEditText.class);
+        target.deleteContact = Utils.findRequiredViewAsType(source, R.id.tv_delete_contact, "field 'deleteContact'", TextView.class);
     }
 
     @Override

@@ -53,9 +53,9 @@ import net.quaralio.android.app.views.EmailEditText;
 import net.quaralio.android.app.views.PhoneEditText;
 import net.quaralio.android.app.views.ValidationEditText;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MemberFormActivity extends FileSelectionActivity {
     private MenuItem confirmMenuItem;
@@ -65,70 +65,70 @@ public class MemberFormActivity extends FileSelectionActivity {
     private ListPopupWindow genderPopup;
     private String selectedGender;
 
-    @BindView
+    @BindView(R.id.et_email)
     EmailEditText emailEditText;
 
-    @BindView
+    @BindView(R.id.et_phone)
     PhoneEditText phoneEditText;
 
-    @BindView
+    @BindView(R.id.ll_additional_contacts)
     LinearLayout additionalContactsLinearLayout;
 
-    @BindView
+    @BindView(R.id.et_first_name)
     ValidationEditText firstNameEditText;
 
-    @BindView
+    @BindView(R.id.et_last_name)
     EditText lastNameEditText;
 
-    @BindView
+    @BindView(R.id.et_group)
     ValidationEditText groupEditText;
 
-    @BindView
+    @BindView(R.id.iv_add_edit_photo_icon)
     ImageView addEditPhotoIconImageView;
 
-    @BindView
+    @BindView(R.id.tv_add_edit_photo)
     TextView addEditPhotoTextView;
 
-    @BindView
+    @BindView(R.id.iv_profile_photo)
     CircleImageView profilePhotoImageView;
 
-    @BindView
+    @BindView(R.id.et_gender)
     EditText genderEditText;
 
-    @BindView
+    @BindView(R.id.tv_add_another_contact)
     TextView addAnotherContactTextView;
 
-    @BindView
+    @BindView(R.id.ll_add_edit_photo_container)
     LinearLayout addEditPhotoContainerLinearLayout;
 
-    @BindView
+    @BindView(R.id.et_parent_phone)
     PhoneEditText parentPhoneEditText;
 
-    @BindView
+    @BindView(R.id.et_parent_first_name)
     ValidationEditText parentFirstNameField;
 
-    @BindView
+    @BindView(R.id.et_email_parent)
     EmailEditText parentEmailEditText;
 
-    @BindView
+    @BindView(R.id.et_parent_last_name)
     ValidationEditText parentLastNameField;
 
-    @BindView
+    @BindView(R.id.s_is_parent_main_contact)
     SwitchCompat isParentMainContactSwitch;
 
-    @BindView
+    @BindView(R.id.ll_parent_phone_and_mail_container)
     LinearLayout parentPhoneEmailContainerLinearLayout;
 
-    @BindView
+    @BindView(R.id.ll_parent_container)
     LinearLayout parentInfoContainer;
 
-    @BindView
+    @BindView(R.id.tv_additional_contact_label)
     View additionalContactsTextView;
 
-    @BindView
+    @BindView(R.id.rl_phone_container)
     RelativeLayout memberPhoneContainerRelativeLayout;
 
-    @BindView
+    @BindView(R.id.rl_is_parent_main_contact_check_box_container)
     RelativeLayout isParentMainContactCheckboxContainerRelativeLayout;
 
     private LayoutInflater layoutInflater;
@@ -138,31 +138,31 @@ public class MemberFormActivity extends FileSelectionActivity {
 
     private ArrayList<AdditionalContactViewHolder> contactViewHolders = new ArrayList<>();
 
-    private ApiCall<Member> memberCall;
+    private Call<Member> memberCall;
 
-    private ApiCall<AdditionalContact> contactUpdateCall;
+    private Call<AdditionalContact> contactUpdateCall;
 
     /**
      * One row of the additional contacts list. A holder is recreated for every rebind, and its
      * watchers must be removed before it is dropped.
      */
     class AdditionalContactViewHolder {
-        @BindView
+        @BindView(R.id.ll_main_container)
         LinearLayout mainContainer;
 
-        @BindView
+        @BindView(R.id.tv_ordinal_number)
         TextView ordinalNumberTextView;
 
-        @BindView
+        @BindView(R.id.et_first_name)
         ValidationEditText firstNameEditText;
 
-        @BindView
+        @BindView(R.id.et_last_name)
         EditText lastNameEditText;
 
-        @BindView
+        @BindView(R.id.et_email)
         ValidationEditText emailEditText;
 
-        @BindView
+        @BindView(R.id.et_phone)
         PhoneEditText phoneEditText;
 
         TextWatcher firstNameWatcher;
@@ -170,7 +170,7 @@ public class MemberFormActivity extends FileSelectionActivity {
         TextWatcher emailWatcher;
         TextWatcher phoneWatcher;
 
-        @BindView
+        @BindView(R.id.tv_delete_contact)
         TextView deleteContact;
 
         AdditionalContactViewHolder(View view) {
@@ -375,7 +375,7 @@ public class MemberFormActivity extends FileSelectionActivity {
         return true;
     }
 
-    private ApiCall<Member> buildMemberRequest() {
+    private Call<Member> buildMemberRequest() {
         // A member already loaded for editing is updated by id; otherwise a new one is created.
         if (isLoaded) return ApiClient.getApi().update(
             member.getId(),
@@ -603,9 +603,9 @@ public class MemberFormActivity extends FileSelectionActivity {
 
     private void saveMember() {
         memberCall = buildMemberRequest();
-        memberCall.enqueue(new ApiCallback<Member>() {
+        memberCall.enqueue(new Callback<Member>() {
             @Override
-            public void onResponse(ApiCall<Member> call, ApiResponse<Member> response) {
+            public void onResponse(Call<Member> call, Response<Member> response) {
                 if (!response.isSuccessful()) {
                     showResponseError(response);
                     onPostRefresh();
@@ -637,7 +637,7 @@ public class MemberFormActivity extends FileSelectionActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<Member> call, Throwable t) {
+            public void onFailure(Call<Member> call, Throwable t) {
                 // Calls cancelled in onDestroy still arrive here; they are ignored so no error is
                 // shown for a closing screen.
                 if (!call.isCanceled()) {
@@ -671,9 +671,9 @@ public class MemberFormActivity extends FileSelectionActivity {
             ClubMembership.getClubId(),
             TeamMembership.getTeamId(),
              ApiClient.createFilePart(this, getSelectedPhotoUri(), "member[avatar]"));
-        memberCall.enqueue(new ApiCallback<Member>() {
+        memberCall.enqueue(new Callback<Member>() {
             @Override
-            public void onResponse(ApiCall<Member> call, ApiResponse<Member> response) {
+            public void onResponse(Call<Member> call, Response<Member> response) {
                 // The progress state is reset before either showing the error or finishing with
                 // the result.
                 onPostRefresh();
@@ -685,7 +685,7 @@ public class MemberFormActivity extends FileSelectionActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<Member> call, Throwable t) {
+            public void onFailure(Call<Member> call, Throwable t) {
                 if (!call.isCanceled()) {
                     showThrowableError(t);
                     onPostRefresh();
@@ -747,10 +747,10 @@ public class MemberFormActivity extends FileSelectionActivity {
                 ClubMembership.getClubId(),
                 TeamMembership.getTeamId(),
                 new AdditionalContact.Wrapper(tempContact));
-                contactUpdateCall.enqueue(new ApiCallback<AdditionalContact>() {
+                contactUpdateCall.enqueue(new Callback<AdditionalContact>() {
                 @Override
-                public void onResponse(ApiCall<AdditionalContact> call,
-                              ApiResponse<AdditionalContact> response) {
+                public void onResponse(Call<AdditionalContact> call,
+                              Response<AdditionalContact> response) {
                     if (!response.isSuccessful()) {
                         showResponseError(response);
                         onPostRefresh();
@@ -760,7 +760,7 @@ public class MemberFormActivity extends FileSelectionActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<AdditionalContact> call, Throwable t) {
+                public void onFailure(Call<AdditionalContact> call, Throwable t) {
                     if (!call.isCanceled()) {
                         showThrowableError(t);
                         onPostRefresh();
@@ -794,17 +794,17 @@ public class MemberFormActivity extends FileSelectionActivity {
             this, uris[0], profilePhotoImageView, R.drawable.ic_no_profile_photo);
     }
 
-    @OnClick
+    @OnClick(R.id.ll_add_edit_photo_container)
     void addEditPhotoClicked() {
         this.pickPhoto();
     }
 
-    @OnClick
+    @OnClick(R.id.et_gender)
     void genderClicked() {
         genderPopup.show();
     }
 
-    @OnClick
+    @OnClick(R.id.et_group)
     void groupClicked() {
         Intent intent = new Intent(this, MemberGroupsSelectionActivity.class);
         String memberString = StringUtils.capitalizeWords(getString(R.string.member_groups));

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import android.view.View;
@@ -52,9 +52,9 @@ public class MemberFormActivity_ViewBinding extends BaseActivity_ViewBinding {
     view = Utils.findRequiredView(source, R.id.ll_add_edit_photo_container, "field 'addEditPhotoContainerLinearLayout' and method 'addEditPhotoClicked'");
     target.addEditPhotoContainerLinearLayout = Utils.castView(view, R.id.ll_add_edit_photo_container, "field 'addEditPhotoContainerLinearLayout'", LinearLayout.class);
     addEditPhotoContainerView = view;
-    // DebouncingClickListener drops a click that arrives while an earlier one is still pending, so
+    // DebouncingOnClickListener drops a click that arrives while an earlier one is still pending, so
     // a double tap calls addEditPhotoClicked once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.addEditPhotoClicked();
@@ -78,7 +78,7 @@ public class MemberFormActivity_ViewBinding extends BaseActivity_ViewBinding {
     view = Utils.findRequiredView(source, R.id.et_group, "field 'groupEditText' and method 'groupClicked'");
     target.groupEditText = Utils.castView(view, R.id.et_group, "field 'groupEditText'", ValidationEditText.class);
     groupEditTextView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.groupClicked();
@@ -87,7 +87,7 @@ public class MemberFormActivity_ViewBinding extends BaseActivity_ViewBinding {
     view = Utils.findRequiredView(source, R.id.et_gender, "field 'genderEditText' and method 'genderClicked'");
     target.genderEditText = Utils.castView(view, R.id.et_gender, "field 'genderEditText'", EditText.class);
     genderEditTextView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.genderClicked();

@@ -50,9 +50,9 @@ import net.quaralio.android.app.models.Session;
 import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.club.ClubMembership;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class MessageActivity extends ModuleActivity implements CommentActionListener {
 
@@ -60,21 +60,21 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
      * Holds views from the list header, which is inflated separately and so needs its own binding.
      */
     class HeaderHolder {
-        @BindView
+        @BindView(R.id.tv_message_title)
         TextView titleTextView;
-        @BindView
+        @BindView(R.id.tv_message_body)
         TextView messageTextView;
-        @BindView
+        @BindView(R.id.tv_message_author)
         TextView messageAuthorTextView;
-        @BindView
+        @BindView(R.id.tv_message_time)
         TextView messageTimeTextView;
-        @BindView
+        @BindView(R.id.iv_message_author_profile)
         CircleImageView messageAuthorImageView;
-        @BindView
+        @BindView(R.id.tv_comment_count)
         TextView commentCountTextView;
-        @BindView
+        @BindView(R.id.btn_notify_squad)
         Button notifySquadButton;
-        @BindView
+        @BindView(R.id.tv_toggle_message)
         TextView toggleMessageSizeTextView;
 
         HeaderHolder(View root) {
@@ -93,16 +93,16 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
 
     private HeaderHolder headerHolder;
 
-    @BindView
+    @BindView(R.id.fl_add_comment_container)
     FrameLayout addCommentContainer;
 
-    @BindInt
+    @BindInt(R.integer.teamtalk_message_body_max_lines)
     int messageBodyMaxLines;
 
-    @BindView
+    @BindView(R.id.et_comment)
     EditText commentEditText;
 
-    @BindView
+    @BindView(R.id.lv_comments)
     ListView commentsListView;
 
     protected TeamtalkCommentsAdapter commentsAdapter;
@@ -118,12 +118,12 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
      */
     int collapsedTextEnd = Integer.MAX_VALUE;
 
-    private ApiCall<Void> deleteMessageCall;
-    private ApiCall<Message> messageCall;
-    private ApiCall<ArrayList<MessageComment>> commentsCall;
-    private ApiCall<MessageComment> postCommentCall;
-    private ApiCall<Void> deleteCommentCall;
-    private ApiCall<Void> notificationCall;
+    private Call<Void> deleteMessageCall;
+    private Call<Message> messageCall;
+    private Call<ArrayList<MessageComment>> commentsCall;
+    private Call<MessageComment> postCommentCall;
+    private Call<Void> deleteCommentCall;
+    private Call<Void> notificationCall;
 
     @Override
     protected String getScreenName() {
@@ -200,9 +200,9 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
     @Override
     public void refreshData() {
         messageCall = ApiClient.getTeamtalkApi().get(message.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId());
-        messageCall.enqueue(new ApiCallback<Message>() {
+        messageCall.enqueue(new Callback<Message>() {
             @Override
-            public void onFailure(ApiCall<Message> call, Throwable t) {
+            public void onFailure(Call<Message> call, Throwable t) {
                 // Cancelled calls come from onDestroy. Skipping them avoids error handling on a
                 // closing screen.
                 if (!call.isCanceled()) {
@@ -212,7 +212,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             }
 
             @Override
-            public void onResponse(ApiCall<Message> call, ApiResponse<Message> response) {
+            public void onResponse(Call<Message> call, Response<Message> response) {
                 hideLoadingView();
                 if (!response.isSuccessful()) {
                     handleErrorResponse(response);
@@ -359,17 +359,17 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
         final boolean newReceive = !message.getReceiveNotifications();
         notificationCall = ApiClient.getTeamtalkApi().updateMemberPreference(message.getId(),
                 ClubMembership.getClubId(), TeamMembership.getTeamId(), ApiClient.getBooleanBody(newReceive));
-        notificationCall.enqueue(new ApiCallback<Void>() {
+        notificationCall.enqueue(new Callback<Void>() {
 
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
                     handleRequestFailure(t);
                 }
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()) {
                     handleErrorResponse(response);
                     return;
@@ -404,9 +404,9 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
     private void deleteComment(final MessageComment messageComment) {
         showProgressDialog();
         deleteCommentCall = ApiClient.getTeamtalkApi().deleteComment(message.getId(), messageComment.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId());
-        deleteCommentCall.enqueue(new ApiCallback<Void>() {
+        deleteCommentCall.enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
                     handleRequestFailure(t);
@@ -414,7 +414,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 dismissProgressDialog();
                 if (!response.isSuccessful()) {
                     handleErrorResponse(response);
@@ -433,9 +433,9 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
 
     private void deleteMessage() {
         deleteMessageCall = ApiClient.getTeamtalkApi().delete(message.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId());
-        deleteMessageCall.enqueue(new ApiCallback<Void>() {
+        deleteMessageCall.enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
                     hideLoadingView();
                     handleRequestFailure(t);
@@ -443,7 +443,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 hideLoadingView();
                 if (!response.isSuccessful()) {
                     handleErrorResponse(response);
@@ -472,10 +472,10 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
     private void loadComments() {
         showProgressDialog();
         commentsCall = ApiClient.getTeamtalkApi().getComments(message.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId());
-        commentsCall.enqueue(new ApiCallback<ArrayList<MessageComment>>() {
+        commentsCall.enqueue(new Callback<ArrayList<MessageComment>>() {
 
             @Override
-            public void onFailure(ApiCall<ArrayList<MessageComment>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<MessageComment>> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
                     handleRequestFailure(t);
@@ -483,7 +483,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             }
 
             @Override
-            public void onResponse(ApiCall<ArrayList<MessageComment>> call, ApiResponse<ArrayList<MessageComment>> response) {
+            public void onResponse(Call<ArrayList<MessageComment>> call, Response<ArrayList<MessageComment>> response) {
                 dismissProgressDialog();
                 if (!response.isSuccessful()) {
                     handleErrorResponse(response);
@@ -519,9 +519,9 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
         showProgressDialog();
         MessageComment messageComment = new MessageComment(comment, TeamMembership.getCurrentMembership().getMemberId());
         postCommentCall = ApiClient.getTeamtalkApi().createComment(message.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), new MessageComment.Wrapper(messageComment));
-        postCommentCall.enqueue(new ApiCallback<MessageComment>() {
+        postCommentCall.enqueue(new Callback<MessageComment>() {
             @Override
-            public void onFailure(ApiCall<MessageComment> call, Throwable t) {
+            public void onFailure(Call<MessageComment> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
                     handleRequestFailure(t);
@@ -529,7 +529,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             }
 
             @Override
-            public void onResponse(ApiCall<MessageComment> call, ApiResponse<MessageComment> response) {
+            public void onResponse(Call<MessageComment> call, Response<MessageComment> response) {
                 dismissProgressDialog();
                 if (!response.isSuccessful()) {
                     handleErrorResponse(response);

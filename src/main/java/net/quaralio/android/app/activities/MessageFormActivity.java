@@ -20,9 +20,9 @@ import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.club.ClubMembership;
 import net.quaralio.android.app.views.ValidationEditText;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Form for writing a new Teamtalk message, or editing one passed in under "formModel". On success
@@ -41,7 +41,7 @@ public class MessageFormActivity extends ModuleActivity {
     @BindView(R.id.cb_enable_comments)
     CheckBox enableCommentsCheckBox;
 
-    private b_2<Message> saveCall;
+    private Call<Message> saveCall;
     private MenuItem confirmMenuItem;
 
     private void fillForm() {
@@ -64,7 +64,7 @@ public class MessageFormActivity extends ModuleActivity {
         ViewUtils.setHintAnimationEnabled(true, titleEditText, messageEditText);
     }
 
-    private b_2<Message> buildSaveCall(Message message) {
+    private Call<Message> buildSaveCall(Message message) {
         // isLoaded is set only when "formModel" was passed, so it chooses between edit and create.
         // Only edit sends the message id.
         if (isLoaded) {
@@ -96,22 +96,22 @@ public class MessageFormActivity extends ModuleActivity {
 
         // The call is kept so that onDestroy can cancel it.
         saveCall = buildSaveCall(message);
-        saveCall.T0(new d_2<Message>() {
+        saveCall.enqueue(new Callback<Message>() {
             @Override
-            public void a(b_2<Message> call, Throwable t) {
-                if (!call.i()) {
+            public void onFailure(Call<Message> call, Throwable t) {
+                if (!call.isCanceled()) {
                     onPostRefresh();
                     showThrowableError(t);
                 }
             }
 
             @Override
-            public void b(b_2<Message> call, p_2<Message> response) {
+            public void onResponse(Call<Message> call, Response<Message> response) {
                 // The menu is restored before the response is checked, so a rejected save leaves
                 // the form ready to submit again.
                 onPostRefresh();
 
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     showResponseError(response);
                     return;
                 }
@@ -119,7 +119,7 @@ public class MessageFormActivity extends ModuleActivity {
                 Intent intent = new Intent();
                 // The caller reads the saved message from the "net.quaralio.android.MessageModel"
                 // extra.
-                intent.putExtra("net.quaralio.android.MessageModel", (Parcelable) response.a());
+                intent.putExtra("net.quaralio.android.MessageModel", (Parcelable) response.body());
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }

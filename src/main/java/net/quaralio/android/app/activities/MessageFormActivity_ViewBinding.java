@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,13 +18,13 @@ public class MessageFormActivity_ViewBinding extends BaseActivity_ViewBinding {
     public MessageFormActivity_ViewBinding(MessageFormActivity target, View source) {
         super(target, source);
         this.target = target;
-        target.titleEditText = c_2.e(source, R.id.et_message_title, "field 'titleEditText'", ValidationEditText.class);
-        target.messageEditText = c_2.e(source, R.id.et_message, "field 'messageEditText'", ValidationEditText.class);
-        target.enableCommentsCheckBox = c_2.e(source, R.id.cb_enable_comments, "field 'enableCommentsCheckBox'", CheckBox.class);
+        target.titleEditText = Utils.findRequiredViewAsType(source, R.id.et_message_title, "field 'titleEditText'", ValidationEditText.class);
+        target.messageEditText = Utils.findRequiredViewAsType(source, R.id.et_message, "field 'messageEditText'", ValidationEditText.class);
+        target.enableCommentsCheckBox = Utils.findRequiredViewAsType(source, R.id.cb_enable_comments, "field 'enableCommentsCheckBox'", CheckBox.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         MessageFormActivity messageFormActivity = this.target;
         if (messageFormActivity == null) {
             throw new IllegalStateException("Bindings already cleared.");
@@ -33,6 +33,6 @@ public class MessageFormActivity_ViewBinding extends BaseActivity_ViewBinding {
         messageFormActivity.titleEditText = null;
         messageFormActivity.messageEditText = null;
         messageFormActivity.enableCommentsCheckBox = null;
-        super.a();
+        super.unbind();
     }
 }

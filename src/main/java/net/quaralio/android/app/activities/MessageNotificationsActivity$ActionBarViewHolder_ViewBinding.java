@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -21,9 +21,9 @@ public class MessageNotificationsActivity$ActionBarViewHolder_ViewBinding implem
       MessageNotificationsActivity.ActionBarViewHolder target, View source) {
     this.target = target;
 
-    target.mTitleTextView = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'mTitleTextView'", TextView.class);
-    target.mSmsCountTextView = ViewFinder.findViewAsType(source, R.id.tv_sms_count, "field 'mSmsCountTextView'", TextView.class);
-    target.mSmsContainer = ViewFinder.findViewAsType(source, R.id.rl_sms, "field 'mSmsContainer'", RelativeLayout.class);
+    target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitleTextView'", TextView.class);
+    target.mSmsCountTextView = Utils.findRequiredViewAsType(source, R.id.tv_sms_count, "field 'mSmsCountTextView'", TextView.class);
+    target.mSmsContainer = Utils.findRequiredViewAsType(source, R.id.rl_sms, "field 'mSmsContainer'", RelativeLayout.class);
   }
 
   @Override

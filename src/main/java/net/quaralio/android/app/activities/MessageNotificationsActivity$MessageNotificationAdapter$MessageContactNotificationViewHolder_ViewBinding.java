@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -25,12 +25,12 @@ public class MessageNotificationsActivity$MessageNotificationAdapter$MessageCont
     this.target = target;
 
     // Every view must exist with the expected type in the inflated child row layout.
-    target.mUserUnreachable = ViewFinder.findViewAsType(source, R.id.iv_unreachable, "field 'mUserUnreachable'", ImageView.class);
-    target.mTvUserFullName = ViewFinder.findViewAsType(source, R.id.tv_name, "field 'mTvUserFullName'", TextView.class);
-    target.mStatusText = ViewFinder.findViewAsType(source, R.id.tv_status, "field 'mStatusText'", TextView.class);
-    target.smsSwitch = ViewFinder.findViewAsType(source, R.id.sw_sms, "field 'smsSwitch'", SwitchCompat.class);
-    target.mChildIndicatorImageView = ViewFinder.findViewAsType(source, R.id.iv_child_indicator, "field 'mChildIndicatorImageView'", ImageView.class);
-    target.mNotifyOptionsTextView = ViewFinder.findViewAsType(source, R.id.tv_notification_options, "field 'mNotifyOptionsTextView'", TextView.class);
+    target.mUserUnreachable = Utils.findRequiredViewAsType(source, R.id.iv_unreachable, "field 'mUserUnreachable'", ImageView.class);
+    target.mTvUserFullName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvUserFullName'", TextView.class);
+    target.mStatusText = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mStatusText'", TextView.class);
+    target.smsSwitch = Utils.findRequiredViewAsType(source, R.id.sw_sms, "field 'smsSwitch'", SwitchCompat.class);
+    target.mChildIndicatorImageView = Utils.findRequiredViewAsType(source, R.id.iv_child_indicator, "field 'mChildIndicatorImageView'", ImageView.class);
+    target.mNotifyOptionsTextView = Utils.findRequiredViewAsType(source, R.id.tv_notification_options, "field 'mNotifyOptionsTextView'", TextView.class);
   }
 
   @Override

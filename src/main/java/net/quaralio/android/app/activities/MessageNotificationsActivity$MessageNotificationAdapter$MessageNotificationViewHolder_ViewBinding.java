@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,15 +28,15 @@ public class MessageNotificationsActivity$MessageNotificationAdapter$MessageNoti
     this.target = target;
 
     // Each view must exist with the expected type in the inflated group row layout.
-    target.mNotifyRecipientCheckbox = ViewFinder.findViewAsType(source, R.id.cb_on_notify_list, "field 'mNotifyRecipientCheckbox'", CheckBox.class);
-    target.mMemberUnreachableImageView = ViewFinder.findViewAsType(source, R.id.iv_unreachable, "field 'mMemberUnreachableImageView'", ImageView.class);
-    target.mMemberNameTextView = ViewFinder.findViewAsType(source, R.id.tv_name, "field 'mMemberNameTextView'", TextView.class);
-    target.mStatusTextView = ViewFinder.findViewAsType(source, R.id.tv_status, "field 'mStatusTextView'", TextView.class);
-    target.mSendNotificationImageView = ViewFinder.findViewAsType(source, R.id.iv_send, "field 'mSendNotificationImageView'", ImageView.class);
-    target.mSendNotificationTextView = ViewFinder.findViewAsType(source, R.id.tv_send, "field 'mSendNotificationTextView'", TextView.class);
-    target.mSendNotificationContainer = ViewFinder.findViewAsType(source, R.id.rl_send_container, "field 'mSendNotificationContainer'", RelativeLayout.class);
-    target.mNotifyOptionsTextView = ViewFinder.findViewAsType(source, R.id.tv_notification_options, "field 'mNotifyOptionsTextView'", TextView.class);
-    target.smsSwitch = ViewFinder.findViewAsType(source, R.id.sw_sms, "field 'smsSwitch'", SwitchCompat.class);
+    target.mNotifyRecipientCheckbox = Utils.findRequiredViewAsType(source, R.id.cb_on_notify_list, "field 'mNotifyRecipientCheckbox'", CheckBox.class);
+    target.mMemberUnreachableImageView = Utils.findRequiredViewAsType(source, R.id.iv_unreachable, "field 'mMemberUnreachableImageView'", ImageView.class);
+    target.mMemberNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mMemberNameTextView'", TextView.class);
+    target.mStatusTextView = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mStatusTextView'", TextView.class);
+    target.mSendNotificationImageView = Utils.findRequiredViewAsType(source, R.id.iv_send, "field 'mSendNotificationImageView'", ImageView.class);
+    target.mSendNotificationTextView = Utils.findRequiredViewAsType(source, R.id.tv_send, "field 'mSendNotificationTextView'", TextView.class);
+    target.mSendNotificationContainer = Utils.findRequiredViewAsType(source, R.id.rl_send_container, "field 'mSendNotificationContainer'", RelativeLayout.class);
+    target.mNotifyOptionsTextView = Utils.findRequiredViewAsType(source, R.id.tv_notification_options, "field 'mNotifyOptionsTextView'", TextView.class);
+    target.smsSwitch = Utils.findRequiredViewAsType(source, R.id.sw_sms, "field 'smsSwitch'", SwitchCompat.class);
   }
 
   @Override

@@ -28,9 +28,9 @@ import butterknife.ButterKnife;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.AdManagerHelper;
 import app.util.ApiClient;
@@ -56,31 +56,31 @@ import net.quaralio.android.app.models.club.ClubMembership;
  */
 public class MessageNotificationsActivity extends ModuleActivity {
 
-    @BindView
+    @BindView(R.id.elv_message_recipients)
     ExpandableListView mMessageNotificationsListView;
 
-    @BindView
+    @BindView(R.id.cb_toggle_notify_list)
     CheckBox mNotifyListCheckBox;
 
-    @BindView
+    @BindView(R.id.btn_send_now)
     Button mSendNowButton;
 
-    @BindView
+    @BindView(R.id.ll_subaction)
     View mSubactionsContainer;
 
-    @BindView
+    @BindView(R.id.sw_sms_global)
     SwitchCompat selectAllSmsSwitchCompat;
     
     private Message message;
     private ArrayList<MessageNotification> notifications;
     private MessageNotificationAdapter adapter;
 
-    private ApiCall<ArrayList<MessageNotification>> notificationsCall;
+    private Call<ArrayList<MessageNotification>> notificationsCall;
 
     private ActionBarViewHolder actionBarHolder;
-    private ApiCall<Void> sendNotificationCall;
-    private ApiCall<ArrayList<MessageNotification>> sendNotificationsCall;
-    private ApiCall<Message> call;
+    private Call<Void> sendNotificationCall;
+    private Call<ArrayList<MessageNotification>> sendNotificationsCall;
+    private Call<Message> call;
     Snackbar sendingSnackbar;
     /**
      * Header "notify everyone" checkbox. Checking it adds every member to the notify list, but
@@ -221,16 +221,16 @@ public class MessageNotificationsActivity extends ModuleActivity {
      */
     private void showSendConfirmation() {
         new AlertDialog.Builder(this, R.style.ClubTheme_Dialog)
-                .i(getString(R.string.send_notification_question))
-                .d(false)
-                .q(getString(R.string.yes_label), new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.send_notification_question))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.yes_label), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         sendAllNotifications2();
                     }
                 })
-                .k(getString(R.string.no_label), null)
-                .w();
+                .setNegativeButton(getString(R.string.no_label), null)
+                .show();
     }
 
     /**
@@ -331,7 +331,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
     }
 
     @Override
-    protected void handleResponseError(ApiResponse<?> response) {
+    protected void handleResponseError(Response<?> response) {
         // A server reply saying SMS inventory has run out leads to the purchase dialog instead of
         // the generic error.
         String body = StringUtils.readText(response.errorBody());
@@ -368,9 +368,9 @@ public class MessageNotificationsActivity extends ModuleActivity {
     private void loadMessage() {
         call = ApiClient.getTeamtalkApi().get(message.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId());
         call.enqueue(
-                new ApiCallback<Message>() {
+                new Callback<Message>() {
                     @Override
-                    public void onResponse(ApiCall<Message> call, ApiResponse<Message> response) {
+                    public void onResponse(Call<Message> call, Response<Message> response) {
                         if (!response.isSuccessful()) {
                             handleResponseError(response);
                         } else {
@@ -382,7 +382,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
                     }
 
                     @Override
-                    public void onFailure(ApiCall<Message> call, Throwable t) {
+                    public void onFailure(Call<Message> call, Throwable t) {
                         if (!call.isCanceled()) {
                             handleFailure(t);
                         }
@@ -458,13 +458,13 @@ public class MessageNotificationsActivity extends ModuleActivity {
      */
     private void sendNotification2(final MessageNotification notification) {
         sendingSnackbar.setText(getString(R.string.sending_notification));
-        sendingSnackbar.N();
+        sendingSnackbar.show();
         sendNotificationCall = ApiClient.getTeamtalkApi()
                 .sendNotification(message.getId(), notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId());
-        sendNotificationCall.enqueue(new ApiCallback<Void>() {
+        sendNotificationCall.enqueue(new Callback<Void>() {
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
-                sendingSnackbar.s();
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                sendingSnackbar.dismiss();
                 if (response.isSuccessful()) {
                     notification.setStatus("sent");
                     int smsSent = 0;
@@ -484,9 +484,9 @@ public class MessageNotificationsActivity extends ModuleActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
-                    sendingSnackbar.s();
+                    sendingSnackbar.dismiss();
                     handleFailure(t);
                 }
             }
@@ -495,7 +495,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
 
     private void sendAllNotifications2() {
         sendingSnackbar.setText(getString(R.string.sending_notifications));
-        sendingSnackbar.N();
+        sendingSnackbar.show();
         // Computed before the request, so the value applied on success matches the selection that
         // was actually sent.
         long remainingSms = remainingSmsCount();
@@ -513,9 +513,9 @@ public class MessageNotificationsActivity extends ModuleActivity {
                 .sendAllNotifications(
                         message.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(),
                         new TeamtalkNotification.Wrapper(teamtalkNotifications));
-        sendNotificationsCall.enqueue(new ApiCallback<ArrayList<MessageNotification>>() {
+        sendNotificationsCall.enqueue(new Callback<ArrayList<MessageNotification>>() {
             @Override
-            public void onResponse(ApiCall<ArrayList<MessageNotification>> call, ApiResponse<ArrayList<MessageNotification>> response) {
+            public void onResponse(Call<ArrayList<MessageNotification>> call, Response<ArrayList<MessageNotification>> response) {
                 setSendingState(false);
                 if (response.isSuccessful()) {
                     // The credit count comes from the local estimate, not from the server;
@@ -532,7 +532,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ArrayList<MessageNotification>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<MessageNotification>> call, Throwable t) {
                 if (!call.isCanceled()) {
                     setSendingState(false);
                     handleFailure(t);
@@ -550,12 +550,12 @@ public class MessageNotificationsActivity extends ModuleActivity {
         View actionBarView = inflater.inflate(R.layout.custom_message_notification, null);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(true);
-            actionBar.z(false);
-            actionBar.y(true);
-            actionBar.v(true);
-            actionBar.B(R.drawable.ic_back);
-            actionBar.s(actionBarView);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            actionBar.setCustomView(actionBarView);
         }
 
         actionBarHolder = new ActionBarViewHolder();
@@ -606,9 +606,9 @@ public class MessageNotificationsActivity extends ModuleActivity {
     private void setSendingState(boolean sending) {
         mSendNowButton.setEnabled(!sending);
         if (sending) {
-            sendingSnackbar.N();
+            sendingSnackbar.show();
         } else {
-            sendingSnackbar.s();
+            sendingSnackbar.dismiss();
         }
     }
 
@@ -649,9 +649,9 @@ public class MessageNotificationsActivity extends ModuleActivity {
         showProgress();
         notificationsCall = ApiClient.getTeamtalkApi()
                 .getNotifications(message.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId());
-        notificationsCall.enqueue(new ApiCallback<ArrayList<MessageNotification>>() {
+        notificationsCall.enqueue(new Callback<ArrayList<MessageNotification>>() {
             @Override
-            public void onResponse(ApiCall<ArrayList<MessageNotification>> call, ApiResponse<ArrayList<MessageNotification>> response) {
+            public void onResponse(Call<ArrayList<MessageNotification>> call, Response<ArrayList<MessageNotification>> response) {
                 hideProgress();
                 if (!response.isSuccessful()) {
                     handleResponseError(response);
@@ -663,7 +663,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<ArrayList<MessageNotification>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<MessageNotification>> call, Throwable t) {
                 if (!call.isCanceled()) {
                     hideProgress();
                     handleFailure(t);
@@ -677,13 +677,13 @@ public class MessageNotificationsActivity extends ModuleActivity {
      */
     class ActionBarViewHolder {
 
-        @BindView
+        @BindView(R.id.tv_title)
         TextView mTitleTextView;
 
-        @BindView
+        @BindView(R.id.tv_sms_count)
         TextView mSmsCountTextView;
 
-        @BindView
+        @BindView(R.id.rl_sms)
         RelativeLayout mSmsContainer;
     }
 
@@ -758,7 +758,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
             if (contactNotification.isUnreachable()) {
                 holder.mUserUnreachable.setVisibility(View.VISIBLE);
                 holder.mStatusText.setVisibility(View.VISIBLE);
-                holder.mStatusText.setTextColor(ContextCompat.c(MessageNotificationsActivity.this, R.color.fuzzy_wuzzy_brown));
+                holder.mStatusText.setTextColor(ContextCompat.getColor(MessageNotificationsActivity.this, R.color.fuzzy_wuzzy_brown));
                 holder.mStatusText.setText(getString(R.string.unreachable).toLowerCase());
             } else {
                 holder.mUserUnreachable.setVisibility(View.GONE);
@@ -924,10 +924,10 @@ public class MessageNotificationsActivity extends ModuleActivity {
 
                 if (notification.getStatus().equals("sent")) {
                     holder.mSendNotificationTextView.setText(getString(R.string.resend_label));
-                    holder.mSendNotificationImageView.setBackground(ContextCompat.e(MessageNotificationsActivity.this, R.drawable.icon_refresh_blue));
+                    holder.mSendNotificationImageView.setBackground(ContextCompat.getDrawable(MessageNotificationsActivity.this, R.drawable.icon_refresh_blue));
                 } else {
                     holder.mSendNotificationTextView.setText(getString(R.string.send_label));
-                    holder.mSendNotificationImageView.setBackground(ContextCompat.e(MessageNotificationsActivity.this, R.drawable.icon_arrow_blue));
+                    holder.mSendNotificationImageView.setBackground(ContextCompat.getDrawable(MessageNotificationsActivity.this, R.drawable.icon_arrow_blue));
                 }
             } else {
                 holder.mSendNotificationContainer.setVisibility(View.GONE);
@@ -937,7 +937,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
 
             if (notification.isUnreachable()) {
                 holder.mStatusTextView.setVisibility(View.VISIBLE);
-                holder.mStatusTextView.setTextColor(ContextCompat.c(MessageNotificationsActivity.this, R.color.fuzzy_wuzzy_brown));
+                holder.mStatusTextView.setTextColor(ContextCompat.getColor(MessageNotificationsActivity.this, R.color.fuzzy_wuzzy_brown));
                 holder.mStatusTextView.setText(getString(R.string.unreachable).toLowerCase());
             } else {
                 holder.mStatusTextView.setVisibility(View.GONE);
@@ -1018,31 +1018,31 @@ public class MessageNotificationsActivity extends ModuleActivity {
         }
 
         class MessageNotificationViewHolder {
-            @BindView
+            @BindView(R.id.cb_on_notify_list)
             CheckBox mNotifyRecipientCheckbox;
 
-            @BindView
+            @BindView(R.id.iv_unreachable)
             ImageView mMemberUnreachableImageView;
 
-            @BindView
+            @BindView(R.id.tv_name)
             TextView mMemberNameTextView;
 
-            @BindView
+            @BindView(R.id.tv_status)
             TextView mStatusTextView;
 
-            @BindView
+            @BindView(R.id.iv_send)
             ImageView mSendNotificationImageView;
 
-            @BindView
+            @BindView(R.id.tv_send)
             TextView mSendNotificationTextView;
 
-            @BindView
+            @BindView(R.id.rl_send_container)
             RelativeLayout mSendNotificationContainer;
 
-            @BindView
+            @BindView(R.id.tv_notification_options)
             TextView mNotifyOptionsTextView;
 
-            @BindView
+            @BindView(R.id.sw_sms)
             SwitchCompat smsSwitch;
 
             MessageNotificationViewHolder(View view) {
@@ -1051,22 +1051,22 @@ public class MessageNotificationsActivity extends ModuleActivity {
         }
 
         class MessageContactNotificationViewHolder {
-            @BindView
+            @BindView(R.id.iv_unreachable)
             ImageView mUserUnreachable;
 
-            @BindView
+            @BindView(R.id.tv_name)
             TextView mTvUserFullName;
 
-            @BindView
+            @BindView(R.id.tv_status)
             TextView mStatusText;
 
-            @BindView
+            @BindView(R.id.sw_sms)
             SwitchCompat smsSwitch;
 
-            @BindView
+            @BindView(R.id.iv_child_indicator)
             ImageView mChildIndicatorImageView;
 
-            @BindView
+            @BindView(R.id.tv_notification_options)
             TextView mNotifyOptionsTextView;
 
             MessageContactNotificationViewHolder(View view) {

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -22,15 +22,15 @@ public class MessageNotificationsActivity_ViewBinding extends BaseActivity_ViewB
     public MessageNotificationsActivity_ViewBinding(MessageNotificationsActivity target, View source) {
         super(target, source);
         this.target = target;
-        target.mSendNowButton = c_2.e(source, R.id.btn_send_now, "field 'mSendNowButton'", Button.class);
-        target.mMessageNotificationsListView = c_2.e(source, R.id.elv_message_recipients, "field 'mMessageNotificationsListView'", ExpandableListView.class);
-        target.mSubactionsContainer = c_2.d(source, R.id.ll_subaction, "field 'mSubactionsContainer'");
-        target.mNotifyListCheckBox = c_2.e(source, R.id.cb_toggle_notify_list, "field 'mNotifyListCheckBox'", CheckBox.class);
-        target.selectAllSmsSwitchCompat = c_2.e(source, R.id.sw_sms_global, "field 'selectAllSmsSwitchCompat'", SwitchCompat.class);
+        target.mSendNowButton = Utils.findRequiredViewAsType(source, R.id.btn_send_now, "field 'mSendNowButton'", Button.class);
+        target.mMessageNotificationsListView = Utils.findRequiredViewAsType(source, R.id.elv_message_recipients, "field 'mMessageNotificationsListView'", ExpandableListView.class);
+        target.mSubactionsContainer = Utils.findRequiredView(source, R.id.ll_subaction, "field 'mSubactionsContainer'");
+        target.mNotifyListCheckBox = Utils.findRequiredViewAsType(source, R.id.cb_toggle_notify_list, "field 'mNotifyListCheckBox'", CheckBox.class);
+        target.selectAllSmsSwitchCompat = Utils.findRequiredViewAsType(source, R.id.sw_sms_global, "field 'selectAllSmsSwitchCompat'", SwitchCompat.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         MessageNotificationsActivity messageNotificationsActivity = this.target;
         if (messageNotificationsActivity == null) {
             throw new IllegalStateException("Bindings already cleared.");
@@ -41,6 +41,6 @@ public class MessageNotificationsActivity_ViewBinding extends BaseActivity_ViewB
         messageNotificationsActivity.mSubactionsContainer = null;
         messageNotificationsActivity.mNotifyListCheckBox = null;
         messageNotificationsActivity.selectAllSmsSwitchCompat = null;
-        super.a();
+        super.unbind();
     }
 }

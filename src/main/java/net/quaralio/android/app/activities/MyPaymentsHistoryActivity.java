@@ -36,7 +36,7 @@ import net.quaralio.android.app.views.TypefaceTextView;
 import net.quaralio.android.framework.rest.core.PaginatedResourceCollection;
 import net.quaralio.android.framework.rest.core.Resource;
 
-import stickyheaders.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -102,10 +102,10 @@ public class MyPaymentsHistoryActivity extends BaseActivity implements Resource.
         LayoutInflater inflater = (LayoutInflater) this.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         View v = inflater.inflate(R.layout.custom_teams_action_bar_layout,null);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.H("");
-        actionBar.B(R.drawable.ic_back);
+        actionBar.setTitle("");
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         androidx.appcompat.app.ActionBar.LayoutParams p = new androidx.appcompat.app.ActionBar.LayoutParams(androidx.appcompat.app.ActionBar.LayoutParams.MATCH_PARENT, androidx.appcompat.app.ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL | Gravity.RIGHT);
-        actionBar.x(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         ImageView teamQuaralioImageView = (ImageView) v.findViewById(R.id.logo);
         teamQuaralioImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.payments_logo));
         actionBar.setCustomView(v, p);
@@ -146,8 +146,8 @@ public class MyPaymentsHistoryActivity extends BaseActivity implements Resource.
 			}
         });
 
-        // The adapter must implement StickyHeaderAdapter for this cast to succeed.
-        listView.setAdapter((StickyHeaderAdapter) adapter);
+        // The adapter must implement StickyListHeadersAdapter for this cast to succeed.
+        listView.setAdapter((StickyListHeadersAdapter) adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -211,7 +211,7 @@ public class MyPaymentsHistoryActivity extends BaseActivity implements Resource.
         return new PaymentTransactionCollection();
     }
 
-    protected class TransactionAdapter extends ArrayAdapter<PaymentTransaction> implements StickyHeaderAdapter
+    protected class TransactionAdapter extends ArrayAdapter<PaymentTransaction> implements StickyListHeadersAdapter
     {
         public TransactionAdapter(Context context, int resourceId)
         {

@@ -28,9 +28,9 @@ import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.User;
 import net.quaralio.android.app.models.club.ClubMembership;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Grid of the user's team memberships; opening one stores it as the current membership and starts
@@ -38,17 +38,17 @@ import api.ApiResponse;
  */
 public class MyTeamsActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-	@BindView
+	@BindView(R.id.gv_teams)
 	GridView teamsGridView;
-	@BindView
+	@BindView(R.id.rl_view_my_clubs_container)
 	RelativeLayout viewMyClubsContainerRelativeLayout;
-	@BindView
+	@BindView(R.id.tv_view_my_clubs)
 	TextView viewMyClubsTextView;
 
 	private TeamMembershipsAdapter adapter;
 	private ArrayList<TeamMembership> memberships;
-	private ApiCall<User> userRequest;
-	private ApiCall<ArrayList<TeamMembership>> membershipsRequest;
+	private Call<User> userRequest;
+	private Call<ArrayList<TeamMembership>> membershipsRequest;
 	private boolean autoOpenTeam = false;
 	/**
 	 * Blocks repeated taps from starting several activities; it is reset in onResume.
@@ -72,13 +72,13 @@ public class MyTeamsActivity extends BaseActivity implements AdapterView.OnItemC
 		
 		userRequest = ApiClient.getUsersApi().get(Session.getCurrentSession().getUserId());
 		
-		userRequest.enqueue(new ApiCallback<User>() {
+		userRequest.enqueue(new Callback<User>() {
 			@Override
-			public void onFailure(ApiCall<User> call, Throwable t) {
+			public void onFailure(Call<User> call, Throwable t) {
 			}
 
 			@Override
-			public void onSuccess(ApiCall<User> call, ApiResponse<User> response) {
+			public void onResponse(Call<User> call, Response<User> response) {
 				if (response.isSuccessful()){
 
 					Session.getCurrentSession().setCurrentUser(response.body(), MyTeamsActivity.this);
@@ -108,9 +108,9 @@ public class MyTeamsActivity extends BaseActivity implements AdapterView.OnItemC
 		startRefreshDelayed();
 		membershipsRequest = ApiClient.getUsersApi().getTeamMemberships(Session.getCurrentSession().getUserId());
 		
-		membershipsRequest.enqueue(new ApiCallback<ArrayList<TeamMembership>>() {
+		membershipsRequest.enqueue(new Callback<ArrayList<TeamMembership>>() {
 			@Override
-			public void onFailure(ApiCall<ArrayList<TeamMembership>> call, Throwable t) {
+			public void onFailure(Call<ArrayList<TeamMembership>> call, Throwable t) {
 				// Calls cancelled in onDestroy also end here; they are skipped so no error is
 				// shown for a closing screen.
 				if (!call.isCanceled()) {
@@ -121,7 +121,7 @@ public class MyTeamsActivity extends BaseActivity implements AdapterView.OnItemC
 			}
 
 			@Override
-			public void onSuccess(ApiCall<ArrayList<TeamMembership>> call, ApiResponse<ArrayList<TeamMembership>> response) {
+			public void onResponse(Call<ArrayList<TeamMembership>> call, Response<ArrayList<TeamMembership>> response) {
 				stopRefreshing();
 				
 				if (response.isSuccessful()) {
@@ -251,7 +251,7 @@ public class MyTeamsActivity extends BaseActivity implements AdapterView.OnItemC
 	/**
 	 * This method handles the click event on the "View MY Clubs" button. It navigates the user to the MyClubsActivity and flushes the stack completely.
 	 */
-	@OnClick
+	@OnClick(R.id.tv_view_my_clubs)
 	void viewMyClubsClicked() {
 		ClubMembership.clearMembership(this);
 		TeamMembership.clearMembership(this);

@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.GridView;
@@ -24,18 +24,18 @@ public class MyTeamsActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.viewMyClubsContainerRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.rl_view_my_clubs_container, "field 'viewMyClubsContainerRelativeLayout'", RelativeLayout.class);
-    View view = ViewFinder.findRequiredView(source, R.id.tv_view_my_clubs, "field 'viewMyClubsTextView' and method 'viewMyClubsClicked'");
-    target.viewMyClubsTextView = ViewFinder.castView(view, R.id.tv_view_my_clubs, "field 'viewMyClubsTextView'", TextView.class);
+    target.viewMyClubsContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_view_my_clubs_container, "field 'viewMyClubsContainerRelativeLayout'", RelativeLayout.class);
+    View view = Utils.findRequiredView(source, R.id.tv_view_my_clubs, "field 'viewMyClubsTextView' and method 'viewMyClubsClicked'");
+    target.viewMyClubsTextView = Utils.castView(view, R.id.tv_view_my_clubs, "field 'viewMyClubsTextView'", TextView.class);
     // Kept so unbind can remove the listener.
     clickView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.viewMyClubsClicked();
       }
     });
-    target.teamsGridView = ViewFinder.findRequiredViewAsType(source, R.id.gv_teams, "field 'teamsGridView'", GridView.class);
+    target.teamsGridView = Utils.findRequiredViewAsType(source, R.id.gv_teams, "field 'teamsGridView'", GridView.class);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities;
 
 import android.content.DialogInterface;
-import android.support.design.internal.BottomNavigationMenuView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 
 /**
  * Click handler for the two-item list: profile, then close. Every choice ends by clicking the

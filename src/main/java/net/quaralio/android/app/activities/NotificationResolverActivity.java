@@ -39,9 +39,9 @@ import net.quaralio.android.app.models.club.Club;
 import net.quaralio.android.app.models.club.ClubMembership;
 import net.quaralio.android.framework.rest.core.Resource;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Turns push-notification extras into a back stack of activities. The app version is checked
@@ -68,12 +68,12 @@ public class NotificationResolverActivity extends BaseActivity {
   private Class<?> targetActivity;
   private Intent paymentIntent;
 
-  private b_2<AppVersionModel> versionCall;
-  private b_2<Event> eventCall;
-  private b_2<Message> messageCall;
-  private b_2<ArrayList<TeamMembership>> teamMembershipsCall;
-  private b_2<Team> teamCall;
-  private b_2<List<Club>> clubsCall;
+  private Call<AppVersionModel> versionCall;
+  private Call<Event> eventCall;
+  private Call<Message> messageCall;
+  private Call<ArrayList<TeamMembership>> teamMembershipsCall;
+  private Call<Team> teamCall;
+  private Call<List<Club>> clubsCall;
   /**
    * Text passed to the next screen by redirectWithError. It is reset for each notification, and
    * TEAMTALK notifications use their own wording.
@@ -102,15 +102,15 @@ public class NotificationResolverActivity extends BaseActivity {
             .get(appVersion.getMajorReleaseNumber(), appVersion.getMinorReleaseNumber(),
                 appVersion.getMaintenanceReleaseNumber());
 
-    versionCall.T0(new d_2<AppVersionModel>() {
+    versionCall.enqueue(new Callback<AppVersionModel>() {
       @Override
-      public void b(b_2<AppVersionModel> call, p_2<AppVersionModel> response) {
+      public void onResponse(Call<AppVersionModel> call, Response<AppVersionModel> response) {
         onPostRefresh();
-        if (!response.f()) {
+        if (!response.isSuccessful()) {
           showResponseError(response);
           return;
         }
-        AppVersionModel versionResponse = response.a();
+        AppVersionModel versionResponse = response.body();
         appVersion.setForceUpgrade(versionResponse.getForceUpgrade());
         appVersion.setLatestVersion(versionResponse.getLatestVersion());
         appVersion.setUpgradeLabel(versionResponse.getUpgradeLabel());
@@ -128,10 +128,10 @@ public class NotificationResolverActivity extends BaseActivity {
       }
 
       @Override
-      public void a(b_2<AppVersionModel> call, Throwable t) {
+      public void onFailure(Call<AppVersionModel> call, Throwable t) {
         // When call.i() is true, the failure is dropped without hiding the progress bar or showing
         // an error.
-        if (call.i()) {
+        if (call.isCanceled()) {
           return;
         }
         onPostRefresh();
@@ -272,10 +272,10 @@ public class NotificationResolverActivity extends BaseActivity {
             Long.valueOf(event.getId()),
             event.getClubId(),
             event.getTeamId());
-    eventCall.T0(new d_2<Event>() {
+    eventCall.enqueue(new Callback<Event>() {
       @Override
-      public void a(b_2<Event> call, Throwable t) {
-        if (call.i()) {
+      public void onFailure(Call<Event> call, Throwable t) {
+        if (call.isCanceled()) {
           return;
         }
         onPostRefresh();
@@ -283,13 +283,13 @@ public class NotificationResolverActivity extends BaseActivity {
       }
 
       @Override
-      public void b(b_2<Event> call, p_2<Event> response) {
+      public void onResponse(Call<Event> call, Response<Event> response) {
         onPostRefresh();
-        if (!response.f()) {
+        if (!response.isSuccessful()) {
           showResponseError(response);
           return;
         }
-        intent.putExtra("net.quaralio.android.Event", (Parcelable) response.a());
+        intent.putExtra("net.quaralio.android.Event", (Parcelable) response.body());
         builder.startActivities();
       }
     });
@@ -434,10 +434,10 @@ public class NotificationResolverActivity extends BaseActivity {
             message.getClubId(),
             message.getTeamId());
 
-    messageCall.T0(new d_2<Message>() {
+    messageCall.enqueue(new Callback<Message>() {
       @Override
-      public void a(b_2<Message> call, Throwable t) {
-        if (call.i()) {
+      public void onFailure(Call<Message> call, Throwable t) {
+        if (call.isCanceled()) {
           return;
         }
         onPostRefresh();
@@ -445,16 +445,16 @@ public class NotificationResolverActivity extends BaseActivity {
       }
 
       @Override
-      public void b(b_2<Message> call, p_2<Message> response) {
+      public void onResponse(Call<Message> call, Response<Message> response) {
         onPostRefresh();
-        if (!response.f()) {
+        if (!response.isSuccessful()) {
           showResponseError(response);
           return;
         }
-        Message message = response.a();
+        Message message = response.body();
         String body = message.getBody();
 
-        intent.putExtra("net.quaralio.android.MessageModel", (Parcelable) response.a());
+        intent.putExtra("net.quaralio.android.MessageModel", (Parcelable) response.body());
         builder.startActivities();
       }
     });
@@ -469,10 +469,10 @@ public class NotificationResolverActivity extends BaseActivity {
     final Long clubIdLong = Long.valueOf(clubId);
     clubsCall =
         ApiClient.getUsersApi().getClubs(Session.getCurrentSession().getUserId());
-    clubsCall.T0(new d_2<List<Club>>() {
+    clubsCall.enqueue(new Callback<List<Club>>() {
       @Override
-      public void a(b_2<List<Club>> call, Throwable t) {
-        if (call.i()) {
+      public void onFailure(Call<List<Club>> call, Throwable t) {
+        if (call.isCanceled()) {
           return;
         }
 
@@ -481,14 +481,14 @@ public class NotificationResolverActivity extends BaseActivity {
       }
 
       @Override
-      public void b(b_2<List<Club>> call, p_2<List<Club>> response) {
-        if (!response.f()) {
+      public void onResponse(Call<List<Club>> call, Response<List<Club>> response) {
+        if (!response.isSuccessful()) {
           onPostRefresh();
           showResponseError(response);
           return;
         }
         boolean foundIt = false;
-        for (Club club : response.a()) {
+        for (Club club : response.body()) {
           if (clubIdLong.equals(club.getId())) {
             ClubMembership.setCurrentMembership(new ClubMembership(club.getActiveMember(), club));
             foundIt = true;
@@ -515,10 +515,10 @@ public class NotificationResolverActivity extends BaseActivity {
             .getTeamsApi()
             .get(Long.valueOf(teamId), ClubMembership.getClubId());
 
-    teamCall.T0(new d_2<Team>() {
+    teamCall.enqueue(new Callback<Team>() {
       @Override
-      public void a(b_2<Team> call, Throwable t) {
-        if (call.i()) {
+      public void onFailure(Call<Team> call, Throwable t) {
+        if (call.isCanceled()) {
           return;
         }
         onPostRefresh();
@@ -526,15 +526,15 @@ public class NotificationResolverActivity extends BaseActivity {
       }
 
       @Override
-      public void b(b_2<Team> call, p_2<Team> response) {
-        if (!response.f()) {
+      public void onResponse(Call<Team> call, Response<Team> response) {
+        if (!response.isSuccessful()) {
           onPostRefresh();
           showResponseError(response);
           return;
         }
         TeamMembership teamMembership =
             new TeamMembership(ClubMembership.getCurrentMember());
-        teamMembership.setTeam(response.a());
+        teamMembership.setTeam(response.body());
         TeamMembership.setCurrentMembership(teamMembership);
         readyCallback.run();
       }
@@ -550,10 +550,10 @@ public class NotificationResolverActivity extends BaseActivity {
         ApiClient
             .getUsersApi()
             .getTeamMemberships(Session.getCurrentSession().getUserId());
-    teamMembershipsCall.T0(new d_2<ArrayList<TeamMembership>>() {
+    teamMembershipsCall.enqueue(new Callback<ArrayList<TeamMembership>>() {
       @Override
-      public void a(b_2<ArrayList<TeamMembership>> call, Throwable t) {
-        if (call.i()) {
+      public void onFailure(Call<ArrayList<TeamMembership>> call, Throwable t) {
+        if (call.isCanceled()) {
           return;
         }
 
@@ -562,14 +562,14 @@ public class NotificationResolverActivity extends BaseActivity {
       }
 
       @Override
-      public void b(b_2<ArrayList<TeamMembership>> call, p_2<ArrayList<TeamMembership>> response) {
-        if (!response.f()) {
+      public void onResponse(Call<ArrayList<TeamMembership>> call, Response<ArrayList<TeamMembership>> response) {
+        if (!response.isSuccessful()) {
           onPostRefresh();
           showResponseError(response);
           return;
         }
         boolean foundIt = false;
-        for (TeamMembership tm : response.a()) {
+        for (TeamMembership tm : response.body()) {
           if (tm.getId() == membershipId) {
             TeamMembership.setCurrentMembership(tm);
             foundIt = true;

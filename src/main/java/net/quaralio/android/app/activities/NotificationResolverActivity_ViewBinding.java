@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ProgressBar;
@@ -19,7 +19,7 @@ public class NotificationResolverActivity_ViewBinding extends BaseActivity_ViewB
 
     this.target = target;
 
-    target.progressBar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.pb_progress, "field 'progressBar'", ProgressBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindColor;
@@ -212,8 +212,8 @@ public class NotificationsActivity extends ModuleActivity
     lineupTabView = tabLayout.getTabAt(1).getCustomView();
     standbyTabView = tabLayout.getTabAt(2).getCustomView();
     if (event.isClubEvent()) {
-      TextView squadTextView = squadTabView.findViewById(R.ViewIds.tv_squad_tab);
-      TextView lineupTextView = lineupTabView.findViewById(R.ViewIds.tv_lineup_tab);
+      TextView squadTextView = squadTabView.findViewById(R.id.tv_squad_tab);
+      TextView lineupTextView = lineupTabView.findViewById(R.id.tv_lineup_tab);
       squadTextView.setText(R.string.members);
       lineupTextView.setText(R.string.notify_list);
     }
@@ -376,7 +376,7 @@ public class NotificationsActivity extends ModuleActivity
   /**
    * Pager adapter for the squad, lineup and standby tabs.
    */
-  private class TabPagerAdapter extends n_2 {
+  private class TabPagerAdapter extends FragmentPagerAdapter {
 
     TabPagerAdapter(FragmentManager fm) {
       super(fm);

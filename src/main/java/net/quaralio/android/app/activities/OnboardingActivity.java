@@ -26,32 +26,32 @@ import app.util.PaymentStatusUtils;
  */
 public class OnboardingActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.tv_create_a_teampage_title)
   TextView createTeampageTitleTextView;
-  @BindView
+  @BindView(R.id.tv_create_a_teampage_message)
   TextView createTeampageMessageTextView;
-  @BindView
+  @BindView(R.id.iv_create_a_teampage)
   ImageView createTeampageImageView;
-  @BindView
+  @BindView(R.id.vw_create_a_teampage_container)
   View createTeampageContainer;
 
-  @BindView
+  @BindView(R.id.tv_create_club_title)
   TextView createClubTitleTextView;
-  @BindView
+  @BindView(R.id.tv_create_club_message)
   TextView createClubMessageTextView;
-  @BindView
+  @BindView(R.id.iv_create_club_website)
   ImageView createClubWebsiteImageView;
-  @BindView
+  @BindView(R.id.vw_create_club_website_container)
   View createClubWebsiteContainer;
 
 
-  @BindView
+  @BindView(R.id.tv_payments_title)
   TextView paymentsTitleTextView;
-  @BindView
+  @BindView(R.id.tv_payments_message)
   TextView paymentsMessageTextView;
-  @BindView
+  @BindView(R.id.iv_payments)
   ImageView paymentsImageView;
-  @BindView
+  @BindView(R.id.vw_payments_container)
   View paymentsContainer;
 
   @Override
@@ -83,9 +83,9 @@ public class OnboardingActivity extends BaseActivity {
             ActionBar.LayoutParams.WRAP_CONTENT,
             ActionBar.LayoutParams.WRAP_CONTENT,
             Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-    getSupportActionBar().H("");
-    getSupportActionBar().x(true);
-    getSupportActionBar().C(getResources().getDrawable(R.drawable.ic_menu));
+    getSupportActionBar().setTitle("");
+    getSupportActionBar().setDisplayShowCustomEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_menu));
     getSupportActionBar().setCustomView(customTitleView, lpTitle);
 
 

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -22,18 +22,18 @@ public class OnboardingActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     // Containers are bound as plain View because only visibility and touch handling are used on
     // them. Icons and texts are bound as their exact types.
-    target.createClubWebsiteContainer = ViewFinder.findRequiredView(source, R.ViewIds.vw_create_club_website_container, "field 'createClubWebsiteContainer'");
-    target.createClubWebsiteImageView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_create_club_website, "field 'createClubWebsiteImageView'", ImageView.class);
-    target.createClubMessageTextView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_create_club_message, "field 'createClubMessageTextView'", TextView.class);
-    target.createClubTitleTextView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_create_club_title, "field 'createClubTitleTextView'", TextView.class);
-    target.createTeampageContainer = ViewFinder.findRequiredView(source, R.ViewIds.vw_create_a_teampage_container, "field 'createTeampageContainer'");
-    target.createTeampageImageView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_create_a_teampage, "field 'createTeampageImageView'", ImageView.class);
-    target.createTeampageMessageTextView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_create_a_teampage_message, "field 'createTeampageMessageTextView'", TextView.class);
-    target.createTeampageTitleTextView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_create_a_teampage_title, "field 'createTeampageTitleTextView'", TextView.class);
-    target.paymentsContainer = ViewFinder.findRequiredView(source, R.ViewIds.vw_payments_container, "field 'paymentsContainer'");
-    target.paymentsImageView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.iv_payments, "field 'paymentsImageView'", ImageView.class);
-    target.paymentsMessageTextView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_payments_message, "field 'paymentsMessageTextView'", TextView.class);
-    target.paymentsTitleTextView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.tv_payments_title, "field 'paymentsTitleTextView'", TextView.class);
+    target.createClubWebsiteContainer = Utils.findRequiredView(source, R.id.vw_create_club_website_container, "field 'createClubWebsiteContainer'");
+    target.createClubWebsiteImageView = Utils.findRequiredViewAsType(source, R.id.iv_create_club_website, "field 'createClubWebsiteImageView'", ImageView.class);
+    target.createClubMessageTextView = Utils.findRequiredViewAsType(source, R.id.tv_create_club_message, "field 'createClubMessageTextView'", TextView.class);
+    target.createClubTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_create_club_title, "field 'createClubTitleTextView'", TextView.class);
+    target.createTeampageContainer = Utils.findRequiredView(source, R.id.vw_create_a_teampage_container, "field 'createTeampageContainer'");
+    target.createTeampageImageView = Utils.findRequiredViewAsType(source, R.id.iv_create_a_teampage, "field 'createTeampageImageView'", ImageView.class);
+    target.createTeampageMessageTextView = Utils.findRequiredViewAsType(source, R.id.tv_create_a_teampage_message, "field 'createTeampageMessageTextView'", TextView.class);
+    target.createTeampageTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_create_a_teampage_title, "field 'createTeampageTitleTextView'", TextView.class);
+    target.paymentsContainer = Utils.findRequiredView(source, R.id.vw_payments_container, "field 'paymentsContainer'");
+    target.paymentsImageView = Utils.findRequiredViewAsType(source, R.id.iv_payments, "field 'paymentsImageView'", ImageView.class);
+    target.paymentsMessageTextView = Utils.findRequiredViewAsType(source, R.id.tv_payments_message, "field 'paymentsMessageTextView'", TextView.class);
+    target.paymentsTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_payments_title, "field 'paymentsTitleTextView'", TextView.class);
   }
 
   @Override

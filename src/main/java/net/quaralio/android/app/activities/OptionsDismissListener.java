@@ -2,7 +2,7 @@ package net.quaralio.android.app.activities;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.design.internal.BottomNavigationMenuView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 
 /**
  * Runs on any dismissal. It clicks the bottom-navigation item at lastTabPosition to return to the

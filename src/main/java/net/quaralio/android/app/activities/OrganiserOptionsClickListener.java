@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities;
 
 import android.content.DialogInterface;
-import android.support.design.internal.BottomNavigationMenuView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 
 /**
  * Click handler for the organiser options list. The item index follows the order of the array

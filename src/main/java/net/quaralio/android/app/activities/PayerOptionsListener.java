@@ -55,8 +55,8 @@ class PayerOptionsListener implements DialogInterface.OnClickListener {
                         variantList[activity.payment.getPaymentVariants().length] = activity.getString(R.string.cancel);
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
                         builder2.setItems(variantList, new VariantPickListener(this, dialog));
-                        builder2.t(R.string.select_payments_category);
-                        AlertDialog variantDialog = builder2.a();
+                        builder2.setTitle(R.string.select_payments_category);
+                        AlertDialog variantDialog = builder2.create();
                         variantDialog.show();
                     } else {
                         activity.markAsPaid(notification);

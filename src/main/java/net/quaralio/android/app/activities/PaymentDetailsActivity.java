@@ -330,18 +330,18 @@ public class PaymentDetailsActivity extends BaseActivity implements ServerReques
         View customNav = null;
         // Any status other than "active" or "archived" falls through to the paid styling.
         if (status.equals("active")) {
-            actionBar.r(new ColorDrawable(getResources().getColor(R.color.piction_blue_approx)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.piction_blue_approx)));
             customNav = inflater.inflate(R.layout.payments_detail_action_bar_active, null);
         } else if (status.equals("archived")) {
-            actionBar.r(new ColorDrawable(getResources().getColor(R.color.oxford_blue_approx)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.oxford_blue_approx)));
             customNav = inflater.inflate(R.layout.payments_archived_action_bar, null);
         } else {
-            actionBar.r(new ColorDrawable(getResources().getColor(R.color.mantis_approx)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.mantis_approx)));
             customNav = inflater.inflate(R.layout.payments_detail_action_barpaid, null);
         }
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        actionBar.x(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(customNav, params);
 
         // A new adapter is made on each bind. The layout passed here is ignored by the adapter.
@@ -531,13 +531,13 @@ public class PaymentDetailsActivity extends BaseActivity implements ServerReques
 
                     // The payment is deleted only through the dialog's delete button, and cancel
                     // does nothing.
-                    AlertDialog.Builder builder = new AlertDialog.Builder(PaymentDetailsActivity.this, R.style.ClubTheme_DialogDelete).h(R.string.delete_payment_question).d(false)
-                            .q(getString(R.string.delete), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PaymentDetailsActivity.this, R.style.ClubTheme_DialogDelete).setMessage(R.string.delete_payment_question).setCancelable(false)
+                            .setPositiveButton(getString(R.string.delete), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                                     deletePayment();
                                 }
-                            }).k(getString(R.string.cancel), null);
-                    builder.w();
+                            }).setNegativeButton(getString(R.string.cancel), null);
+                    builder.show();
                 }
             });
         } else {
@@ -552,7 +552,7 @@ public class PaymentDetailsActivity extends BaseActivity implements ServerReques
         setContentView(R.layout.payment_details);
 
         actionBar = getSupportActionBar();
-        actionBar.H("");
+        actionBar.setTitle("");
 
         // A "payment" extra is required, because payment is dereferenced a few lines below.
         if (getIntent().hasExtra("payment")) {
@@ -570,22 +570,22 @@ public class PaymentDetailsActivity extends BaseActivity implements ServerReques
         // The equals calls are written so a null status is safe here. A null status falls through
         // to the paid styling.
         if ("active".equals(status)) {
-            actionBar.r(new ColorDrawable(getResources().getColor(R.color.piction_blue_approx)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.piction_blue_approx)));
             inflater.inflate(R.layout.payments_detail_action_bar_active, null);
 
         } else if ("archived".equals(status)) {
-            actionBar.r(new ColorDrawable(getResources().getColor(R.color.oxford_blue_approx)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.oxford_blue_approx)));
             inflater.inflate(R.layout.payments_archived_action_bar, null);
 
         } else {
-            actionBar.r(new ColorDrawable(getResources().getColor(R.color.mantis_approx)));
+            actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.mantis_approx)));
             inflater.inflate(R.layout.payments_detail_action_barpaid, null);
         }
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().D(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().B(R.drawable.ic_back);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
         // The first fetch happens here. onResume fetches again.
         loadData();

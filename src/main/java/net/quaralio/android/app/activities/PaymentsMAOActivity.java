@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.util.AnalyticsTracker;
 import app.util.BadgeUtils;
@@ -41,7 +41,7 @@ public class PaymentsMAOActivity extends BaseActivity implements BottomNavigatio
 	 * Serves the activity's cached tab fragments and creates each one on first request, so the
 	 * pager and the navigation handler share the same instances.
 	 */
-	private class TabPagerAdapter extends n_2
+	private class TabPagerAdapter extends FragmentPagerAdapter
 
 	{
 		TabPagerAdapter(FragmentManager fm) {
@@ -63,7 +63,7 @@ public class PaymentsMAOActivity extends BaseActivity implements BottomNavigatio
 
 
 		@Override
-		public Fragment c(int index) {
+		public Fragment getItem(int index) {
 			switch (index) {
 				case 0:
 					if (paymentsFragment == null) {
@@ -93,10 +93,10 @@ public class PaymentsMAOActivity extends BaseActivity implements BottomNavigatio
 		}
 	}
 
-	@BindView
+	@BindView(R.id.bnv_payments)
 	BottomNavigationView mPaymentsBottomNavigation;
 
-	@BindView
+	@BindView(R.id.vp_payments)
 	CustomizablePagingViewPager viewPager;
 	private int currentTabIndex;
 	private boolean suppressTabReload;

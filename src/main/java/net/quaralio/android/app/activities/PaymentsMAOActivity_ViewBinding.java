@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -22,8 +22,8 @@ public class PaymentsMAOActivity_ViewBinding
   {
     super(target, source);
     this.target = target;
-    target.mPaymentsBottomNavigation = ViewFinder.findViewAsType(source, R.id.bnv_payments, "field 'mPaymentsBottomNavigation'", BottomNavigationView.class);
-    target.viewPager = ViewFinder.findViewAsType(source, R.id.vp_payments, "field 'viewPager'", CustomizablePagingViewPager.class);
+    target.mPaymentsBottomNavigation = Utils.findRequiredViewAsType(source, R.id.bnv_payments, "field 'mPaymentsBottomNavigation'", BottomNavigationView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_payments, "field 'viewPager'", CustomizablePagingViewPager.class);
   }
   
   @Override

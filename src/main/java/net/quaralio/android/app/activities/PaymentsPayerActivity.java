@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
@@ -34,10 +34,10 @@ import net.quaralio.android.framework.rest.core.Resource;
  */
 public class PaymentsPayerActivity extends BaseActivity implements BottomNavigationView.OnNavigationItemSelectedListener {
 
-    @BindView
+    @BindView(R.id.bnv_payments)
     BottomNavigationView paymentsBottomNavigation;
 
-    @BindView
+    @BindView(R.id.vp_payments)
     CustomizablePagingViewPager paymentsViewPager;
 
     private TransactionsFragment paidListFragment;
@@ -68,7 +68,7 @@ public class PaymentsPayerActivity extends BaseActivity implements BottomNavigat
         // currentMenuItemId and the badge in step with the pager.
         paymentsViewPager.setPagingEnabled(false);
         paymentsViewPager.setPageTransformer(false, new PageTransformer());
-        paymentsBottomNavigation.e(R.menu.payments_payer_bottom_navigation_menu);
+        paymentsBottomNavigation.inflateMenu(R.menu.payments_payer_bottom_navigation_menu);
         // The badge starts in its selected state (true) because Owed is the starting item. Later
         // changes redraw it in loadCurrentUser and onNavigationItemSelected.
         paymentsBottomNavigation.getMenu().findItem(R.id.action_owed).setIcon(BadgeUtils.createBadgeDrawable(this, true));
@@ -276,14 +276,14 @@ public class PaymentsPayerActivity extends BaseActivity implements BottomNavigat
      * Positions 0-3 map to Owed, Paid, Merchant account profile and Help. They must match the
      * setCurrentItem indexes in onNavigationItemSelected and the count of 4.
      */
-    private class PaymentsPagerAdapter extends n_2 {
+    private class PaymentsPagerAdapter extends FragmentPagerAdapter {
 
         PaymentsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
 
             switch (position) {
                 case 0:

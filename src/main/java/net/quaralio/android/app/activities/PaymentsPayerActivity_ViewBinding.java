@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -20,8 +20,8 @@ public class PaymentsPayerActivity_ViewBinding extends BaseActivity_ViewBinding 
 
         super(target, source);
         this.target = target;
-        target.paymentsBottomNavigation = c_2.e(source, R.id.bnv_payments, "field 'paymentsBottomNavigation'", BottomNavigationView.class);
-        target.paymentsViewPager = c_2.e(source, R.id.vp_payments, "field 'paymentsViewPager'", CustomizablePagingViewPager.class);
+        target.paymentsBottomNavigation = Utils.findRequiredViewAsType(source, R.id.bnv_payments, "field 'paymentsBottomNavigation'", BottomNavigationView.class);
+        target.paymentsViewPager = Utils.findRequiredViewAsType(source, R.id.vp_payments, "field 'paymentsViewPager'", CustomizablePagingViewPager.class);
     }
 
     @Override

@@ -33,22 +33,22 @@ import net.quaralio.android.app.models.player_of_game.ChoiceModel;
 import net.quaralio.android.app.models.player_of_game.PollChoieId;
 import net.quaralio.android.app.models.player_of_game.PollModel;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the event's poll choices and submits the user's vote when a player is picked.
  */
 public class PlayerOfTheGameActivity extends ModuleActivity implements ChoiceSelectionListener {
 
-    @BindView
+    @BindView(R.id.tv_choose_player_title)
     TextView tvChoosePlayerTitleTextView;
 
-    @BindView
+    @BindView(R.id.rv_member_groups)
     RecyclerView rvMemberGroupsRecycleView;
 
-    @BindView
+    @BindView(R.id.srl_refresh)
     SwipeRefreshLayout srlRefreshSwipeRefreshLayout;
 
     PlayerOfTheGameAdapter adapter;
@@ -60,8 +60,8 @@ public class PlayerOfTheGameActivity extends ModuleActivity implements ChoiceSel
     /**
      * Both calls are kept so onDestroy can cancel whichever is still pending.
      */
-    private b_2<Event> eventCall;
-    private b_2<PollModel> pollCall;
+    private Call<Event> eventCall;
+    private Call<PollModel> pollCall;
 
     private String subtitle = "";
     private String hint = "";
@@ -88,28 +88,28 @@ public class PlayerOfTheGameActivity extends ModuleActivity implements ChoiceSel
                     event.getId(),
                     new PollChoieId.Wrapper(pollChoieId));
 
-            pollCall.T0(new d_2<PollModel>() {
+            pollCall.enqueue(new Callback<PollModel>() {
                 @Override
-                public void a(b_2<PollModel> call, Throwable t) {
+                public void onFailure(Call<PollModel> call, Throwable t) {
                     t.printStackTrace();
-                    if (!call.i()) {
+                    if (!call.isCanceled()) {
                         showThrowableError(t);
                         stopRefreshing();
                     }
                 }
 
                 @Override
-                public void b(b_2<PollModel> call, p_2<PollModel> response) {
+                public void onResponse(Call<PollModel> call, Response<PollModel> response) {
                     stopRefreshing();
-                    if (response.f()) {
+                    if (response.isSuccessful()) {
                         event.getPollModel().setVoteableMember(true);
-                        event.setPollModel(response.a());
+                        event.setPollModel(response.body());
                         refreshAdapter();
 
                     } else {
                         // Every unsuccessful response is shown as code 400, whatever status the
                         // server returned.
-                        showErrorDialog(400, response.d().z().toString());
+                        showErrorDialog(400, StringUtils.readText(response.errorBody()));
                     }
                 }
             });
@@ -193,23 +193,23 @@ public class PlayerOfTheGameActivity extends ModuleActivity implements ChoiceSel
                     ClubMembership.getClubId(),
                     TeamMembership.getTeamId());
 
-            eventCall.T0(new d_2<Event>() {
+            eventCall.enqueue(new Callback<Event>() {
                 @Override
-                public void a(b_2<Event> call, Throwable t) {
+                public void onFailure(Call<Event> call, Throwable t) {
 
-                    if (!call.i()) {
+                    if (!call.isCanceled()) {
                         showThrowableError(t);
                         stopRefreshing();
                     }
                 }
 
                 @Override
-                public void b(b_2<Event> call, p_2<Event> response) {
+                public void onResponse(Call<Event> call, Response<Event> response) {
                     stopRefreshing();
-                    if (response.f()) {
+                    if (response.isSuccessful()) {
                         // The server copy replaces the event, and the visible choices are rebuilt
                         // from it.
-                        event = response.a();
+                        event = response.body();
                         refreshAdapter();
                     } else {
                         showResponseError(response);

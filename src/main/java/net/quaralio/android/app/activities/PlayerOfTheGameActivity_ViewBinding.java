@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -21,9 +21,9 @@ public class PlayerOfTheGameActivity_ViewBinding extends BaseActivity_ViewBindin
 
         super(target, v);
         this.target = target;
-        target.rvMemberGroupsRecycleView = c_2.e(v, R.id.rv_member_groups, "field 'rvMemberGroupsRecycleView'", RecyclerView.class);
-        target.srlRefreshSwipeRefreshLayout = c_2.e(v, R.id.srl_refresh, "field 'srlRefreshSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.tvChoosePlayerTitleTextView = c_2.e(v, R.id.tv_choose_player_title, "field 'tvChoosePlayerTitleTextView'", TextView.class);
+        target.rvMemberGroupsRecycleView = Utils.findRequiredViewAsType(v, R.id.rv_member_groups, "field 'rvMemberGroupsRecycleView'", RecyclerView.class);
+        target.srlRefreshSwipeRefreshLayout = Utils.findRequiredViewAsType(v, R.id.srl_refresh, "field 'srlRefreshSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.tvChoosePlayerTitleTextView = Utils.findRequiredViewAsType(v, R.id.tv_choose_player_title, "field 'tvChoosePlayerTitleTextView'", TextView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -21,10 +21,10 @@ public class PurchaseTextBundleActivity$PurchaseViewHolder_ViewBinding implement
       PurchaseTextBundleActivity.PurchaseViewHolder target, View source) {
     this.target = target;
 
-    target.mainContainerLinearLayout = c_2.e(source, R.id.ll_main_container, "field 'mainContainerLinearLayout'", LinearLayout.class);
-    target.imageView = c_2.e(source, R.id.radio_button_image, "field 'imageView'", ImageView.class);
-    target.quantityText = c_2.e(source, R.id.purchase_text_bundle_item_quantity, "field 'quantityText'", TypefaceTextView.class);
-    target.priceText = c_2.e(source, R.id.purchase_text_bundle_item_price, "field 'priceText'", TypefaceTextView.class);
+    target.mainContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_main_container, "field 'mainContainerLinearLayout'", LinearLayout.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.radio_button_image, "field 'imageView'", ImageView.class);
+    target.quantityText = Utils.findRequiredViewAsType(source, R.id.purchase_text_bundle_item_quantity, "field 'quantityText'", TypefaceTextView.class);
+    target.priceText = Utils.findRequiredViewAsType(source, R.id.purchase_text_bundle_item_price, "field 'priceText'", TypefaceTextView.class);
   }
 
   @Override

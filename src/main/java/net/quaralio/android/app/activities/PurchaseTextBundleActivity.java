@@ -25,9 +25,9 @@ import net.quaralio.android.app.models.Product;
 import net.quaralio.android.app.models.Session;
 import net.quaralio.android.app.views.TypefaceTextView;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists text bundles for purchase. Picking one enables the card button, which hands the chosen
@@ -44,7 +44,7 @@ public class PurchaseTextBundleActivity extends BaseActivity {
   private List<Product> products;
   private ProductListAdapter adapter;
   private Product selectedProduct;
-  private b_2<List<Product>> bundleRequest;
+  private Call<List<Product>> bundleRequest;
   private boolean creditCardEnabled;
 
   @Override
@@ -62,8 +62,8 @@ public class PurchaseTextBundleActivity extends BaseActivity {
     if (Session.getCurrentUser() == null) {
       final androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this,
           R.style.ClubTheme_Dialog);
-      alertDialogBuilder.t(R.string.info);
-      alertDialogBuilder.h(R.string.we_apologize_for_inconvenience_but_we_need_yout_to_log_in_again);
+      alertDialogBuilder.setTitle(R.string.info);
+      alertDialogBuilder.setMessage(R.string.we_apologize_for_inconvenience_but_we_need_yout_to_log_in_again);
       alertDialogBuilder.setOnDismissListener(
           new DialogInterface.OnDismissListener() {
             @Override
@@ -73,7 +73,7 @@ public class PurchaseTextBundleActivity extends BaseActivity {
               logoutAndRelogin();
             }
           });
-      alertDialogBuilder.p(
+      alertDialogBuilder.setPositiveButton(
           R.string.ok,
           new DialogInterface.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class PurchaseTextBundleActivity extends BaseActivity {
               logoutAndRelogin();
             }
           });
-      alertDialogBuilder.w();
+      alertDialogBuilder.show();
     } else {
       loadProducts();
     }
@@ -114,23 +114,23 @@ public class PurchaseTextBundleActivity extends BaseActivity {
   private void loadProducts() {
     startRefreshDelayed();
     bundleRequest = ApiClient.getOrdersApi().get("SmsBundle");
-    bundleRequest.T0(new d_2<List<Product>>() {
+    bundleRequest.enqueue(new Callback<List<Product>>() {
       @Override
-      public void a(b_2<List<Product>> call, Throwable error) {
-        if (!call.i()) {
+      public void onFailure(Call<List<Product>> call, Throwable error) {
+        if (!call.isCanceled()) {
           stopRefreshing();
           showThrowableError(error);
         }
       }
 
       @Override
-      public void b(b_2<List<Product>> call, p_2<List<Product>> response) {
+      public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
         stopRefreshing();
-        if (!response.f()) {
+        if (!response.isSuccessful()) {
           showResponseError(response);
         } else {
           // The whole list is replaced, and setupProductList builds a fresh adapter over it.
-          products = response.a();
+          products = response.body();
           setupProductList();
         }
       }

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ListView;
@@ -21,11 +21,11 @@ public class PurchaseTextBundleActivity_ViewBinding extends BaseActivity_ViewBin
 
     this.target = target;
 
-    target.purchaseProducts = c_2.e(source, R.id.purchase_list, "field 'purchaseProducts'", ListView.class);
-    target.addCreditCardButton = c_2.e(source, R.id.add_credit_card_button, "field 'addCreditCardButton'", RelativeLayout.class);
-    target.addCreditCardText = c_2.e(source, R.id.add_credit_card_text, "field 'addCreditCardText'", TypefaceTextView.class);
-    target.addCreditCardTextRightSign = c_2.e(source, R.id.add_credit_card_text_right_sign, "field 'addCreditCardTextRightSign'", TypefaceTextView.class);
-    target.noProductsAvailable = c_2.e(source, R.id.no_products_available, "field 'noProductsAvailable'", TypefaceTextView.class);
+    target.purchaseProducts = Utils.findRequiredViewAsType(source, R.id.purchase_list, "field 'purchaseProducts'", ListView.class);
+    target.addCreditCardButton = Utils.findRequiredViewAsType(source, R.id.add_credit_card_button, "field 'addCreditCardButton'", RelativeLayout.class);
+    target.addCreditCardText = Utils.findRequiredViewAsType(source, R.id.add_credit_card_text, "field 'addCreditCardText'", TypefaceTextView.class);
+    target.addCreditCardTextRightSign = Utils.findRequiredViewAsType(source, R.id.add_credit_card_text_right_sign, "field 'addCreditCardTextRightSign'", TypefaceTextView.class);
+    target.noProductsAvailable = Utils.findRequiredViewAsType(source, R.id.no_products_available, "field 'noProductsAvailable'", TypefaceTextView.class);
   }
 
   @Override

@@ -13,16 +13,16 @@ import net.quaralio.android.R;
 import net.quaralio.android.app.models.ResetPassword;
 import net.quaralio.android.app.views.ValidationEditText;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ResetPasswordFormActivity extends BaseActivity {
   @BindView(R.id.et_email_or_phone) ValidationEditText emailOrPhoneEditText;
   @BindView(R.id.btn_submit) Button buttonSubmit;
   @BindView(R.id.btn_cancel) Button buttonCancel;
 
-  private b_2<ResetPassword> resetRequest;
+  private Call<ResetPassword> resetRequest;
 
   @Override
   protected String getScreenName() {
@@ -68,25 +68,25 @@ public class ResetPasswordFormActivity extends BaseActivity {
     resetPasswordForm.setEmailOrPhone(emailOrPhoneEditText.getText().toString());
 
     resetRequest = ApiClient.getResetPasswordApi().resetPassword(resetPasswordForm);
-    resetRequest.T0(new d_2<ResetPassword>() {
+    resetRequest.enqueue(new Callback<ResetPassword>() {
       @Override
-      public void a(b_2<ResetPassword> call, Throwable error) {
-        if (!call.i()) {
+      public void onFailure(Call<ResetPassword> call, Throwable error) {
+        if (!call.isCanceled()) {
           onPostRefresh();
           showThrowableError(error);
         }
       }
 
       @Override
-      public void b(b_2<ResetPassword> call, p_2<ResetPassword> response) {
+      public void onResponse(Call<ResetPassword> call, Response<ResetPassword> response) {
         // Submit is re-enabled on every completed response, whether it succeeded or not.
         onPostRefresh();
-        if (!response.f()) {
+        if (!response.isSuccessful()) {
           showResponseError(response);
         } else {
           // On success the server's message is shown as a toast and the screen closes.
           hideKeyboard(buttonSubmit);
-          Toast.makeText(getApplicationContext(), response.a().getMessageForUser(), Toast.LENGTH_SHORT).show();
+          Toast.makeText(getApplicationContext(), response.body().getMessageForUser(), Toast.LENGTH_SHORT).show();
           finish();
         }
       }

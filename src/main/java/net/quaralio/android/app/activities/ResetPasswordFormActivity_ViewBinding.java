@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.Button;
@@ -24,25 +24,25 @@ public class ResetPasswordFormActivity_ViewBinding extends BaseActivity_ViewBind
 
     this.target = target;
 
-    target.emailOrPhoneEditText = c_2.e(source, R.id.et_email_or_phone, "field 'emailOrPhoneEditText'", ValidationEditText.class);
+    target.emailOrPhoneEditText = Utils.findRequiredViewAsType(source, R.id.et_email_or_phone, "field 'emailOrPhoneEditText'", ValidationEditText.class);
     View view;
-    view = c_2.d(source, R.id.btn_submit, "field 'buttonSubmit' and method 'submit'");
-    target.buttonSubmit = c_2.b(view, R.id.btn_submit, "field 'buttonSubmit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_submit, "field 'buttonSubmit' and method 'submit'");
+    target.buttonSubmit = Utils.castView(view, R.id.btn_submit, "field 'buttonSubmit'", Button.class);
     // Keeping the views lets unbind remove the listeners later.
     submitButtonView = view;
     // The listener holds a reference to target, which is why unbind removes it.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.submit();
       }
     });
-    view = c_2.d(source, R.id.btn_cancel, "field 'buttonCancel' and method 'cancelClicked'");
-    target.buttonCancel = c_2.b(view, R.id.btn_cancel, "field 'buttonCancel'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'buttonCancel' and method 'cancelClicked'");
+    target.buttonCancel = Utils.castView(view, R.id.btn_cancel, "field 'buttonCancel'", Button.class);
     cancelButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.cancelClicked();
       }
     });

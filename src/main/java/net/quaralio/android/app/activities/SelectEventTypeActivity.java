@@ -65,9 +65,9 @@ public class SelectEventTypeActivity extends SimpleListActivity {
 		final View v=getLayoutInflater().inflate(R.layout.other_event_type_dialog, null);
 		Dialog dialog;
 		dialog = new AlertDialog.Builder(this, R.style.ClubTheme_Dialog)
-		.v(v)
-		.t(R.string.enter_event_type)
-		.p(android.R.string.ok, new DialogInterface.OnClickListener(){
+		.setView(v)
+		.setTitle(R.string.enter_event_type)
+		.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener(){
 	                       @Override
 	                       public void onClick(DialogInterface arg0, int arg1) {
 	                    	   if(((EditText)v.findViewById(R.id.eventType)).getText().length()==0){
@@ -89,13 +89,13 @@ public class SelectEventTypeActivity extends SimpleListActivity {
 	                    	   }
 	                       }
 	                   })
-		.j(android.R.string.cancel, new DialogInterface.OnClickListener(){
+		.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				arg0.dismiss();
 			}
 		})
-		.a();
+		.create();
 		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 		dialog.show();
 	}

@@ -449,7 +449,7 @@ public class SelectPayersActivity extends BaseActivity implements Resource.Serve
      */
     protected void setupActionBar(String title) {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.x(true);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         LayoutInflater inflater = (LayoutInflater) this
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -474,14 +474,14 @@ public class SelectPayersActivity extends BaseActivity implements Resource.Serve
         });
 
         ActionBar ab = getSupportActionBar();
-        ab.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        ab.y(true);
-        ab.A(true);
-        ab.z(true);
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayUseLogoEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
         ab.setCustomView(customByline, params);
-        ab.v(true);
-        ab.D(true);
-        ab.B(R.drawable.ic_back);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_back);
     }
 
     // Assigned payers are moved to the payer list first; unassigned ones are removed afterwards

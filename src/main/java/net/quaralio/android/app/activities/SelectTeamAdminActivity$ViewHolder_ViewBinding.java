@@ -20,7 +20,7 @@ public class SelectTeamAdminActivity$ViewHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     target.mainContainerView = Utils.findRequiredView(source, R.id.rl_main_container, "field 'mainContainerView'");
-    target.memberNameTextView = Utils.e(source, R.id.tv_filter, "field 'memberNameTextView'", TextView.class);
+    target.memberNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'memberNameTextView'", TextView.class);
   }
 
   @Override

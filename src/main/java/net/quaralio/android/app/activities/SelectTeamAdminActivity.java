@@ -59,7 +59,7 @@ public class SelectTeamAdminActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ArrayList<Member>> call, Throwable t) {
                 // Errors of a call that was stopped on purpose are not shown
-                if (!call.i()) {
+                if (!call.isCanceled()) {
                     stopRefreshing();
                     showThrowableError(t);
                 }

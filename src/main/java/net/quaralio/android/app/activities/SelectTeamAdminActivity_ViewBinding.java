@@ -26,7 +26,7 @@ public class SelectTeamAdminActivity_ViewBinding extends BaseActivity_ViewBindin
 
     View view;
     target.mainContainerView = Utils.findRequiredView(source, R.id.v_main_container, "field 'mainContainerView'");
-    target.containerRecyclerView = Utils.e(source, R.id.rv_container, "field 'containerRecyclerView'", RecyclerView.class);
+    target.containerRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_container, "field 'containerRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_add_team_admin, "method 'addTeamAdminClicked'");
     addTeamAdminView = view;
     // The debouncing listener drops rapid repeated taps, so setResult and finish run once per

@@ -796,7 +796,7 @@ public class SendEventLinkedPaymentActivity extends BaseActivity implements Reso
 
     private void setupActionBar()
     {
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -836,14 +836,14 @@ public class SendEventLinkedPaymentActivity extends BaseActivity implements Reso
         });
 
         ActionBar ab = getSupportActionBar();
-        ab.w(ActionBar.DISPLAY_SHOW_CUSTOM);
-        ab.y(true);
-        ab.A(true);
-        ab.z(true);
+        ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayUseLogoEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
         ab.setCustomView(mCustomView, layoutParams);
-        ab.D(true);
-        ab.v(true);
-        ab.B(R.drawable.ic_back);
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_back);
     }
 
     private void configureRequestRoute()

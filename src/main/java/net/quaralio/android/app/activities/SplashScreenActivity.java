@@ -62,7 +62,7 @@ public class SplashScreenActivity extends BaseActivity {
         versionCall.enqueue(new Callback<AppVersionModel>() {
             @Override
             public void onFailure(Call<AppVersionModel> call, Throwable t) {
-                if (!call.i()) {
+                if (!call.isCanceled()) {
                     showThrowableErrorWithListener(t, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // Retry re-runs the version check from the start.
@@ -115,7 +115,7 @@ public class SplashScreenActivity extends BaseActivity {
             userCall.enqueue(new Callback<User>() {
                 @Override
                 public void onFailure(Call<User> call, Throwable t) {
-                    if (!call.i()) {
+                    if (!call.isCanceled()) {
                         showThrowableErrorWithListener(t, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 checkSession();
@@ -158,9 +158,9 @@ public class SplashScreenActivity extends BaseActivity {
         // Built here so showProfileDialog, called later from the user response, can show it. Yes
         // opens the profile form with the current user and closes this screen.
         profileDialog = new AlertDialog.Builder(this, R.style.ClubTheme_Dialog)
-                .t(R.string.update_profile)
-                .h(R.string.update_profile_alert_message)
-                .p(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.update_profile)
+                .setMessage(R.string.update_profile_alert_message)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(SplashScreenActivity.this, UserFormActivity.class);
@@ -171,8 +171,8 @@ public class SplashScreenActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .d(false)
-                .a();
+                .setCancelable(false)
+                .create();
     }
 
     private void showProfileDialog() {
@@ -190,17 +190,17 @@ public class SplashScreenActivity extends BaseActivity {
         // An empty or missing server label falls back to the default text. Yes opens the store and
         // closes this screen.
         forceUpgradeDialog = new AlertDialog.Builder(this, R.style.ClubTheme_Dialog)
-                .u(getResources().getString(R.string.upgrade_app_title))
-                .i(versionModel.getUpgradeLabel() != null && versionModel.getUpgradeLabel().length() > 0 ? versionModel.getUpgradeLabel() : getResources().getString(R.string.force_upgrade_label))
-                .p(android.R.string.yes, new DialogInterface.OnClickListener() {
+                .setTitle(getResources().getString(R.string.upgrade_app_title))
+                .setMessage(versionModel.getUpgradeLabel() != null && versionModel.getUpgradeLabel().length() > 0 ? versionModel.getUpgradeLabel() : getResources().getString(R.string.force_upgrade_label))
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AppStoreHelper.openStore(SplashScreenActivity.this);
                         finish();
                     }
                 })
-                .d(false)
-                .a();
+                .setCancelable(false)
+                .create();
 
         if (started) {
             forceUpgradeDialog.show();
@@ -219,16 +219,16 @@ public class SplashScreenActivity extends BaseActivity {
             checkSession();
         } else {
             optionalUpgradeDialog = new AlertDialog.Builder(this, R.style.ClubTheme_Dialog)
-                    .u(getResources().getString(R.string.upgrade_app_title))
-                    .i(versionModel.getUpgradeLabel() != null && versionModel.getUpgradeLabel().length() > 0 ? versionModel.getUpgradeLabel() : getResources().getString(R.string.upgrade_recommendation_label))
-                    .p(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    .setTitle(getResources().getString(R.string.upgrade_app_title))
+                    .setMessage(versionModel.getUpgradeLabel() != null && versionModel.getUpgradeLabel().length() > 0 ? versionModel.getUpgradeLabel() : getResources().getString(R.string.upgrade_recommendation_label))
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             AppStoreHelper.openStore(SplashScreenActivity.this);
                             finish();
                         }
                     })
-                    .j(R.string.skip, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(R.string.skip, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             optionalUpgradeDialog.dismiss();
@@ -238,15 +238,15 @@ public class SplashScreenActivity extends BaseActivity {
                             checkSession();
                         }
                     })
-                    .l(R.string.do_it_later, new DialogInterface.OnClickListener() {
+                    .setNeutralButton(R.string.do_it_later, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             optionalUpgradeDialog.dismiss();
                             checkSession();
                         }
                     })
-                    .d(false)
-                    .a();
+                    .setCancelable(false)
+                    .create();
 
             if (started) {
                 optionalUpgradeDialog.show();
@@ -283,8 +283,8 @@ public class SplashScreenActivity extends BaseActivity {
             if (forceLogoutDialog == null) {
 
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-                dialogBuilder.t(R.string.login);
-                dialogBuilder.h(R.string.session_expired_message);
+                dialogBuilder.setTitle(R.string.login);
+                dialogBuilder.setMessage(R.string.session_expired_message);
                 dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -299,8 +299,8 @@ public class SplashScreenActivity extends BaseActivity {
                         logout2();
                     }
                 };
-                dialogBuilder.q(getString(R.string.ok), okClickListener);
-                forceLogoutDialog = dialogBuilder.a();
+                dialogBuilder.setPositiveButton(getString(R.string.ok), okClickListener);
+                forceLogoutDialog = dialogBuilder.create();
 
                 if (started) {
                     forceLogoutDialog.show();

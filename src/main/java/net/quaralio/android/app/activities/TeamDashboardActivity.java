@@ -282,14 +282,14 @@ public class TeamDashboardActivity extends ModuleActivity implements BottomNavig
         viewPager.setCurrentItem(selectedTab, false);
     }
 
-    private class DashboardPagerAdapter extends androidx.fragment.app.n_2 {
+    private class DashboardPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         public DashboardPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         // Creates the fragment for a tab and records that tab as selected
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Each fragment is built once per activity instance and cached in its field, so later
             // calls for the same position return that instance. Positions outside 0..4 give null.
             switch (position) {

@@ -124,7 +124,7 @@ public class TeamPayersInfoActivity extends BaseActivity implements Resource.Ser
         final CharSequence[] items = {getString(R.string.new_payer), getString(R.string.import_from_contacts)};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.t(R.string.add);
+        builder.setTitle(R.string.add);
 
 
         builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -147,7 +147,7 @@ public class TeamPayersInfoActivity extends BaseActivity implements Resource.Ser
                 }
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -299,19 +299,19 @@ public class TeamPayersInfoActivity extends BaseActivity implements Resource.Ser
 
         ActionBar mActionBar = getSupportActionBar();
 
-        mActionBar.H("");
+        mActionBar.setTitle("");
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        mActionBar.x(true);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         ImageView imageView = (ImageView)v.findViewById(R.id.logo);
         imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.payments_logo));
 
         mActionBar.setCustomView(v, params);
 
-        mActionBar.D(true);
-        mActionBar.v(true);
-        mActionBar.B(R.drawable.ic_back);
+        mActionBar.setHomeButtonEnabled(true);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setHomeAsUpIndicator(R.drawable.ic_back);
 
         // The click position indexes straight into payers, which is the same list the adapter
         // renders.

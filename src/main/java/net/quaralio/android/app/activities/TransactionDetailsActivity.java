@@ -43,11 +43,11 @@ public class TransactionDetailsActivity extends BaseActivity{
 
         ActionBar mActionBar = getSupportActionBar();
 
-        mActionBar.H("");
-        mActionBar.B(R.drawable.ic_back);
+        mActionBar.setTitle("");
+        mActionBar.setHomeAsUpIndicator(R.drawable.ic_back);
 
         ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        mActionBar.x(true);
+        mActionBar.setDisplayShowCustomEnabled(true);
 
         ImageView imageView = (ImageView)v.findViewById(R.id.logo);
         imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.payments_logo));

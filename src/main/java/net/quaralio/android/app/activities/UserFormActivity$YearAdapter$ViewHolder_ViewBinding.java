@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ public class UserFormActivity$YearAdapter$ViewHolder_ViewBinding implements Unbi
       UserFormActivity.YearAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.yearOfBirthTextView = ViewFinder.findRequiredView(source, R.id.tv_year_of_birth, "field 'yearOfBirthTextView'", TextView.class);
+    target.yearOfBirthTextView = Utils.findRequiredView(source, R.id.tv_year_of_birth, "field 'yearOfBirthTextView'", TextView.class);
   }
 
   @Override

@@ -74,9 +74,9 @@ import net.quaralio.android.app.views.ListDialog;
 import net.quaralio.android.app.views.PhoneEditText;
 import net.quaralio.android.app.views.ValidationEditText;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -137,8 +137,8 @@ public class UserFormActivity extends BaseActivity {
     ValidationEditText yearOfBirthValidationEditText;
     private ListDialog stateListDialog;
     private UserFormOptions countryFormOptions;
-    private ApiCall<UserFormOptions> formOptionsCall;
-    private ApiCall<Void> deleteUserCall;
+    private Call<UserFormOptions> formOptionsCall;
+    private Call<Void> deleteUserCall;
     private Integer birthYear;
 
     private User user;
@@ -147,7 +147,7 @@ public class UserFormActivity extends BaseActivity {
     private Countries countries;
     private boolean openClubsAfterSave = false;
     private boolean signUpEnabled = true;
-    private ApiCall<User> submitCall;
+    private Call<User> submitCall;
     private MenuItem confirmMenuItem;
 
     /**
@@ -202,9 +202,9 @@ public class UserFormActivity extends BaseActivity {
         showProgressDialogAfterDelay();
 
         deleteUserCall = ApiClient.getService(UsersApi.class).deleteUser(Session.getCurrentUser().getId());
-        deleteUserCall.enqueue(new ApiCallback<Void>() {
+        deleteUserCall.enqueue(new Callback<Void>() {
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 hideProgressDialog();
                 // A non-JSON body, or one without an "error" string, shows nothing and only hides
                 // the progress dialog.
@@ -230,7 +230,7 @@ public class UserFormActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 // Cancellation comes from onDestroy, when the activity is going away, so no UI is
                 // touched then.
                 if (!call.isCanceled()) {
@@ -506,9 +506,9 @@ public class UserFormActivity extends BaseActivity {
         // Only the name is URL-encoded; the code is passed as is.
         String countryName = StringUtils.urlEncode(country.getName());
         formOptionsCall = ApiClient.getCountriesApi().getUserFormOptions(countryName, country.getCode());
-        formOptionsCall.enqueue(new ApiCallback<UserFormOptions>() {
+        formOptionsCall.enqueue(new Callback<UserFormOptions>() {
             @Override
-            public void onResponse(ApiCall<UserFormOptions> call, ApiResponse<UserFormOptions> response) {
+            public void onResponse(Call<UserFormOptions> call, Response<UserFormOptions> response) {
                 if (response.isSuccessful()) {
                     // Country fields go first, so the phone visibility and state list are in place
                     // before the user fields are refilled.
@@ -523,7 +523,7 @@ public class UserFormActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<UserFormOptions> call, Throwable t) {
+            public void onFailure(Call<UserFormOptions> call, Throwable t) {
                 if (!call.isCanceled()) {
                     showLoadError(country);
                 }
@@ -648,9 +648,9 @@ public class UserFormActivity extends BaseActivity {
 
         final UserFormActivity form = this;
 
-        submitCall.enqueue(new ApiCallback<User>() {
+        submitCall.enqueue(new Callback<User>() {
             @Override
-            public void onResponse(ApiCall<User> call, ApiResponse<User> response) {
+            public void onResponse(Call<User> call, Response<User> response) {
                 onPostRefresh();
                 if (response.isSuccessful()) {
                     Intent intent = new Intent();
@@ -682,7 +682,7 @@ public class UserFormActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<User> call, Throwable t) {
+            public void onFailure(Call<User> call, Throwable t) {
                 if (!call.isCanceled()) {
                     onPostRefresh();
                     // A missing host at registration gets the no-internet message; every other
@@ -942,7 +942,7 @@ public class UserFormActivity extends BaseActivity {
          * The whole row is clickable and reports its adapter position, not the year text.
          */
         class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            @BindView
+            @BindView(R.id.tv_year_of_birth)
             TextView yearOfBirthTextView;
 
             public ViewHolder(View itemView) {

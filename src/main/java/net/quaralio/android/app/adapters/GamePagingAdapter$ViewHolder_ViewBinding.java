@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -17,13 +17,13 @@ public class GamePagingAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.gameDateTextView = c_2.e(source, R.id.tv_game_date, "field 'gameDateTextView'", TextView.class);
-    target.resultTextView = c_2.e(source, R.id.tv_result, "field 'resultTextView'", TextView.class);
-    target.hostCrestImageView = c_2.e(source, R.id.iv_host_crest, "field 'hostCrestImageView'", ImageView.class);
-    target.guestCrestImageView = c_2.e(source, R.id.iv_guest_crest, "field 'guestCrestImageView'", ImageView.class);
-    target.hostNameTextView = c_2.e(source, R.id.tv_host_name, "field 'hostNameTextView'", TextView.class);
-    target.guestNameTextView = c_2.e(source, R.id.tv_guest_name, "field 'guestNameTextView'", TextView.class);
-    target.gameTimeTextView = c_2.e(source, R.id.tv_game_time, "field 'gameTimeTextView'", TextView.class);
+    target.gameDateTextView = Utils.findRequiredViewAsType(source, R.id.tv_game_date, "field 'gameDateTextView'", TextView.class);
+    target.resultTextView = Utils.findRequiredViewAsType(source, R.id.tv_result, "field 'resultTextView'", TextView.class);
+    target.hostCrestImageView = Utils.findRequiredViewAsType(source, R.id.iv_host_crest, "field 'hostCrestImageView'", ImageView.class);
+    target.guestCrestImageView = Utils.findRequiredViewAsType(source, R.id.iv_guest_crest, "field 'guestCrestImageView'", ImageView.class);
+    target.hostNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_host_name, "field 'hostNameTextView'", TextView.class);
+    target.guestNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_guest_name, "field 'guestNameTextView'", TextView.class);
+    target.gameTimeTextView = Utils.findRequiredViewAsType(source, R.id.tv_game_time, "field 'gameTimeTextView'", TextView.class);
   }
 
   @Override

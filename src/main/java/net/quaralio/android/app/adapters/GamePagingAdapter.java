@@ -23,7 +23,7 @@ import net.quaralio.android.app.models.Event;
 import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.club.ClubMembership;
 import app.session.ModuleContext;
-import api.ApiCall;
+import retrofit2.Call;
 
 /**
  * Paged list of "Game" events. Each row shows a date header, both team names and crests, the score
@@ -68,7 +68,7 @@ public class GamePagingAdapter extends EventsAdapter {
     }
 
     @Override
-    protected ApiCall<ArrayList<Event>> createCall(int page) {
+    protected Call<ArrayList<Event>> createCall(int page) {
         // With neither a club nor a team id set, no request is built and null is returned instead
         // of a call.
         if (ClubMembership.getClubId() == null && TeamMembership.getTeamId() == null) {

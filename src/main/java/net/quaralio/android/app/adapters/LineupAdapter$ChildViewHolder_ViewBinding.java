@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,10 +23,10 @@ public class LineupAdapter$ChildViewHolder_ViewBinding implements Unbinder {
 
         // Each view is looked up by id and cast to the field's type. The quoted field name
         // identifies the field in the error raised when the lookup or cast fails.
-        target.contactFullNameTextView = ViewFinder.findViewAsType(source, R.id.tv_member_name, "field 'contactFullNameTextView'", TextView.class);
-        target.notificationOptionsTextView = ViewFinder.findViewAsType(source, R.id.tv_notification_options, "field 'notificationOptionsTextView'", TextView.class);
-        target.smsCheckBox = ViewFinder.findViewAsType(source, R.id.cb_sms, "field 'smsCheckBox'", CheckBox.class);
-        target.dividerContactImageView = ViewFinder.findViewAsType(source, R.id.iv_image, "field 'dividerContactImageView'", ImageView.class);
+        target.contactFullNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_member_name, "field 'contactFullNameTextView'", TextView.class);
+        target.notificationOptionsTextView = Utils.findRequiredViewAsType(source, R.id.tv_notification_options, "field 'notificationOptionsTextView'", TextView.class);
+        target.smsCheckBox = Utils.findRequiredViewAsType(source, R.id.cb_sms, "field 'smsCheckBox'", CheckBox.class);
+        target.dividerContactImageView = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'dividerContactImageView'", ImageView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,18 +25,18 @@ public class LineupAdapter$GroupViewHolder_ViewBinding implements Unbinder {
 
         // Each view is looked up by id and cast to the field's type. The quoted field name
         // identifies the field in the error raised when the lookup or cast fails.
-        target.memberNameTextView = ViewFinder.findViewAsType(source, R.id.tv_member_name, "field 'memberNameTextView'", TextView.class);
+        target.memberNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_member_name, "field 'memberNameTextView'", TextView.class);
         // In the member row, iv_image must be a CircleImageView; the contact row binds the same id
         // as a plain ImageView.
-        target.memberPhotoImageView = ViewFinder.findViewAsType(source, R.id.iv_image, "field 'memberPhotoImageView'", CircleImageView.class);
-        target.smsCheckbox = ViewFinder.findViewAsType(source, R.id.cb_sms, "field 'smsCheckbox'", CheckBox.class);
-        target.statusImageView = ViewFinder.findViewAsType(source, R.id.iv_status, "field 'statusImageView'", ImageView.class);
-        target.statusTextView = ViewFinder.findViewAsType(source, R.id.tv_status, "field 'statusTextView'", TextView.class);
-        target.optionsTextView = ViewFinder.findViewAsType(source, R.id.iv_options, "field 'optionsTextView'", ImageView.class);
-        target.sendTextView = ViewFinder.findViewAsType(source, R.id.tv_send, "field 'sendTextView'", TextView.class);
-        target.cancelReasonTextView = ViewFinder.findViewAsType(source, R.id.tv_reason, "field 'cancelReasonTextView'", TextView.class);
-        target.meetLocationTextView = ViewFinder.findViewAsType(source, R.id.tv_meet_location, "field 'meetLocationTextView'", TextView.class);
-        target.notificationOptionsTextView = ViewFinder.findViewAsType(source, R.id.tv_notification_options, "field 'notificationOptionsTextView'", TextView.class);
+        target.memberPhotoImageView = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'memberPhotoImageView'", CircleImageView.class);
+        target.smsCheckbox = Utils.findRequiredViewAsType(source, R.id.cb_sms, "field 'smsCheckbox'", CheckBox.class);
+        target.statusImageView = Utils.findRequiredViewAsType(source, R.id.iv_status, "field 'statusImageView'", ImageView.class);
+        target.statusTextView = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'statusTextView'", TextView.class);
+        target.optionsTextView = Utils.findRequiredViewAsType(source, R.id.iv_options, "field 'optionsTextView'", ImageView.class);
+        target.sendTextView = Utils.findRequiredViewAsType(source, R.id.tv_send, "field 'sendTextView'", TextView.class);
+        target.cancelReasonTextView = Utils.findRequiredViewAsType(source, R.id.tv_reason, "field 'cancelReasonTextView'", TextView.class);
+        target.meetLocationTextView = Utils.findRequiredViewAsType(source, R.id.tv_meet_location, "field 'meetLocationTextView'", TextView.class);
+        target.notificationOptionsTextView = Utils.findRequiredViewAsType(source, R.id.tv_notification_options, "field 'notificationOptionsTextView'", TextView.class);
     }
 
     @Override

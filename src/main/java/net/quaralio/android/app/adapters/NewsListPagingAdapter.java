@@ -15,7 +15,7 @@ import app.util.ApiClient;
 import app.util.DateUtils;
 import app.util.MediaHelper;
 
-import network.ApiCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +125,7 @@ public class NewsListPagingAdapter extends PagedRecyclerAdapter<News> {
     }
 
     @Override
-    protected ApiCall<ArrayList<News>> createCall(int page) {
+    protected Call<ArrayList<News>> createCall(int page) {
         return ApiClient.getClubNewsApi().getAllNews(ClubMembership.getClubId(), page);
     }
 

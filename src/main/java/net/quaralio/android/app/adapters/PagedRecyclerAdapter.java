@@ -14,9 +14,9 @@ import java.util.ArrayList;
 
 import net.quaralio.android.R;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import listeners.ChoiceSelectionListener;
 
@@ -36,7 +36,7 @@ public abstract class PagedRecyclerAdapter<T> extends RecyclerView.Adapter<Paged
     private boolean loading = false;
     private boolean canLoadMore = true;
     private boolean cancelled = false;
-    private ApiCall<ArrayList<T>> pendingCall;
+    private Call<ArrayList<T>> pendingCall;
     private int currentPage = firstPage;
     private SwipeRefreshLayout refreshLayout;
     private PageLoadListener loadListener;
@@ -159,7 +159,7 @@ public abstract class PagedRecyclerAdapter<T> extends RecyclerView.Adapter<Paged
         return items == null ? 0 : items.size();
     }
 
-    protected abstract ApiCall<ArrayList<T>> createCall(int pageNo);
+    protected abstract Call<ArrayList<T>> createCall(int pageNo);
 
     protected void loadPage(final int pageNo) {
         // Once cancelLoading has run, no page is requested again.
@@ -171,9 +171,9 @@ public abstract class PagedRecyclerAdapter<T> extends RecyclerView.Adapter<Paged
             return;
         }
 
-        pendingCall.enqueue(new ApiCallback<ArrayList<T>>() {
+        pendingCall.enqueue(new Callback<ArrayList<T>>() {
             @Override
-            public void onFailure(ApiCall<ArrayList<T>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<T>> call, Throwable t) {
                 // A cancelled call leaves the loading flag and the refresh indicator as they are.
                 if (!call.isCanceled()) {
                     loading = false;
@@ -182,7 +182,7 @@ public abstract class PagedRecyclerAdapter<T> extends RecyclerView.Adapter<Paged
             }
 
             @Override
-            public void onResponse(ApiCall<ArrayList<T>> call, ApiResponse<ArrayList<T>> response) {
+            public void onResponse(Call<ArrayList<T>> call, Response<ArrayList<T>> response) {
                 // An unsuccessful response leaves currentPage unchanged, so the next prefetch asks
                 // for the same page again.
                 if (response.isSuccessful()) {

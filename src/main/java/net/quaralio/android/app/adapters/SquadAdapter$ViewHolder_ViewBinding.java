@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -21,12 +21,12 @@ public class SquadAdapter$ViewHolder_ViewBinding implements Unbinder {
   public SquadAdapter$ViewHolder_ViewBinding(SquadAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.nameTextView = ViewFinder.findViewAsType(source, R.id.tv_name, "field 'nameTextView'", TextView.class);
-    target.detailsTextView = ViewFinder.findViewAsType(source, R.id.tv_details, "field 'detailsTextView'", TextView.class);
-    target.profileImageView = ViewFinder.findViewAsType(source, R.id.iv_profile, "field 'profileImageView'", ImageView.class);
-    target.lineupStandbyButtonsContainerLinearLayout = ViewFinder.findViewAsType(source, R.id.ll_lineup_standby_buttons_container, "field 'lineupStandbyButtonsContainerLinearLayout'", LinearLayout.class);
-    target.lineupImageView = ViewFinder.findViewAsType(source, R.id.iv_lineup, "field 'lineupImageView'", ImageView.class);
-    target.standbyImageView = ViewFinder.findViewAsType(source, R.id.iv_standby, "field 'standbyImageView'", ImageView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'nameTextView'", TextView.class);
+    target.detailsTextView = Utils.findRequiredViewAsType(source, R.id.tv_details, "field 'detailsTextView'", TextView.class);
+    target.profileImageView = Utils.findRequiredViewAsType(source, R.id.iv_profile, "field 'profileImageView'", ImageView.class);
+    target.lineupStandbyButtonsContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_lineup_standby_buttons_container, "field 'lineupStandbyButtonsContainerLinearLayout'", LinearLayout.class);
+    target.lineupImageView = Utils.findRequiredViewAsType(source, R.id.iv_lineup, "field 'lineupImageView'", ImageView.class);
+    target.standbyImageView = Utils.findRequiredViewAsType(source, R.id.iv_standby, "field 'standbyImageView'", ImageView.class);
   }
 
   @Override

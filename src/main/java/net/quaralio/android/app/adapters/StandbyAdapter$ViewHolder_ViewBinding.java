@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,11 +21,11 @@ public class StandbyAdapter$ViewHolder_ViewBinding implements Unbinder {
   public StandbyAdapter$ViewHolder_ViewBinding(StandbyAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.nameTextView = ViewFinder.findViewAsType(source, R.id.tv_name, "field 'nameTextView'", TextView.class);
-    target.profileImageView = ViewFinder.findViewAsType(source, R.id.iv_profile, "field 'profileImageView'", ImageView.class);
-    target.removeImageView = ViewFinder.findViewAsType(source, R.id.iv_remove, "field 'removeImageView'", ImageView.class);
-    target.smsCheckBox = ViewFinder.findViewAsType(source, R.id.cb_sms, "field 'smsCheckBox'", CheckBox.class);
-    target.notifyOptions = ViewFinder.findViewAsType(source, R.id.tv_notify_options, "field 'notifyOptions'", TextView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'nameTextView'", TextView.class);
+    target.profileImageView = Utils.findRequiredViewAsType(source, R.id.iv_profile, "field 'profileImageView'", ImageView.class);
+    target.removeImageView = Utils.findRequiredViewAsType(source, R.id.iv_remove, "field 'removeImageView'", ImageView.class);
+    target.smsCheckBox = Utils.findRequiredViewAsType(source, R.id.cb_sms, "field 'smsCheckBox'", CheckBox.class);
+    target.notifyOptions = Utils.findRequiredViewAsType(source, R.id.tv_notify_options, "field 'notifyOptions'", TextView.class);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -22,12 +22,12 @@ public class TeamMembershipsAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.teamNameTextView = ViewFinder.findViewAsType(source, R.id.tv_team_name, "field 'teamNameTextView'", TextView.class);
-    target.memberNameTextView = ViewFinder.findViewAsType(source, R.id.tv_member_name, "field 'memberNameTextView'", TextView.class);
-    target.memberProfileImageView = ViewFinder.findViewAsType(source, R.id.iv_member_profile, "field 'memberProfileImageView'", ImageView.class);
-    target.teamCrestImageView = ViewFinder.findViewAsType(source, R.id.iv_team_crest, "field 'teamCrestImageView'", RoundedImageView.class);
-    target.teamAvatarImageView = ViewFinder.findViewAsType(source, R.id.iv_team_avatar, "field 'teamAvatarImageView'", ImageView.class);
-    target.teamAvatarOverlay = ViewFinder.findView(source, R.id.vw_team_avatar_overlay, "field 'teamAvatarOverlay'");
+    target.teamNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_team_name, "field 'teamNameTextView'", TextView.class);
+    target.memberNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_member_name, "field 'memberNameTextView'", TextView.class);
+    target.memberProfileImageView = Utils.findRequiredViewAsType(source, R.id.iv_member_profile, "field 'memberProfileImageView'", ImageView.class);
+    target.teamCrestImageView = Utils.findRequiredViewAsType(source, R.id.iv_team_crest, "field 'teamCrestImageView'", RoundedImageView.class);
+    target.teamAvatarImageView = Utils.findRequiredViewAsType(source, R.id.iv_team_avatar, "field 'teamAvatarImageView'", ImageView.class);
+    target.teamAvatarOverlay = Utils.findRequiredView(source, R.id.vw_team_avatar_overlay, "field 'teamAvatarOverlay'");
   }
 
   @Override

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -21,12 +21,12 @@ public class TeamtalkCommentsAdapter$CommentViewHolder_ViewBinding implements Un
     this.target = target;
 
     // Each lookup pairs a view id with the expected class. The text names the field being bound.
-    target.authorNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_comment_author_name, "field 'authorNameTextView'", TextView.class);
-    target.messageCommentTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_comment_body, "field 'messageCommentTextView'", TextView.class);
-    target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_comment_author_profile, "field 'imageView'", ImageView.class);
-    target.commentTimeTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_comment_time, "field 'commentTimeTextView'", TextView.class);
-    target.deleteCommentImageButton = ViewFinder.findRequiredViewAsType(source, R.id.ib_delete_comment, "field 'deleteCommentImageButton'", ImageView.class);
-    target.commentDateTimeTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_comment_date_time, "field 'commentDateTimeTextView'", TextView.class);
+    target.authorNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_comment_author_name, "field 'authorNameTextView'", TextView.class);
+    target.messageCommentTextView = Utils.findRequiredViewAsType(source, R.id.tv_comment_body, "field 'messageCommentTextView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.iv_comment_author_profile, "field 'imageView'", ImageView.class);
+    target.commentTimeTextView = Utils.findRequiredViewAsType(source, R.id.tv_comment_time, "field 'commentTimeTextView'", TextView.class);
+    target.deleteCommentImageButton = Utils.findRequiredViewAsType(source, R.id.ib_delete_comment, "field 'deleteCommentImageButton'", ImageView.class);
+    target.commentDateTimeTextView = Utils.findRequiredViewAsType(source, R.id.tv_comment_date_time, "field 'commentDateTimeTextView'", TextView.class);
   }
 
   @Override

@@ -148,17 +148,17 @@ public class TeamtalkCommentsAdapter extends BaseAdapter {
      */
     class CommentViewHolder {
 
-        @BindView
+        @BindView(R.id.tv_comment_author_name)
         TextView authorNameTextView;
-        @BindView
+        @BindView(R.id.tv_comment_date_time)
         TextView commentDateTimeTextView;
-        @BindView
+        @BindView(R.id.tv_comment_body)
         TextView messageCommentTextView;
-        @BindView
+        @BindView(R.id.tv_comment_time)
         TextView commentTimeTextView;
-        @BindView
+        @BindView(R.id.iv_comment_author_profile)
         ImageView imageView;
-        @BindView
+        @BindView(R.id.ib_delete_comment)
         ImageView deleteCommentImageButton;
 
         CommentViewHolder(View view) {

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,13 +21,13 @@ public class TeamtalksAdapter$MessageViewHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     // The divider is fetched as a plain View because only its visibility is changed.
-    target.topDividerView = ViewFinder.findRequiredView(source, R.id.v_top_divider, "field 'topDividerView'");
-    target.messageContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_message_list_container, "field 'messageContainerLinearLayout'", LinearLayout.class);
-    target.commentsCountTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_comments_count, "field 'commentsCountTextView'", TextView.class);
-    target.authorTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_author, "field 'authorTextView'", TextView.class);
-    target.messageTitleTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_message_title, "field 'messageTitleTextView'", TextView.class);
-    target.messageBodyTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_message_body, "field 'messageBodyTextView'", TextView.class);
-    target.createTimeTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_create_time, "field 'createTimeTextView'", TextView.class);
+    target.topDividerView = Utils.findRequiredView(source, R.id.v_top_divider, "field 'topDividerView'");
+    target.messageContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_message_list_container, "field 'messageContainerLinearLayout'", LinearLayout.class);
+    target.commentsCountTextView = Utils.findRequiredViewAsType(source, R.id.tv_comments_count, "field 'commentsCountTextView'", TextView.class);
+    target.authorTextView = Utils.findRequiredViewAsType(source, R.id.tv_author, "field 'authorTextView'", TextView.class);
+    target.messageTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_message_title, "field 'messageTitleTextView'", TextView.class);
+    target.messageBodyTextView = Utils.findRequiredViewAsType(source, R.id.tv_message_body, "field 'messageBodyTextView'", TextView.class);
+    target.createTimeTextView = Utils.findRequiredViewAsType(source, R.id.tv_create_time, "field 'createTimeTextView'", TextView.class);
   }
 
   @Override

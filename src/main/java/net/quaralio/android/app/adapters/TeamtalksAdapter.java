@@ -12,7 +12,7 @@ import app.util.ApiClient;
 import app.util.DateUtils;
 import app.util.HtmlUtils;
 
-import api.ApiCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
@@ -59,7 +59,7 @@ public class TeamtalksAdapter extends AdvertisementPagerAdapter<Message, Teamtal
     }
 
     @Override
-    protected ApiCall<ArrayList<Message>> createCall(int page) {
+    protected Call<ArrayList<Message>> createCall(int page) {
         // Each page is requested for the club and team of the current memberships, read when the
         // call is created.
         return ApiClient.getTeamtalkApi().getTeamtalks(ClubMembership.getClubId(), TeamMembership.getTeamId(), page);
@@ -71,19 +71,19 @@ public class TeamtalksAdapter extends AdvertisementPagerAdapter<Message, Teamtal
      */
     class MessageViewHolder extends PagedRecyclerAdapter.ItemViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.ll_message_list_container)
         LinearLayout messageContainerLinearLayout;
-        @BindView
+        @BindView(R.id.v_top_divider)
         View topDividerView;
-        @BindView
+        @BindView(R.id.tv_message_title)
         TextView messageTitleTextView;
-        @BindView
+        @BindView(R.id.tv_author)
         TextView authorTextView;
-        @BindView
+        @BindView(R.id.tv_message_body)
         TextView messageBodyTextView;
-        @BindView
+        @BindView(R.id.tv_comments_count)
         TextView commentsCountTextView;
-        @BindView
+        @BindView(R.id.tv_create_time)
         TextView createTimeTextView;
 
         public MessageViewHolder(View view) {

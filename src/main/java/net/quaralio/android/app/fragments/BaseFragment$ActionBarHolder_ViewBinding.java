@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import net.quaralio.android.R;
 
@@ -14,7 +14,7 @@ public class BaseFragment$ActionBarHolder_ViewBinding implements Unbinder {
      * The lookup fails when source has no tv_text view. The constructor never returns normally.
      */
     public BaseFragment$ActionBarHolder_ViewBinding(BaseFragment.ActionBarHolder target, View source) {
-        TextView text = ViewFinder.findRequiredViewAsType(source, R.id.tv_text, "field 'text'", TextView.class);
+        TextView text = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'text'", TextView.class);
         throw null;
     }
 

@@ -41,7 +41,7 @@ import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.views.LoaderProgressDialog;
 import net.quaralio.android.framework.rest.core.Resource;
 
-import api.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Base for fragments that show error dialogs only while attached and started, and drive the
@@ -155,13 +155,13 @@ public abstract class BaseFragment extends Fragment {
 
             final LayoutInflater inflater = LayoutInflater.from(getActivity());
             final View customView = inflater.inflate(R.layout.custom_teams_action_bar_layout, null);
-            supportActionBar.H("");
+            supportActionBar.setTitle("");
 
             final ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-            supportActionBar.x(true);
+            supportActionBar.setDisplayShowCustomEnabled(true);
             ImageView logoBackground = (ImageView) customView.findViewById(R.id.logo);
             logoBackground.setBackgroundResource(R.drawable.payments_logo);
-            supportActionBar.C(getResources().getDrawable(R.drawable.ic_menu));
+            supportActionBar.setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_menu));
             supportActionBar.setCustomView(customView, lp);
             arrowView = (ImageView) customView.findViewById(R.id.arrow_new);
             if (!hideArrow) {
@@ -225,10 +225,10 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void showResponseError(ApiResponse<?> rootResponse) {
+    protected void showResponseError(Response<?> rootResponse) {
         // The body is read as text and goes through the same HTML and JSON handling as other
         // server errors.
-        showError(rootResponse.getStatusCode(), StringUtils.readText(rootResponse.getBody()));
+        showError(rootResponse.code(), StringUtils.readText(rootResponse.errorBody()));
     }
 
     protected void showConnectionError() {

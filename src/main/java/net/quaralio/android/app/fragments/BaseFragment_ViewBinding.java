@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import net.quaralio.android.R;
 
@@ -21,8 +21,8 @@ public class BaseFragment_ViewBinding implements Unbinder {
     public BaseFragment_ViewBinding(BaseFragment target, View source) {
         this.target = target;
 
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.srl_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.advertisementContainerFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.fl_advertisement_container, "field 'advertisementContainerFrameLayout'", FrameLayout.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_refresh, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.advertisementContainerFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_advertisement_container, "field 'advertisementContainerFrameLayout'", FrameLayout.class);
     }
 
     @Override

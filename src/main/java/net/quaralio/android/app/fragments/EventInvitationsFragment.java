@@ -12,9 +12,9 @@ import listeners.DeclineListener;
 import listeners.EventActionListener;
 import listeners.MeetupAcceptListener;
 import app.session.ModuleContext;
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import net.quaralio.android.app.activities.EventDetailsActivity;
 import net.quaralio.android.app.activities.NotificationsActivity;
@@ -31,8 +31,8 @@ import net.quaralio.android.app.models.club.ClubMembership;
  */
 public class EventInvitationsFragment extends AbstractEventsFragment implements EventActionListener{
 
-    private ApiCall<Void> acceptCall;
-    private ApiCall<Void> declineCall;
+    private Call<Void> acceptCall;
+    private Call<Void> declineCall;
     private AllEventsAdapter adapter2;
 
     @Override
@@ -85,9 +85,9 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
      */
     protected void acceptInvitation(Notification n, boolean flush, final Event e) {
         acceptCall = ApiClient.getService().accept(n.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), e.getId(), flush);
-        acceptCall.enqueue(new ApiCallback<Void>() {
+        acceptCall.enqueue(new Callback<Void>() {
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 if(!response.isSuccessful()){
                     showResponseError(response);
                     return;
@@ -96,7 +96,7 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
             }
 
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
                     showThrowableError(t);
                 }
@@ -137,9 +137,9 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
         n.setId(e.getNotificationId());
         n.setEventId(e.getId());
         declineCall = ApiClient.getService().decline(n.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), e.getId(), ApiClient.getTextBody(reason));
-        declineCall.enqueue(new ApiCallback<Void>() {
+        declineCall.enqueue(new Callback<Void>() {
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 if(!response.isSuccessful()){
                     showResponseError(response);
                     return;
@@ -149,7 +149,7 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
             }
 
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
                     showThrowableError(t);
                 }

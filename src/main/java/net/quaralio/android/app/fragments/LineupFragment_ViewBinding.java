@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import net.quaralio.android.R;
@@ -36,7 +36,7 @@ public class LineupFragment_ViewBinding extends BaseFragment_ViewBinding
         // Kept so unbind can detach the click listener.
         filterView = view;
         // The debouncing listener drops repeated clicks in quick succession.
-        view.setOnClickListener(new DebouncingClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View v)
@@ -51,7 +51,7 @@ public class LineupFragment_ViewBinding extends BaseFragment_ViewBinding
         target.editTextView = Utils.castView(view, R.id.tv_edit, "field 'editTextView'", TextView.class);
         // Kept so unbind can detach the click listener.
         editView = view;
-        view.setOnClickListener(new DebouncingClickListener()
+        view.setOnClickListener(new DebouncingOnClickListener()
         {
             @Override
             public void doClick(View v)

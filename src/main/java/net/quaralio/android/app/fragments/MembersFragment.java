@@ -44,7 +44,7 @@ import net.quaralio.android.app.models.Member;
 import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.club.ClubMembership;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 /**
  * Lists club or team members. Club mode filters by member group through a separate selection
@@ -99,7 +99,7 @@ public class MembersFragment extends ModuleFragment
     /**
      * Held so the in-flight load can be cancelled when the view is destroyed.
      */
-    private network.ApiCall<ArrayList<Member>> membersRequest;
+    private retrofit2.Call<ArrayList<Member>> membersRequest;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -375,7 +375,7 @@ public class MembersFragment extends ModuleFragment
      * Club mode passes a null team id to get all club members, while team mode scopes the request
      * to the current team within its club.
      */
-    private network.ApiCall<ArrayList<Member>> createMembersRequest() {
+    private retrofit2.Call<ArrayList<Member>> createMembersRequest() {
         if (this.module.isClub()) {
             return ApiClient.getMembersApi().get(ClubMembership.getClubId(), null);
         } else {
@@ -393,9 +393,9 @@ public class MembersFragment extends ModuleFragment
         startRefreshing();
         membersRequest = createMembersRequest();
         // Stored before enqueueing so onDestroyView can cancel it.
-        membersRequest.enqueue(new network.ApiCallback<ArrayList<Member>>() {
+        membersRequest.enqueue(new retrofit2.Callback<ArrayList<Member>>() {
             @Override
-            public void onFailure(network.ApiCall<ArrayList<Member>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ArrayList<Member>> call, Throwable t) {
                 stopRefreshing();
                 // Cancelled calls skip the visibility and error updates, because the view may
                 // already be gone.
@@ -407,7 +407,7 @@ public class MembersFragment extends ModuleFragment
             }
 
             @Override
-            public void onResponse(network.ApiCall<ArrayList<Member>> call, ApiResponse<ArrayList<Member>> response) {
+            public void onResponse(retrofit2.Call<ArrayList<Member>> call, Response<ArrayList<Member>> response) {
                 // The divider is shown for any response, successful or not.
                 if (listTopDividerView.getVisibility() != View.VISIBLE) {
                     listTopDividerView.setVisibility(View.VISIBLE);

@@ -28,23 +28,23 @@ public class MembersFragment_ViewBinding extends BaseFragment_ViewBinding {
         View containerView;
         // The container is both a bound field and a click target, so it is looked up once and
         // reused for both.
-        containerView = binding.ViewFinder.findRequiredView(source, R.id.rl_filter_container, "field 'filterContainerRelativeLayout' and method 'filterMembers'");
-        target.filterContainerRelativeLayout = binding.ViewFinder.castView(containerView,R.id.rl_filter_container, "field 'filterContainerRelativeLayout'", RelativeLayout.class);
+        containerView = butterknife.internal.Utils.findRequiredView(source, R.id.rl_filter_container, "field 'filterContainerRelativeLayout' and method 'filterMembers'");
+        target.filterContainerRelativeLayout = butterknife.internal.Utils.castView(containerView,R.id.rl_filter_container, "field 'filterContainerRelativeLayout'", RelativeLayout.class);
         this.filterContainerView = containerView;
-        containerView.setOnClickListener(new binding.DebouncingClickListener() {
+        containerView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 // Forwards the clicked view to filterMembers, which ignores it.
                 target.filterMembers(p0);
             }
         });
-        target.filterTextView = binding.ViewFinder.findRequiredViewAsType(source, R.id.tv_filter, "field 'filterTextView'", TextView.class);
-        target.searchEditText = binding.ViewFinder.findRequiredViewAsType(source, R.id.et_search, "field 'searchEditText'", EditText.class);
-        target.listTopDividerView = binding.ViewFinder.findRequiredView(source, R.id.v_list_top_divider, "field 'listTopDividerView'");
-        target.membersRecyclerView = binding.ViewFinder.findRequiredViewAsType(source, R.id.rv_club_members, "field 'membersRecyclerView'", RecyclerView.class);
-        target.emptyStateTitleTextView = binding.ViewFinder.findRequiredViewAsType(source, R.id.tv_empty_state_title, "field 'emptyStateTitleTextView'", TextView.class);
-        target.emptyStateMessageTextView = binding.ViewFinder.findRequiredViewAsType(source, R.id.tv_empty_state_message, "field 'emptyStateMessageTextView'", TextView.class);
-        target.emptyStateView = binding.ViewFinder.findRequiredView(source, R.id.v_empty_state, "field 'emptyStateView'");
+        target.filterTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'filterTextView'", TextView.class);
+        target.searchEditText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_search, "field 'searchEditText'", EditText.class);
+        target.listTopDividerView = butterknife.internal.Utils.findRequiredView(source, R.id.v_list_top_divider, "field 'listTopDividerView'");
+        target.membersRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rv_club_members, "field 'membersRecyclerView'", RecyclerView.class);
+        target.emptyStateTitleTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_empty_state_title, "field 'emptyStateTitleTextView'", TextView.class);
+        target.emptyStateMessageTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_empty_state_message, "field 'emptyStateMessageTextView'", TextView.class);
+        target.emptyStateView = butterknife.internal.Utils.findRequiredView(source, R.id.v_empty_state, "field 'emptyStateView'");
     }
 
     @Override

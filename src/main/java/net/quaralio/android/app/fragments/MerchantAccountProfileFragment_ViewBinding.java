@@ -16,11 +16,11 @@ public class MerchantAccountProfileFragment_ViewBinding extends BaseFragment_Vie
         this.target = target;
 
         // The quoted text names the field each view is bound to.
-        target.mMaoNameTextView = binding.ViewFinder.findRequiredViewAsType(source, R.id.tv_mao_name, "field 'mMaoNameTextView'", TextView.class);
-        target.mMaoEmailTextView = binding.ViewFinder.findRequiredViewAsType(source, R.id.tv_mao_email, "field 'mMaoEmailTextView'", TextView.class);
-        target.mAccountCreatedContainer = binding.ViewFinder.findRequiredView(source, R.id.rl_account_created, "field 'mAccountCreatedContainer'");
-        target.mSetupMaoTextView = binding.ViewFinder.findRequiredViewAsType(source, R.id.tv_setup_mao, "field 'mSetupMaoTextView'", TextView.class);
-        target.mAccountCreatedTextView = binding.ViewFinder.findRequiredViewAsType(source, R.id.tv_account_created,"field 'mAccountCreatedTextView'",TextView.class);
+        target.mMaoNameTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_mao_name, "field 'mMaoNameTextView'", TextView.class);
+        target.mMaoEmailTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_mao_email, "field 'mMaoEmailTextView'", TextView.class);
+        target.mAccountCreatedContainer = butterknife.internal.Utils.findRequiredView(source, R.id.rl_account_created, "field 'mAccountCreatedContainer'");
+        target.mSetupMaoTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_setup_mao, "field 'mSetupMaoTextView'", TextView.class);
+        target.mAccountCreatedTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_account_created,"field 'mAccountCreatedTextView'",TextView.class);
     }
 
     @Override

@@ -25,9 +25,9 @@ import app.util.ApiClient;
 import app.util.LandingIntentFactory;
 import app.util.MediaHelper;
 
-import og.ApiCall;
-import og.ApiCallback;
-import og.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -66,9 +66,9 @@ public class MoreFragment extends ModuleFragment {
 
     private ActivityCallbacks switchRespondable;
 
-    private ApiCall<List<TeamMembership>> membershipsCall;
-    private ApiCall<Club> clubCall;
-    private ApiCall<Void> deleteCall;
+    private Call<List<TeamMembership>> membershipsCall;
+    private Call<Club> clubCall;
+    private Call<Void> deleteCall;
 
     private DashboardCallbacks listener;
 
@@ -86,9 +86,9 @@ public class MoreFragment extends ModuleFragment {
         deleting = true;
         showDeletingView();
         deleteCall = ApiClient.getTeamsApi().delete(TeamMembership.getTeamId(), ClubMembership.getClubId());
-        deleteCall.enqueue(new ApiCallback<Void>() {
+        deleteCall.enqueue(new Callback<Void>() {
             @Override
-            public void onFailure(ApiCall<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 deleting = false;
                 hideDeletingView();
                 // onDestroyView cancels deleteCall. A cancelled call ends here without showing an
@@ -99,7 +99,7 @@ public class MoreFragment extends ModuleFragment {
             }
 
             @Override
-            public void onResponse(ApiCall<Void> call, ApiResponse<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 deleting = false;
                 hideDeletingView();
                 if (response.isSuccessful()) {
@@ -168,7 +168,7 @@ public class MoreFragment extends ModuleFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_delete_team_container)
     void deleteTeamClicked() {
         // Ignores taps while a delete is running, so no second request or dialog starts.
         if (deleting) {
@@ -276,7 +276,7 @@ public class MoreFragment extends ModuleFragment {
         super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.ll_option_container)
     void onOptionClicked(View view) {
         if (module.isClub()) {
             if (module.isTeam()) {
@@ -301,7 +301,7 @@ public class MoreFragment extends ModuleFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_member_profile_container)
     void showMemberProfile(View view) {
         Intent intent = new Intent(getContext(), MemberDetailsActivity.class);
         // A club module passes the whole member. Otherwise only the current member's id is passed.

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a2.DebouncingClickListener;
-import a2.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.quaralio.android.R;
 
@@ -30,34 +30,34 @@ public class MoreFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     // A required view that is missing from the layout makes the lookup fail at bind time. The
     // quoted text names the field or method in that error.
-    target.nameTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_member_name, "field 'nameTextView'", TextView.class);
-    target.avatarImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_member_image, "field 'avatarImageView'", ImageView.class);
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.tv_member_name, "field 'nameTextView'", TextView.class);
+    target.avatarImageView = Utils.findRequiredViewAsType(source, R.id.iv_member_image, "field 'avatarImageView'", ImageView.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.ll_option_container, "field 'optionContainerLinearLayout' and method 'onOptionClicked'");
-    target.optionContainerLinearLayout = ViewFinder.castView(view, R.id.ll_option_container, "field 'optionContainerLinearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_option_container, "field 'optionContainerLinearLayout' and method 'onOptionClicked'");
+    target.optionContainerLinearLayout = Utils.castView(view, R.id.ll_option_container, "field 'optionContainerLinearLayout'", LinearLayout.class);
     // The view is kept so unbind can remove its click listener.
     optionContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onOptionClicked(p0);
       }
     });
-    target.optionLabelTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_option_label, "field 'optionLabelTextView'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.ll_delete_team_container, "field 'deleteTeamContainerLinearLayout' and method 'deleteTeamClicked'");
-    target.deleteTeamContainerLinearLayout = ViewFinder.castView(view, R.id.ll_delete_team_container, "field 'deleteTeamContainerLinearLayout'", LinearLayout.class);
+    target.optionLabelTextView = Utils.findRequiredViewAsType(source, R.id.tv_option_label, "field 'optionLabelTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_delete_team_container, "field 'deleteTeamContainerLinearLayout' and method 'deleteTeamClicked'");
+    target.deleteTeamContainerLinearLayout = Utils.castView(view, R.id.ll_delete_team_container, "field 'deleteTeamContainerLinearLayout'", LinearLayout.class);
     deleteTeamContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.deleteTeamClicked();
       }
     });
-    target.deletingTeamView = ViewFinder.findRequiredView(source, R.id.tv_deleting_team, "field 'deletingTeamView'");
+    target.deletingTeamView = Utils.findRequiredView(source, R.id.tv_deleting_team, "field 'deletingTeamView'");
     // This container only receives a click handler and has no field in the fragment.
-    view = ViewFinder.findRequiredView(source, R.id.rl_member_profile_container, "method 'showMemberProfile'");
+    view = Utils.findRequiredView(source, R.id.rl_member_profile_container, "method 'showMemberProfile'");
     memberProfileView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.showMemberProfile(p0);

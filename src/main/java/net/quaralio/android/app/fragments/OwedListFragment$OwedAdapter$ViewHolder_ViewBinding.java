@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import net.quaralio.android.R;
 
@@ -20,17 +20,17 @@ public class OwedListFragment$OwedAdapter$ViewHolder_ViewBinding implements Unbi
   public OwedListFragment$OwedAdapter$ViewHolder_ViewBinding(OwedListFragment.OwedAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.payerName = ViewFinder.find(source, R.ViewIds.payerName, "field 'payerName'", TextView.class);
-    target.payerImage = ViewFinder.find(source, R.ViewIds.payerImage, "field 'payerImage'", CircleImageView.class);
-    target.paymentsDue = ViewFinder.find(source, R.ViewIds.paymentsDue, "field 'paymentsDue'", TextView.class);
-    target.paymentTitle = ViewFinder.find(source, R.ViewIds.paymentTitle, "field 'paymentTitle'", TextView.class);
-    target.paymentsTeam = ViewFinder.find(source, R.ViewIds.paymentsTeam, "field 'paymentsTeam'", TextView.class);
-    target.paymentsRate = ViewFinder.find(source, R.ViewIds.paymentsRate, "field 'paymentsRate'", TextView.class);
-    target.paymentsForm = ViewFinder.find(source, R.ViewIds.paymentsForm, "field 'paymentsForm'", TextView.class);
-    target.paymentsAmountFee = ViewFinder.find(source, R.ViewIds.paymentsAmountFee, "field 'paymentsAmountFee'", TextView.class);
-    target.selectCategoryTxt = ViewFinder.find(source, R.ViewIds.selectCategoryTxt, "field 'selectCategoryTxt'", TextView.class);
-    target.dueInTxt = ViewFinder.find(source, R.ViewIds.dueInTxt, "field 'dueInTxt'", TextView.class);
-    target.payNow = ViewFinder.find(source, R.ViewIds.payNow, "field 'payNow'", TextView.class);
+    target.payerName = Utils.findRequiredViewAsType(source, R.id.payerName, "field 'payerName'", TextView.class);
+    target.payerImage = Utils.findRequiredViewAsType(source, R.id.payerImage, "field 'payerImage'", CircleImageView.class);
+    target.paymentsDue = Utils.findRequiredViewAsType(source, R.id.paymentsDue, "field 'paymentsDue'", TextView.class);
+    target.paymentTitle = Utils.findRequiredViewAsType(source, R.id.paymentTitle, "field 'paymentTitle'", TextView.class);
+    target.paymentsTeam = Utils.findRequiredViewAsType(source, R.id.paymentsTeam, "field 'paymentsTeam'", TextView.class);
+    target.paymentsRate = Utils.findRequiredViewAsType(source, R.id.paymentsRate, "field 'paymentsRate'", TextView.class);
+    target.paymentsForm = Utils.findRequiredViewAsType(source, R.id.paymentsForm, "field 'paymentsForm'", TextView.class);
+    target.paymentsAmountFee = Utils.findRequiredViewAsType(source, R.id.paymentsAmountFee, "field 'paymentsAmountFee'", TextView.class);
+    target.selectCategoryTxt = Utils.findRequiredViewAsType(source, R.id.selectCategoryTxt, "field 'selectCategoryTxt'", TextView.class);
+    target.dueInTxt = Utils.findRequiredViewAsType(source, R.id.dueInTxt, "field 'dueInTxt'", TextView.class);
+    target.payNow = Utils.findRequiredViewAsType(source, R.id.payNow, "field 'payNow'", TextView.class);
   }
 
   @Override

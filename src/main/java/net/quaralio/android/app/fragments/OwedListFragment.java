@@ -50,9 +50,9 @@ import net.quaralio.android.framework.rest.core.ResourceCollection;
  * already paid, a second request follows, and then the payment or form screen opens.
  */
 public class OwedListFragment extends BaseFragment implements Resource.ServerRequestListener {
-    @BindView(R.ViewIds.listOwed)
+    @BindView(R.id.listOwed)
     ListView listView;
-    @BindView(R.ViewIds.empty_state_id)
+    @BindView(R.id.empty_state_id)
     View emptyState;
     protected PaginatedResourceCollection<OwedPayment> owedCollection;
     protected ArrayList<OwedPayment> owedPayments = new ArrayList<>();
@@ -134,8 +134,8 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
                     }
                 };
                 builder.setItems(paymentsTypes, listener);
-                builder.t(R.string.choose_payments_type);
-                AlertDialog alert = builder.a();
+                builder.setTitle(R.string.choose_payments_type);
+                AlertDialog alert = builder.create();
                 alert.show();
             }
         } else {
@@ -254,7 +254,7 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
             viewId = (View) getActivity().getLayoutInflater().inflate(R.layout.owed_empty_state, (ViewGroup) getView(), true);
         } else {
             viewId = (View) getActivity().getLayoutInflater().inflate(R.layout.owed_payer_empty_layout, (ViewGroup) getView(), true);
-            TextView txt = viewId.findViewById(R.ViewIds.learnMoreBtn);
+            TextView txt = viewId.findViewById(R.id.learnMoreBtn);
             txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -263,7 +263,7 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
                 }
             });
         }
-        viewId.setId(R.ViewIds.empty_state_id);
+        viewId.setId(R.id.empty_state_id);
     }
 
     @Override
@@ -411,7 +411,7 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
         LoadingIndicator.hide(getActivity());
         // bottomNavigation is set only by withBottomNavigation, which must be called before the
         // first successful load.
-        MenuItem actionItem = this.bottomNavigation.getMenu().findItem(R.ViewIds.action_owed);
+        MenuItem actionItem = this.bottomNavigation.getMenu().findItem(R.id.action_owed);
         actionItem.setIcon(BadgeUtils.createBadgeDrawable(getContext(), true));
     }
 
@@ -441,37 +441,37 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
 
         class ViewHolder {
 
-            @BindView(R.ViewIds.payerName)
+            @BindView(R.id.payerName)
             TextView payerName;
 
-            @BindView(R.ViewIds.payerImage)
+            @BindView(R.id.payerImage)
             CircleImageView payerImage;
 
-            @BindView(R.ViewIds.paymentsDue)
+            @BindView(R.id.paymentsDue)
             TextView paymentsDue;
 
-            @BindView(R.ViewIds.paymentTitle)
+            @BindView(R.id.paymentTitle)
             TextView paymentTitle;
 
-            @BindView(R.ViewIds.paymentsTeam)
+            @BindView(R.id.paymentsTeam)
             TextView paymentsTeam;
 
-            @BindView(R.ViewIds.paymentsRate)
+            @BindView(R.id.paymentsRate)
             TextView paymentsRate;
 
-            @BindView(R.ViewIds.paymentsForm)
+            @BindView(R.id.paymentsForm)
             TextView paymentsForm;
 
-            @BindView(R.ViewIds.paymentsAmountFee)
+            @BindView(R.id.paymentsAmountFee)
             TextView paymentsAmountFee;
 
-            @BindView(R.ViewIds.selectCategoryTxt)
+            @BindView(R.id.selectCategoryTxt)
             TextView selectCategoryTxt;
 
-            @BindView(R.ViewIds.dueInTxt)
+            @BindView(R.id.dueInTxt)
             TextView dueInTxt;
 
-            @BindView(R.ViewIds.payNow)
+            @BindView(R.id.payNow)
             TextView payNow;
 
 
@@ -589,8 +589,8 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
                                 }
                             };
                             builder.setItems(items, listener);
-                            builder.u(getString(R.string.select_payments_category));
-                            AlertDialog alert = builder.a();
+                            builder.setTitle(getString(R.string.select_payments_category));
+                            AlertDialog alert = builder.create();
                             alert.show();
 
                         }

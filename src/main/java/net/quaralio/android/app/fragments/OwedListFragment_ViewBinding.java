@@ -3,7 +3,7 @@ package net.quaralio.android.app.fragments;
 import android.view.View;
 import android.widget.ListView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import net.quaralio.android.R;
 
@@ -18,9 +18,9 @@ public class OwedListFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.listView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.listView, "field 'listView'", ListView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.listView, "field 'listView'", ListView.class);
     // findViewById returns null when the layout lacks this id, so emptyState may be null.
-    target.emptyState = source.findViewById(R.ViewIds.emptystate);
+    target.emptyState = source.findViewById(R.id.emptystate);
   }
 
   @Override

@@ -46,7 +46,7 @@ import net.quaralio.android.framework.rest.core.Resource;
 import net.quaralio.android.framework.rest.core.ResourceCollection;
 import net.quaralio.android.framework.rest.http.IHttpRequestType;
 
-import rg.c_2;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -83,8 +83,8 @@ public class PayersFragment extends BaseFragment implements Resource.ServerReque
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.payers_fragments, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        listView = (StickyListHeadersListView) rootView.findViewById(R.ViewIds.listView);
-        listView.setAdapter((c_2) adapter);
+        listView = (StickyListHeadersListView) rootView.findViewById(R.id.listView);
+        listView.setAdapter((StickyListHeadersAdapter) adapter);
         adapter.notifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class PayersFragment extends BaseFragment implements Resource.ServerReque
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.ViewIds.actionbar_item_add) {
+        if (item.getItemId() == R.id.actionbar_item_add) {
             showAddDialog();
             return true;
         }
@@ -179,12 +179,12 @@ public class PayersFragment extends BaseFragment implements Resource.ServerReque
     }
 
     protected void showEmptyState() {
-        this.rootView.findViewById(R.ViewIds.emptystate).setVisibility(View.VISIBLE);
-        TextView anyTeams = (TextView) this.rootView.findViewById(R.ViewIds.textView2);
+        this.rootView.findViewById(R.id.emptystate).setVisibility(View.VISIBLE);
+        TextView anyTeams = (TextView) this.rootView.findViewById(R.id.textView2);
         anyTeams.setVisibility(View.VISIBLE);
         anyTeams.setText(R.string.add_payers_label);
 
-        TextView howToGetTeam = (TextView) this.rootView.findViewById(R.ViewIds.textView4);
+        TextView howToGetTeam = (TextView) this.rootView.findViewById(R.id.textView4);
         howToGetTeam.setVisibility(View.VISIBLE);
         howToGetTeam.setText(R.string.manage_add_payers_here);
         // With no teams to show, the action bar is switched to its empty-state form.
@@ -193,7 +193,7 @@ public class PayersFragment extends BaseFragment implements Resource.ServerReque
     }
 
     protected void hideEmptyState() {
-        this.rootView.findViewById(R.ViewIds.emptystate).setVisibility(View.GONE);
+        this.rootView.findViewById(R.id.emptystate).setVisibility(View.GONE);
         setupActionBar(true);
     }
 
@@ -346,7 +346,7 @@ public class PayersFragment extends BaseFragment implements Resource.ServerReque
         }
     }
 
-    protected class PayersAdapter extends ArrayAdapter<TeamPaymentModel> implements c_2 {
+    protected class PayersAdapter extends ArrayAdapter<TeamPaymentModel> implements StickyListHeadersAdapter {
         public PayersAdapter(Context context, int resource) {
             // The adapter shares the fragment's teamPayments list, so results are loaded by
             // clearing and refilling that list. If the field were ever reassigned, the adapter
@@ -372,10 +372,10 @@ public class PayersFragment extends BaseFragment implements Resource.ServerReque
                     LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(R.layout.team_payment_item, parent, false);
                     holder = new ItemViewHolder();
-                    holder.notificationCheck = (CheckBox)convertView.findViewById(R.ViewIds.selectNotification);
+                    holder.notificationCheck = (CheckBox)convertView.findViewById(R.id.selectNotification);
                     // The item layout carries a notification checkbox that this list never shows.
                     holder.notificationCheck.setVisibility(View.GONE);
-                    holder.teamNameView = (TypefaceTextView)convertView.findViewById(R.ViewIds.teamName);
+                    holder.teamNameView = (TypefaceTextView)convertView.findViewById(R.id.teamName);
                     applyFont(holder.notificationCheck, "HelveticaNeue Light");
                     convertView.setTag(holder);
                 }else {
@@ -388,7 +388,7 @@ public class PayersFragment extends BaseFragment implements Resource.ServerReque
 
         // Header id: 1 for the user's own payers, 2 for team payers
         @Override
-        public long d(int i) {
+        public long getHeaderId(int i) {
             // Sticky headers start a new section wherever this id changes between neighbouring
             // positions. Entries without a team must arrive together to form a single section.
             if(teamPayments.get(i).getTeamId() == null) {
@@ -400,14 +400,14 @@ public class PayersFragment extends BaseFragment implements Resource.ServerReque
 
         // Header view for the section of the given position
         @Override
-        public View c(int i, View convertView, ViewGroup viewGroup) {
+        public View getHeaderView(int i, View convertView, ViewGroup viewGroup) {
             HeaderViewHolder holder;
             TeamPaymentModel payment = teamPayments.get(i);
             if (convertView == null) {
                 holder = new HeaderViewHolder();
                 LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.payer_item_header_view, viewGroup, false);
-                holder.teamNameView = (TypefaceTextView)convertView.findViewById(R.ViewIds.teamName);
+                holder.teamNameView = (TypefaceTextView)convertView.findViewById(R.id.teamName);
                 convertView.setTag(holder);
             } else {
                 holder = (HeaderViewHolder) convertView.getTag();

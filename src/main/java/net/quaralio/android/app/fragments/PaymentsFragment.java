@@ -14,7 +14,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindColor;
 import butterknife.BindDrawable;
@@ -35,10 +35,10 @@ public class PaymentsFragment extends BaseFragment {
   PaidPaymentsFragment paidFragment;
   ArchivedPaymentsFragment archivedFragment;
 
-  @BindView(R.ViewIds.vp_payments)
+  @BindView(R.id.vp_payments)
   CustomizablePagingViewPager mPaymentsPager;
 
-  @BindView(R.ViewIds.btn_paid)
+  @BindView(R.id.btn_paid)
   Button mPaidButton;
 
   @BindDrawable(R.drawable.drawable_unresponded_tab_active)
@@ -47,7 +47,7 @@ public class PaymentsFragment extends BaseFragment {
   @BindDrawable(R.drawable.drawable_unresponded_tab_inactive)
   Drawable mPaidPaymentsInactiveDrawable;
 
-  @BindView(R.ViewIds.btn_active)
+  @BindView(R.id.btn_active)
   Button mActiveButton;
 
   @BindDrawable(R.drawable.drawable_upcoming_tab_active)
@@ -56,7 +56,7 @@ public class PaymentsFragment extends BaseFragment {
   @BindDrawable(R.drawable.drawable_upcoming_tab_inactive)
   Drawable mActivePaymentsInactiveDrawable;
 
-  @BindView(R.ViewIds.btn_archived)
+  @BindView(R.id.btn_archived)
   Button mArchivedButton;
 
   @BindDrawable(R.drawable.drawable_past_tab_active)
@@ -116,12 +116,12 @@ public class PaymentsFragment extends BaseFragment {
     mPaymentsPager.setCurrentItem(i);
   }
 
-  @OnClick(R.ViewIds.btn_active)
+  @OnClick(R.id.btn_active)
   void activeClicked(final View v) {
     selectTab(0);
   }
 
-  @OnClick(R.ViewIds.btn_archived)
+  @OnClick(R.id.btn_archived)
   void archivedClicked(final View v) {
     selectTab(2);
   }
@@ -188,7 +188,7 @@ public class PaymentsFragment extends BaseFragment {
 
   @Override
   public boolean onOptionsItemSelected(final MenuItem item) {
-    if (item.getItemId() == R.ViewIds.actionbar_item_add) {
+    if (item.getItemId() == R.id.actionbar_item_add) {
       openPaymentForm();
       // Consumes only the add action; other items go to the superclass.
       return true;
@@ -197,7 +197,7 @@ public class PaymentsFragment extends BaseFragment {
     return super.onOptionsItemSelected(item);
   }
 
-  @OnClick(R.ViewIds.btn_paid)
+  @OnClick(R.id.btn_paid)
   void paidClicked(final View v) {
     selectTab(1);
   }
@@ -206,13 +206,13 @@ public class PaymentsFragment extends BaseFragment {
    * Three fixed pages. Each call to c builds a new fragment with a "view" argument and overwrites
    * the matching field with it, so the field holds the most recently built one.
    */
-  public class PaymentsPagerAdapter extends n_2 {
+  public class PaymentsPagerAdapter extends FragmentPagerAdapter {
     public PaymentsPagerAdapter(final FragmentManager fm) {
       super(fm);
     }
 
     @Override
-    public Fragment c(final int position) {
+    public Fragment getItem(final int position) {
       final Bundle args = new Bundle();
       switch (position) {
         case 0:

@@ -6,8 +6,8 @@ import android.widget.Button;
 
 import androidx.core.content.ContextCompat;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.pagers.CustomizablePagingViewPager;
@@ -27,33 +27,33 @@ public class PaymentsFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.mPaymentsPager = ViewFinder.findRequiredViewAsType(source, R.ViewIds.vp_payments, "field 'mPaymentsPager'", CustomizablePagingViewPager.class);
+    target.mPaymentsPager = Utils.findRequiredViewAsType(source, R.id.vp_payments, "field 'mPaymentsPager'", CustomizablePagingViewPager.class);
     View view;
     // The description string names the field and the handler bound to this view.
-    view = ViewFinder.findRequiredView(source, R.ViewIds.btn_paid, "field 'mPaidButton' and method 'paidClicked'");
-    target.mPaidButton = ViewFinder.castView(view, R.ViewIds.btn_paid, "field 'mPaidButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_paid, "field 'mPaidButton' and method 'paidClicked'");
+    target.mPaidButton = Utils.castView(view, R.id.btn_paid, "field 'mPaidButton'", Button.class);
     paidButtonView = view;
     // The anonymous listener captures target, so the view holds the fragment until unbind removes
     // it.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(final View clickedView) {
         target.paidClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.btn_active, "field 'mActiveButton' and method 'activeClicked'");
-    target.mActiveButton = ViewFinder.castView(view, R.ViewIds.btn_active, "field 'mActiveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_active, "field 'mActiveButton' and method 'activeClicked'");
+    target.mActiveButton = Utils.castView(view, R.id.btn_active, "field 'mActiveButton'", Button.class);
     activeButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(final View clickedView) {
         target.activeClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.ViewIds.btn_archived, "field 'mArchivedButton' and method 'archivedClicked'");
-    target.mArchivedButton = ViewFinder.castView(view, R.ViewIds.btn_archived, "field 'mArchivedButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_archived, "field 'mArchivedButton' and method 'archivedClicked'");
+    target.mArchivedButton = Utils.castView(view, R.id.btn_archived, "field 'mArchivedButton'", Button.class);
     archivedButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(final View clickedView) {
         target.archivedClicked(clickedView);

@@ -43,9 +43,9 @@ import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.club.ClubMembership;
 import net.quaralio.android.framework.rest.core.RequestManager;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows an event's squad notifications and moves members between lineup, squad and standby. After
@@ -54,29 +54,29 @@ import network.ApiResponse;
 public class SquadFragment extends ModuleFragment
                             implements NotificationActionListener, SquadActionListener {
 
-    @BindView
+    @BindView(R.id.tv_empty_state_message)
     TextView emptyStateMessageTextView;
-    @BindView
+    @BindView(R.id.tv_empty_state_title)
     TextView emptyStateTitleTextView;
-    @BindView
+    @BindView(R.id.rl_squad_filter_container)
     RelativeLayout filterContainerRelativeLayout;
-    @BindView
+    @BindView(R.id.tv_filter)
     TextView filterTextView;
-    @BindView
+    @BindView(R.id.ll_footer_container)
     View footerContainerView;
-    @BindView
+    @BindView(R.id.bt_move_all)
     Button moveAllButton;
-    @BindView
+    @BindView(R.id.v_no_members_filtered_container)
     View noMembersFilteredContainer;
-    @BindView
+    @BindView(R.id.lv_squad)
     ListView squadListView;
-    @BindView
+    @BindView(R.id.rl_tutorial)
     RelativeLayout tutorialRelativeLayout;
 
-    private ApiCall<Sms> standbyRequest;
-    private ApiCall<Sms> lineupRequest;
-    private ApiCall<Sms> moveAllRequest;
-    private ApiCall<Sms> moveToSquadRequest;
+    private Call<Sms> standbyRequest;
+    private Call<Sms> lineupRequest;
+    private Call<Sms> moveAllRequest;
+    private Call<Sms> moveToSquadRequest;
 
     private AvailableSmsListener squadListener;
 
@@ -87,7 +87,7 @@ public class SquadFragment extends ModuleFragment
     private ArrayList<Notification> notifications;
     private LoadingListener loadingListener;
 
-    private ApiCall<List<Notification>> notificationsRequest;
+    private Call<List<Notification>> notificationsRequest;
 
     /**
      * Neither flag alone loads anything. loadNotifications runs only once loadRequested and
@@ -106,9 +106,9 @@ public class SquadFragment extends ModuleFragment
                 ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(),
                 ApiClient.buildFilter("team"), filterId
         );
-        moveAllRequest.enqueue(new ApiCallback<Sms>() {
+        moveAllRequest.enqueue(new Callback<Sms>() {
             @Override
-            public void onFailure(ApiCall<Sms> apiCall, Throwable throwable) {
+            public void onFailure(Call<Sms> apiCall, Throwable throwable) {
                 // Calls cancelled in onDestroyView also arrive here; they must not show an error
                 // on a torn-down view.
                 if (!apiCall.isCanceled()) {
@@ -117,7 +117,7 @@ public class SquadFragment extends ModuleFragment
             }
 
             @Override
-            public void onResponse(ApiCall<Sms> apiCall, ApiResponse<Sms> response) {
+            public void onResponse(Call<Sms> apiCall, Response<Sms> response) {
                 if (!response.isSuccessful()) {
                     showResponseError(response);
                     return;
@@ -226,7 +226,7 @@ public class SquadFragment extends ModuleFragment
     }
 
     @Override
-    protected void showResponseError(ApiResponse<?> response) {
+    protected void showResponseError(Response<?> response) {
         String message = StringUtils.readText(response.errorBody());
         // An out-of-texts error opens the text bundle dialog under request code 46. Its result is
         // read in onActivityResult.
@@ -249,7 +249,7 @@ public class SquadFragment extends ModuleFragment
         filterTextView.setText(selectedGroupName);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_squad_filter_container)
     void filterClicked() {
         // getString and getContext need an attached fragment, so clicks arriving after detach are
         // ignored.
@@ -286,16 +286,16 @@ public class SquadFragment extends ModuleFragment
                 notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(),
                 ApiClient.buildFilter("available_squad")
         );
-        moveToSquadRequest.enqueue(new ApiCallback<Sms>() {
+        moveToSquadRequest.enqueue(new Callback<Sms>() {
             @Override
-            public void onFailure(ApiCall<Sms> apiCall, Throwable throwable) {
+            public void onFailure(Call<Sms> apiCall, Throwable throwable) {
                 if (!apiCall.isCanceled()) {
                     showThrowableError(throwable);
                 }
             }
 
             @Override
-            public void onResponse(ApiCall<Sms> apiCall, ApiResponse<Sms> response) {
+            public void onResponse(Call<Sms> apiCall, Response<Sms> response) {
                 if (!response.isSuccessful()) {
                     showResponseError(response);
                     return;
@@ -348,9 +348,9 @@ public class SquadFragment extends ModuleFragment
                 ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(), "primary_and_squad_and_standby"
         );
 
-        notificationsRequest.enqueue(new ApiCallback<List<Notification>>() {
+        notificationsRequest.enqueue(new Callback<List<Notification>>() {
             @Override
-            public void onFailure(ApiCall<List<Notification>> apiCall, Throwable throwable) {
+            public void onFailure(Call<List<Notification>> apiCall, Throwable throwable) {
                 // The loading listener is told the load finished even for cancelled calls. The
                 // refresh indicator and error are handled only for calls that were not cancelled.
                 if(loadingListener != null) {
@@ -363,7 +363,7 @@ public class SquadFragment extends ModuleFragment
             }
 
             @Override
-            public void onResponse(ApiCall<List<Notification>> apiCall, ApiResponse<List<Notification>> response) {
+            public void onResponse(Call<List<Notification>> apiCall, Response<List<Notification>> response) {
                 // The spinner stops and the listener is notified before success is checked, so
                 // error responses also end the loading state.
                 stopRefreshing();
@@ -553,9 +553,9 @@ public class SquadFragment extends ModuleFragment
                 notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(),
                 ApiClient.buildFilter("team")
         );
-        lineupRequest.enqueue(new ApiCallback<Sms>() {
+        lineupRequest.enqueue(new Callback<Sms>() {
             @Override
-            public void onFailure(ApiCall<Sms> apiCall, Throwable throwable) {
+            public void onFailure(Call<Sms> apiCall, Throwable throwable) {
                 // A failed move undoes the row's local status change.
                 if (!apiCall.isCanceled()) {
                     showThrowableError(throwable);
@@ -564,7 +564,7 @@ public class SquadFragment extends ModuleFragment
             }
 
             @Override
-            public void onResponse(ApiCall<Sms> apiCall, ApiResponse<Sms> response) {
+            public void onResponse(Call<Sms> apiCall, Response<Sms> response) {
                 if (!response.isSuccessful()) {
                     showResponseError(response);
                     adapter.clearNotificationStatus(notification);
@@ -588,7 +588,7 @@ public class SquadFragment extends ModuleFragment
         this.event = event;
     }
 
-    @OnClick
+    @OnClick(R.id.rl_tutorial)
     void showHelp(View v) {
         showDialog(R.layout.squad_popup, module.getPopupStyle());
     }
@@ -620,9 +620,9 @@ public class SquadFragment extends ModuleFragment
                 notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(),
                 ApiClient.buildFilter("alternates")
         );
-        standbyRequest.enqueue(new ApiCallback<Sms>() {
+        standbyRequest.enqueue(new Callback<Sms>() {
             @Override
-            public void onFailure(ApiCall<Sms> apiCall, Throwable throwable) {
+            public void onFailure(Call<Sms> apiCall, Throwable throwable) {
                 if (!apiCall.isCanceled()) {
                     showThrowableError(throwable);
                     // A failed standby move undoes the row's local status change.
@@ -631,7 +631,7 @@ public class SquadFragment extends ModuleFragment
             }
 
             @Override
-            public void onResponse(ApiCall<Sms> apiCall, ApiResponse<Sms> response) {
+            public void onResponse(Call<Sms> apiCall, Response<Sms> response) {
                 if (!response.isSuccessful()) {
                     showResponseError(response);
                     adapter.clearNotificationStatus(notification);

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import net.quaralio.android.R;
 
-import bindings.ViewFinder;
-import bindings.DebouncingClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds SquadFragment's views by id. It attaches debounced clicks: the tutorial layout calls
@@ -27,32 +27,32 @@ public class SquadFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.squadListView = ViewFinder.findRequiredViewAsType(source, R.id.lv_squad, "field 'squadListView'", ListView.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_tutorial, "field 'tutorialRelativeLayout' and method 'showHelp'");
-    target.tutorialRelativeLayout = ViewFinder.castView(view, R.id.rl_tutorial, "field 'tutorialRelativeLayout'", RelativeLayout.class);
+    target.squadListView = Utils.findRequiredViewAsType(source, R.id.lv_squad, "field 'squadListView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.rl_tutorial, "field 'tutorialRelativeLayout' and method 'showHelp'");
+    target.tutorialRelativeLayout = Utils.castView(view, R.id.rl_tutorial, "field 'tutorialRelativeLayout'", RelativeLayout.class);
     // These references are kept so unbind can detach their click listeners.
     tutorialView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.showHelp(v);
       }
     });
-    target.moveAllButton = ViewFinder.findRequiredViewAsType(source, R.id.bt_move_all, "field 'moveAllButton'", Button.class);
-    view = ViewFinder.findRequiredView(source, R.id.rl_squad_filter_container, "field 'filterContainerRelativeLayout' and method 'filterClicked'");
-    target.filterContainerRelativeLayout = ViewFinder.castView(view, R.id.rl_squad_filter_container, "field 'filterContainerRelativeLayout'", RelativeLayout.class);
+    target.moveAllButton = Utils.findRequiredViewAsType(source, R.id.bt_move_all, "field 'moveAllButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.rl_squad_filter_container, "field 'filterContainerRelativeLayout' and method 'filterClicked'");
+    target.filterContainerRelativeLayout = Utils.castView(view, R.id.rl_squad_filter_container, "field 'filterContainerRelativeLayout'", RelativeLayout.class);
     filterContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.filterClicked();
       }
     });
-    target.filterTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_filter, "field 'filterTextView'", TextView.class);
-    target.noMembersFilteredContainer = ViewFinder.findRequiredView(source, R.id.v_no_members_filtered_container, "field 'noMembersFilteredContainer'");
-    target.emptyStateTitleTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_empty_state_title, "field 'emptyStateTitleTextView'", TextView.class);
-    target.emptyStateMessageTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_empty_state_message, "field 'emptyStateMessageTextView'", TextView.class);
-    target.footerContainerView = ViewFinder.findRequiredView(source, R.id.ll_footer_container, "field 'footerContainerView'");
+    target.filterTextView = Utils.findRequiredViewAsType(source, R.id.tv_filter, "field 'filterTextView'", TextView.class);
+    target.noMembersFilteredContainer = Utils.findRequiredView(source, R.id.v_no_members_filtered_container, "field 'noMembersFilteredContainer'");
+    target.emptyStateTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_empty_state_title, "field 'emptyStateTitleTextView'", TextView.class);
+    target.emptyStateMessageTextView = Utils.findRequiredViewAsType(source, R.id.tv_empty_state_message, "field 'emptyStateMessageTextView'", TextView.class);
+    target.footerContainerView = Utils.findRequiredView(source, R.id.ll_footer_container, "field 'footerContainerView'");
   }
 
   @Override

@@ -29,9 +29,9 @@ import app.util.CrashLogger;
 import app.util.StringUtils;
 import app.util.TextBundleDialogs;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,36 +63,36 @@ public class StandbyFragment extends ModuleFragment
     private boolean readyToLoad = false, viewCreated = false;
     private AvailableSmsListener smsCallback;
 
-    @BindView
+    @BindView(R.id.lv_standby)
     DynamicListView standbyListView;
-    @BindView
+    @BindView(R.id.ll_standby_header_container)
     View headerContainerView;
-    @BindView
+    @BindView(R.id.ll_footer_container)
     View footerContainerView;
-    @BindView
+    @BindView(R.id.rl_standby_empty_state)
     View emptyStateView;
-    @BindView
+    @BindView(R.id.tv_standby_empty_state_title)
     TextView emptyStateTitleTextView;
-    @BindView
+    @BindView(R.id.tv_standby_empty_state_message)
     TextView emptyStateMessageTextView;
-    @BindView
+    @BindView(R.id.iv_arrow_left)
     View arrowLeftView;
-    @BindView
+    @BindView(R.id.rl_launch_tutorial)
     View launchTutorialView;
-    @BindView
+    @BindView(R.id.tv_sms_count)
     TextView smsCountTextView;
-    @BindView
+    @BindView(R.id.cb_sms)
     CheckBox smsCheckBox;
 
     /**
      * Each field holds only the latest request of its kind, so onDestroyView can cancel whatever
      * is still outstanding.
      */
-    private b_2<List<Notification>> notificationsCall;
-    private b_2<Sms> moveToSquadCall;
-    private b_2<Sms> notifyByPhoneCall;
-    private b_2<Sms> updateAllCall;
-    private b_2<Sms> moveAllCall;
+    private Call<List<Notification>> notificationsCall;
+    private Call<Sms> moveToSquadCall;
+    private Call<Sms> notifyByPhoneCall;
+    private Call<Sms> updateAllCall;
+    private Call<Sms> moveAllCall;
     private ArrayList<Notification> notifications;
     private Event event;
 
@@ -181,7 +181,7 @@ public class StandbyFragment extends ModuleFragment
      * Bound to btn_remove_all by the view binding. On success the local list is emptied and the
      * empty state shown, with no reload from the server.
      */
-    @OnClick
+    @OnClick(R.id.btn_remove_all)
     public void moveAllToSquad(View button) {
         moveAllCall =
                 ApiClient.getNotificationsApi()
@@ -191,13 +191,13 @@ public class StandbyFragment extends ModuleFragment
                                 event.getId(),
                                 ApiClient.getTextBody("available_squad"),
                                 ApiClient.getTextBody("standby"));
-        moveAllCall.T0(
-                new d_2<Sms>() {
+        moveAllCall.enqueue(
+                new Callback<Sms>() {
                     @Override
-                    public void a(b_2<Sms> apiCall, Throwable t) {
+                    public void onFailure(Call<Sms> apiCall, Throwable t) {
                         // Nothing is shown, and refreshing is not stopped, when apiCall.i() is
                         // true.
-                        if (!apiCall.i()) {
+                        if (!apiCall.isCanceled()) {
                             stopRefreshing();
                             // Toggling fires smsCheckedListener if it is attached, which sends an
                             // update-all request.
@@ -207,15 +207,15 @@ public class StandbyFragment extends ModuleFragment
                     }
 
                     @Override
-                    public void b(b_2<Sms> apiCall, p_2<Sms> response) {
+                    public void onResponse(Call<Sms> apiCall, Response<Sms> response) {
                         stopRefreshing();
-                        if (!response.f()) {
+                        if (!response.isSuccessful()) {
                             showResponseError(response);
                             smsCheckBox.toggle();
                             return;
                         }
                         refreshSmsCheckBox();
-                        notifySmsAvailable((response.a()).getAvailableSmsTexts());
+                        notifySmsAvailable((response.body()).getAvailableSmsTexts());
 
                         notifications = new ArrayList<>();
                         adapter.setNotifications(notifications);
@@ -237,21 +237,21 @@ public class StandbyFragment extends ModuleFragment
                                 event.getId(),
                                 allSendSms,
                                 ApiClient.getTextBody("standby"));
-        updateAllCall.T0(
-                new d_2<Sms>() {
+        updateAllCall.enqueue(
+                new Callback<Sms>() {
                     @Override
-                    public void a(b_2<Sms> apiCall, Throwable t) {
-                        if (!apiCall.i()) showThrowableError(t);
+                    public void onFailure(Call<Sms> apiCall, Throwable t) {
+                        if (!apiCall.isCanceled()) showThrowableError(t);
                     }
 
                     @Override
-                    public void b(b_2<Sms> apiCall, p_2<Sms> response) {
-                        if (!response.f()) {
+                    public void onResponse(Call<Sms> apiCall, Response<Sms> response) {
+                        if (!response.isSuccessful()) {
                             showResponseError(response);
                             return;
                         }
 
-                        notifySmsAvailable(response.a().getAvailableSmsTexts());
+                        notifySmsAvailable(response.body().getAvailableSmsTexts());
 
                         // Contacts that can receive SMS take the new flag. Contacts that cannot
                         // keep their current flag.
@@ -348,27 +348,27 @@ public class StandbyFragment extends ModuleFragment
                                 TeamMembership.getTeamId(),
                                 event.getId(),
                                 "standby");
-        notificationsCall.T0(
-                new d_2<List<Notification>>() {
+        notificationsCall.enqueue(
+                new Callback<List<Notification>>() {
                     @Override
-                    public void a(b_2<List<Notification>> apiCall, Throwable t) {
+                    public void onFailure(Call<List<Notification>> apiCall, Throwable t) {
                         stopRefreshing();
-                        if (!apiCall.i()) showThrowableError(t);
+                        if (!apiCall.isCanceled()) showThrowableError(t);
                     }
 
                     @Override
-                    public void b(
-                            b_2<List<Notification>> apiCall,
-                            p_2<List<Notification>> response) {
+                    public void onResponse(
+                            Call<List<Notification>> apiCall,
+                            Response<List<Notification>> response) {
                         stopRefreshing();
-                        if (response == null || !response.f()) {
+                        if (response == null || !response.isSuccessful()) {
                             showResponseError(response);
                             return;
                         }
 
                         // This is a new list, but the Notification objects are shared with the
                         // response.
-                        notifications = new ArrayList<>(response.a());
+                        notifications = new ArrayList<>(response.body());
                         // An empty result leaves the list view with the list it already had.
                         if (notifications != null && notifications.size() > 0)
                             standbyListView.setCheeseList(notifications);
@@ -401,15 +401,15 @@ public class StandbyFragment extends ModuleFragment
     }
 
     @Override
-    protected void showResponseError(p_2<?> response) {
+    protected void showResponseError(Response<?> response) {
         // The error body is read as text so the no-SMS-inventory case can be recognised. Every
         // other error goes to showError with response.b().
-        String error = StringUtils.readText(response.d());
+        String error = StringUtils.readText(response.errorBody());
         if (TextBundleDialogs.isNoSmsInventoryError(error)) {
             // The result comes back in onActivityResult with request code 46
             TextBundleDialogs.showNoFreeTextsDialog(this, 46);
         } else {
-            super.showError(response.b(), error);
+            super.showError(response.code(), error);
         }
     }
 
@@ -457,11 +457,11 @@ public class StandbyFragment extends ModuleFragment
                                 TeamMembership.getTeamId(),
                                 event.getId(),
                                 sendSms);
-        notifyByPhoneCall.T0(
-                new d_2<Sms>() {
+        notifyByPhoneCall.enqueue(
+                new Callback<Sms>() {
                     @Override
-                    public void a(b_2<Sms> apiCall, Throwable t) {
-                        if (!apiCall.i()) {
+                    public void onFailure(Call<Sms> apiCall, Throwable t) {
+                        if (!apiCall.isCanceled()) {
                             showThrowableError(t);
                             // Progress is hidden here only when apiCall.i() is false.
                             hideProgress();
@@ -469,13 +469,13 @@ public class StandbyFragment extends ModuleFragment
                     }
 
                     @Override
-                    public void b(b_2<Sms> apiCall, p_2<Sms> response) {
-                        if (!response.f()) {
+                    public void onResponse(Call<Sms> apiCall, Response<Sms> response) {
+                        if (!response.isSuccessful()) {
                             showResponseError(response);
                             return;
                         }
 
-                        notifySmsAvailable(response.a().getAvailableSmsTexts());
+                        notifySmsAvailable(response.body().getAvailableSmsTexts());
 
                         for (int i = 0; i < notifications.size(); i++) {
                             if (notifications.get(i).getId() != notification.getId()) continue;
@@ -525,16 +525,16 @@ public class StandbyFragment extends ModuleFragment
                                 TeamMembership.getTeamId(),
                                 event.getId(),
                                 ApiClient.getTextBody("available_squad"));
-        moveToSquadCall.T0(
-                new d_2<Sms>() {
+        moveToSquadCall.enqueue(
+                new Callback<Sms>() {
                     @Override
-                    public void a(b_2<Sms> apiCall, Throwable t) {
-                        if (!apiCall.i()) showThrowableError(t);
+                    public void onFailure(Call<Sms> apiCall, Throwable t) {
+                        if (!apiCall.isCanceled()) showThrowableError(t);
                     }
 
                     @Override
-                    public void b(b_2<Sms> apiCall, p_2<Sms> response) {
-                        if (!response.f()) {
+                    public void onResponse(Call<Sms> apiCall, Response<Sms> response) {
+                        if (!response.isSuccessful()) {
                             showResponseError(response);
                             return;
                         }
@@ -542,7 +542,7 @@ public class StandbyFragment extends ModuleFragment
                         // from the server instead of editing it locally.
                         refreshSmsCheckBox();
 
-                        notifySmsAvailable((response.a()).getAvailableSmsTexts());
+                        notifySmsAvailable((response.body()).getAvailableSmsTexts());
                         onRefresh();
                     }
                 });

@@ -21,21 +21,21 @@ public class StandbyFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.headerContainerView = a2.c_2.d(source, R.id.ll_standby_header_container, "field 'headerContainerView'");
-    target.smsCountTextView = a2.c_2.e(source, R.id.tv_sms_count, "field 'smsCountTextView'", TextView.class);
-    target.smsCheckBox = a2.c_2.e(source, R.id.cb_sms, "field 'smsCheckBox'", CheckBox.class);
-    target.standbyListView = a2.c_2.e(source, R.id.lv_standby, "field 'standbyListView'", DynamicListView.class);
-    target.footerContainerView = a2.c_2.d(source, R.id.ll_footer_container, "field 'footerContainerView'");
-    target.emptyStateView = a2.c_2.d(source, R.id.rl_standby_empty_state, "field 'emptyStateView'");
-    target.emptyStateTitleTextView = a2.c_2.e(source, R.id.tv_standby_empty_state_title, "field 'emptyStateTitleTextView'", TextView.class);
-    target.emptyStateMessageTextView = a2.c_2.e(source, R.id.tv_standby_empty_state_message, "field 'emptyStateMessageTextView'", TextView.class);
-    target.arrowLeftView = a2.c_2.d(source, R.id.iv_arrow_left, "field 'arrowLeftView'");
-    target.launchTutorialView = a2.c_2.d(source, R.id.rl_launch_tutorial, "field 'launchTutorialView'");
+    target.headerContainerView = butterknife.internal.Utils.findRequiredView(source, R.id.ll_standby_header_container, "field 'headerContainerView'");
+    target.smsCountTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_sms_count, "field 'smsCountTextView'", TextView.class);
+    target.smsCheckBox = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cb_sms, "field 'smsCheckBox'", CheckBox.class);
+    target.standbyListView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lv_standby, "field 'standbyListView'", DynamicListView.class);
+    target.footerContainerView = butterknife.internal.Utils.findRequiredView(source, R.id.ll_footer_container, "field 'footerContainerView'");
+    target.emptyStateView = butterknife.internal.Utils.findRequiredView(source, R.id.rl_standby_empty_state, "field 'emptyStateView'");
+    target.emptyStateTitleTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_standby_empty_state_title, "field 'emptyStateTitleTextView'", TextView.class);
+    target.emptyStateMessageTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_standby_empty_state_message, "field 'emptyStateMessageTextView'", TextView.class);
+    target.arrowLeftView = butterknife.internal.Utils.findRequiredView(source, R.id.iv_arrow_left, "field 'arrowLeftView'");
+    target.launchTutorialView = butterknife.internal.Utils.findRequiredView(source, R.id.rl_launch_tutorial, "field 'launchTutorialView'");
     // The button is kept in a field so unbind can detach its click listener.
-    removeAllButton = a2.c_2.d(source, R.id.btn_remove_all, "method 'moveAllToSquad'");
-    removeAllButton.setOnClickListener(new a2.b_2() {
+    removeAllButton = butterknife.internal.Utils.findRequiredView(source, R.id.btn_remove_all, "method 'moveAllToSquad'");
+    removeAllButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.moveAllToSquad(clicked);
       }
     });

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -51,7 +51,7 @@ import net.quaralio.android.app.models.club.ClubMembership;
  */
 public class TeamEventsFragment extends ModuleFragment implements EventActionListener {
 
-    @BindView
+    @BindView(R.id.vp_events)
     ViewPager eventsViewPager;
 
     /**
@@ -60,7 +60,7 @@ public class TeamEventsFragment extends ModuleFragment implements EventActionLis
      */
     private int currentPage = -1;
 
-    @BindView
+    @BindView(R.id.tl_tabs)
     TabLayout tabLayout;
 
     private UpcomingEventsFragment upcomingFragment;
@@ -356,7 +356,7 @@ public class TeamEventsFragment extends ModuleFragment implements EventActionLis
      * There are three fixed pages: 0 upcoming, 1 unresponded, 2 past. This order must match the
      * switches in onRefresh and PageChangeListener.
      */
-    class EventsPagerAdapter extends n_2 {
+    class EventsPagerAdapter extends FragmentPagerAdapter {
 
         public EventsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -61,13 +61,13 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
      */
     private Unbinder unbinder2;
 
-    @BindView
+    @BindView(R.id.emptystate)
     View mEmptyState;
-    @BindView
+    @BindView(R.id.textView2)
     TextView mEmptyStateTextView;
-    @BindView
+    @BindView(R.id.textView4)
     TextView mEmptyStateSubTextView;
-    @BindView
+    @BindView(R.id.lv_messages)
     RecyclerView mMessagesListRecyclerView;
 
     private TeamtalksAdapter messagesAdapter;

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import app.util.DateTimeUtils;
 import app.util.LoadingIndicator;
 
-import adapters.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -138,7 +138,7 @@ public class TransactionsFragment extends BaseFragment implements Resource.Serve
                 }
             }
         });
-        listView.setAdapter((StickyHeaderAdapter) adapter);
+        listView.setAdapter((StickyListHeadersAdapter) adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -233,7 +233,7 @@ public class TransactionsFragment extends BaseFragment implements Resource.Serve
      * Serves rows and team headers from transactionList, the same list passed to the ArrayAdapter
      * constructor.
      */
-    protected class TransactionAdapter extends ArrayAdapter<PaymentTransaction> implements StickyHeaderAdapter {
+    protected class TransactionAdapter extends ArrayAdapter<PaymentTransaction> implements StickyListHeadersAdapter {
 
         public TransactionAdapter(Context context, int resource) {
             super(context, resource, transactionList);

@@ -82,16 +82,16 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
     private String deleteTicket(VimeoTicket vimeoTicket) {
         Call<Void> deleteVimeoTicketCall = ApiClient.getVimeoApi().deleteUploadTicket("https://api.vimeo.com" + vimeoTicket.getCompleteUri());
         try {
-            Response<Void> deleteTicketApiResponse = deleteVimeoTicketCall.f();
-            if (deleteTicketApiResponse.f()) {
-                String videoIdInURLHeader = deleteTicketApiResponse.e().a("Location");
+            Response<Void> deleteTicketApiResponse = deleteVimeoTicketCall.execute();
+            if (deleteTicketApiResponse.isSuccessful()) {
+                String videoIdInURLHeader = deleteTicketApiResponse.headers().get("Location");
                 videoIdInURLHeader = videoIdInURLHeader.substring(videoIdInURLHeader.lastIndexOf("/") + 1, videoIdInURLHeader.length());
                 return videoIdInURLHeader;
             } else
                 showUploadFailed(uploadModel.getCaption());
             // Reached only on an unsuccessful response, since success returned above.
             EventPagingAdapter.Builder event = new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId());
-            EventBus.c().i(event.build());
+            EventBus.getDefault().post(event.build());
         } catch (IOException e) {
             CrashLogger.logException(e);
             showUploadFailed(uploadModel.getCaption());
@@ -114,7 +114,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
                     event.setMediaId(uploadModel.getMediaId());
                     break;
             }
-            EventBus.c().i(event.build());
+            EventBus.getDefault().post(event.build());
         }
         return null;
     }
@@ -132,9 +132,9 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
 
         try {
 
-            Response<VimeoVideo> apiResponse = videoModifyCall.f();
+            Response<VimeoVideo> apiResponse = videoModifyCall.execute();
 
-            if (apiResponse.f()) {
+            if (apiResponse.isSuccessful()) {
                 return true;
             }
         } catch (IOException e) {
@@ -142,7 +142,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
         }
 
         showUploadFailed(uploadModel.getCaption());
-        EventBus.c().i(new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId()).build());
+        EventBus.getDefault().post(new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId()).build());
         return false;
     }
 
@@ -190,8 +190,8 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
         Call<Void> notifyVideoUploadCall = ApiClient.getGalleryApi().notifyOnVideoUpload(uploadModel.getAlbumId(), uploadModel.getMediaId(), ApiClient.getTextBody(videoId));
         try {
 
-            Response<Void> response = notifyVideoUploadCall.f();
-            if (response.f()) {
+            Response<Void> response = notifyVideoUploadCall.execute();
+            if (response.isSuccessful()) {
 
                 EventPagingAdapter.Builder event = new EventPagingAdapter.Builder().setFinished(true).setUri(uploadModel.getUri());
                 int position = uploadModel.getPosition();
@@ -207,14 +207,14 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
                         event.setAlbumId(uploadModel.getAlbumId());
                         break;
                 }
-                EventBus.c().i(event.build());
+                EventBus.getDefault().post(event.build());
                 return;
             }
         } catch (IOException e) {
             CrashLogger.logException(e);
         }
         showUploadFailed(uploadModel.getCaption());
-        EventBus.c().i(new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_video)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId()).build());
+        EventBus.getDefault().post(new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_video)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId()).build());
 
     }
 
@@ -315,7 +315,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
     private void uploadPhoto2() {
 
         EventPagingAdapter.Builder event = new EventPagingAdapter.Builder().setProgress(0).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).setState(2);
-        EventBus.c().i(event.build());
+        EventBus.getDefault().post(event.build());
 
         String mediaType = getContentResolver().getType(uploadModel.getUri());
         if (mediaType == null)
@@ -337,7 +337,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
                 timeout += 200;
                 if (timeout > 10000) {
                     event = new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_photo)).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId());
-                    EventBus.c().i(event.build());
+                    EventBus.getDefault().post(event.build());
                     return;
                 }
                 try {
@@ -366,19 +366,19 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
 
         //execute synchronously on the IntentService thread
         try {
-            Response<Gallery> response = call.f();
-            if (response.f()) {
+            Response<Gallery> response = call.execute();
+            if (response.isSuccessful()) {
                 event = new EventPagingAdapter.Builder().setFinished(true).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId());
-                EventBus.c().i(event.build());
+                EventBus.getDefault().post(event.build());
 
             } else {
                 showUploadFailed(uploadModel.getCaption());
                 event = new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_photo)).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId());
-                EventBus.c().i(event.build());
+                EventBus.getDefault().post(event.build());
             }
         } catch (IOException e) {
             CrashLogger.logException(e);
-            EventBus.c().i(new EventPagingAdapter.Builder().setFinished(true).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build());
+            EventBus.getDefault().post(new EventPagingAdapter.Builder().setFinished(true).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build());
         }
     }
 
@@ -407,7 +407,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
     private boolean uploadVideoFile() {
 
         EventPagingAdapter.Builder progressEvent = new EventPagingAdapter.Builder().setProgress(0).setState(1).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).setUri(uploadModel.getUri());
-        EventBus.c().i(progressEvent.build());
+        EventBus.getDefault().post(progressEvent.build());
 
         // When the resolver has no type, "video/mp4" is sent.
         String mediaType = getContentResolver().getType(uploadModel.getUri());
@@ -445,8 +445,8 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
         headers.put("Content-Length", String.valueOf(length));
         Call<ResponseBody> uploadFileCall = ApiClient.getVimeoApi().uploadVideo(vimeoTicket.getUploadLinkSecure(), headers, requestBody);
         try {
-            Response<ResponseBody> uploadResponse = uploadFileCall.f();
-            if (uploadResponse.f()) {
+            Response<ResponseBody> uploadResponse = uploadFileCall.execute();
+            if (uploadResponse.isSuccessful()) {
                 updateNotification(2);
             } else {
                 showUploadFailed(uploadModel.getCaption());
@@ -456,7 +456,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
             CrashLogger.logException(e);
             showUploadFailed(uploadModel.getCaption());
             progressEvent.setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later));
-            EventBus.c().i(progressEvent.build());
+            EventBus.getDefault().post(progressEvent.build());
         }
         return false;
     }
@@ -472,7 +472,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
             NotificationHelper.showNotification(this, NotificationHelper.createProgressNotification(this, buildUploadingText(), String.valueOf(percentage) + "%", percentage, "net.quaralio.net.NotificationChannelSystemId"), 1);
             progress = percentage;
             EventPagingAdapter event = new EventPagingAdapter.Builder().setProgress(percentage).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build();
-            EventBus.c().i(event);
+            EventBus.getDefault().post(event);
         }
 
     }
@@ -487,14 +487,14 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
         EventPagingAdapter event = new EventPagingAdapter.Builder().setFinished(false).setProgress(100).setUri(uri).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build();
         updateNotification(1);
 
-        EventBus.c().i(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
     public void onUploadError(Uri uri, String error) {
 
         EventPagingAdapter event = new EventPagingAdapter.Builder().setError(true).setErrorMessage(error).setUri(uri).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build();
-        EventBus.c().i(event);
+        EventBus.getDefault().post(event);
 
     }
 

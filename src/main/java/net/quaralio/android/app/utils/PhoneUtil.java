@@ -1,6 +1,6 @@
 package net.quaralio.android.app.utils;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.TextView;
 
 public class PhoneUtil {

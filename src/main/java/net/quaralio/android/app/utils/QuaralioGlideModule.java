@@ -2,25 +2,25 @@ package net.quaralio.android.app.utils;
 
 import android.content.Context;
 
-import b2.e_2;
-import b2.f_2;
-import b2.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 
-import x2.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Both overrides leave their arguments untouched, and c() always returns false.
+ * Both overrides leave their arguments untouched, and isManifestParsingEnabled() always returns false.
  */
-public class QuaralioGlideModule extends a_2 {
+public class QuaralioGlideModule extends AppGlideModule {
 
   @Override
-  public void a(Context context, e_2 builder, j_2 options) {}
+  public void registerComponents(Context context, Glide builder, Registry options) {}
 
   @Override
-  public void b(Context context, f_2 registry) {}
+  public void applyOptions(Context context, GlideBuilder registry) {}
 
   @Override
-  public boolean c() {
+  public boolean isManifestParsingEnabled() {
     return false;
   }
 

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.view_holder;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import net.quaralio.android.R;
 public class SectionViewHolder_ViewBinding implements Unbinder {
 
   public SectionViewHolder_ViewBinding(SectionViewHolder target, View view) {
-    TextView eventHorizon = c_2.e(view, R.id.event_horizon, "field 'eventHorizon'", TextView.class);
+    TextView eventHorizon = Utils.findRequiredViewAsType(view, R.id.event_horizon, "field 'eventHorizon'", TextView.class);
     // The holder has no field to receive the bound view.
     throw null;
   }
@@ -24,7 +24,7 @@ public class SectionViewHolder_ViewBinding implements Unbinder {
    * Always throws, whether or not any binding was made.
    */
   @Override
-  public void a() {
+  public void unbind() {
     throw new IllegalStateException("Bindings already cleared.");
   }
 }

@@ -31,9 +31,9 @@ import net.quaralio.android.app.models.googleApi.Geocode;
 import net.quaralio.android.app.models.googleApi.PlaceSearch;
 import net.quaralio.android.app.models.googleApi.Prediction;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Address field that searches places as the user types and shows the matches in a popup list. A
@@ -56,8 +56,8 @@ public class AddressSearchEditText extends ValidationEditText {
   private AddressSearchListener listener;
   private boolean useDirectResult = false;
   private SearchHandler searchHandler;
-  private b_2<PlaceSearch> placeSearchCall;
-  private b_2<Geocode> geocodeCall;
+  private Call<PlaceSearch> placeSearchCall;
+  private Call<Geocode> geocodeCall;
 
   public AddressSearchEditText(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -90,11 +90,11 @@ public class AddressSearchEditText extends ValidationEditText {
     skipNextSearch = false;
     adapter = new AddressResultAdapter(context, R.layout.item_search_address_result, R.id.tv_address_result, new ArrayList<Prediction>());
     popupWindow = new ListPopupWindow(this.context);
-    popupWindow.D(this);
-    popupWindow.O(0);
+    popupWindow.setAnchorView(this);
+    popupWindow.setInputMethodMode(0);
     popupWindow.setAdapter(adapter);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      popupWindow.l(-270);
+      popupWindow.setVerticalOffset(-270);
     }
     // The watcher is added from a queued run, so text set before that run never starts a search.
     post(new Runnable() {
@@ -200,29 +200,29 @@ public class AddressSearchEditText extends ValidationEditText {
       return;
     }
     placeSearchCall = MapsApiProvider.getApiInterface().searchPlaceAutocomplete("address", query.toLowerCase(), ConfigValues.getConfigValue());
-    placeSearchCall.T0(new d_2<PlaceSearch>() {
+    placeSearchCall.enqueue(new Callback<PlaceSearch>() {
       // Failures for which call.i() is true are dropped without telling the listener.
-      @Override public void a(b_2<PlaceSearch> call, Throwable t) {
-        if (!call.i()) {
+      @Override public void onFailure(Call<PlaceSearch> call, Throwable t) {
+        if (!call.isCanceled()) {
           hideProgressBar();
           notifySearchFailed();
         }
       }
 
-      @Override public void b(b_2<PlaceSearch> call, p_2<PlaceSearch> response) {
-        if (response.f()) {
+      @Override public void onResponse(Call<PlaceSearch> call, Response<PlaceSearch> response) {
+        if (response.isSuccessful()) {
           hideProgressBar();
           adapter.clear();
           // An empty or null prediction list leaves the adapter empty. Otherwise one extra
           // Prediction(true) is added after the matches.
-          if (response.a().getPredictions() != null && response.a().getPredictions().size() > 0) {
-            adapter.addAll(response.a().getPredictions());
+          if (response.body().getPredictions() != null && response.a().getPredictions().size() > 0) {
+            adapter.addAll(response.body().getPredictions());
             adapter.add(new Prediction(true));
           }
           adapter.notifyDataSetChanged();
           // The popup call is made only while the view has a window token.
           if (getWindowToken() != null) {
-            popupWindow.c();
+            popupWindow.show();
           }
         } else {
           notifySearchFailed();
@@ -236,18 +236,18 @@ public class AddressSearchEditText extends ValidationEditText {
    */
   private void fetchPlaceDetails(final String placeId) {
     geocodeCall = MapsApiProvider.getApiInterface().searchByPlaceId(placeId, ConfigValues.getConfigValue());
-    geocodeCall.T0(new d_2<Geocode>() {
-      @Override public void a(b_2<Geocode> call, Throwable t) {
-        if (!call.i()) {
+    geocodeCall.enqueue(new Callback<Geocode>() {
+      @Override public void onFailure(Call<Geocode> call, Throwable t) {
+        if (!call.isCanceled()) {
           final String errorMessage = t.getMessage();
           notifySearchFailed();
 
         }
       }
 
-      @Override public void b(b_2<Geocode> call, p_2<Geocode> response) {
-        if (response.f()) {
-          ArrayList<AddressResult> results = response.a().getResults();
+      @Override public void onResponse(Call<Geocode> call, Response<Geocode> response) {
+        if (response.isSuccessful()) {
+          ArrayList<AddressResult> results = response.body().getResults();
           if (results != null && results.size() > 0) {
             SearchResult result = new SearchResult();
             AddressResult returnedResult = results.get(0);

@@ -35,57 +35,57 @@ import net.quaralio.android.app.models.club.Club;
 import net.quaralio.android.app.models.club.ClubMembership;
 import net.quaralio.android.app.views.ValidationEditText;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Edits the club's About Us details and submits them as one multipart update: name, sport,
  * colours, description and crest.
  */
 public class AboutUsFormActivity extends FileSelectionActivity {
-    @BindView
+    @BindView(R.id.et_background_color_primary)
     ValidationEditText backgroundPrimaryColorValidationEditText;
 
-    @BindView
+    @BindView(R.id.et_background_color_secondary)
     ValidationEditText backgroundSecondaryColorValidationEditText;
 
-    @BindView
+    @BindView(R.id.v_background_color_primary)
     View backgroundColorPrimaryView;
 
-    @BindView
+    @BindView(R.id.v_background_color_secondary)
     View backgroundColorSecondaryView;
 
-    @BindView
+    @BindView(R.id.iv_image)
     ImageView crestImageView;
 
-    @BindView
+    @BindView(R.id.et_club_name)
     ValidationEditText clubNameValidationEditText;
 
-    @BindView
+    @BindView(R.id.et_description)
     ValidationEditText descriptionEditText;
 
-    @BindView
+    @BindView(R.id.rl_image_container)
     RelativeLayout imageContainer;
 
-    @BindView
+    @BindView(R.id.sv_main_container)
     ScrollView mainContainerScrollView;
 
-    @BindView
+    @BindView(R.id.actv_sport)
     AutoCompleteTextView sportAutoCompleteTextView;
 
-    @BindView
+    @BindView(R.id.til_sport)
     TextInputLayout sportTextInputLayout;
 
-    @BindView
+    @BindView(R.id.rl_upload_photo_container)
     RelativeLayout uploadPhotoContainerRelativeLayout;
 
-    @BindView
+    @BindView(R.id.v_overlay)
     View overlayView;
 
-    private ApiCall<Club> clubUpdateCall;
+    private Call<Club> clubUpdateCall;
 
-    private ApiCall<NewTeamFormData> newTeamFormCall;
+    private Call<NewTeamFormData> newTeamFormCall;
 
     private MenuItem confirmMenuItem;
 
@@ -153,9 +153,9 @@ public class AboutUsFormActivity extends FileSelectionActivity {
      */
     private void loadNewTeamFormData() {
         newTeamFormCall = ApiClient.getService(TeamsApi.class).getNewTeamFormData(null);
-        newTeamFormCall.enqueue(new ApiCallback<NewTeamFormData>() {
+        newTeamFormCall.enqueue(new Callback<NewTeamFormData>() {
             @Override
-            public void onResponse(ApiCall<NewTeamFormData> call, ApiResponse<NewTeamFormData> response) {
+            public void onResponse(Call<NewTeamFormData> call, Response<NewTeamFormData> response) {
                 mainContainerScrollView.setVisibility(View.VISIBLE);
                 hideLoadingIndicator();
                 if (response.isSuccessful()) {
@@ -168,7 +168,7 @@ public class AboutUsFormActivity extends FileSelectionActivity {
             }
 
             @Override
-            public void onFailure(ApiCall<NewTeamFormData> call, Throwable throwable) {
+            public void onFailure(Call<NewTeamFormData> call, Throwable throwable) {
                 hideLoadingIndicator();
                 mainContainerScrollView.setVisibility(View.VISIBLE);
                 showDataLoadError();
@@ -232,9 +232,9 @@ public class AboutUsFormActivity extends FileSelectionActivity {
                     ApiClient.getTextBody(getDescriptionText()),
                     ApiClient.buildImagePart(AboutUsFormActivity.this, getCrestUri(), "club[crest]")
             );
-            clubUpdateCall.enqueue(new ApiCallback<Club>() {
+            clubUpdateCall.enqueue(new Callback<Club>() {
                 @Override
-                public void onResponse(ApiCall<Club> call, ApiResponse<Club> response) {
+                public void onResponse(Call<Club> call, Response<Club> response) {
                     if (response.isSuccessful()) {
                         Club updatedClub = response.body();
                         // Carries the current memberships over to the returned club before it
@@ -249,7 +249,7 @@ public class AboutUsFormActivity extends FileSelectionActivity {
                 }
 
                 @Override
-                public void onFailure(ApiCall<Club> call, Throwable throwable) {
+                public void onFailure(Call<Club> call, Throwable throwable) {
                     // Calls cancelled in onDestroy skip the UI updates because the screen is
                     // closing.
                     if (!call.isCanceled()) {
@@ -283,7 +283,7 @@ public class AboutUsFormActivity extends FileSelectionActivity {
         overlayView.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.tv_edit_photo)
     void editPhotoClicked() {
         uploadPhotoClicked();
     }
@@ -356,17 +356,17 @@ public class AboutUsFormActivity extends FileSelectionActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.v_background_color_primary)
     void selectPrimaryColorClicked() {
         ViewUtils.showColorPickerDialog(this, backgroundPrimaryColorValidationEditText, backgroundColorPrimaryView);
     }
 
-    @OnClick
+    @OnClick(R.id.v_background_color_secondary)
     void selectSecondaryColorClicked() {
         ViewUtils.showColorPickerDialog(this, backgroundSecondaryColorValidationEditText, backgroundColorSecondaryView);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_upload_photo_container)
     void uploadPhotoClicked() {
         pickImageFromGallery();
     }

@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities.club;
 
-import binding.DebouncingClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -39,52 +39,52 @@ public class AboutUsFormActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.overlayView = ViewFinder.findRequiredView(source, R.id.v_overlay, "field 'overlayView'");
-    target.mainContainerScrollView = ViewFinder.findRequiredViewAsType(source, R.id.sv_main_container, "field 'mainContainerScrollView'", ScrollView.class);
-    target.clubNameValidationEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_club_name, "field 'clubNameValidationEditText'", ValidationEditText.class);
-    target.sportTextInputLayout = ViewFinder.findRequiredViewAsType(source, R.id.til_sport, "field 'sportTextInputLayout'", TextInputLayout.class);
-    target.sportAutoCompleteTextView = ViewFinder.findRequiredViewAsType(source, R.id.actv_sport, "field 'sportAutoCompleteTextView'", AutoCompleteTextView.class);
+    target.overlayView = Utils.findRequiredView(source, R.id.v_overlay, "field 'overlayView'");
+    target.mainContainerScrollView = Utils.findRequiredViewAsType(source, R.id.sv_main_container, "field 'mainContainerScrollView'", ScrollView.class);
+    target.clubNameValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_club_name, "field 'clubNameValidationEditText'", ValidationEditText.class);
+    target.sportTextInputLayout = Utils.findRequiredViewAsType(source, R.id.til_sport, "field 'sportTextInputLayout'", TextInputLayout.class);
+    target.sportAutoCompleteTextView = Utils.findRequiredViewAsType(source, R.id.actv_sport, "field 'sportAutoCompleteTextView'", AutoCompleteTextView.class);
     View view;
     // This one view fills a field and also triggers a click method, so it is looked up once and
     // then cast.
-    view = ViewFinder.findRequiredView(source, R.id.rl_upload_photo_container, "field 'uploadPhotoContainerRelativeLayout' and method 'uploadPhotoClicked'");
-    target.uploadPhotoContainerRelativeLayout = ViewFinder.castView(view, R.id.rl_upload_photo_container, "field 'uploadPhotoContainerRelativeLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_upload_photo_container, "field 'uploadPhotoContainerRelativeLayout' and method 'uploadPhotoClicked'");
+    target.uploadPhotoContainerRelativeLayout = Utils.castView(view, R.id.rl_upload_photo_container, "field 'uploadPhotoContainerRelativeLayout'", RelativeLayout.class);
     uploadPhotoContainerView = view;
     // Clicks go to the captured target. Removing the listener in unbind is what stops the handlers
     // from running afterwards.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.uploadPhotoClicked();
       }
     });
-    target.imageContainer = ViewFinder.findRequiredViewAsType(source, R.id.rl_image_container, "field 'imageContainer'", RelativeLayout.class);
-    target.crestImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_image, "field 'crestImageView'", ImageView.class);
-    target.descriptionEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_description, "field 'descriptionEditText'", ValidationEditText.class);
-    target.backgroundPrimaryColorValidationEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_background_color_primary, "field 'backgroundPrimaryColorValidationEditText'", ValidationEditText.class);
-    target.backgroundSecondaryColorValidationEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_background_color_secondary, "field 'backgroundSecondaryColorValidationEditText'", ValidationEditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.v_background_color_primary, "field 'backgroundColorPrimaryView' and method 'selectPrimaryColorClicked'");
+    target.imageContainer = Utils.findRequiredViewAsType(source, R.id.rl_image_container, "field 'imageContainer'", RelativeLayout.class);
+    target.crestImageView = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'crestImageView'", ImageView.class);
+    target.descriptionEditText = Utils.findRequiredViewAsType(source, R.id.et_description, "field 'descriptionEditText'", ValidationEditText.class);
+    target.backgroundPrimaryColorValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_background_color_primary, "field 'backgroundPrimaryColorValidationEditText'", ValidationEditText.class);
+    target.backgroundSecondaryColorValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_background_color_secondary, "field 'backgroundSecondaryColorValidationEditText'", ValidationEditText.class);
+    view = Utils.findRequiredView(source, R.id.v_background_color_primary, "field 'backgroundColorPrimaryView' and method 'selectPrimaryColorClicked'");
     target.backgroundColorPrimaryView = view;
     primaryColorView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectPrimaryColorClicked();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.v_background_color_secondary, "field 'backgroundColorSecondaryView' and method 'selectSecondaryColorClicked'");
+    view = Utils.findRequiredView(source, R.id.v_background_color_secondary, "field 'backgroundColorSecondaryView' and method 'selectSecondaryColorClicked'");
     target.backgroundColorSecondaryView = view;
     secondaryColorView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.selectSecondaryColorClicked();
       }
     });
     // Bound only for its click, which leads to the same image picker as the upload container.
-    view = ViewFinder.findRequiredView(source, R.id.tv_edit_photo, "method 'editPhotoClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_edit_photo, "method 'editPhotoClicked'");
     editPhotoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.editPhotoClicked();

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.BindView;
 
@@ -166,7 +166,7 @@ public class ClubDashboardActivity extends BaseActivity implements BottomNavigat
         }
     }
 
-    private class ClubPagerAdapter extends n_2 {
+    private class ClubPagerAdapter extends FragmentPagerAdapter {
 
         ClubPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -177,7 +177,7 @@ public class ClubDashboardActivity extends BaseActivity implements BottomNavigat
          * trackTab can reach it. The more page also receives this activity as its listener.
          */
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     if (homeFragment == null) {

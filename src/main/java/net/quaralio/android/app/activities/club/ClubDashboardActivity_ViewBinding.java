@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -19,8 +19,8 @@ public class ClubDashboardActivity_ViewBinding extends BaseActivity_ViewBinding 
     this.target = target;
 
     // Both views must exist in the layout under these ids for the activity's fields to be set.
-    target.viewPager = c_2.e(source, R.id.vp_club_dashboard, "field 'viewPager'", CustomizablePagingViewPager.class);
-    target.bottomNavigation = c_2.e(source, R.id.bnv_club_dashboard, "field 'bottomNavigation'", BottomNavigationView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_club_dashboard, "field 'viewPager'", CustomizablePagingViewPager.class);
+    target.bottomNavigation = Utils.findRequiredViewAsType(source, R.id.bnv_club_dashboard, "field 'bottomNavigation'", BottomNavigationView.class);
   }
 
   @Override

@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -36,78 +36,78 @@ public class ClubFormActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         this.target = target;
 
-        target.clubNameValidationEditText = c_2.e(source, R.id.et_club_name, "field 'clubNameValidationEditText'", ValidationEditText.class);
-        target.sportAutoCompleteTextView = c_2.e(source, R.id.actv_sport, "field 'sportAutoCompleteTextView'", AutoCompleteTextView.class);
-        target.addressSearchEditText = c_2.e(source, R.id.et_address, "field 'addressSearchEditText'", AddressSearchEditText.class);
+        target.clubNameValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_club_name, "field 'clubNameValidationEditText'", ValidationEditText.class);
+        target.sportAutoCompleteTextView = Utils.findRequiredViewAsType(source, R.id.actv_sport, "field 'sportAutoCompleteTextView'", AutoCompleteTextView.class);
+        target.addressSearchEditText = Utils.findRequiredViewAsType(source, R.id.et_address, "field 'addressSearchEditText'", AddressSearchEditText.class);
 
         // The same view serves as the country field and as the click target. It is kept in
         // countryClickView so a() can detach the listener.
-        View view = c_2.d(source, R.id.et_country, "field 'countryValidationEditText' and method 'countryClicked'");
-        target.countryValidationEditText = c_2.b(view, R.id.et_country, "field 'countryValidationEditText'", ValidationEditText.class);
+        View view = Utils.findRequiredView(source, R.id.et_country, "field 'countryValidationEditText' and method 'countryClicked'");
+        target.countryValidationEditText = Utils.castView(view, R.id.et_country, "field 'countryValidationEditText'", ValidationEditText.class);
         countryClickView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.countryClicked();
             }
         });
-        target.countyContainerRelativeLayout = c_2.e(source, R.id.rl_county_container, "field 'countyContainerRelativeLayout'", RelativeLayout.class);
-        target.countyTextInputLayout = c_2.e(source, R.id.til_county, "field 'countyTextInputLayout'", TextInputLayout.class);
+        target.countyContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_county_container, "field 'countyContainerRelativeLayout'", RelativeLayout.class);
+        target.countyTextInputLayout = Utils.findRequiredViewAsType(source, R.id.til_county, "field 'countyTextInputLayout'", TextInputLayout.class);
 
         // The county field follows the same pattern: it is both the field and the click target for
         // countyClicked.
-        view = c_2.d(source, R.id.et_county, "field 'countyValidationEditText' and method 'countyClicked'");
-        target.countyValidationEditText = c_2.b(view, R.id.et_county, "field 'countyValidationEditText'", ValidationEditText.class);
+        view = Utils.findRequiredView(source, R.id.et_county, "field 'countyValidationEditText' and method 'countyClicked'");
+        target.countyValidationEditText = Utils.castView(view, R.id.et_county, "field 'countyValidationEditText'", ValidationEditText.class);
         countyClickView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.countyClicked();
             }
         });
-        target.cityValidationEditText = c_2.e(source, R.id.et_city, "field 'cityValidationEditText'", ValidationEditText.class);
-        target.postCodeValidationEditText = c_2.e(source, R.id.et_post_code, "field 'postCodeValidationEditText'", ValidationEditText.class);
+        target.cityValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_city, "field 'cityValidationEditText'", ValidationEditText.class);
+        target.postCodeValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_post_code, "field 'postCodeValidationEditText'", ValidationEditText.class);
 
         // The time zone field doubles as the click target. The handler name timezoneClicked is
         // spelled with a lower-case z and must match the method on the activity.
-        view = c_2.d(source, R.id.et_time_zone, "field 'timeZoneValidationEditText' and method 'timezoneClicked'");
-        target.timeZoneValidationEditText = c_2.b(view, R.id.et_time_zone, "field 'timeZoneValidationEditText'", ValidationEditText.class);
+        view = Utils.findRequiredView(source, R.id.et_time_zone, "field 'timeZoneValidationEditText' and method 'timezoneClicked'");
+        target.timeZoneValidationEditText = Utils.castView(view, R.id.et_time_zone, "field 'timeZoneValidationEditText'", ValidationEditText.class);
         timeZoneClickView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.timezoneClicked();
             }
         });
-        target.backgroundPrimaryColorValidationEditText = c_2.e(source, R.id.et_background_color_primary, "field 'backgroundPrimaryColorValidationEditText'", ValidationEditText.class);
-        target.backgroundSecondaryColorValidationEditText = c_2.e(source, R.id.et_background_color_secondary, "field 'backgroundSecondaryColorValidationEditText'", ValidationEditText.class);
+        target.backgroundPrimaryColorValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_background_color_primary, "field 'backgroundPrimaryColorValidationEditText'", ValidationEditText.class);
+        target.backgroundSecondaryColorValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_background_color_secondary, "field 'backgroundSecondaryColorValidationEditText'", ValidationEditText.class);
 
         // The two colour swatches are bound as plain Views rather than edit texts, and only their
         // clicks are handled.
-        view = c_2.d(source, R.id.v_background_color_primary, "field 'backgroundColorPrimaryView' and method 'selectPrimaryColorClicked'");
+        view = Utils.findRequiredView(source, R.id.v_background_color_primary, "field 'backgroundColorPrimaryView' and method 'selectPrimaryColorClicked'");
         target.backgroundColorPrimaryView = view;
         primaryColorClickView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.selectPrimaryColorClicked();
             }
         });
 
-        view = c_2.d(source, R.id.v_background_color_secondary, "field 'backgroundColorSecondaryView' and method 'selectSecondaryColorClicked'");
+        view = Utils.findRequiredView(source, R.id.v_background_color_secondary, "field 'backgroundColorSecondaryView' and method 'selectSecondaryColorClicked'");
         target.backgroundColorSecondaryView = view;
         secondaryColorClickView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.selectSecondaryColorClicked();
             }
         });
 
-        target.subDomainValidationEditText = c_2.e(source, R.id.et_sub_domain, "field 'subDomainValidationEditText'", ValidationEditText.class);
-        target.subDomainLetterCounterTextView = c_2.e(source, R.id.tv_sub_domain_letter_counter, "field 'subDomainLetterCounterTextView'", TextView.class);
-        target.allowClubMembersToSeeEachOtherInfoCheckBox = c_2.e(source, R.id.cb_allow_club_members_to_see_each_other_info, "field 'allowClubMembersToSeeEachOtherInfoCheckBox'", CheckBox.class);
-        target.addressSearchLoadingIndicatorProgressBar = c_2.e(source, R.id.pb_loading_indicator, "field 'addressSearchLoadingIndicatorProgressBar'", ProgressBar.class);
+        target.subDomainValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_sub_domain, "field 'subDomainValidationEditText'", ValidationEditText.class);
+        target.subDomainLetterCounterTextView = Utils.findRequiredViewAsType(source, R.id.tv_sub_domain_letter_counter, "field 'subDomainLetterCounterTextView'", TextView.class);
+        target.allowClubMembersToSeeEachOtherInfoCheckBox = Utils.findRequiredViewAsType(source, R.id.cb_allow_club_members_to_see_each_other_info, "field 'allowClubMembersToSeeEachOtherInfoCheckBox'", CheckBox.class);
+        target.addressSearchLoadingIndicatorProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_loading_indicator, "field 'addressSearchLoadingIndicatorProgressBar'", ProgressBar.class);
         // This is not a view. The sub-domain length limit is read from integer resources at bind
         // time, so changing the resource changes the limit the activity sees.
         target.SUB_DOMAIN_MAX_LENGTH = source.getContext().getResources().getInteger(R.integer.sub_domain_max_length);
@@ -118,7 +118,7 @@ public class ClubFormActivity_ViewBinding extends BaseActivity_ViewBinding {
      * null.
      */
     @Override
-    public void a() {
+    public void unbind() {
         ClubFormActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // Clearing target before the fields makes any repeated call fail at the check above.
@@ -157,6 +157,6 @@ public class ClubFormActivity_ViewBinding extends BaseActivity_ViewBinding {
         secondaryColorClickView = null;
 
         // The base class clears its own bindings last, after this class has cleared its fields.
-        super.a();
+        super.unbind();
     }
 }

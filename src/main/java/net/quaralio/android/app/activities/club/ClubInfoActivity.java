@@ -18,9 +18,9 @@ import net.quaralio.android.app.fragments.club.ClubLocationFragment;
 import net.quaralio.android.app.models.club.Club;
 import net.quaralio.android.app.models.club.ClubMembership;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Club info activity
@@ -31,7 +31,7 @@ public class ClubInfoActivity extends BaseActivity {
      * Made visible only when the contact section has something to show or the member holds
      * permission 1; see showClubDetails.
      */
-    @BindView
+    @BindView(R.id.fl_club_contact_us)
     FrameLayout contactUsContainerFrameLayout;
 
     private ClubAboutUsFragment aboutUsFragment;
@@ -47,7 +47,7 @@ public class ClubInfoActivity extends BaseActivity {
     /**
      * Kept so onDestroy can cancel a fetch that is still running.
      */
-    private b_2<Club> clubCall;
+    private Call<Club> clubCall;
 
     @Override
     protected String getScreenName() {
@@ -65,10 +65,10 @@ public class ClubInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_club_info);
         setActionBarTitle(getString(R.string.club_info));
 
-        aboutUsFragment = (ClubAboutUsFragment) getSupportFragmentManager().h0(R.id.fr_club_about_us);
-        locationFragment = (ClubLocationFragment) getSupportFragmentManager().h0(R.id.fr_club_location);
-        contactUsFragment = (ClubContactUsFragment) getSupportFragmentManager().h0(R.id.fr_club_contact_us_sections);
-        customSectionsFragment = (ClubCustomSectionsFragment) getSupportFragmentManager().h0(R.id.fr_club_custom_sections);
+        aboutUsFragment = (ClubAboutUsFragment) getSupportFragmentManager().findFragmentById(R.id.fr_club_about_us);
+        locationFragment = (ClubLocationFragment) getSupportFragmentManager().findFragmentById(R.id.fr_club_location);
+        contactUsFragment = (ClubContactUsFragment) getSupportFragmentManager().findFragmentById(R.id.fr_club_contact_us_sections);
+        customSectionsFragment = (ClubCustomSectionsFragment) getSupportFragmentManager().findFragmentById(R.id.fr_club_custom_sections);
 
         fetchClubInfo();
     }
@@ -106,20 +106,20 @@ public class ClubInfoActivity extends BaseActivity {
         // request.
         clubCall = ApiClient.getClubsApi().getClubInfo(ClubMembership.getClubId());
 
-        clubCall.T0(new d_2<Club>() {
+        clubCall.enqueue(new Callback<Club>() {
             @Override
-            public void a(b_2<Club> call, Throwable throwable) {
+            public void onFailure(Call<Club> call, Throwable throwable) {
                 // handle the error only if the call was not cancelled
-                if (!call.i()) {
+                if (!call.isCanceled()) {
                     handleFailure(throwable);
                     hideLoadingIndicator();
                 }
             }
 
             @Override
-            public void b(b_2<Club> call, p_2<Club> response) {
-                if (response.f()) {
-                    club = response.a();
+            public void onResponse(Call<Club> call, Response<Club> response) {
+                if (response.isSuccessful()) {
+                    club = response.body();
                     // Memberships are copied from the club already held by the current membership,
                     // before showClubDetails replaces that club with this one.
                     club.setMemberships(ClubMembership.getCurrentMembership().getClub().getMemberships());

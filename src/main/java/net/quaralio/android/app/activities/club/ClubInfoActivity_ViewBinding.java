@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -20,17 +20,17 @@ public class ClubInfoActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.contactUsContainerFrameLayout = c_2.e(source, R.id.fl_club_contact_us, "field 'contactUsContainerFrameLayout'", FrameLayout.class);
+    target.contactUsContainerFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_club_contact_us, "field 'contactUsContainerFrameLayout'", FrameLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ClubInfoActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
     target.contactUsContainerFrameLayout = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -22,7 +22,7 @@ import net.quaralio.android.app.models.club.ClubMembership;
  */
 public class ClubTeamListActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_club_name_teams)
     TextView clubNameTeamsTextView;
 
     private ClubMembership membership;
@@ -63,10 +63,10 @@ public class ClubTeamListActivity extends BaseActivity {
         args.putInt("net.quaralio.android.Orientation", LinearLayout.VERTICAL);
         fragment.setArguments(args);
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
-        transaction.c(R.id.fl_fragment_container,
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_fragment_container,
                 fragment, TeamListFragment.TAG);
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -20,17 +20,17 @@ public class ClubTeamListActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.clubNameTeamsTextView = c_2.e(source, R.id.tv_club_name_teams, "field 'clubNameTeamsTextView'", TextView.class);
+    target.clubNameTeamsTextView = Utils.findRequiredViewAsType(source, R.id.tv_club_name_teams, "field 'clubNameTeamsTextView'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ClubTeamListActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
     target.clubNameTeamsTextView = null;
 
-    super.a();
+    super.unbind();
   }
 }

@@ -17,7 +17,7 @@ import net.quaralio.android.app.models.club.ClubMembership;
  */
 public class ClubWelcomeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.tv_club_name)
     TextView clubNameTextView;
 
     /**
@@ -34,7 +34,7 @@ public class ClubWelcomeActivity extends BaseActivity {
     /**
      * Launch dashboard screen and end this activity
      */
-    @OnClick
+    @OnClick(R.id.tv_get_started)
     void getStartedClicked() {
         launchDashboard();
     }

@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -22,21 +22,21 @@ public class ClubWelcomeActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.clubNameTextView = c_2.e(source, R.id.tv_club_name, "field 'clubNameTextView'", TextView.class);
+    target.clubNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_club_name, "field 'clubNameTextView'", TextView.class);
 
     // The get-started view is bound for its click alone; no field on the activity receives it.
-    View view = c_2.d(source, R.id.tv_get_started, "method 'getStartedClicked'");
+    View view = Utils.findRequiredView(source, R.id.tv_get_started, "method 'getStartedClicked'");
     getStartedView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clickedView) {
+      public void doClick(View clickedView) {
         target.getStartedClicked();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ClubWelcomeActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -46,6 +46,6 @@ public class ClubWelcomeActivity_ViewBinding extends BaseActivity_ViewBinding {
     getStartedView.setOnClickListener(null);
     getStartedView = null;
 
-    super.a();
+    super.unbind();
   }
 }

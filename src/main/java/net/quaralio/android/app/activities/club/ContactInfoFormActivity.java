@@ -19,25 +19,25 @@ import net.quaralio.android.app.models.club.ClubMembership;
 import net.quaralio.android.app.views.PhoneEditText;
 import net.quaralio.android.app.views.ValidationEditText;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Edits the club's email, phone and member-visibility flag, and sends them to the server when the
  * confirm menu item is pressed.
  */
 public class ContactInfoFormActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.et_email)
     ValidationEditText emailEditText;
 
-    @BindView
+    @BindView(R.id.et_phone)
     PhoneEditText phoneEditText;
 
-    @BindView
+    @BindView(R.id.cb_allow_club_members_to_see_each_other_info)
     CheckBox allowClubMembersToSeeEachOtherInfoCheckBox;
 
-    @BindView
+    @BindView(R.id.v_overlay)
     View overlayView;
 
     /**
@@ -45,7 +45,7 @@ public class ContactInfoFormActivity extends BaseActivity {
      * menu having been created.
      */
     private MenuItem confirmMenuItem;
-    private b_2<Club> updateCall;
+    private Call<Club> updateCall;
     /**
      * Taken from the ExtraClub intent extra. fillClubFromForm writes into it, so submitting relies
      * on it being set.
@@ -133,11 +133,11 @@ public class ContactInfoFormActivity extends BaseActivity {
 
         updateCall = ApiClient.getClubsApi().update(ClubMembership.getClubId(), new Club.Wrapper(club));
 
-        updateCall.T0(new d_2<Club>() {
+        updateCall.enqueue(new Callback<Club>() {
             @Override
-            public void a(b_2<Club> call, Throwable throwable) {
+            public void onFailure(Call<Club> call, Throwable throwable) {
                 // handle the error only if the call was not cancelled
-                if (!call.i()) {
+                if (!call.isCanceled()) {
                     // Progress is cleared before the error is handled, and only for calls that
                     // were not cancelled.
                     onPostRefresh();
@@ -146,13 +146,13 @@ public class ContactInfoFormActivity extends BaseActivity {
             }
 
             @Override
-            public void b(b_2<Club> call, p_2<Club> response) {
+            public void onResponse(Call<Club> call, Response<Club> response) {
                 // Progress is cleared for every response, whether successful or not.
                 onPostRefresh();
 
-                if (response.f()) {
+                if (response.isSuccessful()) {
                     showToast(R.string.contact_info_updated);
-                    Club club = response.a();
+                    Club club = response.body();
                     // The club returned by the server replaces the one in the current membership,
                     // keeping the memberships of the current club.
                     club.setMemberships(ClubMembership.getCurrentClub().getMemberships());

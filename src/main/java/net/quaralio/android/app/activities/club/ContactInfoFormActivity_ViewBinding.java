@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,17 +22,17 @@ public class ContactInfoFormActivity_ViewBinding extends BaseActivity_ViewBindin
 
     this.target = target;
 
-    target.overlayView = c_2.d(source, R.id.v_overlay, "field 'overlayView'");
-    target.emailEditText = c_2.e(source, R.id.et_email, "field 'emailEditText'", ValidationEditText.class);
-    target.phoneEditText = c_2.e(source, R.id.et_phone, "field 'phoneEditText'", PhoneEditText.class);
-    target.allowClubMembersToSeeEachOtherInfoCheckBox = c_2.e(source, R.id.cb_allow_club_members_to_see_each_other_info, "field 'allowClubMembersToSeeEachOtherInfoCheckBox'", CheckBox.class);
+    target.overlayView = Utils.findRequiredView(source, R.id.v_overlay, "field 'overlayView'");
+    target.emailEditText = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'emailEditText'", ValidationEditText.class);
+    target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.et_phone, "field 'phoneEditText'", PhoneEditText.class);
+    target.allowClubMembersToSeeEachOtherInfoCheckBox = Utils.findRequiredViewAsType(source, R.id.cb_allow_club_members_to_see_each_other_info, "field 'allowClubMembersToSeeEachOtherInfoCheckBox'", CheckBox.class);
   }
 
   /**
    * Unbinding clears all four fields and may run only once; a second call throws.
    */
   @Override
-  public void a() {
+  public void unbind() {
     ContactInfoFormActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -42,6 +42,6 @@ public class ContactInfoFormActivity_ViewBinding extends BaseActivity_ViewBindin
     target.phoneEditText = null;
     target.allowClubMembersToSeeEachOtherInfoCheckBox = null;
 
-    super.a();
+    super.unbind();
   }
 }

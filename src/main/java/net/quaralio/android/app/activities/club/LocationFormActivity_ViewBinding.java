@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ProgressBar;
@@ -26,38 +26,38 @@ public class LocationFormActivity_ViewBinding extends BaseActivity_ViewBinding {
     public LocationFormActivity_ViewBinding(final LocationFormActivity targetPlaceFormActivity, View view) {
         super(targetPlaceFormActivity, view);
         target = targetPlaceFormActivity;
-        targetPlaceFormActivity.overlayView = c_2.d(view, R.id.v_overlay, "field 'overlayView'");
-        targetPlaceFormActivity.addressSearchEditText = c_2.e(view, R.id.et_address, "field 'addressSearchEditText'", AddressSearchEditText.class);
-        targetPlaceFormActivity.addressSearchLoadingIndicatorProgressBar = c_2.e(view, R.id.pb_loading_indicator, "field 'addressSearchLoadingIndicatorProgressBar'", ProgressBar.class);
+        targetPlaceFormActivity.overlayView = Utils.findRequiredView(view, R.id.v_overlay, "field 'overlayView'");
+        targetPlaceFormActivity.addressSearchEditText = Utils.findRequiredViewAsType(view, R.id.et_address, "field 'addressSearchEditText'", AddressSearchEditText.class);
+        targetPlaceFormActivity.addressSearchLoadingIndicatorProgressBar = Utils.findRequiredViewAsType(view, R.id.pb_loading_indicator, "field 'addressSearchLoadingIndicatorProgressBar'", ProgressBar.class);
         // The country view is both a field and a click target, so it is also kept here; a() needs
         // it to detach the listener.
-        View country = c_2.d(view, R.id.et_country, "field 'countryValidationEditText' and method 'countryClicked'");
-        targetPlaceFormActivity.countryValidationEditText = c_2.b(country, R.id.et_country, "field 'countryValidationEditText'", ValidationEditText.class);
+        View country = Utils.findRequiredView(view, R.id.et_country, "field 'countryValidationEditText' and method 'countryClicked'");
+        targetPlaceFormActivity.countryValidationEditText = Utils.castView(country, R.id.et_country, "field 'countryValidationEditText'", ValidationEditText.class);
         this.countryView = country;
-        country.setOnClickListener(new b_2() {
+        country.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 targetPlaceFormActivity.countryClicked();
             }
         });
-        targetPlaceFormActivity.countyContainerRelativeLayout = c_2.e(view, R.id.rl_county_container, "field 'countyContainerRelativeLayout'", RelativeLayout.class);
-        targetPlaceFormActivity.countyTextInputLayout = c_2.e(view, R.id.til_county, "field 'countyTextInputLayout'", TextInputLayout.class);
+        targetPlaceFormActivity.countyContainerRelativeLayout = Utils.findRequiredViewAsType(view, R.id.rl_county_container, "field 'countyContainerRelativeLayout'", RelativeLayout.class);
+        targetPlaceFormActivity.countyTextInputLayout = Utils.findRequiredViewAsType(view, R.id.til_county, "field 'countyTextInputLayout'", TextInputLayout.class);
         // Kept for the same reason as the country view: a() removes its click listener.
-        View county = c_2.d(view, R.id.et_county, "field 'countyValidationEditText' and method 'countyClicked'");
-        targetPlaceFormActivity.countyValidationEditText = c_2.b(county, R.id.et_county, "field 'countyValidationEditText'", ValidationEditText.class);
+        View county = Utils.findRequiredView(view, R.id.et_county, "field 'countyValidationEditText' and method 'countyClicked'");
+        targetPlaceFormActivity.countyValidationEditText = Utils.castView(county, R.id.et_county, "field 'countyValidationEditText'", ValidationEditText.class);
         this.countyView = county;
-        county.setOnClickListener(new b_2() {
+        county.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 targetPlaceFormActivity.countyClicked();
             }
         });
-        targetPlaceFormActivity.cityValidationEditText = c_2.e(view, R.id.et_city, "field 'cityValidationEditText'", ValidationEditText.class);
-        targetPlaceFormActivity.postCodeValidationEditText = c_2.e(view, R.id.et_post_code, "field 'postCodeValidationEditText'", ValidationEditText.class);
+        targetPlaceFormActivity.cityValidationEditText = Utils.findRequiredViewAsType(view, R.id.et_city, "field 'cityValidationEditText'", ValidationEditText.class);
+        targetPlaceFormActivity.postCodeValidationEditText = Utils.findRequiredViewAsType(view, R.id.et_post_code, "field 'postCodeValidationEditText'", ValidationEditText.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         // Unbinding is one-shot: target is nulled before anything else, so a second call throws
         // instead of clearing again.
         LocationFormActivity targetPlaceFormActivity = this.target;
@@ -80,6 +80,6 @@ public class LocationFormActivity_ViewBinding extends BaseActivity_ViewBinding {
         this.countryView = null;
         this.countyView.setOnClickListener(null);
         this.countyView = null;
-        super.a();
+        super.unbind();
     }
 }

@@ -31,9 +31,9 @@ import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.TeamShortInfo;
 import net.quaralio.android.app.models.club.ClubMembership;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the user's club memberships; picking a club or team sets the current membership and opens
@@ -45,22 +45,22 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
      * and each finished load clears it.
      */
     private static boolean shouldReload;
-    @BindView
+    @BindView(R.id.rv_clubs)
     RecyclerView clubsRecyclerView;
-    private b_2<List<ClubMembership>> clubsCall;
+    private Call<List<ClubMembership>> clubsCall;
     private MyClubsAdapter clubsAdapter;
-    @BindView
+    @BindView(R.id.ll_empty_screen_container)
     LinearLayout emptyScreenContainerLinearLayout;
-    @BindView
+    @BindView(R.id.rl_main_container)
     RelativeLayout mainContainerRelativeLayout;
     /**
      * Blocks a second club or team tap from starting another dashboard before this screen resumes;
      * onResume resets it.
      */
     private boolean navigating;
-    @BindView
+    @BindView(R.id.rl_view_my_teams_container)
     RelativeLayout viewMyTeamsContainerRealativeLayout;
-    @BindView
+    @BindView(R.id.tv_view_my_teams)
     TextView viewMyTeamsTextView;
     private List<ClubMembership> clubMemberships;
 
@@ -74,27 +74,27 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
         // Each call replaces clubsCall, so onDestroy cancels only the most recent load.
         startRefreshDelayed();
         this.clubsCall = ApiClient.getUsersApi().getClubMemberships(Session.getCurrentUser().getId());
-        this.clubsCall.T0(new d_2<List<ClubMembership>>() {
+        this.clubsCall.enqueue(new Callback<List<ClubMembership>>() {
             @Override
-            public void a(b_2<List<ClubMembership>> call, Throwable th) {
+            public void onFailure(Call<List<ClubMembership>> call, Throwable th) {
                 shouldReload = false;
                 // When call.i() is true the failure is ignored, and the refresh indicator is left
                 // as it is.
-                if (!call.i()) {
+                if (!call.isCanceled()) {
                     stopRefreshing();
                     showErrorMessageDialog(th.getMessage());
                 }
             }
 
             @Override
-            public void b(b_2<List<ClubMembership>> call, p_2<List<ClubMembership>> response) {
+            public void onResponse(Call<List<ClubMembership>> call, Response<List<ClubMembership>> response) {
                 shouldReload = false;
                 stopRefreshing();
                 // The main container is shown on any HTTP response, including an error one; a
                 // failure never shows it.
                 mainContainerRelativeLayout.setVisibility(0);
-                if (response.f()) {
-                    List<ClubMembership> list = response.a();
+                if (response.isSuccessful()) {
+                    List<ClubMembership> list = response.body();
                     clubMemberships = list;
                     // The empty-screen container is only hidden here; an empty list leaves its
                     // visibility unchanged.
@@ -105,12 +105,12 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
                     clubsAdapter.setItems(clubMemberships);
                     return;
                 }
-                showErrorMessageDialog(StringUtils.readText(response.d()));
+                showErrorMessageDialog(StringUtils.readText(response.errorBody()));
             }
         });
     }
 
-    @OnClick
+    @OnClick(R.id.tv_view_my_teams)
     void viewMyTeamsClicked() {
         // Both stored memberships are cleared before leaving, so the teams screen starts with no
         // club or team selected.

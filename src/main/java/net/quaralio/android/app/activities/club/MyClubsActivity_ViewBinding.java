@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,25 +24,25 @@ public class MyClubsActivity_ViewBinding extends BaseActivity_ViewBinding {
     public MyClubsActivity_ViewBinding(final MyClubsActivity myClubsActivity, View view) {
         super(myClubsActivity, view);
         this.target = myClubsActivity;
-        myClubsActivity.viewMyTeamsContainerRealativeLayout = c_2.e(view, R.id.rl_view_my_teams_container, "field 'viewMyTeamsContainerRealativeLayout'", RelativeLayout.class);
+        myClubsActivity.viewMyTeamsContainerRealativeLayout = Utils.findRequiredViewAsType(view, R.id.rl_view_my_teams_container, "field 'viewMyTeamsContainerRealativeLayout'", RelativeLayout.class);
         // This view is both the text field and the click target, so it is kept to detach the
         // listener in a().
-        View viewMyTeams = c_2.d(view, R.id.tv_view_my_teams, "field 'viewMyTeamsTextView' and method 'viewMyTeamsClicked'");
-        myClubsActivity.viewMyTeamsTextView = c_2.b(viewMyTeams, R.id.tv_view_my_teams, "field 'viewMyTeamsTextView'", TextView.class);
+        View viewMyTeams = Utils.findRequiredView(view, R.id.tv_view_my_teams, "field 'viewMyTeamsTextView' and method 'viewMyTeamsClicked'");
+        myClubsActivity.viewMyTeamsTextView = Utils.castView(viewMyTeams, R.id.tv_view_my_teams, "field 'viewMyTeamsTextView'", TextView.class);
         this.viewMyTeamsView = viewMyTeams;
-        viewMyTeams.setOnClickListener(new b_2() {
+        viewMyTeams.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 myClubsActivity.viewMyTeamsClicked();
             }
         });
-        myClubsActivity.mainContainerRelativeLayout = c_2.e(view, R.id.rl_main_container, "field 'mainContainerRelativeLayout'", RelativeLayout.class);
-        myClubsActivity.emptyScreenContainerLinearLayout = c_2.e(view, R.id.ll_empty_screen_container, "field 'emptyScreenContainerLinearLayout'", LinearLayout.class);
-        myClubsActivity.clubsRecyclerView = c_2.e(view, R.id.rv_clubs, "field 'clubsRecyclerView'", RecyclerView.class);
+        myClubsActivity.mainContainerRelativeLayout = Utils.findRequiredViewAsType(view, R.id.rl_main_container, "field 'mainContainerRelativeLayout'", RelativeLayout.class);
+        myClubsActivity.emptyScreenContainerLinearLayout = Utils.findRequiredViewAsType(view, R.id.ll_empty_screen_container, "field 'emptyScreenContainerLinearLayout'", LinearLayout.class);
+        myClubsActivity.clubsRecyclerView = Utils.findRequiredViewAsType(view, R.id.rv_clubs, "field 'clubsRecyclerView'", RecyclerView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         // Nulling target first makes a second unbind throw instead of running twice.
         MyClubsActivity myClubsActivity = this.target;
         if (myClubsActivity == null) {
@@ -57,6 +57,6 @@ public class MyClubsActivity_ViewBinding extends BaseActivity_ViewBinding {
         // The listener is removed before the view reference is dropped.
         this.viewMyTeamsView.setOnClickListener(null);
         this.viewMyTeamsView = null;
-        super.a();
+        super.unbind();
     }
 }

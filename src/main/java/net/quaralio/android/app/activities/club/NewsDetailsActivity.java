@@ -34,37 +34,37 @@ import net.quaralio.android.app.views.NewsCategoriesView;
 
 import app.session.ModuleContext;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows one club news item and, when settings can be accessed, offers edit, delete and publish
  * toggling; it needs a News extra to start.
  */
 public class NewsDetailsActivity extends BaseActivity {
-    private b_2<News> deleteCall;
+    private Call<News> deleteCall;
     private MenuItem deactivateMenuItem;
-    @BindView
+    @BindView(R.id.tv_content)
     HTMLView contentHtmlView;
-    @BindView
+    @BindView(R.id.tv_headline)
     TextView headlineTextView;
-    @BindView
+    @BindView(R.id.cv_image_contaner)
     CardView imageContainer;
     private ModuleContext adsManager = new ModuleContext(2);
-    private b_2<News> loadCall;
-    @BindView
+    private Call<News> loadCall;
+    @BindView(R.id.ncv_categories)
     NewsCategoriesView newsCategoriesView;
     private News news;
-    @BindView
+    @BindView(R.id.iv_image)
     ImageView newsImageView;
-    private b_2<Void> publishCall;
-    @BindView
+    private Call<Void> publishCall;
+    @BindView(R.id.tv_published_time)
     TextView publishedTimeTextView;
-    @BindView
+    @BindView(R.id.tv_subheadline)
     TextView subheadlineTextView;
-    private b_2<Void> unpublishCall;
-    @BindView
+    private Call<Void> unpublishCall;
+    @BindView(R.id.tv_will_be_published_at)
     TextView willBePublishedAtTextView;
 
     @Override
@@ -76,23 +76,23 @@ public class NewsDetailsActivity extends BaseActivity {
     public void refreshData() {
         // news is never null here, because onCreate throws when the News extra is missing.
         this.loadCall = ApiClient.getClubNewsApi().getNewsById(this.news.getId(), ClubMembership.getClubId());
-        this.loadCall.T0(new d_2<News>() {
+        this.loadCall.enqueue(new Callback<News>() {
             @Override
-            public void a(b_2<News> call, Throwable th) {
+            public void onFailure(Call<News> call, Throwable th) {
                 // Failures are reported only when call.i() is false. Otherwise the refresh
                 // indicator is not stopped by this callback.
-                if (!call.i()) {
+                if (!call.isCanceled()) {
                     showThrowableError(th);
                     stopRefreshing();
                 }
             }
 
             @Override
-            public void b(b_2<News> call, p_2<News> response) {
+            public void onResponse(Call<News> call, Response<News> response) {
                 // On success the server copy replaces the local one, so the menu title and the
                 // view both follow the fetched state.
-                if (response.f()) {
-                    news = response.a();
+                if (response.isSuccessful()) {
+                    news = response.body();
                     updateMenuTitle();
                     showNews(news);
                 } else {
@@ -103,7 +103,7 @@ public class NewsDetailsActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.iv_image)
     void imageClicked() {
         Intent intent = new Intent(this, MediaPreviewActivity.class);
         intent.putExtra("net.quaralio.android.ImageUrl", this.news.returnFirstImage());
@@ -120,18 +120,18 @@ public class NewsDetailsActivity extends BaseActivity {
         if (this.news != null) {
             if (this.news.isPublished()) {
                 this.unpublishCall = ApiClient.getClubNewsApi().unpublish(this.news.getId(), ClubMembership.getClubId());
-                this.unpublishCall.T0(new d_2<Void>() {
+                this.unpublishCall.enqueue(new Callback<Void>() {
                     @Override
-                    public void a(b_2<Void> call, Throwable th) {
+                    public void onFailure(Call<Void> call, Throwable th) {
                         // As with loading, a failure is silent when call.i() is true.
-                        if (!call.i()) {
+                        if (!call.isCanceled()) {
                             showThrowableError(th);
                         }
                     }
 
                     @Override
-                    public void b(b_2<Void> call, p_2<Void> response) {
-                        if (response.f()) {
+                    public void onResponse(Call<Void> call, Response<Void> response) {
+                        if (response.isSuccessful()) {
                             // The local copy is updated without a reload. publishedAt is stored in
                             // seconds: 1,700,000,000,000 ms becomes 1,700,000,000.
                             news.setPublished(false);
@@ -149,17 +149,17 @@ public class NewsDetailsActivity extends BaseActivity {
                 return;
             }
             this.publishCall = ApiClient.getClubNewsApi().publish(this.news.getId(), ClubMembership.getClubId());
-            this.publishCall.T0(new d_2<Void>() {
+            this.publishCall.enqueue(new Callback<Void>() {
                 @Override
-                public void a(b_2<Void> call, Throwable th) {
-                    if (!call.i()) {
+                public void onFailure(Call<Void> call, Throwable th) {
+                    if (!call.isCanceled()) {
                         showThrowableError(th);
                     }
                 }
 
                 @Override
-                public void b(b_2<Void> call, p_2<Void> response) {
-                    if (response.f()) {
+                public void onResponse(Call<Void> call, Response<Void> response) {
+                    if (response.isSuccessful()) {
                         news.setPublished(true);
                         news.setPublishedAt(TimeUnit.MILLISECONDS.toSeconds(new Date().getTime()));
                         broadcastUpdate(news);
@@ -175,31 +175,31 @@ public class NewsDetailsActivity extends BaseActivity {
     }
 
     private void confirmDelete() {
-        androidx.appcompat.app.b_2.a_2 aVar = new androidx.appcompat.app.b_2.a_2(this, R.style.ClubTheme_DialogDelete);
-        aVar.t(R.string.info);
-        aVar.h(R.string.you_are_about_to_delete_this_news);
-        aVar.p(R.string.delete, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.ClubTheme_DialogDelete);
+        aVar.setTitle(R.string.info);
+        aVar.setMessage(R.string.you_are_about_to_delete_this_news);
+        aVar.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The delete request is sent only from the dialog's positive button; cancel just
                 // dismisses.
                 deleteCall = ApiClient.getClubNewsApi().delete(news.getId(), ClubMembership.getClubId());
-                deleteCall.T0(new d_2<News>() {
+                deleteCall.enqueue(new Callback<News>() {
                     @Override
-                    public void a(b_2<News> call, Throwable th) {
-                        if (!call.i()) {
+                    public void onFailure(Call<News> call, Throwable th) {
+                        if (!call.isCanceled()) {
                             showThrowableError(th);
                         }
                     }
 
                     @Override
-                    public void b(b_2<News> call, p_2<News> response) {
-                        if (response.f()) {
+                    public void onResponse(Call<News> call, Response<News> response) {
+                        if (response.isSuccessful()) {
                             showToast(R.string.news_is_deleted);
                             // Deletion is posted with event type 2, not the type 3 that
                             // broadcastUpdate uses. Then the screen closes, because the item no
                             // longer exists.
-                            mg.c_2.c().i(new NewsEventBusModel(2, news));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new NewsEventBusModel(2, news));
                             finish();
                             return;
                         }
@@ -208,17 +208,17 @@ public class NewsDetailsActivity extends BaseActivity {
                 });
             }
         });
-        aVar.j(R.string.cancel, new DialogInterface.OnClickListener() {
+        aVar.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        aVar.w();
+        aVar.show();
     }
 
     private void broadcastUpdate(News news) {
-        mg.c_2.c().i(new NewsEventBusModel(3, news));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NewsEventBusModel(3, news));
     }
 
     private void updateMenuTitle() {

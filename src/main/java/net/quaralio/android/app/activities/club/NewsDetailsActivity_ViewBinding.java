@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -27,24 +27,24 @@ public class NewsDetailsActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         this.target = target;
 
-        target.headlineTextView = c_2.e(source, R.id.tv_headline, "field 'headlineTextView'", TextView.class);
-        target.willBePublishedAtTextView = c_2.e(source, R.id.tv_will_be_published_at, "field 'willBePublishedAtTextView'", TextView.class);
-        target.publishedTimeTextView = c_2.e(source, R.id.tv_published_time, "field 'publishedTimeTextView'", TextView.class);
-        target.imageContainer = c_2.e(source, R.id.cv_image_contaner, "field 'imageContainer'", CardView.class);
-        View view = c_2.d(source, R.id.iv_image, "field 'newsImageView' and method 'imageClicked'");
-        target.newsImageView = c_2.b(view, R.id.iv_image, "field 'newsImageView'", ImageView.class);
+        target.headlineTextView = Utils.findRequiredViewAsType(source, R.id.tv_headline, "field 'headlineTextView'", TextView.class);
+        target.willBePublishedAtTextView = Utils.findRequiredViewAsType(source, R.id.tv_will_be_published_at, "field 'willBePublishedAtTextView'", TextView.class);
+        target.publishedTimeTextView = Utils.findRequiredViewAsType(source, R.id.tv_published_time, "field 'publishedTimeTextView'", TextView.class);
+        target.imageContainer = Utils.findRequiredViewAsType(source, R.id.cv_image_contaner, "field 'imageContainer'", CardView.class);
+        View view = Utils.findRequiredView(source, R.id.iv_image, "field 'newsImageView' and method 'imageClicked'");
+        target.newsImageView = Utils.castView(view, R.id.iv_image, "field 'newsImageView'", ImageView.class);
         // The image view is both a bound field and the click source, so it is kept here for unbind
         // to detach its listener.
         imageView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clickedView) {
+            public void doClick(View clickedView) {
                 target.imageClicked();
             }
         });
-        target.subheadlineTextView = c_2.e(source, R.id.tv_subheadline, "field 'subheadlineTextView'", TextView.class);
-        target.contentHtmlView = c_2.e(source, R.id.tv_content, "field 'contentHtmlView'", HTMLView.class);
-        target.newsCategoriesView = c_2.e(source, R.id.ncv_categories, "field 'newsCategoriesView'", NewsCategoriesView.class);
+        target.subheadlineTextView = Utils.findRequiredViewAsType(source, R.id.tv_subheadline, "field 'subheadlineTextView'", TextView.class);
+        target.contentHtmlView = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'contentHtmlView'", HTMLView.class);
+        target.newsCategoriesView = Utils.findRequiredViewAsType(source, R.id.ncv_categories, "field 'newsCategoriesView'", NewsCategoriesView.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TimePicker;
@@ -13,7 +13,7 @@ public class NewsFormActivity$DateAndTimePickerViewHolder_ViewBinding implements
 
     public NewsFormActivity$DateAndTimePickerViewHolder_ViewBinding(NewsFormActivity.DateAndTimePickerViewHolder target, View source) {
         // The holder has no field to receive the picker, so binding always fails here.
-        TimePicker timePicker = c_2.e(source, R.id.tp_time, "field 'timePicker'", TimePicker.class);
+        TimePicker timePicker = Utils.findRequiredViewAsType(source, R.id.tp_time, "field 'timePicker'", TimePicker.class);
         throw null;
     }
 

@@ -33,7 +33,7 @@ import app.util.MediaHelper;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
-import ic.a0_2;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-import mg.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.activities.FileSelectionActivity;
@@ -51,9 +51,9 @@ import net.quaralio.android.app.models.club.NewsCategory;
 import net.quaralio.android.app.models.event_bus.NewsEventBusModel;
 import net.quaralio.android.app.views.ValidationEditText;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class NewsFormActivity extends FileSelectionActivity {
     /**
@@ -67,39 +67,39 @@ public class NewsFormActivity extends FileSelectionActivity {
      */
     private Calendar publishCalendar;
     private MenuItem confirmMenuItem;
-    private b_2<ArrayList<NewsCategory>> categoriesCall;
-    private b_2<News> saveCall;
+    private Call<ArrayList<NewsCategory>> categoriesCall;
+    private Call<News> saveCall;
     private List<NewsCategory> categories;
     private List<String> selectedCategoryNames;
     private List<Long> selectedCategoryIds;
     private News editingNews;
     private FormTextWatcher formTextWatcher;
 
-    @BindView
+    @BindView(R.id.iv_image)
     ImageView imageImageView;
-    @BindView
+    @BindView(R.id.rl_upload_photo_container)
     RelativeLayout uploadPhotoContainerRelativeLayout;
-    @BindView
+    @BindView(R.id.rl_image_container)
     RelativeLayout imageContainer;
-    @BindView
+    @BindView(R.id.tv_news_category_selected)
     TextView selectedCategoryTextView;
-    @BindView
+    @BindView(R.id.cb_publish_later)
     CheckBox publishLaterCheckBox;
-    @BindView
+    @BindView(R.id.tv_publish_time)
     TextView publishTimeTextView;
-    @BindView
+    @BindView(R.id.tv_publish_date)
     TextView publishDateTextView;
-    @BindView
+    @BindView(R.id.et_article_headline)
     ValidationEditText articleHeadlineValidationEditText;
-    @BindView
+    @BindView(R.id.et_article_subheadline)
     ValidationEditText articleSubheadlineValidationEditText;
-    @BindView
+    @BindView(R.id.et_article_content)
     ValidationEditText articleContentValidationEditText;
-    @BindView
+    @BindView(R.id.til_publish_later_container)
     TextInputLayout publishLaterContainerTextInputLayout;
-    @BindView
+    @BindView(R.id.v_overlay)
     View overlayView;
-    @BindView
+    @BindView(R.id.sv_main_container)
     ScrollView mainContainerScrollView;
 
     @Override
@@ -137,7 +137,7 @@ public class NewsFormActivity extends FileSelectionActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.tv_edit_photo)
     void editPhotoClicked() {
         selectFile();
     }
@@ -208,7 +208,7 @@ public class NewsFormActivity extends FileSelectionActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_publish_date)
     void publishDateClicked() {
         // Created on first use, so the picker opens at the current date.
         if (publishCalendar == null) publishCalendar = Calendar.getInstance();
@@ -235,7 +235,7 @@ public class NewsFormActivity extends FileSelectionActivity {
         datePickerDialog.show();
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cb_publish_later)
     void publishLaterClicked(CheckBox buttonView, boolean isChecked) {
         if (isChecked) {
             publishLaterContainerTextInputLayout.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class NewsFormActivity extends FileSelectionActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.tv_publish_time)
     void publishTimeClicked() {
         if (publishCalendar == null) publishCalendar = Calendar.getInstance();
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
@@ -270,7 +270,7 @@ public class NewsFormActivity extends FileSelectionActivity {
         timePickerDialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.ll_select_category_container)
     void selectCategoryClicked() {
         // The list is null until loading succeeds, and empty if the club has no categories.
         if (categories == null || categories.size() == 0) {
@@ -292,7 +292,7 @@ public class NewsFormActivity extends FileSelectionActivity {
         startActivityForResult(intent, 32);
     }
 
-    @OnClick
+    @OnClick(R.id.rl_upload_photo_container)
     void uploadPhotoClicked() {
         selectFile();
     }
@@ -325,7 +325,7 @@ public class NewsFormActivity extends FileSelectionActivity {
         return selectedCategoryIds;
     }
 
-    private a0_2 getPublishDate() {
+    private RequestBody getPublishDate() {
         // No publish date is sent when publish later is off or neither picker has been used.
         if (!publishLaterCheckBox.isChecked()) return null;
         if (publishCalendar == null) return null;
@@ -349,16 +349,16 @@ public class NewsFormActivity extends FileSelectionActivity {
 
     private void loadCategories() {
         categoriesCall = ApiClient.getClubNewsApi().getCategories(ClubMembership.getClubId());
-        categoriesCall.T0(new d_2<ArrayList<NewsCategory>>() {
+        categoriesCall.enqueue(new Callback<ArrayList<NewsCategory>>() {
             @Override
-            public void a(b_2<ArrayList<NewsCategory>> call, Throwable t) {
-                if (!call.i()) showCategoriesLoadError();
+            public void onFailure(Call<ArrayList<NewsCategory>> call, Throwable t) {
+                if (!call.isCanceled()) showCategoriesLoadError();
             }
 
             @Override
-            public void b(b_2<ArrayList<NewsCategory>> call, p_2<ArrayList<NewsCategory>> response) {
-                if (response.f()) {
-                    categories = response.a();
+            public void onResponse(Call<ArrayList<NewsCategory>> call, Response<ArrayList<NewsCategory>> response) {
+                if (response.isSuccessful()) {
+                    categories = response.body();
                     // With no categories, the current selection is left as it is and only the
                     // summary text changes.
                     if (categories.size() == 0) {
@@ -431,18 +431,18 @@ public class NewsFormActivity extends FileSelectionActivity {
                         selectedCategoryIds,
                         ApiClient.buildImagePart(this, getSelectedImageUri(), "news[photo]"));
             }
-            saveCall.T0(new d_2<News>() {
+            saveCall.enqueue(new Callback<News>() {
                 @Override
-                public void a(b_2<News> call, Throwable t) {
+                public void onFailure(Call<News> call, Throwable t) {
                     hideProgress();
-                    if (!call.i()) showErrorMessageDialog(getString(R.string.undefined_error_happened));
+                    if (!call.isCanceled()) showErrorMessageDialog(getString(R.string.undefined_error_happened));
                 }
 
                 @Override
-                public void b(b_2<News> call, p_2<News> response) {
+                public void onResponse(Call<News> call, Response<News> response) {
                     hideProgress();
-                    if (response.f()) {
-                        News news = response.a();
+                    if (response.isSuccessful()) {
+                        News news = response.body();
                         NewsEventBusModel newsEventBusModel = new NewsEventBusModel(news);
                         // An edit returns the updated article to the caller, while a create opens
                         // its details screen. The event action is 3 for an edit and 1 for a
@@ -459,12 +459,12 @@ public class NewsFormActivity extends FileSelectionActivity {
                             startActivity(intent);
                             newsEventBusModel.setAction(1);
                         }
-                        c_2.c().i(newsEventBusModel);
+                        EventBus.getDefault().post(newsEventBusModel);
                         finish();
                     } else {
                         // The form stays open on a server error so the user can correct it and
                         // resubmit.
-                        showErrorDialog(response.b(), StringUtils.readText(response.d()));
+                        showErrorDialog(response.code(), StringUtils.readText(response.errorBody()));
                     }
                 }
             });

@@ -1,7 +1,7 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -42,27 +42,27 @@ public class NewsFormActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.mainContainerScrollView = c_2.e(source, R.id.sv_main_container, "field 'mainContainerScrollView'", ScrollView.class);
-    target.articleHeadlineValidationEditText = c_2.e(source, R.id.et_article_headline, "field 'articleHeadlineValidationEditText'", ValidationEditText.class);
-    target.articleSubheadlineValidationEditText = c_2.e(source, R.id.et_article_subheadline, "field 'articleSubheadlineValidationEditText'", ValidationEditText.class);
-    target.articleContentValidationEditText = c_2.e(source, R.id.et_article_content, "field 'articleContentValidationEditText'", ValidationEditText.class);
+    target.mainContainerScrollView = Utils.findRequiredViewAsType(source, R.id.sv_main_container, "field 'mainContainerScrollView'", ScrollView.class);
+    target.articleHeadlineValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_article_headline, "field 'articleHeadlineValidationEditText'", ValidationEditText.class);
+    target.articleSubheadlineValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_article_subheadline, "field 'articleSubheadlineValidationEditText'", ValidationEditText.class);
+    target.articleContentValidationEditText = Utils.findRequiredViewAsType(source, R.id.et_article_content, "field 'articleContentValidationEditText'", ValidationEditText.class);
     // One lookup serves both the uploadPhotoContainerRelativeLayout field and the
     // uploadPhotoClicked handler. Keeping it in uploadPhotoContainerView lets teardown reach it
     // without going through the target.
-    view = c_2.d(source, R.id.rl_upload_photo_container, "field 'uploadPhotoContainerRelativeLayout' and method 'uploadPhotoClicked'");
-    target.uploadPhotoContainerRelativeLayout = c_2.b(view, R.id.rl_upload_photo_container, "field 'uploadPhotoContainerRelativeLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_upload_photo_container, "field 'uploadPhotoContainerRelativeLayout' and method 'uploadPhotoClicked'");
+    target.uploadPhotoContainerRelativeLayout = Utils.castView(view, R.id.rl_upload_photo_container, "field 'uploadPhotoContainerRelativeLayout'", RelativeLayout.class);
     uploadPhotoContainerView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.uploadPhotoClicked();
       }
     });
-    target.imageContainer = c_2.e(source, R.id.rl_image_container, "field 'imageContainer'", RelativeLayout.class);
-    target.imageImageView = c_2.e(source, R.id.iv_image, "field 'imageImageView'", ImageView.class);
-    target.selectedCategoryTextView = c_2.e(source, R.id.tv_news_category_selected, "field 'selectedCategoryTextView'", TextView.class);
-    view = c_2.d(source, R.id.cb_publish_later, "field 'publishLaterCheckBox' and method 'publishLaterClicked'");
-    target.publishLaterCheckBox = c_2.b(view, R.id.cb_publish_later, "field 'publishLaterCheckBox'", CheckBox.class);
+    target.imageContainer = Utils.findRequiredViewAsType(source, R.id.rl_image_container, "field 'imageContainer'", RelativeLayout.class);
+    target.imageImageView = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'imageImageView'", ImageView.class);
+    target.selectedCategoryTextView = Utils.findRequiredViewAsType(source, R.id.tv_news_category_selected, "field 'selectedCategoryTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cb_publish_later, "field 'publishLaterCheckBox' and method 'publishLaterClicked'");
+    target.publishLaterCheckBox = Utils.castView(view, R.id.cb_publish_later, "field 'publishLaterCheckBox'", CheckBox.class);
     // Publish-later listens for checked changes, not clicks, so the new checked state p1 reaches
     // the activity. Teardown must cast to CompoundButton again to remove this listener.
     publishLaterView = view;
@@ -71,44 +71,44 @@ public class NewsFormActivity_ViewBinding extends BaseActivity_ViewBinding {
       public void onCheckedChanged(CompoundButton p0, boolean p1) {
         // publishLaterClicked receives the button typed as CheckBox together with its new checked
         // state.
-        target.publishLaterClicked(c_2.a(p0, "onCheckedChanged", 0, "publishLaterClicked", 0, CheckBox.class), p1);
+        target.publishLaterClicked(Utils.castParam(p0, "onCheckedChanged", 0, "publishLaterClicked", 0, CheckBox.class), p1);
       }
     });
-    target.publishLaterContainerTextInputLayout = c_2.e(source, R.id.til_publish_later_container, "field 'publishLaterContainerTextInputLayout'", TextInputLayout.class);
-    view = c_2.d(source, R.id.tv_publish_time, "field 'publishTimeTextView' and method 'publishTimeClicked'");
-    target.publishTimeTextView = c_2.b(view, R.id.tv_publish_time, "field 'publishTimeTextView'", TextView.class);
+    target.publishLaterContainerTextInputLayout = Utils.findRequiredViewAsType(source, R.id.til_publish_later_container, "field 'publishLaterContainerTextInputLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_publish_time, "field 'publishTimeTextView' and method 'publishTimeClicked'");
+    target.publishTimeTextView = Utils.castView(view, R.id.tv_publish_time, "field 'publishTimeTextView'", TextView.class);
     publishTimeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.publishTimeClicked();
       }
     });
-    view = c_2.d(source, R.id.tv_publish_date, "field 'publishDateTextView' and method 'publishDateClicked'");
-    target.publishDateTextView = c_2.b(view, R.id.tv_publish_date, "field 'publishDateTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_publish_date, "field 'publishDateTextView' and method 'publishDateClicked'");
+    target.publishDateTextView = Utils.castView(view, R.id.tv_publish_date, "field 'publishDateTextView'", TextView.class);
     publishDateView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.publishDateClicked();
       }
     });
-    target.overlayView = c_2.d(source, R.id.v_overlay, "field 'overlayView'");
+    target.overlayView = Utils.findRequiredView(source, R.id.v_overlay, "field 'overlayView'");
     // tv_edit_photo and ll_select_category_container have no field on the target. editPhotoView
     // and selectCategoryView are the only references that let a() detach their listeners.
-    view = c_2.d(source, R.id.tv_edit_photo, "method 'editPhotoClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_edit_photo, "method 'editPhotoClicked'");
     editPhotoView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.editPhotoClicked();
       }
     });
-    view = c_2.d(source, R.id.ll_select_category_container, "method 'selectCategoryClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_select_category_container, "method 'selectCategoryClicked'");
     selectCategoryView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.selectCategoryClicked();
       }
     });
@@ -117,10 +117,10 @@ public class NewsFormActivity_ViewBinding extends BaseActivity_ViewBinding {
   /**
    * Teardown runs once. target is read and set to null first, so a second call throws
    * IllegalStateException. Target fields are nulled, then every listener set above is detached,
-   * then super.a() runs last.
+   * then super.unbind() runs last.
    */
   @Override
-  public void a() {
+  public void unbind() {
     NewsFormActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
@@ -154,6 +154,6 @@ public class NewsFormActivity_ViewBinding extends BaseActivity_ViewBinding {
     selectCategoryView.setOnClickListener(null);
     selectCategoryView = null;
 
-    super.a();
+    super.unbind();
   }
 }

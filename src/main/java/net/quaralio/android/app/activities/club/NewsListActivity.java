@@ -36,11 +36,11 @@ public class NewsListActivity extends BaseActivity {
 
         newsListFragment = new NewsListFragment();
 
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is added under NewsListFragment.TAG, so it can later be looked up by that
         // tag.
-        transaction.c(R.id.fl_fragment_container, newsListFragment, NewsListFragment.TAG);
-        transaction.i();
+        transaction.add(R.id.fl_fragment_container, newsListFragment, NewsListFragment.TAG);
+        transaction.commit();
     }
 
     @Override

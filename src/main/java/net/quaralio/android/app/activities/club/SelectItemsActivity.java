@@ -30,7 +30,7 @@ import net.quaralio.android.app.activities.BaseActivity;
  */
 public class SelectItemsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.lv_filters)
     ListView filtersListView;
 
     private boolean multiSelect;

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.activities.club;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ListView;
@@ -19,20 +19,20 @@ public class SelectItemsActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.filtersListView = c_2.e(source, R.id.lv_filters, "field 'filtersListView'", ListView.class);
+    target.filtersListView = Utils.findRequiredViewAsType(source, R.id.lv_filters, "field 'filtersListView'", ListView.class);
   }
 
   /**
-   * A second call throws IllegalStateException. filtersListView is nulled before super.a() runs.
+   * A second call throws IllegalStateException. filtersListView is nulled before super.unbind() runs.
    */
   @Override
-  public void a() {
+  public void unbind() {
     SelectItemsActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
     target.filtersListView = null;
 
-    super.a();
+    super.unbind();
   }
 }

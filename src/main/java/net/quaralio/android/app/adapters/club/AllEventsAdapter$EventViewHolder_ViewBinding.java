@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters.club;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -28,39 +28,39 @@ public class AllEventsAdapter$EventViewHolder_ViewBinding  implements Unbinder {
   public AllEventsAdapter$EventViewHolder_ViewBinding(net.quaralio.android.app.adapters.club.AllEventsAdapter.EventViewHolder target, View source) {
     this.target = target;
 
-    target.mainContentLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_main_content, "field 'mainContentLinearLayout'", LinearLayout.class);
-    target.detailsContainerRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.rl_details_container, "field 'detailsContainerRelativeLayout'", RelativeLayout.class);
-    target.eventDateTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_event_date, "field 'eventDateTextView'", TextView.class);
-    target.eventTypeTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_event_type, "field 'eventTypeTextView'", TextView.class);
-    target.canceledEventImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_canceled_event, "field 'canceledEventImageView'", ImageView.class);
-    target.venueTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_venue, "field 'venueTextView'", TextView.class);
-    target.addressContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_address_container, "field 'addressContainerLinearLayout'", LinearLayout.class);
-    target.addressTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_address, "field 'addressTextView'", TextView.class);
-    target.timeTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_time, "field 'timeTextView'", TextView.class);
-    target.teamNameContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_team_name_container, "field 'teamNameContainerLinearLayout'", LinearLayout.class);
-    target.teamNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_team_name, "field 'teamNameTextView'", TextView.class);
-    target.notifySquadContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_notify_squad_container, "field 'notifySquadContainerLinearLayout'", LinearLayout.class);
-    target.notifySquadTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_notify_squad, "field 'notifySquadTextView'", TextView.class);
-    target.statisticsContainerRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.rl_statistics_container, "field 'statisticsContainerRelativeLayout'", RelativeLayout.class);
-    target.viewLineupTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_view_lineup, "field 'viewLineupTextView'", TextView.class);
-    target.acceptedCountView = ViewFinder.findRequiredViewAsType(source, R.id.tv_accept_count, "field 'acceptedCountView'", TextView.class);
-    target.declinedCountView = ViewFinder.findRequiredViewAsType(source, R.id.tv_decline_count, "field 'declinedCountView'", TextView.class);
-    target.unrespondedCountView = ViewFinder.findRequiredViewAsType(source, R.id.tv_unresponded_count, "field 'unrespondedCountView'", TextView.class);
-    target.acceptDeclineContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_accept_decline_container, "field 'acceptDeclineContainerLinearLayout'", LinearLayout.class);
-    target.declineEventContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_decline_event_container, "field 'declineEventContainerLinearLayout'", LinearLayout.class);
-    target.acceptEventContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_accept_event_container, "field 'acceptEventContainerLinearLayout'", LinearLayout.class);
-    target.memberNotificationStatusContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_member_notification_status_container, "field 'memberNotificationStatusContainerLinearLayout'", LinearLayout.class);
-    target.memberNotificationStatusIconImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_member_notification_status_icon, "field 'memberNotificationStatusIconImageView'", ImageView.class);
-    target.memberNotificationStatusTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_member_notification_status, "field 'memberNotificationStatusTextView'", TextView.class);
-    target.paymentDetailsLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_payment_details, "field 'paymentDetailsLinearLayout'", LinearLayout.class);
-    target.notifyPayersTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_notify_payers, "field 'notifyPayersTextView'", TextView.class);
-    target.collectedPaymentsContainerRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.rl_collected_payments_container, "field 'collectedPaymentsContainerRelativeLayout'", RelativeLayout.class);
-    target.paymentsCollectedLabel = ViewFinder.findRequiredViewAsType(source, R.id.tv_payments_collected_label, "field 'paymentsCollectedLabel'", TextView.class);
-    target.paymentsCollectedTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_payments_collected, "field 'paymentsCollectedTextView'", TextView.class);
-    target.managePayersTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_manage_payers, "field 'managePayersTextView'", TextView.class);
-    target.notifyPayersLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.lly_notify_payers, "field 'notifyPayersLinearLayout'", LinearLayout.class);
-    target.eventTimeTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_event_time, "field 'eventTimeTextView'", TextView.class);
-    target.eventStatusImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_event_status, "field 'eventStatusImageView'", ImageView.class);
+    target.mainContentLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_main_content, "field 'mainContentLinearLayout'", LinearLayout.class);
+    target.detailsContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_details_container, "field 'detailsContainerRelativeLayout'", RelativeLayout.class);
+    target.eventDateTextView = Utils.findRequiredViewAsType(source, R.id.tv_event_date, "field 'eventDateTextView'", TextView.class);
+    target.eventTypeTextView = Utils.findRequiredViewAsType(source, R.id.tv_event_type, "field 'eventTypeTextView'", TextView.class);
+    target.canceledEventImageView = Utils.findRequiredViewAsType(source, R.id.iv_canceled_event, "field 'canceledEventImageView'", ImageView.class);
+    target.venueTextView = Utils.findRequiredViewAsType(source, R.id.tv_venue, "field 'venueTextView'", TextView.class);
+    target.addressContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_address_container, "field 'addressContainerLinearLayout'", LinearLayout.class);
+    target.addressTextView = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'addressTextView'", TextView.class);
+    target.timeTextView = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'timeTextView'", TextView.class);
+    target.teamNameContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_team_name_container, "field 'teamNameContainerLinearLayout'", LinearLayout.class);
+    target.teamNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_team_name, "field 'teamNameTextView'", TextView.class);
+    target.notifySquadContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_notify_squad_container, "field 'notifySquadContainerLinearLayout'", LinearLayout.class);
+    target.notifySquadTextView = Utils.findRequiredViewAsType(source, R.id.tv_notify_squad, "field 'notifySquadTextView'", TextView.class);
+    target.statisticsContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_statistics_container, "field 'statisticsContainerRelativeLayout'", RelativeLayout.class);
+    target.viewLineupTextView = Utils.findRequiredViewAsType(source, R.id.tv_view_lineup, "field 'viewLineupTextView'", TextView.class);
+    target.acceptedCountView = Utils.findRequiredViewAsType(source, R.id.tv_accept_count, "field 'acceptedCountView'", TextView.class);
+    target.declinedCountView = Utils.findRequiredViewAsType(source, R.id.tv_decline_count, "field 'declinedCountView'", TextView.class);
+    target.unrespondedCountView = Utils.findRequiredViewAsType(source, R.id.tv_unresponded_count, "field 'unrespondedCountView'", TextView.class);
+    target.acceptDeclineContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_accept_decline_container, "field 'acceptDeclineContainerLinearLayout'", LinearLayout.class);
+    target.declineEventContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_decline_event_container, "field 'declineEventContainerLinearLayout'", LinearLayout.class);
+    target.acceptEventContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_accept_event_container, "field 'acceptEventContainerLinearLayout'", LinearLayout.class);
+    target.memberNotificationStatusContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_member_notification_status_container, "field 'memberNotificationStatusContainerLinearLayout'", LinearLayout.class);
+    target.memberNotificationStatusIconImageView = Utils.findRequiredViewAsType(source, R.id.iv_member_notification_status_icon, "field 'memberNotificationStatusIconImageView'", ImageView.class);
+    target.memberNotificationStatusTextView = Utils.findRequiredViewAsType(source, R.id.tv_member_notification_status, "field 'memberNotificationStatusTextView'", TextView.class);
+    target.paymentDetailsLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_payment_details, "field 'paymentDetailsLinearLayout'", LinearLayout.class);
+    target.notifyPayersTextView = Utils.findRequiredViewAsType(source, R.id.tv_notify_payers, "field 'notifyPayersTextView'", TextView.class);
+    target.collectedPaymentsContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_collected_payments_container, "field 'collectedPaymentsContainerRelativeLayout'", RelativeLayout.class);
+    target.paymentsCollectedLabel = Utils.findRequiredViewAsType(source, R.id.tv_payments_collected_label, "field 'paymentsCollectedLabel'", TextView.class);
+    target.paymentsCollectedTextView = Utils.findRequiredViewAsType(source, R.id.tv_payments_collected, "field 'paymentsCollectedTextView'", TextView.class);
+    target.managePayersTextView = Utils.findRequiredViewAsType(source, R.id.tv_manage_payers, "field 'managePayersTextView'", TextView.class);
+    target.notifyPayersLinearLayout = Utils.findRequiredViewAsType(source, R.id.lly_notify_payers, "field 'notifyPayersLinearLayout'", LinearLayout.class);
+    target.eventTimeTextView = Utils.findRequiredViewAsType(source, R.id.tv_event_time, "field 'eventTimeTextView'", TextView.class);
+    target.eventStatusImageView = Utils.findRequiredViewAsType(source, R.id.iv_event_status, "field 'eventStatusImageView'", ImageView.class);
   }
 
   /**

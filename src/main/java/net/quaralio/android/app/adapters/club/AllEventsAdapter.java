@@ -26,7 +26,7 @@ import app.util.ViewUtil;
 
 import listeners.EventActionListener;
 
-import api.ApiCall;
+import retrofit2.Call;
 
 import java.util.ArrayList;
 
@@ -108,7 +108,7 @@ public class AllEventsAdapter extends EventsAdapter {
      * present, no call is built and null is returned.
      */
     @Override
-    protected ApiCall<ArrayList<Event>> createCall(int page) {
+    protected Call<ArrayList<Event>> createCall(int page) {
         if (ClubMembership.getClubId() != null || TeamMembership.getTeamId() != null) {
             return ApiClient.getEventsApi().getEvents(ClubMembership.getClubId(), TeamMembership.getTeamId(), StringUtils.getFilterKey(context2, pendingTimeZoneId), page);
         }
@@ -121,71 +121,71 @@ public class AllEventsAdapter extends EventsAdapter {
     }
 
     public class EventViewHolder extends ItemViewHolder {
-        @BindView
+        @BindView(R.id.ll_main_content)
         LinearLayout mainContentLinearLayout;
-        @BindView
+        @BindView(R.id.rl_details_container)
         RelativeLayout detailsContainerRelativeLayout;
-        @BindView
+        @BindView(R.id.tv_event_date)
         TextView eventDateTextView;
-        @BindView
+        @BindView(R.id.tv_event_type)
         TextView eventTypeTextView;
-        @BindView
+        @BindView(R.id.iv_canceled_event)
         ImageView canceledEventImageView;
-        @BindView
+        @BindView(R.id.tv_venue)
         TextView venueTextView;
-        @BindView
+        @BindView(R.id.ll_address_container)
         LinearLayout addressContainerLinearLayout;
-        @BindView
+        @BindView(R.id.tv_address)
         TextView addressTextView;
-        @BindView
+        @BindView(R.id.tv_time)
         TextView timeTextView;
-        @BindView
+        @BindView(R.id.ll_team_name_container)
         LinearLayout teamNameContainerLinearLayout;
-        @BindView
+        @BindView(R.id.tv_team_name)
         TextView teamNameTextView;
-        @BindView
+        @BindView(R.id.ll_notify_squad_container)
         LinearLayout notifySquadContainerLinearLayout;
-        @BindView
+        @BindView(R.id.tv_notify_squad)
         TextView notifySquadTextView;
-        @BindView
+        @BindView(R.id.rl_statistics_container)
         RelativeLayout statisticsContainerRelativeLayout;
-        @BindView
+        @BindView(R.id.tv_view_lineup)
         TextView viewLineupTextView;
-        @BindView
+        @BindView(R.id.tv_accept_count)
         TextView acceptedCountView;
-        @BindView
+        @BindView(R.id.tv_decline_count)
         TextView declinedCountView;
-        @BindView
+        @BindView(R.id.tv_unresponded_count)
         TextView unrespondedCountView;
-        @BindView
+        @BindView(R.id.ll_accept_decline_container)
         LinearLayout acceptDeclineContainerLinearLayout;
-        @BindView
+        @BindView(R.id.ll_decline_event_container)
         LinearLayout declineEventContainerLinearLayout;
-        @BindView
+        @BindView(R.id.ll_accept_event_container)
         LinearLayout acceptEventContainerLinearLayout;
-        @BindView
+        @BindView(R.id.ll_member_notification_status_container)
         LinearLayout memberNotificationStatusContainerLinearLayout;
-        @BindView
+        @BindView(R.id.iv_member_notification_status_icon)
         ImageView memberNotificationStatusIconImageView;
-        @BindView
+        @BindView(R.id.tv_member_notification_status)
         TextView memberNotificationStatusTextView;
-        @BindView
+        @BindView(R.id.ll_payment_details)
         LinearLayout paymentDetailsLinearLayout;
-        @BindView
+        @BindView(R.id.tv_notify_payers)
         TextView notifyPayersTextView;
-        @BindView
+        @BindView(R.id.rl_collected_payments_container)
         RelativeLayout collectedPaymentsContainerRelativeLayout;
-        @BindView
+        @BindView(R.id.tv_payments_collected_label)
         TextView paymentsCollectedLabel;
-        @BindView
+        @BindView(R.id.tv_payments_collected)
         TextView paymentsCollectedTextView;
-        @BindView
+        @BindView(R.id.tv_manage_payers)
         TextView managePayersTextView;
-        @BindView
+        @BindView(R.id.lly_notify_payers)
         LinearLayout notifyPayersLinearLayout;
-        @BindView
+        @BindView(R.id.tv_event_time)
         TextView eventTimeTextView;
-        @BindView
+        @BindView(R.id.iv_event_status)
         ImageView eventStatusImageView;
 
         public EventViewHolder(View itemView) {

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters.club;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.TextView;
@@ -21,10 +21,10 @@ public class MemberListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public MemberListAdapter$ViewHolder_ViewBinding(MemberListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.memberContainer = ViewFinder.findRequiredView(source, R.id.rl_club_member_container, "field 'memberContainer'");
-    target.nameTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_club_member_name, "field 'nameTextView'", TextView.class);
-    target.avatarImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_club_member_avatar, "field 'avatarImageView'", CircleImageView.class);
-    target.divider = ViewFinder.findRequiredView(source, R.id.vw_club_member_divider, "field 'divider'");
+    target.memberContainer = Utils.findRequiredView(source, R.id.rl_club_member_container, "field 'memberContainer'");
+    target.nameTextView = Utils.findRequiredViewAsType(source, R.id.tv_club_member_name, "field 'nameTextView'", TextView.class);
+    target.avatarImageView = Utils.findRequiredViewAsType(source, R.id.iv_club_member_avatar, "field 'avatarImageView'", CircleImageView.class);
+    target.divider = Utils.findRequiredView(source, R.id.vw_club_member_divider, "field 'divider'");
   }
 
   @Override

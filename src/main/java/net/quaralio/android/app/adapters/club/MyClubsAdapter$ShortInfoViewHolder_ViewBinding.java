@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters.club;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -23,12 +23,12 @@ public class MyClubsAdapter$ShortInfoViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.team1ContainerRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.rl_team_1_container, "field 'team1ContainerRelativeLayout'", RelativeLayout.class);
-    target.team1CrestImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_team_1_crest, "field 'team1CrestImageView'", ImageView.class);
-    target.team1NameTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_team_1_name, "field 'team1NameTextView'", TextView.class);
-    target.team2ContainerRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.rl_team_2_container, "field 'team2ContainerRelativeLayout'", RelativeLayout.class);
-    target.team2CrestImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_team_2_crest, "field 'team2CrestImageView'", ImageView.class);
-    target.team2NameTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_team_2_name, "field 'team2NameTextView'", TextView.class);
+    target.team1ContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_team_1_container, "field 'team1ContainerRelativeLayout'", RelativeLayout.class);
+    target.team1CrestImageView = Utils.findRequiredViewAsType(source, R.id.iv_team_1_crest, "field 'team1CrestImageView'", ImageView.class);
+    target.team1NameTextView = Utils.findRequiredViewAsType(source, R.id.tv_team_1_name, "field 'team1NameTextView'", TextView.class);
+    target.team2ContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_team_2_container, "field 'team2ContainerRelativeLayout'", RelativeLayout.class);
+    target.team2CrestImageView = Utils.findRequiredViewAsType(source, R.id.iv_team_2_crest, "field 'team2CrestImageView'", ImageView.class);
+    target.team2NameTextView = Utils.findRequiredViewAsType(source, R.id.tv_team_2_name, "field 'team2NameTextView'", TextView.class);
   }
 
   @Override

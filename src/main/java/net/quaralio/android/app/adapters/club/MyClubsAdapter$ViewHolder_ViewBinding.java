@@ -1,6 +1,6 @@
 package net.quaralio.android.app.adapters.club;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -23,16 +23,16 @@ public class MyClubsAdapter$ViewHolder_ViewBinding implements Unbinder {
   public MyClubsAdapter$ViewHolder_ViewBinding(MyClubsAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.clubContainerRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.rl_club_container, "field 'clubContainerRelativeLayout'", RelativeLayout.class);
-    target.clubCrestImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_club_crest, "field 'clubCrestImageView'", ImageView.class);
-    target.clubNameTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_club_name, "field 'clubNameTextView'", TextView.class);
-    target.teamsContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_teams_container, "field 'teamsContainerLinearLayout'", LinearLayout.class);
-    target.footerRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.rl_footer, "field 'footerRelativeLayout'", RelativeLayout.class);
-    target.aboveFooterDividerView = ViewFinder.findRequiredView(source, R.id.v_above_footer_divider, "field 'aboveFooterDividerView'");
-    target.belowFooterDividerView = ViewFinder.findRequiredView(source, R.id.v_below_footer_divider, "field 'belowFooterDividerView'");
-    target.expandCollapseTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_expand_collapse, "field 'expandCollapseTextView'", TextView.class);
-    target.expandCollapseImageView = ViewFinder.findRequiredViewAsType(source, R.id.iv_expand_collapse, "field 'expandCollapseImageView'", ImageView.class);
-    target.userInfosTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_user_infos, "field 'userInfosTextView'", TextView.class);
+    target.clubContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_club_container, "field 'clubContainerRelativeLayout'", RelativeLayout.class);
+    target.clubCrestImageView = Utils.findRequiredViewAsType(source, R.id.iv_club_crest, "field 'clubCrestImageView'", ImageView.class);
+    target.clubNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_club_name, "field 'clubNameTextView'", TextView.class);
+    target.teamsContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_teams_container, "field 'teamsContainerLinearLayout'", LinearLayout.class);
+    target.footerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_footer, "field 'footerRelativeLayout'", RelativeLayout.class);
+    target.aboveFooterDividerView = Utils.findRequiredView(source, R.id.v_above_footer_divider, "field 'aboveFooterDividerView'");
+    target.belowFooterDividerView = Utils.findRequiredView(source, R.id.v_below_footer_divider, "field 'belowFooterDividerView'");
+    target.expandCollapseTextView = Utils.findRequiredViewAsType(source, R.id.tv_expand_collapse, "field 'expandCollapseTextView'", TextView.class);
+    target.expandCollapseImageView = Utils.findRequiredViewAsType(source, R.id.iv_expand_collapse, "field 'expandCollapseImageView'", ImageView.class);
+    target.userInfosTextView = Utils.findRequiredViewAsType(source, R.id.tv_user_infos, "field 'userInfosTextView'", TextView.class);
   }
 
   @Override

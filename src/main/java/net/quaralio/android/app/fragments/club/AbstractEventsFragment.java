@@ -327,7 +327,7 @@ public abstract class AbstractEventsFragment extends ModuleFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_filter)
     void openFilterScreen() {
         Intent intent = new Intent(getContext(), SelectItemsActivity.class);
         intent.putExtra("dataArray", getResources().getStringArray(R.array.event_filters));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import net.quaralio.android.R;
@@ -39,7 +39,7 @@ public class AbstractEventsFragment_ViewBinding extends BaseFragment_ViewBinding
     target.filterContainerRelativeLayout = Utils.castView(view, R.id.rl_filter, "field 'filterContainerRelativeLayout'", RelativeLayout.class);
     filterContainerView = view;
     // Debounced, so a rapid double tap opens the filter screen only once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.openFilterScreen();

@@ -42,8 +42,8 @@ import net.quaralio.android.app.models.club.Club;
 import net.quaralio.android.app.models.club.ClubMembership;
 import net.quaralio.android.app.views.HTMLView;
 
-import transformations.CropTransformation;
-import transformations.ImageTransformation;
+import jp.wasabeef.glide.transformations.CropTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class ClubAboutUsFragment extends BaseFragment {
     @BindView(R.id.ll_data_not_loaded_container)
@@ -111,7 +111,7 @@ public class ClubAboutUsFragment extends BaseFragment {
                 }
             };
             MultiTransformation circleCropTransformationOptions =
-                    new MultiTransformation<>(new ImageTransformation(),
+                    new MultiTransformation<>(new CropCircleTransformation(),
                             new CropTransformation(BadgeUtils.dpToPx(2.0F, getContext()), BadgeUtils.dpToPx(2.0F, getContext())));
             // The crest URL is forced to https, with a 60000 ms (60 s) timeout.
             AppComponentProvider.getAppComponent(getContext())
@@ -210,7 +210,7 @@ public class ClubAboutUsFragment extends BaseFragment {
         updatePermissionViews();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_club_image)
     void clubImageClicked() {
         // The preview uses the original-size crest and opens only when a crest exists.
         if (club.hasCrest()) {
@@ -230,7 +230,7 @@ public class ClubAboutUsFragment extends BaseFragment {
         bindClub(club);
     }
 
-    @OnClick
+    @OnClick(R.id.ll_edit_container)
     void editClicked() {
         Intent intent = new Intent(getContext(), AboutUsFormActivity.class);
         // The club is passed as a Parcelable, so Club must implement it.
@@ -268,7 +268,7 @@ public class ClubAboutUsFragment extends BaseFragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_see_more)
     void seeMoreClicked() {
         // The mode is chosen by comparing the current label, ignoring case, with see_more. The
         // link is visible only for descriptions over 500 characters, so substring(0, 500) always

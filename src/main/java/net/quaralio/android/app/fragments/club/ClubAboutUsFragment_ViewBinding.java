@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.cardview.widget.CardView;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import net.quaralio.android.R;
@@ -48,7 +48,7 @@ public class ClubAboutUsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.clubImageImageView = Utils.castView(view, R.id.iv_club_image, "field 'clubImageImageView'", ImageView.class);
     clubImageView = view;
     // Debounced, so a quick double tap opens one preview.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.clubImageClicked();
@@ -63,7 +63,7 @@ public class ClubAboutUsFragment_ViewBinding extends BaseFragment_ViewBinding {
     view = Utils.findRequiredView(source, R.id.tv_see_more, "field 'seeMoreTextView' and method 'seeMoreClicked'");
     target.seeMoreTextView = Utils.castView(view, R.id.tv_see_more, "field 'seeMoreTextView'", TextView.class);
     seeMoreView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.seeMoreClicked();
@@ -73,7 +73,7 @@ public class ClubAboutUsFragment_ViewBinding extends BaseFragment_ViewBinding {
     // without it makes binding throw.
     view = Utils.findRequiredView(source, R.id.ll_edit_container, "method 'editClicked'");
     editContainerView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.editClicked();

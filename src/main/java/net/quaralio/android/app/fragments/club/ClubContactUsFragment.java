@@ -23,37 +23,37 @@ import net.quaralio.android.app.fragments.BaseFragment;
 import net.quaralio.android.app.models.club.Club;
 import net.quaralio.android.app.models.club.ClubMembership;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the club's email and phone, or an empty state when both are blank. The footer actions show
  * only for members with permission 1.
  */
 public class ClubContactUsFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.rl_club_about_us_empty)
     RelativeLayout aboutUsEmptyStateContainerRelativeLayout;
-    @BindView
+    @BindView(R.id.ll_data_valid_container)
     LinearLayout dataValidContainer;
-    @BindView
+    @BindView(R.id.tv_email_title)
     TextView emailTitleTextView;
-    @BindView
+    @BindView(R.id.tv_email)
     TextView emailTextView;
-    @BindView
+    @BindView(R.id.tv_phone_title)
     TextView phoneTitleTextView;
-    @BindView
+    @BindView(R.id.tv_phone)
     TextView phoneTextView;
-    @BindView
+    @BindView(R.id.rl_add_contact_us_container)
     View addContactUsContainerView;
-    @BindView
+    @BindView(R.id.layout_edit_delete_footer)
     View editDeleteFooterView;
-    @BindView
+    @BindView(R.id.v_phone_email_divider)
     View phoneEmailDividerView;
 
     private Club club;
 
-    private b_2<Club> updateCall;
+    private Call<Club> updateCall;
 
     public ClubContactUsFragment() {
     }
@@ -140,7 +140,7 @@ public class ClubContactUsFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rl_add_contact_us_container)
     void addAboutUsClicked() {
         Intent intent = new Intent(getContext(), ContactInfoFormActivity.class);
         if (club != null) {
@@ -149,7 +149,7 @@ public class ClubContactUsFragment extends BaseFragment {
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.ll_delete_container)
     void deleteClicked() {
         // The current club is cleared locally before the request is sent, and the whole club goes
         // in the update body.
@@ -158,22 +158,22 @@ public class ClubContactUsFragment extends BaseFragment {
         ClubMembership.getCurrentClub().setMembersCanSeeEachOtherInfo(false);
 
         updateCall = ApiClient.getClubsApi().update(ClubMembership.getClubId(), new Club.Wrapper(ClubMembership.getCurrentClub()));
-        updateCall.T0(new d_2<Club>() {
+        updateCall.enqueue(new Callback<Club>() {
             @Override
-            public void a(b_2<Club> call, Throwable t) {
+            public void onFailure(Call<Club> call, Throwable t) {
                 // When call.i() is true, nothing is refreshed or shown.
-                if (!call.i()) {
+                if (!call.isCanceled()) {
                     onDataRefresh();
                     showRequestError();
                 }
             }
 
             @Override
-            public void b(b_2<Club> call, p_2<Club> response) {
+            public void onResponse(Call<Club> call, Response<Club> response) {
                 onDataRefresh();
-                if (response.f()) {
+                if (response.isSuccessful()) {
                     showShortToast(R.string.contact_info_deleted);
-                    Club club = response.a();
+                    Club club = response.body();
                     // The returned club takes the current club's memberships before it replaces
                     // the club on the current membership.
                     club.setMemberships(ClubMembership.getCurrentClub().getMemberships());
@@ -186,7 +186,7 @@ public class ClubContactUsFragment extends BaseFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.ll_edit_container)
     void editClicked() {
         Intent intent = new Intent(getContext(), ContactInfoFormActivity.class);
         // Unlike addAboutUsClicked, the extra is put even when club is null.

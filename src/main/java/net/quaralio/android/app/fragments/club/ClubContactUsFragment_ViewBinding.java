@@ -1,7 +1,7 @@
 package net.quaralio.android.app.fragments.club;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,39 +27,39 @@ public class ClubContactUsFragment_ViewBinding extends BaseFragment_ViewBinding{
     this.target = target;
 
     View view;
-    target.aboutUsEmptyStateContainerRelativeLayout = c_2.e(source, R.id.rl_club_about_us_empty, "field 'aboutUsEmptyStateContainerRelativeLayout'", RelativeLayout.class);
-    target.dataValidContainer = c_2.e(source, R.id.ll_data_valid_container, "field 'dataValidContainer'", LinearLayout.class);
-    target.emailTitleTextView = c_2.e(source, R.id.tv_email_title, "field 'emailTitleTextView'", TextView.class);
-    target.emailTextView = c_2.e(source, R.id.tv_email, "field 'emailTextView'", TextView.class);
-    target.phoneTitleTextView = c_2.e(source, R.id.tv_phone_title, "field 'phoneTitleTextView'", TextView.class);
-    target.phoneTextView = c_2.e(source, R.id.tv_phone, "field 'phoneTextView'", TextView.class);
+    target.aboutUsEmptyStateContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_club_about_us_empty, "field 'aboutUsEmptyStateContainerRelativeLayout'", RelativeLayout.class);
+    target.dataValidContainer = Utils.findRequiredViewAsType(source, R.id.ll_data_valid_container, "field 'dataValidContainer'", LinearLayout.class);
+    target.emailTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_email_title, "field 'emailTitleTextView'", TextView.class);
+    target.emailTextView = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'emailTextView'", TextView.class);
+    target.phoneTitleTextView = Utils.findRequiredViewAsType(source, R.id.tv_phone_title, "field 'phoneTitleTextView'", TextView.class);
+    target.phoneTextView = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'phoneTextView'", TextView.class);
     // The add container is both a fragment field and a click target, so it is also kept here to
     // clear its listener in unbind.
-    view = c_2.d(source, R.id.rl_add_contact_us_container, "field 'addContactUsContainerView' and method 'addAboutUsClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_add_contact_us_container, "field 'addContactUsContainerView' and method 'addAboutUsClicked'");
     target.addContactUsContainerView = view;
     addContactUsView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addAboutUsClicked();
       }
     });
-    target.editDeleteFooterView = c_2.d(source, R.id.layout_edit_delete_footer, "field 'editDeleteFooterView'");
-    target.phoneEmailDividerView = c_2.d(source, R.id.v_phone_email_divider, "field 'phoneEmailDividerView'");
+    target.editDeleteFooterView = Utils.findRequiredView(source, R.id.layout_edit_delete_footer, "field 'editDeleteFooterView'");
+    target.phoneEmailDividerView = Utils.findRequiredView(source, R.id.v_phone_email_divider, "field 'phoneEmailDividerView'");
     // The delete and edit containers are click targets only, not fields of the fragment.
-    view = c_2.d(source, R.id.ll_delete_container, "method 'deleteClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_delete_container, "method 'deleteClicked'");
     deleteView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.deleteClicked();
       }
     });
-    view = c_2.d(source, R.id.ll_edit_container, "method 'editClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_edit_container, "method 'editClicked'");
     editView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.editClicked();
       }
     });

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.fragments.club;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -22,13 +22,13 @@ public class ClubCustomSectionsFragment$CustomSectionViewHolder_ViewBinding impl
       ClubCustomSectionsFragment.CustomSectionViewHolder target, View source) {
     this.target = target;
 
-    target.imageImageView = c_2.e(source, R.id.iv_image, "field 'imageImageView'", ImageView.class);
-    target.titleTextView = c_2.e(source, R.id.tv_title, "field 'titleTextView'", TextView.class);
-    target.contentHtmlView = c_2.e(source, R.id.tv_content, "field 'contentHtmlView'", HTMLView.class);
+    target.imageImageView = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'imageImageView'", ImageView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'titleTextView'", TextView.class);
+    target.contentHtmlView = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'contentHtmlView'", HTMLView.class);
     // The footer, edit and delete views are bound as plain views.
-    target.editDeleteFooterlayout = c_2.d(source, R.id.layout_edit_delete_footer, "field 'editDeleteFooterlayout'");
-    target.editView = c_2.d(source, R.id.ll_edit_container, "field 'editView'");
-    target.deleteView = c_2.d(source, R.id.ll_delete_container, "field 'deleteView'");
+    target.editDeleteFooterlayout = Utils.findRequiredView(source, R.id.layout_edit_delete_footer, "field 'editDeleteFooterlayout'");
+    target.editView = Utils.findRequiredView(source, R.id.ll_edit_container, "field 'editView'");
+    target.deleteView = Utils.findRequiredView(source, R.id.ll_delete_container, "field 'deleteView'");
   }
 
   @Override

@@ -30,9 +30,9 @@ import net.quaralio.android.app.models.club.ClubMembership;
 import net.quaralio.android.app.models.club.CustomSection;
 import net.quaralio.android.app.views.HTMLView;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows up to three custom sections of the current club as rows in dataContainerLinearLayout,
@@ -44,16 +44,16 @@ public class ClubCustomSectionsFragment extends BaseFragment {
      * Holds at most three entries: setSections caps the list and deleteSection only removes.
      */
     private ArrayList<CustomSection> sections = new ArrayList<>();
-    @BindView
+    @BindView(R.id.tv_custom_section_label)
     TextView customSectionLabelTextView;
 
-    @BindView
+    @BindView(R.id.ll_empty_container)
     LinearLayout emptyFieldsContainerLinearLayout;
 
-    @BindView
+    @BindView(R.id.ll_data_container)
     LinearLayout dataContainerLinearLayout;
 
-    @BindView
+    @BindView(R.id.rl_add_custom_section_container)
     RelativeLayout addCustomSectionContainerRelativeLayout;
 
     /**
@@ -61,7 +61,7 @@ public class ClubCustomSectionsFragment extends BaseFragment {
      */
     private LayoutInflater inflater;
 
-    private b_2<Void> deleteCall;
+    private Call<Void> deleteCall;
 
 
     /**
@@ -196,17 +196,17 @@ public class ClubCustomSectionsFragment extends BaseFragment {
      */
     private void deleteSection(final CustomSection section, final int position) {
         deleteCall = ApiClient.getCustomSectionsApi().delete(section.getId(), ClubMembership.getClubId());
-        deleteCall.T0(new d_2<Void>() {
+        deleteCall.enqueue(new Callback<Void>() {
             @Override
-            public void a(b_2<Void> call, Throwable t) {
-                if (!call.i()) {
+            public void onFailure(Call<Void> call, Throwable t) {
+                if (!call.isCanceled()) {
                     showRequestError();
                 }
             }
 
             @Override
-            public void b(b_2<Void> call, p_2<Void> response) {
-                if (response.f()) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                if (response.isSuccessful()) {
                     // The list and the rows are removed at the same index so they stay aligned.
                     sections.remove(position);
                     dataContainerLinearLayout.removeViewAt(position);
@@ -220,23 +220,23 @@ public class ClubCustomSectionsFragment extends BaseFragment {
 
     private void confirmDeleteSection(final CustomSection section, final int position) {
         // deleteSection runs only from the confirm button; cancel just dismisses.
-        new androidx.appcompat.app.b_2.a_2(getContext(), R.style.ClubTheme_DialogDelete)
-                .u(getString(R.string.delete_custom_section))
-                .h(R.string.are_you_sure_custom_section_delete)
-                .q(getString(R.string.delete).toUpperCase(), new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(getContext(), R.style.ClubTheme_DialogDelete)
+                .setTitle(getString(R.string.delete_custom_section))
+                .setMessage(R.string.are_you_sure_custom_section_delete)
+                .setPositiveButton(getString(R.string.delete).toUpperCase(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteSection(section, position);
                         dialog.dismiss();
                     }
                 })
-                .k(getString(R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString(R.string.cancel).toUpperCase(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .a()
+                .create()
                 .show();
     }
 
@@ -291,7 +291,7 @@ public class ClubCustomSectionsFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.ll_add_custom_section)
     void addCustomSectionClicked() {
         startActivity(new Intent(getContext(), CustomSectionFormActivity.class));
     }
@@ -336,22 +336,22 @@ public class ClubCustomSectionsFragment extends BaseFragment {
      * Holds the views of one item_custom_section row. A new holder is made on every bind.
      */
     class CustomSectionViewHolder {
-        @BindView
+        @BindView(R.id.iv_image)
         ImageView imageImageView;
 
-        @BindView
+        @BindView(R.id.tv_title)
         TextView titleTextView;
 
-        @BindView
+        @BindView(R.id.tv_content)
         HTMLView contentHtmlView;
 
-        @BindView
+        @BindView(R.id.layout_edit_delete_footer)
         View editDeleteFooterlayout;
 
-        @BindView
+        @BindView(R.id.ll_edit_container)
         View editView;
 
-        @BindView
+        @BindView(R.id.ll_delete_container)
         View deleteView;
 
         public CustomSectionViewHolder(View view) {

@@ -1,7 +1,7 @@
 package net.quaralio.android.app.fragments.club;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,17 +25,17 @@ public class ClubCustomSectionsFragment_ViewBinding extends BaseFragment_ViewBin
     this.target = target;
 
     View view;
-    target.customSectionLabelTextView = c_2.e(source, R.id.tv_custom_section_label, "field 'customSectionLabelTextView'", TextView.class);
-    target.emptyFieldsContainerLinearLayout = c_2.e(source, R.id.ll_empty_container, "field 'emptyFieldsContainerLinearLayout'", LinearLayout.class);
-    target.dataContainerLinearLayout = c_2.e(source, R.id.ll_data_container, "field 'dataContainerLinearLayout'", LinearLayout.class);
-    target.addCustomSectionContainerRelativeLayout = c_2.e(source, R.id.rl_add_custom_section_container, "field 'addCustomSectionContainerRelativeLayout'", RelativeLayout.class);
+    target.customSectionLabelTextView = Utils.findRequiredViewAsType(source, R.id.tv_custom_section_label, "field 'customSectionLabelTextView'", TextView.class);
+    target.emptyFieldsContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_empty_container, "field 'emptyFieldsContainerLinearLayout'", LinearLayout.class);
+    target.dataContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_data_container, "field 'dataContainerLinearLayout'", LinearLayout.class);
+    target.addCustomSectionContainerRelativeLayout = Utils.findRequiredViewAsType(source, R.id.rl_add_custom_section_container, "field 'addCustomSectionContainerRelativeLayout'", RelativeLayout.class);
     // The click target is ll_add_custom_section, not the add container field. Only the click
     // target is kept, so its listener can be removed.
-    view = c_2.d(source, R.id.ll_add_custom_section, "method 'addCustomSectionClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_add_custom_section, "method 'addCustomSectionClicked'");
     addCustomSectionView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.addCustomSectionClicked();
       }
     });

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -33,9 +33,9 @@ import app.session.ModuleContext;
  * results. Both pages and the event form are given module 2, matching moduleContext.
  */
 public class ClubEventsFragment extends BaseFragment{
-    @BindView(R.ViewIds.vp_club_events)
+    @BindView(R.id.vp_club_events)
     ViewPager viewPager;
-    @BindView(R.ViewIds.tl_club_events)
+    @BindView(R.id.tl_club_events)
     TabLayout tabLayout;
 
     /**
@@ -87,14 +87,14 @@ public class ClubEventsFragment extends BaseFragment{
         }
     }
 
-    private class EventsPagerAdapter extends p_2 {
+    private class EventsPagerAdapter extends FragmentStatePagerAdapter {
 
         public EventsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             // Both pages get the same arguments: the lower-cased "upcoming" event type and module
             // 2.
@@ -162,7 +162,7 @@ public class ClubEventsFragment extends BaseFragment{
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Tracks the selected tab so updateTitle logs the matching screen.
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -186,7 +186,7 @@ public class ClubEventsFragment extends BaseFragment{
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         switch (item.getItemId()) {
-            case R.ViewIds.actionbar_item_add:
+            case R.id.actionbar_item_add:
                 openEventForm();
                 result = true;
                 break;

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.fragments.club;
 
-import internal.Utils;
+import butterknife.internal.Utils;
 
 import android.view.View;
 
@@ -22,8 +22,8 @@ public class ClubEventsFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.tabLayout = Utils.e(source, R.ViewIds.tl_club_events, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = Utils.e(source, R.ViewIds.vp_club_events, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tl_club_events, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_club_events, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -15,9 +15,9 @@ import net.quaralio.android.app.models.Event;
 import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.club.ClubMembership;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.session.ModuleContext;
 
@@ -45,9 +45,9 @@ public class ClubGamesFragment extends AbstractEventsFragment {
 				.getEventsApi()
 				.getEventsByType(ClubMembership.getClubId(), TeamMembership.getTeamId(), StringUtils.getFilterKey(this.getContext(),eventType),  PagedRecyclerAdapter.firstPage, "Game");
 		startRefreshing();
-		eventsCall.enqueue(new ApiCallback<ArrayList<Event>>() {
+		eventsCall.enqueue(new Callback<ArrayList<Event>>() {
 			@Override
-			public void onFailure(ApiCall<ArrayList<Event>> call, Throwable t) {
+			public void onFailure(Call<ArrayList<Event>> call, Throwable t) {
 				// Only onDestroyView cancels this call. A cancelled call leaves the views alone.
 				if (!call.isCanceled()) {
 					stopRefreshing();
@@ -56,7 +56,7 @@ public class ClubGamesFragment extends AbstractEventsFragment {
 			}
 
 			@Override
-			public void onResponse(ApiCall<ArrayList<Event>> call, ApiResponse<ArrayList<Event>> response) {
+			public void onResponse(Call<ArrayList<Event>> call, Response<ArrayList<Event>> response) {
 				// A response that arrives after the view is destroyed is dropped.
 				if (viewDestroyed) {
 					return;

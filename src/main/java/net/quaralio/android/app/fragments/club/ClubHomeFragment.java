@@ -34,9 +34,9 @@ import net.quaralio.android.app.services.GalleryUploaderService;
 
 import app.session.ModuleContext;
 
-import retrofit.Call;
-import retrofit.Callback;
-import retrofit.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Club home screen that hosts the teams, news and gallery child fragments. It keeps a refresh
@@ -44,18 +44,18 @@ import retrofit.Response;
  */
 public class ClubHomeFragment extends RefreshableFragment implements TeamsListener {
 
-  @BindView(R.ViewIds.ll_news_container) LinearLayout newsContainerLinearLayout;
-  @BindView(R.ViewIds.fl_news_container) FrameLayout newsContainerFrameLayout;
-  @BindView(R.ViewIds.ll_see_all_news_button) LinearLayout seeAllNewsLinearLayout;
-  @BindView(R.ViewIds.ll_create_news_button) LinearLayout createNewsButtonContainerLinearLayout;
-  @BindView(R.ViewIds.ll_news_footer) LinearLayout newsFooterLinearLayout;
-  @BindView(R.ViewIds.v_news_footer_divider) View newsFooterDividerView;
-  @BindView(R.ViewIds.ll_gallery_container) LinearLayout galleryContainerLinearLayout;
-  @BindView(R.ViewIds.fl_gallery_container) FrameLayout galleryContainerFrameLayout;
-  @BindView(R.ViewIds.v_gallery_footer_divider) View galleryFooterDividerView;
-  @BindView(R.ViewIds.ll_gallery_footer) LinearLayout galleryFooterLinearLayout;
-  @BindView(R.ViewIds.ll_add_photo_video_button) LinearLayout addPhotoVideoLinearLayout;
-  @BindView(R.ViewIds.ll_see_all_photos_videos_button) LinearLayout seeAllPhotosVideosLinearLayout;
+  @BindView(R.id.ll_news_container) LinearLayout newsContainerLinearLayout;
+  @BindView(R.id.fl_news_container) FrameLayout newsContainerFrameLayout;
+  @BindView(R.id.ll_see_all_news_button) LinearLayout seeAllNewsLinearLayout;
+  @BindView(R.id.ll_create_news_button) LinearLayout createNewsButtonContainerLinearLayout;
+  @BindView(R.id.ll_news_footer) LinearLayout newsFooterLinearLayout;
+  @BindView(R.id.v_news_footer_divider) View newsFooterDividerView;
+  @BindView(R.id.ll_gallery_container) LinearLayout galleryContainerLinearLayout;
+  @BindView(R.id.fl_gallery_container) FrameLayout galleryContainerFrameLayout;
+  @BindView(R.id.v_gallery_footer_divider) View galleryFooterDividerView;
+  @BindView(R.id.ll_gallery_footer) LinearLayout galleryFooterLinearLayout;
+  @BindView(R.id.ll_add_photo_video_button) LinearLayout addPhotoVideoLinearLayout;
+  @BindView(R.id.ll_see_all_photos_videos_button) LinearLayout seeAllPhotosVideosLinearLayout;
 
   private GalleryFragment galleryFragment;
   private TeamsWidgetFragment teamsWidgetFragment;
@@ -177,11 +177,11 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
     teamsLoaded = true;
   }
 
-  @OnClick void addPhotoVideoButtonClicked() {
+  @OnClick(R.id.ll_add_photo_video_button) void addPhotoVideoButtonClicked() {
     showMediaPicker(true);
   }
 
-  @OnClick void createNews() {
+  @OnClick(R.id.ll_create_news_button) void createNews() {
     startActivity(new Intent(getContext(), NewsFormActivity.class));
   }
 
@@ -193,18 +193,18 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
     uploadCall = ApiClient.getVimeoApi().generateUploadTicket("streaming");
     uploadCall.enqueue(new Callback<VimeoTicket>() {
       @Override public void onFailure(Call call, Throwable t) {
-        if (!call.i()) {
+        if (!call.isCanceled()) {
           showShortToast(R.string.error_uploading_video);
         }
       }
 
       @Override public void onResponse(Call<VimeoTicket> call, Response<VimeoTicket> response) {
-        if (response.f()) {
+        if (response.isSuccessful()) {
           Intent intent = new Intent(getContext(), GalleryUploaderService.class);
           intent.putExtra("net.quaralio.android.app.services.GalleryUploaderService.FILE_UPLOAD_GALLERY_MODEL_KEY",
               model);
           intent.putExtra("net.quaralio.android.app.services.GalleryUploaderService.VIMEO_TICKET_KEY",
-              response.a());
+              response.body());
           getContext().startService(intent);
           showShortToast(R.string.uploading_video_has_started);
         } else {
@@ -258,14 +258,14 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
     galleryFragment.setListener(this);
 
     // Each child goes into its own container under its TAG.
-    FragmentTransaction fragmentTransaction = getFragmentManager().m();
-    fragmentTransaction.c(R.ViewIds.fl_news_container, newsListFragment,
+    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+    fragmentTransaction.add(R.id.fl_news_container, newsListFragment,
         NewsListFragment.TAG);
-    fragmentTransaction.c(R.ViewIds.fl_teams_widget, teamsWidgetFragment,
+    fragmentTransaction.add(R.id.fl_teams_widget, teamsWidgetFragment,
         TeamsWidgetFragment.TAG);
-    fragmentTransaction.c(R.ViewIds.fl_gallery_container, galleryFragment,
+    fragmentTransaction.add(R.id.fl_gallery_container, galleryFragment,
         GalleryFragment.TAG);
-    fragmentTransaction.i();
+    fragmentTransaction.commit();
     return rootView;
   }
 
@@ -288,12 +288,12 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
     super.onStart();
   }
 
-  @OnClick void seeAllNews() {
+  @OnClick(R.id.ll_see_all_news_button) void seeAllNews() {
     Intent intent = new Intent(getContext(), NewsListActivity.class);
     startActivity(intent);
   }
 
-  @OnClick void seeAllPhotosVideosClicked() {
+  @OnClick(R.id.ll_see_all_photos_videos_button) void seeAllPhotosVideosClicked() {
     Intent intent = new Intent(getContext(), GalleryActivity.class);
     startActivity(intent);
   }

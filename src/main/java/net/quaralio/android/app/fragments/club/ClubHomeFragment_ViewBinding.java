@@ -1,7 +1,7 @@
 package net.quaralio.android.app.fragments.club;
 
-import internal.DebouncingClickListener;
-import internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -28,47 +28,47 @@ public class ClubHomeFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.newsContainerLinearLayout = Utils.e(source, R.ViewIds.ll_news_container, "field 'newsContainerLinearLayout'", LinearLayout.class);
-    target.newsContainerFrameLayout = Utils.e(source, R.ViewIds.fl_news_container, "field 'newsContainerFrameLayout'", FrameLayout.class);
+    target.newsContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_news_container, "field 'newsContainerLinearLayout'", LinearLayout.class);
+    target.newsContainerFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_news_container, "field 'newsContainerFrameLayout'", FrameLayout.class);
     // The description names the field and method that need this id, so an error for a missing view
     // points at them.
-    view = Utils.findRequiredView(source, R.ViewIds.ll_see_all_news_button, "field 'seeAllNewsLinearLayout' and method 'seeAllNews'");
-    target.seeAllNewsLinearLayout = Utils.b(view, R.ViewIds.ll_see_all_news_button, "field 'seeAllNewsLinearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_see_all_news_button, "field 'seeAllNewsLinearLayout' and method 'seeAllNews'");
+    target.seeAllNewsLinearLayout = Utils.castView(view, R.id.ll_see_all_news_button, "field 'seeAllNewsLinearLayout'", LinearLayout.class);
     seeAllNewsView = view;
     // Each listener calls back through the final target captured here. This is why the listeners
     // are removed in unbind.
-    view.setOnClickListener(new DebouncingClickListener() {
-      @Override public void b(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
         target.seeAllNews();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ll_create_news_button, "field 'createNewsButtonContainerLinearLayout' and method 'createNews'");
-    target.createNewsButtonContainerLinearLayout = Utils.b(view, R.ViewIds.ll_create_news_button, "field 'createNewsButtonContainerLinearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_create_news_button, "field 'createNewsButtonContainerLinearLayout' and method 'createNews'");
+    target.createNewsButtonContainerLinearLayout = Utils.castView(view, R.id.ll_create_news_button, "field 'createNewsButtonContainerLinearLayout'", LinearLayout.class);
     createNewsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
-      @Override public void b(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
         target.createNews();
       }
     });
-    target.newsFooterLinearLayout = Utils.e(source, R.ViewIds.ll_news_footer, "field 'newsFooterLinearLayout'", LinearLayout.class);
-    target.newsFooterDividerView = Utils.findRequiredView(source, R.ViewIds.v_news_footer_divider, "field 'newsFooterDividerView'");
-    target.galleryContainerLinearLayout = Utils.e(source, R.ViewIds.ll_gallery_container, "field 'galleryContainerLinearLayout'", LinearLayout.class);
-    target.galleryContainerFrameLayout = Utils.e(source, R.ViewIds.fl_gallery_container, "field 'galleryContainerFrameLayout'", FrameLayout.class);
-    target.galleryFooterDividerView = Utils.findRequiredView(source, R.ViewIds.v_gallery_footer_divider, "field 'galleryFooterDividerView'");
-    target.galleryFooterLinearLayout = Utils.e(source, R.ViewIds.ll_gallery_footer, "field 'galleryFooterLinearLayout'", LinearLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.ll_add_photo_video_button, "field 'addPhotoVideoLinearLayout' and method 'addPhotoVideoButtonClicked'");
-    target.addPhotoVideoLinearLayout = Utils.b(view, R.ViewIds.ll_add_photo_video_button, "field 'addPhotoVideoLinearLayout'", LinearLayout.class);
+    target.newsFooterLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_news_footer, "field 'newsFooterLinearLayout'", LinearLayout.class);
+    target.newsFooterDividerView = Utils.findRequiredView(source, R.id.v_news_footer_divider, "field 'newsFooterDividerView'");
+    target.galleryContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_gallery_container, "field 'galleryContainerLinearLayout'", LinearLayout.class);
+    target.galleryContainerFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_gallery_container, "field 'galleryContainerFrameLayout'", FrameLayout.class);
+    target.galleryFooterDividerView = Utils.findRequiredView(source, R.id.v_gallery_footer_divider, "field 'galleryFooterDividerView'");
+    target.galleryFooterLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_gallery_footer, "field 'galleryFooterLinearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_add_photo_video_button, "field 'addPhotoVideoLinearLayout' and method 'addPhotoVideoButtonClicked'");
+    target.addPhotoVideoLinearLayout = Utils.castView(view, R.id.ll_add_photo_video_button, "field 'addPhotoVideoLinearLayout'", LinearLayout.class);
     addPhotoVideoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
-      @Override public void b(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
         target.addPhotoVideoButtonClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.ll_see_all_photos_videos_button, "field 'seeAllPhotosVideosLinearLayout' and method 'seeAllPhotosVideosClicked'");
-    target.seeAllPhotosVideosLinearLayout = Utils.b(view, R.ViewIds.ll_see_all_photos_videos_button, "field 'seeAllPhotosVideosLinearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_see_all_photos_videos_button, "field 'seeAllPhotosVideosLinearLayout' and method 'seeAllPhotosVideosClicked'");
+    target.seeAllPhotosVideosLinearLayout = Utils.castView(view, R.id.ll_see_all_photos_videos_button, "field 'seeAllPhotosVideosLinearLayout'", LinearLayout.class);
     seeAllPhotosView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
-      @Override public void b(View p0) {
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
         target.seeAllPhotosVideosClicked();
       }
     });

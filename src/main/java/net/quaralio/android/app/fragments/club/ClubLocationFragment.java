@@ -20,9 +20,9 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import maps.CameraUpdateFactory;
-import maps.GoogleMap;
-import maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.activities.MapActivity;
@@ -36,12 +36,12 @@ import net.quaralio.android.app.models.club.ClubMembership;
  * no coordinates.
  */
 public class ClubLocationFragment extends BaseFragment  implements OnMapReadyCallback {
-    @BindView(R.ViewIds.sc_club_location) TextView addressTextView;
-    @BindView(R.ViewIds.mc_club_location) View locationContainer;
-    @BindView(R.ViewIds.mc_club_empty_location) View locationEmptyContainer;
-    @BindView(R.ViewIds.rl_club_map_container) RelativeLayout mapContainer;
-    @BindView(R.ViewIds.rl_club_map_empty_container) RelativeLayout mapEmptyContainer;
-    @BindView(R.ViewIds.ll_edit_club_container) View editFooterContainer;
+    @BindView(R.id.sc_club_location) TextView addressTextView;
+    @BindView(R.id.mc_club_location) View locationContainer;
+    @BindView(R.id.mc_club_empty_location) View locationEmptyContainer;
+    @BindView(R.id.rl_club_map_container) RelativeLayout mapContainer;
+    @BindView(R.id.rl_club_map_empty_container) RelativeLayout mapEmptyContainer;
+    @BindView(R.id.ll_edit_club_container) View editFooterContainer;
 
     private SupportMapFragment mapFragment;
     private GoogleMap googleMap;
@@ -87,18 +87,18 @@ public class ClubLocationFragment extends BaseFragment  implements OnMapReadyCal
         if (googleMap == null) {
             return;
         }
-        googleMap.c();
+        googleMap.clear();
         LatLng latLng = new LatLng(latitude, longitude);
         MarkerOptions markerOptions = new MarkerOptions()
             .position(latLng)
-            .Y0(title);
-        googleMap.addMarker(markerOptions).a();
+            .title(title);
+        googleMap.addMarker(markerOptions).showInfoWindow();
         // center slightly above the marker
         latLng = new LatLng(latitude + 0.001f, longitude);
         // The zoom is applied first, then the camera is centered on the shifted point.
         int zoomLevel = 15;
-        googleMap.f(CameraUpdateFactory.c(zoomLevel));
-        googleMap.f(CameraUpdateFactory.newLatLng(latLng));
+        googleMap.moveCamera(CameraUpdateFactory.zoomTo(zoomLevel));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
     }
 
     private void setEmptyState(boolean isEmpty) {
@@ -117,8 +117,8 @@ public class ClubLocationFragment extends BaseFragment  implements OnMapReadyCal
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
 
-        googleMap.e().a(false);
-        googleMap.e().b(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(false);
 
         // Covers a club that was set before the map was ready.
         if (club != null && club.getLatitude() != null && club.getLongitude() != null) {
@@ -134,7 +134,7 @@ public class ClubLocationFragment extends BaseFragment  implements OnMapReadyCal
         bindClub(club);
     }
 
-    @OnClick void editClicked(){
+    @OnClick(R.id.ll_edit_container) void editClicked(){
         Intent intent = new Intent(getContext(), LocationFormActivity.class);
         intent.putExtra("net.quaralio.android.ExtraClub", (Parcelable) club);
         startActivity(intent);
@@ -145,7 +145,7 @@ public class ClubLocationFragment extends BaseFragment  implements OnMapReadyCal
         super.onAttachFragment(childFragment);
         // Runs for every child attached. It looks up the map fragment by id and casts it.
         FragmentManager fm = childFragment.getFragmentManager();
-        mapFragment = (SupportMapFragment) fm.h0(R.ViewIds.map_club_location);
+        mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map_club_location);
         mapFragment.getMapAsync(this);
     }
 
@@ -157,7 +157,7 @@ public class ClubLocationFragment extends BaseFragment  implements OnMapReadyCal
         return rootView;
     }
 
-    @OnClick void openMap() {
+    @OnClick(R.id.btn_show_map) void openMap() {
         Intent intent = new Intent(getContext(), MapActivity.class);
         // Coordinates are narrowed to float. The club and both coordinates must be set, or
         // unboxing fails.

@@ -1,7 +1,7 @@
 package net.quaralio.android.app.fragments.club;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -30,27 +30,27 @@ public class ClubLocationFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
 
         View view;
-        target.locationContainer = c_2.d(source, R.id.rl_club_location_container, "field 'locationContainer'");
-        target.locationEmptyContainer = c_2.d(source, R.id.rl_club_location_empty_container, "field 'locationEmptyContainer'");
-        target.addressTextView = c_2.e(source, R.id.tv_club_address, "field 'addressTextView'", TextView.class);
-        target.editFooterContainer = c_2.d(source, R.id.layout_edit_footer, "field 'editFooterContainer'");
-        target.mapContainer = c_2.e(source, R.id.rl_map_container, "field 'mapContainer'", RelativeLayout.class);
-        target.mapEmptyContainer = c_2.e(source, R.id.rl_map_empty_container, "field 'mapEmptyContainer'", RelativeLayout.class);
-        view = c_2.d(source, R.id.ll_edit_container, "method 'editClicked'");
+        target.locationContainer = Utils.findRequiredView(source, R.id.rl_club_location_container, "field 'locationContainer'");
+        target.locationEmptyContainer = Utils.findRequiredView(source, R.id.rl_club_location_empty_container, "field 'locationEmptyContainer'");
+        target.addressTextView = Utils.findRequiredViewAsType(source, R.id.tv_club_address, "field 'addressTextView'", TextView.class);
+        target.editFooterContainer = Utils.findRequiredView(source, R.id.layout_edit_footer, "field 'editFooterContainer'");
+        target.mapContainer = Utils.findRequiredViewAsType(source, R.id.rl_map_container, "field 'mapContainer'", RelativeLayout.class);
+        target.mapEmptyContainer = Utils.findRequiredViewAsType(source, R.id.rl_map_empty_container, "field 'mapEmptyContainer'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_edit_container, "method 'editClicked'");
         editContainerView = view;
         // The handler calls the fragment captured here, so it is removed in unbind before the
         // binding lets go.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.editClicked();
             }
         });
-        view = c_2.d(source, R.id.btn_show_map, "method 'openMap'");
+        view = Utils.findRequiredView(source, R.id.btn_show_map, "method 'openMap'");
         showMapButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.openMap();
             }
         });

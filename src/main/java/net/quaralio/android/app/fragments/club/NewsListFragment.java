@@ -17,8 +17,8 @@ import callbacks.TeamsListener;
 
 import java.util.ArrayList;
 
-import mg.c_2;
-import mg.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.adapters.NewsListPagingAdapter;
@@ -29,9 +29,9 @@ import net.quaralio.android.app.models.club.News;
 import net.quaralio.android.app.models.event_bus.NewsEventBusModel;
 import net.quaralio.android.app.views.FullHeightRecyclerView;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,7 +72,7 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
     @BindView(R.id.fl_no_news_and_permissions_container)
     FrameLayout noNewsAndPermissionsContainerFrameLayout;
 
-    private b_2<ArrayList<News>> newsCall;
+    private Call<ArrayList<News>> newsCall;
 
     private ModuleContext permissionCheck = new ModuleContext(2);
 
@@ -173,25 +173,25 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
         prepareLoad();
 
         newsCall = ApiClient.newsService().getAllNews(ClubMembership.getClubId(), PagedRecyclerAdapter.firstPage);
-        newsCall.T0(new d_2<ArrayList<News>>() {
+        newsCall.enqueue(new Callback<ArrayList<News>>() {
             @Override
-            public void b(b_2<ArrayList<News>> call, p_2<ArrayList<News>> response) {
+            public void onResponse(Call<ArrayList<News>> call, Response<ArrayList<News>> response) {
                 // Refreshing stops before either branch runs, so the error path also ends it.
                 onDataRefresh();
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     reportItemCount();
                     showResponseError(response);
                     return;
                 }
 
-                onNewsLoaded(PagedRecyclerAdapter.firstPage, response.a());
+                onNewsLoaded(PagedRecyclerAdapter.firstPage, response.body());
                 reportItemCount();
             }
 
             @Override
-            public void a(b_2<ArrayList<News>> call, Throwable error) {
+            public void onFailure(Call<ArrayList<News>> call, Throwable error) {
                 // When call.i() is true nothing runs, and refreshing is not stopped here.
-                if (!call.i()) {
+                if (!call.isCanceled()) {
                     reportItemCount();
                     showConnectionError();
                     onDataRefresh();
@@ -301,7 +301,7 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
         newsAdapter.setRefreshLayout(swipeRefreshLayout);
 
         // This registration is paired with the call at the start of onDestroyView.
-        c_2.c().m(this);
+        EventBus.getDefault().register(this);
 
         loadNews();
         return rootView;
@@ -311,7 +311,7 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
     public void onDestroyView() {
         // Unregisters before the views are released, so no event handler runs against cleared
         // bindings.
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
 
         if (newsCall != null) {
             newsCall.cancel();
@@ -323,7 +323,7 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
 
     // region Events
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewsReceived(NewsEventBusModel model) {
         // The adapter gets this fragment as load listener on every event. Actions other than 1, 2
         // and 3 are ignored.

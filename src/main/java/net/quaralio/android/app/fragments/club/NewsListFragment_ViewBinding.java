@@ -1,6 +1,6 @@
 package net.quaralio.android.app.fragments.club;
 
-import a2.c_2;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -24,12 +24,12 @@ public class NewsListFragment_ViewBinding extends BaseFragment_ViewBinding {
         this.target = target;
 
         // Both lists are bound, and the fragment shows one based on highlightNewsId.
-        target.newsListRecyclerView = c_2.e(source, R.id.rv_news_list, "field 'newsListRecyclerView'", RecyclerView.class);
-        target.newsFullHeightRecyclerView = c_2.e(source, R.id.fhrv_news_list, "field 'newsFullHeightRecyclerView'", FullHeightRecyclerView.class);
-        target.emptyNewsContainerLinearLayout = c_2.e(source, R.id.ll_empty_news_container, "field 'emptyNewsContainerLinearLayout'", LinearLayout.class);
-        target.bigEmptyNewsContainerView = c_2.d(source, R.id.v_big_empty_news_container, "field 'bigEmptyNewsContainerView'");
-        target.emptyNewsDividerView = c_2.d(source, R.id.v_empty_news_divider, "field 'emptyNewsDividerView'");
-        target.noNewsAndPermissionsContainerFrameLayout = c_2.e(source, R.id.fl_no_news_and_permissions_container, "field 'noNewsAndPermissionsContainerFrameLayout'", FrameLayout.class);
+        target.newsListRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_news_list, "field 'newsListRecyclerView'", RecyclerView.class);
+        target.newsFullHeightRecyclerView = Utils.findRequiredViewAsType(source, R.id.fhrv_news_list, "field 'newsFullHeightRecyclerView'", FullHeightRecyclerView.class);
+        target.emptyNewsContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_empty_news_container, "field 'emptyNewsContainerLinearLayout'", LinearLayout.class);
+        target.bigEmptyNewsContainerView = Utils.findRequiredView(source, R.id.v_big_empty_news_container, "field 'bigEmptyNewsContainerView'");
+        target.emptyNewsDividerView = Utils.findRequiredView(source, R.id.v_empty_news_divider, "field 'emptyNewsDividerView'");
+        target.noNewsAndPermissionsContainerFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_no_news_and_permissions_container, "field 'noNewsAndPermissionsContainerFrameLayout'", FrameLayout.class);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package net.quaralio.android.app.fragments.club;
 
-import a3.h_2;
+import com.bumptech.glide.request.target.Target;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -20,9 +20,9 @@ import butterknife.Unbinder;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import f2.a_2;
+import com.bumptech.glide.load.DataSource;
 
-import i2.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import listeners.GalleryListener;
 
@@ -35,15 +35,15 @@ import net.quaralio.android.app.models.club.ClubMembership;
 import net.quaralio.android.app.models.vimeo.VideoFile;
 import net.quaralio.android.app.models.vimeo.VimeoVideo;
 
-import og.b_2;
-import og.d_2;
-import og.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.ApiClient;
 import app.util.MediaHelper;
 import app.util.StringUtils;
 
-import z2.g_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Preview page for one gallery item or a pending image. A video item loads its details, saves them
@@ -79,8 +79,8 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
 
     private Gallery gallery;
 
-    private b_2<VimeoVideo> videoCall;
-    private b_2<Void> updateCall;
+    private Call<VimeoVideo> videoCall;
+    private Call<Void> updateCall;
 
     private GalleryListener listener;
 
@@ -101,14 +101,14 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
             return;
         }
         videoCall = ApiClient.vimeoService().getVideo(gallery.getVideoId());
-        videoCall.T0(new d_2<VimeoVideo>() {
+        videoCall.enqueue(new Callback<VimeoVideo>() {
             @Override
-            public void b(b_2<VimeoVideo> call, p_2<VimeoVideo> response) {
-                if (response.f()) {
+            public void onResponse(Call<VimeoVideo> call, Response<VimeoVideo> response) {
+                if (response.isSuccessful()) {
                     // Only a video whose status is "available" and that has pictures is processed.
                     // Otherwise the gallery is left unchanged.
-                    if (response.a().getStatus().equals("available") && response.a().getPictures() != null) {
-                        String link = response.a().getPictures().getSizes().get(INITIAL_INDEX).getLink();
+                    if (response.body().getStatus().equals("available") && response.a().getPictures() != null) {
+                        String link = response.body().getPictures().getSizes().get(INITIAL_INDEX).getLink();
                         // Keeps the first picture link up to its first "_", e.g. "abc_640x360"
                         // becomes "abc". The link must contain "_".
                         gallery.setVideoThumbUrl(link.substring(INITIAL_INDEX, link.indexOf("_")));
@@ -116,7 +116,7 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
                         String videoHlsLink = null;
                         // The first file with quality "hls" wins. If none matches, a null link is
                         // stored and still sent to the server.
-                        for (VideoFile videoFile : response.a().getFiles()) {
+                        for (VideoFile videoFile : response.body().getFiles()) {
                             if (videoFile.getQuality().equals("hls")) {
                                 videoHlsLink = videoFile.getLinkSecure();
                                 break;
@@ -125,15 +125,15 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
                         gallery.setVideoHlsLink(videoHlsLink);
                         updateVideoOnServer(position, gallery);
                     }
-                } else if (response.b() != 429) {
+                } else if (response.code() != 429) {
                     showShortToast(R.string.error_fetching_video_details);
                 }
             }
 
             @Override
-            public void a(b_2<VimeoVideo> call, Throwable error) {
+            public void onFailure(Call<VimeoVideo> call, Throwable error) {
                 // The toast shows only when call.i() is false.
-                if (!call.i())
+                if (!call.isCanceled())
                     showShortToast(R.string.error_fetching_video_details);
             }
         });
@@ -142,7 +142,7 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
     /**
      * Sends the thumbnail URL without a size suffix, which is added only when loading.
      */
-    private b_2<Void> createVideoUpdateCall(Gallery gallery) {
+    private Call<Void> createVideoUpdateCall(Gallery gallery) {
         return ApiClient.galleryService().updateVideo(
                 ClubMembership.getClubId(),
                 TeamMembership.getTeamId(),
@@ -182,7 +182,7 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
      * Without an HLS link the video is still processing, so a notice is shown instead of the
      * player.
      */
-    @OnClick
+    @OnClick(R.id.iv_play)
     void playVideoClicked() {
         if (gallery.getVideoHlsLink() != null) {
             Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
@@ -196,10 +196,10 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
 
     private void updateVideoOnServer(int position, Gallery gallery) {
         updateCall = createVideoUpdateCall(gallery);
-        updateCall.T0(new d_2<Void>() {
+        updateCall.enqueue(new Callback<Void>() {
             @Override
-            public void b(b_2<Void> call, p_2<Void> response) {
-                if (!response.f()) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                if (!response.isSuccessful()) {
                     showResponseError(response);
                     return;
                 }
@@ -213,8 +213,8 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2<Void> call, Throwable error) {
-                if (!call.i()) {
+            public void onFailure(Call<Void> call, Throwable error) {
+                if (!call.isCanceled()) {
                     showConnectionError();
                 }
             }
@@ -266,15 +266,15 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
         viewUnbinder = ButterKnife.bind(this, rootView);
 
         // Both callbacks return false after switching the progress and error views.
-        g_2<Drawable> requestListener = new g_2<Drawable>() {
+        RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
             @Override
-            public boolean j(q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 showErrorState();
                 return false;
             }
 
             @Override
-            public boolean m(Drawable resource, Object model, h_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 showImage();
                 return false;
             }

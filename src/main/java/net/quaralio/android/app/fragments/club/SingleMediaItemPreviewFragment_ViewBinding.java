@@ -1,7 +1,7 @@
 package net.quaralio.android.app.fragments.club;
 
-import a2.b_2;
-import a2.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,16 +27,16 @@ public class SingleMediaItemPreviewFragment_ViewBinding extends BaseFragment_Vie
         this.target = target;
 
         View view;
-        target.progressBar = c_2.e(source, R.id.pb_progress, "field 'progressBar'", ProgressBar.class);
-        target.imagePhotoView = c_2.e(source, R.id.pv_image, "field 'imagePhotoView'", PhotoView.class);
-        target.errorMessageTextView = c_2.e(source, R.id.tv_error_message, "field 'errorMessageTextView'", TextView.class);
-        target.videoOverlayFrameLayout = c_2.e(source, R.id.fl_video_overlay, "field 'videoOverlayFrameLayout'", FrameLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_progress, "field 'progressBar'", ProgressBar.class);
+        target.imagePhotoView = Utils.findRequiredViewAsType(source, R.id.pv_image, "field 'imagePhotoView'", PhotoView.class);
+        target.errorMessageTextView = Utils.findRequiredViewAsType(source, R.id.tv_error_message, "field 'errorMessageTextView'", TextView.class);
+        target.videoOverlayFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_video_overlay, "field 'videoOverlayFrameLayout'", FrameLayout.class);
         // Clicks on the play view call playVideoClicked on the fragment captured here.
-        view = c_2.d(source, R.id.iv_play, "method 'playVideoClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_play, "method 'playVideoClicked'");
         playView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.playVideoClicked();
             }
         });

@@ -24,15 +24,15 @@ import app.util.BadgeUtils;
 import listeners.TeamsListener;
 import listeners.ChoiceSelectionListener;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import events.EventBus;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.activities.TeamDashboardActivity;
@@ -69,7 +69,7 @@ public class TeamListFragment extends BaseFragment {
 	private TeamsListener teamsListener;
 	private ClubMembership clubMembership;
 
-	private ApiCall<ArrayList<Team>> teamsCall;
+	private Call<ArrayList<Team>> teamsCall;
 	/**
 	 * Static, so it holds the premium flag of the team most recently tapped in any instance.
 	 */
@@ -120,10 +120,10 @@ public class TeamListFragment extends BaseFragment {
 		}
 		// onCreate has already ensured clubMembership is non-null.
 		teamsCall = ApiClient.getClubsApi().getTeamsInClub(clubMembership.getClub().getId());
-		teamsCall.enqueue(new ApiCallback<ArrayList<Team>>() {
+		teamsCall.enqueue(new Callback<ArrayList<Team>>() {
 
 			@Override
-			public void onResponse(ApiCall<ArrayList<Team>> call, ApiResponse<ArrayList<Team>> response) {
+			public void onResponse(Call<ArrayList<Team>> call, Response<ArrayList<Team>> response) {
 				TeamListFragment.this.stopRefreshing();
 				// On an error response the list already shown stays as it was.
 				if (!response.isSuccessful()) {
@@ -138,7 +138,7 @@ public class TeamListFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onFailure(ApiCall<ArrayList<Team>> call, Throwable t) {
+			public void onFailure(Call<ArrayList<Team>> call, Throwable t) {
 				// Only onDestroyView cancels this call, so the views may be gone; return without
 				// touching them.
 				if(call.isCanceled()) return;
@@ -164,7 +164,7 @@ public class TeamListFragment extends BaseFragment {
 		snackbar.setAction(getString(R.string.retry), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				snackbar.s();
+				snackbar.dismiss();
 				loadTeams();
 			}
 		});
@@ -202,7 +202,7 @@ public class TeamListFragment extends BaseFragment {
 		// The cast requires swipeRefreshLayout's parent to be a LinearLayout.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) swipeRefreshLayout.getLayoutParams();
 		if (1 == orientation) {
-			teamsRecyclerView.setBackgroundColor(ContextCompat.c(getContext(), R.color.white));
+			teamsRecyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
 			teamsRecyclerView.setPadding(0, BadgeUtils.dpToPx(16.0F, getContext()), 0, BadgeUtils.dpToPx(16.0F, getContext()));
 			params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		} else {

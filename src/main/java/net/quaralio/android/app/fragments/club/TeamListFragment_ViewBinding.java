@@ -1,6 +1,6 @@
 package net.quaralio.android.app.fragments.club;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,10 +22,10 @@ public class TeamListFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.teamsRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_teams, "field 'teamsRecyclerView'", RecyclerView.class);
-    target.emptyStateHorizontalView = ViewFinder.findRequiredView(source, R.id.vw_empty_state_teams_orientation_horizontal, "field 'emptyStateHorizontalView'");
-    target.emptyStateVerticalView = ViewFinder.findRequiredView(source, R.id.vw_empty_state_teams_orientation_vertical, "field 'emptyStateVerticalView'");
-    target.noTeamsAndPermissionsViewContainerFrameLayout = ViewFinder.findRequiredViewAsType(source, R.id.fl_no_teams_and_permissions_view_container, "field 'noTeamsAndPermissionsViewContainerFrameLayout'", FrameLayout.class);
+    target.teamsRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_teams, "field 'teamsRecyclerView'", RecyclerView.class);
+    target.emptyStateHorizontalView = Utils.findRequiredView(source, R.id.vw_empty_state_teams_orientation_horizontal, "field 'emptyStateHorizontalView'");
+    target.emptyStateVerticalView = Utils.findRequiredView(source, R.id.vw_empty_state_teams_orientation_vertical, "field 'emptyStateVerticalView'");
+    target.noTeamsAndPermissionsViewContainerFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_no_teams_and_permissions_view_container, "field 'noTeamsAndPermissionsViewContainerFrameLayout'", FrameLayout.class);
   }
 
   /**

@@ -15,8 +15,8 @@ import butterknife.OnClick;
 
 import listeners.TeamsListener;
 
-import events.EventBus;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.activities.TeamFormActivity;
@@ -117,9 +117,9 @@ public class TeamsWidgetFragment extends BaseFragment {
 		args.putInt("net.quaralio.android.Orientation",0);
 		teamListFragment.setArguments(args);
 
-		FragmentTransaction transaction = getChildFragmentManager().m();
-		transaction.c(R.id.rl_teams_list_container, teamListFragment, TeamListFragment.TAG);
-		transaction.i();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		transaction.add(R.id.rl_teams_list_container, teamListFragment, TeamListFragment.TAG);
+		transaction.commit();
 
 		return view;
 	}

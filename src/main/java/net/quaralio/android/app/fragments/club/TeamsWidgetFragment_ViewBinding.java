@@ -1,7 +1,7 @@
 package net.quaralio.android.app.fragments.club;
 
-import bindings.DebouncingClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,21 +29,21 @@ public class TeamsWidgetFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     View view;
-    target.footerContainerLinearLayout = ViewFinder.findRequiredViewAsType(source, R.id.ll_footer_container, "field 'footerContainerLinearLayout'", LinearLayout.class);
+    target.footerContainerLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_footer_container, "field 'footerContainerLinearLayout'", LinearLayout.class);
     // One lookup serves both the field and the click handler.
-    view = ViewFinder.findRequiredView(source, R.id.ll_create_team_button, "field 'createTeamLinearLayout' and method 'createNewTeam'");
-    target.createTeamLinearLayout = ViewFinder.castView(view, R.id.ll_create_team_button, "field 'createTeamLinearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_create_team_button, "field 'createTeamLinearLayout' and method 'createNewTeam'");
+    target.createTeamLinearLayout = Utils.castView(view, R.id.ll_create_team_button, "field 'createTeamLinearLayout'", LinearLayout.class);
     viewCreateTeam = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.createNewTeam();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ll_see_all_teams_button, "field 'seeAllTeamsLinearLayout' and method 'seeAllTeams'");
-    target.seeAllTeamsLinearLayout = ViewFinder.castView(view, R.id.ll_see_all_teams_button, "field 'seeAllTeamsLinearLayout'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_see_all_teams_button, "field 'seeAllTeamsLinearLayout' and method 'seeAllTeams'");
+    target.seeAllTeamsLinearLayout = Utils.castView(view, R.id.ll_see_all_teams_button, "field 'seeAllTeamsLinearLayout'", LinearLayout.class);
     viewSeeAllTeams = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.seeAllTeams();
