@@ -171,7 +171,7 @@ public class ImagePicker {
             }
             break;
         case 102:
-            if (PermissionHelper.isCameraAccessGranted(grantResults)) {
+            if (PermissionHelper.isAllPermissionsDenied(grantResults)) {
                 // onActivityResult reads this path for code 1, so it must be stored before the
                 // camera result comes back.
                 this.filePath = MediaHelper.captureImage(activity, 1);
@@ -191,7 +191,7 @@ public class ImagePicker {
             }
             break;
         case 104:
-            if (PermissionHelper.isCameraAccessGranted(grantResults)) {
+            if (PermissionHelper.isAllPermissionsDenied(grantResults)) {
                 this.filePath = MediaHelper.captureVideo(activity, 2);
             } else {
                 Toast.makeText(activity,
@@ -216,7 +216,7 @@ public class ImagePicker {
         switch(requestCode) {
         case 101:
             if (PermissionHelper.isStorageAccessGranted(grantResults)) {
-                MediaHelper.pickImageForFragment(fragment, 3, true);
+                MediaHelper.pickImage(fragment, 3, true);
             } else {
                 Toast.makeText(fragment.getContext(),
                                R.string.quaralio_is_denied_to_open_gallery,
@@ -224,8 +224,8 @@ public class ImagePicker {
             }
             break;
         case 102:
-            if (PermissionHelper.isCameraAccessGranted(grantResults)) {
-                this.filePath = MediaHelper.captureImageForFragment(fragment, 1);
+            if (PermissionHelper.isAllPermissionsDenied(grantResults)) {
+                this.filePath = MediaHelper.captureImage(fragment, 1);
             } else {
                 Toast.makeText(fragment.getContext(),
                                R.string.quaralio_is_denied_to_open_camera_and_save_photo,
@@ -234,7 +234,7 @@ public class ImagePicker {
             break;
         case 103:
             if (PermissionHelper.isStorageAccessGranted(grantResults)) {
-                MediaHelper.pickVideoForFragment(fragment, 4);
+                MediaHelper.pickVideo(fragment, 4);
             } else {
                 Toast.makeText(fragment.getContext(),
                                R.string.quaralio_is_denied_to_open_gallery,
@@ -242,8 +242,8 @@ public class ImagePicker {
             }
             break;
         case 104:
-            if (PermissionHelper.isCameraAccessGranted(grantResults)) {
-                this.filePath = MediaHelper.captureVideoForFragment(fragment, 2);
+            if (PermissionHelper.isAllPermissionsDenied(grantResults)) {
+                this.filePath = MediaHelper.captureVideo(fragment, 2);
             } else {
                 Toast.makeText(fragment.getContext(),
                                R.string.quaralio_is_denied_to_open_camera_and_save_video,

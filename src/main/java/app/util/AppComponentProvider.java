@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 
 public final class AppComponentProvider {
-    public static TypedRequestManager getAppComponent(Context context) {
-        return (TypedRequestManager) com.bumptech.glide.Glide.with(context);
+    public static com.bumptech.glide.RequestManager getAppComponent(Context context) {
+        return com.bumptech.glide.Glide.with(context);
     }
 }

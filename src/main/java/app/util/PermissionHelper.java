@@ -28,6 +28,13 @@ public class PermissionHelper {
     }
 
     /**
+     * For the single READ_EXTERNAL_STORAGE request of the storage helpers below.
+     */
+    public static boolean isStorageAccessGranted(int grantResults[]) {
+        return grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
      * The call is placed only if CALL_PHONE is already granted. Otherwise the call is not made
      * here, and the outcome arrives in onRequestPermissionsResult with phonePermissionRequestCode.
      * phoneNo is returned in both cases.

@@ -41,7 +41,7 @@ import app.util.CrashLogger;
 import app.util.DateUtils;
 import app.util.HtmlUtils;
 import app.util.MediaHelper;
-import util.NotificationStatusFormatter;
+import app.util.DateTimeUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.ViewUtil;
@@ -595,7 +595,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
                 memberNotificationStatusContainerLinearLayout.setVisibility(View.GONE);
             } else {
                 memberNotificationStatusTextView.setTextColor(ContextCompat.getColor(this, R.color.mantis_approx));
-                memberNotificationStatusTextView.setText(NotificationStatusFormatter.getResponseStatusLabel(event.getNotificationStatus(), event, this));
+                memberNotificationStatusTextView.setText(DateTimeUtils.getResponseStatusLabel(event.getNotificationStatus(), event, this));
                 memberNotificationStatusContainerLinearLayout.setVisibility(View.VISIBLE);
             }
         }

@@ -208,7 +208,7 @@ public class GalleryViewerActivity extends BaseActivity {
 
                 Intent intent = new Intent();
                 // The caller receives the deleted Gallery under RESULTS.
-                intent.putExtra(RESULTS, (Gallery) returnedResource);
+                intent.putExtra(RESULTS, (android.os.Parcelable) (Gallery) returnedResource);
 
                 setResult(Activity.RESULT_OK, intent);
                 Toast.makeText(GalleryViewerActivity.this, currentGallery.isVideo() ? getString(R.string.deleted_successfully_video) : getString(R.string.deleted_successfully_photo), Toast.LENGTH_LONG).show();

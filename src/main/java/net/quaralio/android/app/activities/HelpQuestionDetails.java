@@ -49,7 +49,7 @@ public class HelpQuestionDetails extends BaseActivity {
         // The indicator starts before the request. Both callbacks stop it, except the cancelled
         // case, which returns first.
         startRefreshDelayed();
-        questionRequest = ApiClient.getApi().getQuestion(question.getId());
+        questionRequest = ApiClient.getHelpQuestionApi().getQuestion(question.getId());
         questionRequest.enqueue(new Callback<HelpQuestionModel>() {
             @Override
             public void onFailure(Call<HelpQuestionModel> call, Throwable throwable) {

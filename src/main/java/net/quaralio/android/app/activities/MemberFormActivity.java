@@ -377,12 +377,12 @@ public class MemberFormActivity extends FileSelectionActivity {
 
     private Call<Member> buildMemberRequest() {
         // A member already loaded for editing is updated by id; otherwise a new one is created.
-        if (isLoaded) return ApiClient.getApi().update(
+        if (isLoaded) return ApiClient.getMembersApi().update(
             member.getId(),
             ClubMembership.getClubId(),
             TeamMembership.getTeamId(),
             new Member.Wrapper(member));
-        else return ApiClient.getApi().create(
+        else return ApiClient.getMembersApi().create(
             ClubMembership.getClubId(),
             TeamMembership.getTeamId(),
             new Member.Wrapper(member));
@@ -666,11 +666,11 @@ public class MemberFormActivity extends FileSelectionActivity {
     }
 
     private void uploadPhoto() {
-        memberCall = ApiClient.getApi().updatePhoto(
+        memberCall = ApiClient.getMembersApi().updatePhoto(
             member.getId(),
             ClubMembership.getClubId(),
             TeamMembership.getTeamId(),
-             ApiClient.createFilePart(this, getSelectedPhotoUri(), "member[avatar]"));
+             ApiClient.buildImagePart(this, getSelectedPhotoUri(), "member[avatar]"));
         memberCall.enqueue(new Callback<Member>() {
             @Override
             public void onResponse(Call<Member> call, Response<Member> response) {
@@ -741,7 +741,7 @@ public class MemberFormActivity extends FileSelectionActivity {
             tempContact.setEmail(member.getEmail());
             tempContact.setPhone(member.getPhone());
             tempContact.setMemberId(member.getId());
-            contactUpdateCall = ApiClient.getApi().updateAdditionalContact(
+            contactUpdateCall = ApiClient.getMembersApi().updateAdditionalContact(
                 member.getId(),
                 tempContact.getId(),
                 ClubMembership.getClubId(),
@@ -790,7 +790,7 @@ public class MemberFormActivity extends FileSelectionActivity {
         int size, Uri... uris) {
         // Only the first selected file is previewed; the upload later reads the uri from
         // getSelectedPhotoUri.
-        MediaHelper.loadImageFromUri(
+        MediaHelper.loadImage(
             this, uris[0], profilePhotoImageView, R.drawable.ic_no_profile_photo);
     }
 

@@ -570,7 +570,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
 
     private void deleteUser(final MemberNewUserForm user) {
         user.setMemberId(member.getId());
-        user.setTeamId(member.getTeamId());
+        user.setTeamId(TeamMembership.getTeamId());
         user.addServerRequestListener(new Resource.ServerRequestListener() {
             @Override
             public void serverRequestSuccess(Resource returnedResource) {

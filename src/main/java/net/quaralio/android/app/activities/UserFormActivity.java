@@ -80,7 +80,7 @@ import retrofit2.Response;
 
 import org.json.JSONObject;
 
-import formatting.TextFormatter;
+import androidx.core.text.HtmlCompat;
 
 import links.LinkClickListener;
 
@@ -252,7 +252,7 @@ public class UserFormActivity extends BaseActivity {
         messageTextView.setTextAppearance(UserFormActivity.this, android.R.style.TextAppearance_Medium);
 
         messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        messageTextView.setText(TextFormatter.formatText(message, 63));
+        messageTextView.setText(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
         dialog = new AlertDialog.Builder(UserFormActivity.this, R.style.ClubTheme_DialogDelete)
                 .setTitle(getString(R.string.delete_user))

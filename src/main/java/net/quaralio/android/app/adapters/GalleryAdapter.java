@@ -103,7 +103,7 @@ public class GalleryAdapter
         if (image.getVideoId() != null) {
             // The video thumbnail URL gets a size suffix. A thumbnailSize of 263 appends
             // "_263x263".
-            MediaHelper.loadImageWithPlaceholder(context2,
+            MediaHelper.loadImage(context2,
                     image.getVideoThumbUrl() + "_" + thumbnailSize + "x" + thumbnailSize,
                     holder.imageView, R.drawable.vimeo_processing);
         } else {

@@ -10,7 +10,7 @@ import butterknife.BindView;
 
 import app.util.ApiClient;
 import app.util.DateUtils;
-import util.EventFilterHelper;
+import app.util.StringUtils;
 import app.util.MediaHelper;
 import app.util.ViewUtil;
 
@@ -79,7 +79,7 @@ public class GamePagingAdapter extends EventsAdapter {
         return ApiClient.getEventsApi().getEventsByType(
                 ClubMembership.getClubId(),
                 TeamMembership.getTeamId(),
-                EventFilterHelper.getFilterKey(context, pendingTimeZoneId),
+                StringUtils.getFilterKey(context, pendingTimeZoneId),
                 page,
                 "Game");
     }

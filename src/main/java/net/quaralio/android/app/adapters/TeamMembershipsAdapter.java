@@ -155,13 +155,13 @@ public class TeamMembershipsAdapter extends ArrayAdapter<TeamMembership> {
                 teamAvatarOverlay.setVisibility(View.GONE);
             }
 
-            MediaHelper.loadImageWithPlaceholder(
+            MediaHelper.loadImage(
                     context,
                     membership.getAvatarThumbUrl(),
                     memberProfileImageView,
                     R.drawable.ic_avatar_empty);
 
-            MediaHelper.loadImageWithPlaceholder(
+            MediaHelper.loadImage(
                     context,
                     membership.getTeam().getTeamAvatarFileName(),
                     teamAvatarImageView,

@@ -1,7 +1,5 @@
 package net.quaralio.android.app.api;
 
-import okhttp3.ResponseBody;
-
 import net.quaralio.android.app.models.PaymentResponse;
 
 import retrofit2.Call;
@@ -40,7 +38,7 @@ public interface MemberPaymentsApi {
      * The path holds a payment intent id string, not a member payment id.
      */
     @GET("member_payments/{payment_intent_id}/confirm")
-    Call<ResponseBody> confirm(
+    Call<Void> confirm(
             @Path("payment_intent_id") String paymentIntentId
     );
 }

@@ -104,6 +104,12 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
+    protected void showProgressDialog() {
+        if (progressDialog != null && isAdded() && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
     public void enableRefresh() {
         setRefreshEnabled(true);
     }

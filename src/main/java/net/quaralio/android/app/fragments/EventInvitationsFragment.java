@@ -46,7 +46,7 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
             if(!event.getMeetLocation().equals(event.getVenue())) {
                 // Accepting waits until the dialog reports acceptance and passes on the flush
                 // value it was given.
-                new MeetupAcceptDialog(getContext(), event, members, new MeetupAcceptListener() {
+                new MeetupAcceptDialog(getContext(), event, moduleName, new MeetupAcceptListener() {
                     @Override
                     public void onAccepted(boolean flush) {
                         acceptInvitation(notification,flush, event);
@@ -62,7 +62,7 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
     @Override
     public EventsAdapter createAdapter() {
         // The reference is kept so the click listener and onDestroyView can reach the adapter.
-        this.adapter2 = new AllEventsAdapter(getActivity(), members, featureSettings.isNotificationsEnabled(), featureSettings.isPaymentsEnabled(),eventType, new ModuleContext(getActivity().getIntent()));
+        this.adapter2 = new AllEventsAdapter(getActivity(), moduleName, module.canEditEvents(), module.getCurrentMember().hasPermission(16), eventType, new ModuleContext(getActivity().getIntent()));
         this.adapter2.setClickListener(new ChoiceSelectionListener(){
             @Override
             public void onItemSelected(int onDemandId) {
@@ -84,7 +84,7 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
      * then shows no error.
      */
     protected void acceptInvitation(Notification n, boolean flush, final Event e) {
-        acceptCall = ApiClient.getService().accept(n.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), e.getId(), flush);
+        acceptCall = ApiClient.getNotificationsApi().accept(n.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), e.getId(), flush);
         acceptCall.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -136,7 +136,7 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
         Notification n = new Notification();
         n.setId(e.getNotificationId());
         n.setEventId(e.getId());
-        declineCall = ApiClient.getService().decline(n.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), e.getId(), ApiClient.getTextBody(reason));
+        declineCall = ApiClient.getNotificationsApi().decline(n.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), e.getId(), ApiClient.getTextBody(reason));
         declineCall.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {

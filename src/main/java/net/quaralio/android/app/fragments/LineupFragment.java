@@ -271,7 +271,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
      * notifications, hide the edit and SMS controls that the first lines may have shown.
      */
     private void updateViews(Event event) {
-        if (!isReady()) {
+        if (!isViewCreated()) {
             return;
         }
 
@@ -280,22 +280,22 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
         syncGlobalSmsCheckBox();
         globalSmsCheckBox.setOnCheckedChangeListener(globalSmsCheckedListener);
 
-        globalSmsCheckBox.setVisibility(module.isSmsEnabled() && module.isAdmin() ?
+        globalSmsCheckBox.setVisibility(module.isSmsSupported() && module.canEditEvents() ?
             (event.areNotificationsSent() ? View.GONE : View.VISIBLE)
         : View.GONE);
 
-        smsTextView.setVisibility(module.isSmsEnabled() && module.isAdmin() ? View.VISIBLE : View.GONE);
+        smsTextView.setVisibility(module.isSmsSupported() && module.canEditEvents() ? View.VISIBLE : View.GONE);
 
         if (launchTutorialView != null) {
             launchTutorialView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showPopup(R.layout.lineup_popup, module.isSmsEnabled());
+                    showDialog(R.layout.lineup_popup, module.isSmsSupported());
                 }
             });
         }
 
-        if (!module.isAdmin() || event.isCancelled() || event.isPast()) {
+        if (!module.canEditEvents() || event.isCancelled() || event.isPast()) {
             editTextView.setVisibility(View.GONE);
             globalSmsCheckBox.setVisibility(View.GONE);
             launchTutorialView.setVisibility(View.GONE);
@@ -321,7 +321,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
     private void acceptNotification(final Notification notification,
                                     final boolean meetup) {
-        acceptCall = ApiClient.getNotificationService().accept(notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(),
+        acceptCall = ApiClient.getNotificationsApi().accept(notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(),
             event.getId(), meetup);
 
         acceptCall.enqueue(new Callback<Void>() {
@@ -333,13 +333,13 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
-                handleFailure(t);
+                hideProgress();
+                showThrowableError(t);
             }
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -374,8 +374,8 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
     private void declineNotification(final Notification notification,
                                      String reason) {
-        declineCall = ApiClient.getNotificationService().decline(notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(),
-            event.getId(), ApiClient.toRequestBody(reason));
+        declineCall = ApiClient.getNotificationsApi().decline(notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(),
+            event.getId(), ApiClient.getTextBody(reason));
 
         declineCall.enqueue(new Callback<Void>() {
             @Override
@@ -384,13 +384,13 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
-                handleFailure(t);
+                hideProgress();
+                showThrowableError(t);
             }
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -471,7 +471,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
         lineupArrowLeftView.setVisibility(View.GONE);
         emptyStateContainerRelativeLayout.setVisibility(View.VISIBLE);
 
-        if (module.isAdmin()) {
+        if (module.canEditEvents()) {
             emptyStateTitleTextView.setVisibility(View.VISIBLE);
             emptyStateMessageTextView.setVisibility(View.VISIBLE);
             launchTutorialView.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
         emptyStateContainerRelativeLayout.setVisibility(View.GONE);
         lineupHeaderLinearLayout.setVisibility(View.VISIBLE);
 
-        if (module.isAdmin()) {
+        if (module.canEditEvents()) {
             launchTutorialView.setVisibility(View.VISIBLE);
             lineupHeaderLayout.setVisibility(View.VISIBLE);
 
@@ -504,7 +504,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
     private void resendNotification(final Notification notification,
                                     boolean meetup) {
-        resendSingleCall = ApiClient.getNotificationService().resendSingleNotification(notification.getId(),
+        resendSingleCall = ApiClient.getNotificationsApi().resendSingleNotification(notification.getId(),
             ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId());
 
         resendSingleCall.enqueue(new Callback<Sms>() {
@@ -514,8 +514,8 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
-                handleFailure(t);
+                hideProgress();
+                showThrowableError(t);
             }
 
             @Override
@@ -526,7 +526,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -550,17 +550,17 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
         Map<String, RequestBody> params = new HashMap<>();
 
         if (sendReminders) {
-            params.put("send_reminders", ApiClient.toRequestBody(String.valueOf(sendReminders)));
-            params.put("hours_interval", ApiClient.toRequestBody(String.valueOf(hoursInterval)));
+            params.put("send_reminders", ApiClient.getTextBody(String.valueOf(sendReminders)));
+            params.put("hours_interval", ApiClient.getTextBody(String.valueOf(hoursInterval)));
             Calendar endDate = Calendar.getInstance();
             endDate.setTime(reminderDate);
-            params.put("end_date", ApiClient.toRequestBody(DateUtils.getStartOfDaySeconds(endDate, TimeZone.getTimeZone(moduleName))));
+            params.put("end_date", ApiClient.getTextBody(DateUtils.getStartOfDaySeconds(endDate, TimeZone.getTimeZone(moduleName))));
         }
 
         showProgressDialog();
 
-        sendAllLaterCall = ApiClient.getNotificationService().sendAllLater(ClubMembership.getClubId(),
-            TeamMembership.getTeamId(), event.getId(), ApiClient.toRequestBody(DateUtils.toEpochSecondsInZone(calendar, moduleName))
+        sendAllLaterCall = ApiClient.getNotificationsApi().sendAllLater(ClubMembership.getClubId(),
+            TeamMembership.getTeamId(), event.getId(), ApiClient.getTextBody(DateUtils.toEpochSecondsInZone(calendar, moduleName))
                 , params);
 
         sendAllLaterCall.enqueue(new Callback<Void>() {
@@ -570,13 +570,13 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
-                handleFailure(t);
+                hideProgress();
+                showThrowableError(t);
             }
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -675,8 +675,8 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
      * matches what is actually unsent.
      */
     private void updateAllNotifyByPhone2(boolean isChecked) {
-        updateAllNotifyCall = ApiClient.getNotificationService().updateAllNotifyByPhone(ClubMembership.getClubId(),
-            TeamMembership.getTeamId(), event.getId(), isChecked, ApiClient.toRequestBody("lineup"));
+        updateAllNotifyCall = ApiClient.getNotificationsApi().updateAllNotifyByPhone(ClubMembership.getClubId(),
+            TeamMembership.getTeamId(), event.getId(), isChecked, ApiClient.getTextBody("lineup"));
 
         updateAllNotifyCall.enqueue(new Callback<Sms>() {
             @Override
@@ -685,14 +685,14 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
-                handleFailure(t);
+                hideProgress();
+                showThrowableError(t);
                 toggleGlobalSmsCheckBox();
             }
 
             @Override
             public void onResponse(Call<Sms> call, Response<Sms> response) {
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -739,13 +739,13 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
      */
     private void fetchEvent() {
         if (ClubMembership.getClubId() == null && TeamMembership.getTeamId() == null) {
-            hideProgressDialog();
+            hideProgress();
             showErrorMessage(getString(R.string.could_not_fetch_event));
             CrashLogger.logMessage("Cannot get event. Club ID and Team ID are both null.");
             return;
         }
 
-        eventCall = ApiClient.getEventService().get(event.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId());
+        eventCall = ApiClient.getEventsApi().get(event.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId());
 
         eventCall.enqueue(new Callback<Event>() {
             @Override
@@ -754,13 +754,13 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
-                handleFailure(t);
+                hideProgress();
+                showThrowableError(t);
             }
 
             @Override
             public void onResponse(Call<Event> call, Response<Event> response) {
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -810,7 +810,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
             notifyAtTextView.setVisibility(View.GONE);
         }
 
-        if (event.getTotalReminders() != null && module.isAdmin()) {
+        if (event.getTotalReminders() != null && module.canEditEvents()) {
             if (event.getSentRemindersCount() < event.getTotalReminders()) {
                 String date = DateUtils.formatDateUtc("dd MMM yyyy", new Date(event.getNextResendAtMilliseconds()));
 
@@ -851,7 +851,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
             lineupHeaderLayout.setVisibility(View.GONE);
             filterContainerRelativeLayout.setVisibility(View.GONE);
         } else if (event.areNotificationsSent()) {
-            if (!module.isSmsEnabled()) {
+            if (!module.isSmsSupported()) {
                 lineupHeaderLayout.setVisibility(View.GONE);
             }
 
@@ -899,7 +899,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
         if (TextBundleDialogs.isNoSmsInventoryError(message)) {
             TextBundleDialogs.showNoFreeTextsDialog(this, 46);
         } else {
-            super.showApiError(response.code(), message);
+            super.showError(response.code(), message);
         }
     }
 
@@ -964,13 +964,13 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
         showProgressDialog();
 
         if (ClubMembership.getClubId() == null && TeamMembership.getTeamId() == null) {
-            hideProgressDialog();
+            hideProgress();
             showErrorMessage(getString(R.string.unable_to_send_notifications));
             CrashLogger.logMessage("Cannot send notifications from LineupFragment. Club ID and Team ID are both null.");
             return;
         }
 
-        listCall = ApiClient.getNotificationService().getNotifications(ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(), "lineup");
+        listCall = ApiClient.getNotificationsApi().getNotifications(ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(), "lineup");
         listCall.enqueue(new Callback<List<Notification>>() {
             @Override
             public void onResponse(Call<List<Notification>> call, Response<List<Notification>> response) {
@@ -978,7 +978,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     countListener.onLoadingStateChanged(2);
                 }
 
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -986,7 +986,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                 }
 
                 // The response is copied into a new list before it is handed to the adapter.
-                List<Notification> notifications = new ArrayList<>(response.body());
+                ArrayList<Notification> notifications = new ArrayList<>(response.body());
                 adapter.setNotifications(notifications);
 
                 updateViews(event);
@@ -1002,8 +1002,8 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
-                handleFailure(t);
+                hideProgress();
+                showThrowableError(t);
             }
 
         });
@@ -1018,19 +1018,19 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
         Map<String, RequestBody> params = new HashMap<>();
 
         if (sendReminders) {
-            params.put("send_reminders", ApiClient.toRequestBody(String.valueOf(sendReminders)));
-            params.put("hours_interval", ApiClient.toRequestBody(String.valueOf(hoursInterval)));
+            params.put("send_reminders", ApiClient.getTextBody(String.valueOf(sendReminders)));
+            params.put("hours_interval", ApiClient.getTextBody(String.valueOf(hoursInterval)));
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(reminderDate);
-            params.put("end_date", ApiClient.toRequestBody(DateUtils.getStartOfDaySeconds(calendar,
+            params.put("end_date", ApiClient.getTextBody(DateUtils.getStartOfDaySeconds(calendar,
                 TimeZone.getTimeZone(moduleName))));
         }
 
-        sendAllCall = ApiClient.getNotificationService().sendAll(ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(), params);
+        sendAllCall = ApiClient.getNotificationsApi().sendAll(ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(), params);
         sendAllCall.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -1060,8 +1060,8 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
-                handleFailure(t);
+                hideProgress();
+                showThrowableError(t);
             }
         });
     }
@@ -1169,8 +1169,8 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
             return;
         }
 
-        moveToSquadCall = ApiClient.getNotificationService().moveToSquad(notification.getId(),
-            ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(), ApiClient.toRequestBody("available_squad"));
+        moveToSquadCall = ApiClient.getNotificationsApi().moveToSquad(notification.getId(),
+            ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(), ApiClient.getTextBody("available_squad"));
 
         moveToSquadCall.enqueue(new Callback<Sms>() {
             @Override
@@ -1179,13 +1179,13 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
-                handleFailure(t);
+                hideProgress();
+                showThrowableError(t);
             }
 
             @Override
             public void onResponse(Call<Sms> call, Response<Sms> response) {
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -1304,7 +1304,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                 // Rows react to taps only after notifications have been sent and before the event
                 // is over. Non-admins can act only on their own row.
                 if (!event.areNotificationsSent() || event.isPast() ||
-                        (!module.isAdmin() && module.getCurrentUser().getId() != notification.getMemberId())) {
+                        (!module.canEditEvents() && module.getCurrentUser().getId() != notification.getMemberId())) {
                     return;
                 }
 
@@ -1329,7 +1329,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
         // The adapter is built with the event as it is at view creation. This fragment serves as
         // both of its callback listeners.
-        adapter = new LineupAdapter(getContext(), event, module.isAdmin(), module.getCurrentUser().getMemberId(), this, this);
+        adapter = new LineupAdapter(getContext(), event, module.canEditEvents(), module.getCurrentUser().getMemberId(), this, this);
         listView.setAdapter(adapter);
         listView.setItemsCanFocus(true);
 
@@ -1422,12 +1422,12 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
     public void onResume() {
         super.onResume();
 
-        if (module.usesBannerAds()) {
+        if (module.isClub()) {
             AdManagerHelper.updateDefaultBanner(getActivity(), advertisementContainerFrameLayout,
-                module.getAdSettings().shouldLoadBannerAds(), "app_event_lineup");
-        } else if (module.getAdSettings().shouldLoadAds()) {
+                module.getCurrentPremium().shouldLoadBannerAds(), "app_event_lineup");
+        } else if (module.getCurrentPremium().shouldLoadAds()) {
             AdManagerHelper.updateDefaultBanner(getActivity(), advertisementContainerFrameLayout,
-                module.getAdSettings().shouldLoadAds(), "app_event_lineup");
+                module.getCurrentPremium().shouldLoadAds(), "app_event_lineup");
         }
 
         // The lineup is reloaded on every resume except a return from the filter picker.
@@ -1471,7 +1471,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
     @Override
     public void onSmsChecked(final ContactNotification notification, final boolean checked) {
-        updateNotifyCall = ApiClient.getNotificationService().updateNotifyByPhone(
+        updateNotifyCall = ApiClient.getNotificationsApi().updateNotifyByPhone(
             notification.getNotificationId(), ClubMembership.getClubId(),
             TeamMembership.getTeamId(), event.getId(), notification.getUserId(), checked);
 
@@ -1482,13 +1482,13 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                hideProgressDialog();
-                handleFailure(t);
+                hideProgress();
+                showThrowableError(t);
             }
 
             @Override
             public void onResponse(Call<Sms> call, Response<Sms> response) {
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -1557,7 +1557,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
             buttons.add(declineButton);
 
-            if (module.isAdmin() && !notification.isUnreachable()) {
+            if (module.canEditEvents() && !notification.isUnreachable()) {
                 buttons.add(resendToNotifyButton);
             }
         }
@@ -1612,7 +1612,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
     @Override
     public void onSendNotification(final Notification notification) {
-        sendSingleCall = ApiClient.getNotificationService().sendSingleNotification(notification.getId(),
+        sendSingleCall = ApiClient.getNotificationsApi().sendSingleNotification(notification.getId(),
             ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId());
 
         sendSingleCall.enqueue(new Callback<Void>() {
@@ -1622,13 +1622,13 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     return;
                 }
 
-                handleFailure(t);
-                hideProgressDialog();
+                showThrowableError(t);
+                hideProgress();
             }
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                hideProgressDialog();
+                hideProgress();
 
                 if (!response.isSuccessful()) {
                     showResponseError(response);

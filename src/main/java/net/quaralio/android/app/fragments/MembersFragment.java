@@ -105,7 +105,7 @@ public class MembersFragment extends ModuleFragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The add item exists only when the module allows adding, so the add branch in
         // onOptionsItemSelected can only be reached then.
-        if (module.canAdd()) {
+        if (module.canManageRoster()) {
             inflater.inflate(R.menu.actionbar_menu_round_add, menu);
         }
         super.onCreateOptionsMenu(menu, inflater);
@@ -331,11 +331,11 @@ public class MembersFragment extends ModuleFragment
         // Club and team modules check different ad settings, but both insert the same shared ad
         // items.
         if (module.isClub()) {
-            if (module.getAdSettings().shouldLoadClubAds()) {
+            if (module.getCurrentPremium().shouldLoadClubAds()) {
                 memberListAdapter.addAdvertisements(adListItems);
             }
         } else {
-            if (module.getAdSettings().shouldLoadAds()) {
+            if (module.getCurrentPremium().shouldLoadAds()) {
                 memberListAdapter.addAdvertisements(adListItems);
             }
         }
@@ -346,7 +346,7 @@ public class MembersFragment extends ModuleFragment
                 // Opened with code 34, whose result type decides whether the member is replaced or
                 // removed.
                 Intent memberDetailsIntent = new Intent(getContext(), MemberDetailsActivity.class);
-                memberDetailsIntent.putExtra("net.quaralio.android.Module", module.getType());
+                memberDetailsIntent.putExtra("net.quaralio.android.Module", module.getModule());
                 memberDetailsIntent.putExtra("net.quaralio.android.ExtraMember",
                         (Parcelable) memberListAdapter.getMember(position));
                 startActivityForResult(memberDetailsIntent,
@@ -402,7 +402,7 @@ public class MembersFragment extends ModuleFragment
                 if (!call.isCanceled()) {
                     updateFilterVisibility();
                     stopRefreshing();
-                    showLoadingError();
+                    showGenericError();
                 }
             }
 
@@ -431,7 +431,7 @@ public class MembersFragment extends ModuleFragment
             return;
         }
         Intent memberFormIntent = new Intent(getContext(), MemberFormActivity.class);
-        memberFormIntent.putExtra("net.quaralio.android.Module", module.getType());
+        memberFormIntent.putExtra("net.quaralio.android.Module", module.getModule());
         if (member != null) {
             // The import flag and prefilled member are sent only for contact imports. A null
             // member opens a blank form.

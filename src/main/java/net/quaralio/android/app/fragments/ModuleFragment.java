@@ -60,7 +60,7 @@ public abstract class ModuleFragment extends BaseFragment {
 
         // A null name does not stop creation; it only records Crashlytics keys so later crash
         // reports show which fragment, module, club and team were involved.
-        moduleName = module.getTimeZoneName2();
+        moduleName = module.getTimeZoneName();
         if(moduleName == null){
 
             FirebaseCrashlytics.getInstance().setCustomKey("Fragment", this.getClass().getSimpleName());

@@ -211,7 +211,7 @@ public class MoreFragment extends ModuleFragment {
                 resultCode == Activity.RESULT_OK &&
                 data.getIntExtra("ExtraResultType", 0) == 1) {
             Member member = data.getParcelableExtra("net.quaralio.android.ExtraMember");
-            module.setMember(member);
+            module.setCurrentMember(member);
             showMember(member);
             updateOptionVisibility(member);
 
@@ -246,12 +246,12 @@ public class MoreFragment extends ModuleFragment {
         // Views must be bound before showMember and updateOptionVisibility write to them.
         unbinder = ButterKnife.bind(this, view);
 
-        showMember(module.getMember());
-        updateOptionVisibility(module.getMember());
+        showMember(module.getCurrentMember());
+        updateOptionVisibility(module.getCurrentMember());
 
         // The label follows the same branching as onOptionClicked: a club without a team opens
         // club info, every other case edits the team.
-        if (module.isClub() && !module.isTeam()) {
+        if (module.isClub() && !module.isTeamModule()) {
             optionLabelTextView.setText(R.string.club_info);
         } else {
             optionLabelTextView.setText(R.string.edit_team);
@@ -279,7 +279,7 @@ public class MoreFragment extends ModuleFragment {
     @OnClick(R.id.ll_option_container)
     void onOptionClicked(View view) {
         if (module.isClub()) {
-            if (module.isTeam()) {
+            if (module.isTeamModule()) {
                 openTeamForm();
             } else {
                 startActivity(new Intent(getContext(), ClubInfoActivity.class));
@@ -295,9 +295,9 @@ public class MoreFragment extends ModuleFragment {
         // Club modules use the banner-ad flag and others use the general ads flag. Both use the
         // same slot name.
         if (module.isClub()) {
-            AdManagerHelper.updateDefaultBanner(getContext(), advertisementContainerFrameLayout, module.getAdSettings().shouldLoadBannerAds(), "app_club_more");
+            AdManagerHelper.updateDefaultBanner(getContext(), advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadBannerAds(), "app_club_more");
         } else {
-            AdManagerHelper.updateDefaultBanner(getContext(), advertisementContainerFrameLayout, module.getAdSettings().shouldLoadAds(), "app_club_more");
+            AdManagerHelper.updateDefaultBanner(getContext(), advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadAds(), "app_club_more");
         }
     }
 
@@ -306,7 +306,7 @@ public class MoreFragment extends ModuleFragment {
         Intent intent = new Intent(getContext(), MemberDetailsActivity.class);
         // A club module passes the whole member. Otherwise only the current member's id is passed.
         if (module.isClub()) {
-            intent.putExtra("net.quaralio.android.ExtraMember", (Parcelable) module.getMember());
+            intent.putExtra("net.quaralio.android.ExtraMember", (Parcelable) module.getCurrentMember());
         } else {
             intent.putExtra("net.quaralio.android.ExtraMemberId", TeamMembership.getCurrentMember().getId());
         }

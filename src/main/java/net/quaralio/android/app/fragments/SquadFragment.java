@@ -102,9 +102,9 @@ public class SquadFragment extends ModuleFragment
         }
         // When no group is chosen, the server gets 0 in place of a group id.
         long filterId = selectedGroupId != null ? selectedGroupId : 0;
-        moveAllRequest = ApiClient.getService().moveAll(
+        moveAllRequest = ApiClient.getNotificationsApi().moveAll(
                 ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(),
-                ApiClient.buildFilter("team"), filterId
+                ApiClient.getTextBody("team"), filterId
         );
         moveAllRequest.enqueue(new Callback<Sms>() {
             @Override
@@ -147,8 +147,8 @@ public class SquadFragment extends ModuleFragment
 
         // The popup appears at most once per install, because the flag lives in shared
         // preferences. It is shown only to editors, and only before notifications have been sent.
-        if (!hasSeenTutorial() && module.canEdit() && !event.areNotificationsSent()) {
-            showDialog(R.layout.squad_popup, module.getPopupStyle());
+        if (!hasSeenTutorial() && module.canEditEvents() && !event.areNotificationsSent()) {
+            showDialog(R.layout.squad_popup, module.isSmsSupported());
             markTutorialSeen();
         }
 
@@ -169,7 +169,7 @@ public class SquadFragment extends ModuleFragment
         emptyStateTitleTextView.setText(R.string.no_members);
         emptyStateMessageTextView.setText(getString(R.string.no_members_in_x_group, emptyGroupName));
         // A blank group name leaves only the title visible.
-        if (ViewUtil.isBlank(emptyGroupName)) {
+        if (ViewUtil.isEmpty(emptyGroupName)) {
             emptyStateMessageTextView.setVisibility(View.GONE);
         }
         emptyStateTitleTextView.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class SquadFragment extends ModuleFragment
      * rows.
      */
     private boolean isReadOnly() {
-        return !module.canEdit() || event.isCancelled() || event.isPast() || adapter.getCount() == 0;
+        return !module.canEditEvents() || event.isCancelled() || event.isPast() || adapter.getCount() == 0;
     }
 
     private void applyGroupFilter() {
@@ -205,7 +205,7 @@ public class SquadFragment extends ModuleFragment
         } else {
             // Looks up the display name by group id in the module's map; the map's values are cast
             // to String.
-            selectedGroupName = (String) module.getMemberGroupNames().get(selectedGroupId);
+            selectedGroupName = (String) module.getMemberGroupOptionsMap().get(selectedGroupId);
             adapter.getFilter().filter(String.valueOf(selectedGroupId));
         }
     }
@@ -242,7 +242,7 @@ public class SquadFragment extends ModuleFragment
         // groupName carries the filter text and is parsed as an integer group id to find the
         // display name. Type 0 switches to the empty-group state; any other type hides it.
         if (type == 0) {
-            showEmptyGroup((String) module.getMemberGroupNames().get(Integer.valueOf(groupName)));
+            showEmptyGroup((String) module.getMemberGroupOptionsMap().get(Integer.valueOf(groupName)));
         } else {
             hideEmptyGroup();
         }
@@ -282,9 +282,9 @@ public class SquadFragment extends ModuleFragment
             return;
         }
 
-        moveToSquadRequest = ApiClient.getService().moveToSquad(
+        moveToSquadRequest = ApiClient.getNotificationsApi().moveToSquad(
                 notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(),
-                ApiClient.buildFilter("available_squad")
+                ApiClient.getTextBody("available_squad")
         );
         moveToSquadRequest.enqueue(new Callback<Sms>() {
             @Override
@@ -309,7 +309,7 @@ public class SquadFragment extends ModuleFragment
     }
 
     /**
-     * Only the first call does anything. If a request already exists or viewCreated is still null,
+     * Only the first call does anything. If a request already exists or viewReady is still false,
      * the flag is still set, so a later onRefresh performs the load.
      */
     public void loadIfNeeded() {
@@ -317,7 +317,7 @@ public class SquadFragment extends ModuleFragment
             return;
         }
         loadRequested = true;
-        if (notificationsRequest != null || viewCreated == null) {
+        if (notificationsRequest != null || !viewReady) {
             return;
         }
         onRefresh();
@@ -344,7 +344,7 @@ public class SquadFragment extends ModuleFragment
             CrashLogger.logMessage("Cannot send notifications from SquadFragment. Club ID and Team ID are both null.");
             return;
         }
-        notificationsRequest = ApiClient.getService().getNotifications(
+        notificationsRequest = ApiClient.getNotificationsApi().getNotifications(
                 ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(), "primary_and_squad_and_standby"
         );
 
@@ -378,7 +378,7 @@ public class SquadFragment extends ModuleFragment
 
                 // This runs after showNotifications. For an editable, open event it re-shows the
                 // tutorial view even when that method hid it because the list was empty.
-                if (module.canEdit() && !event.isCancelled() && !event.isPast()) {
+                if (module.canEditEvents() && !event.isCancelled() && !event.isPast()) {
                     tutorialRelativeLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -440,7 +440,7 @@ public class SquadFragment extends ModuleFragment
         // The adapter gets the notifications field as it is at creation, which may still be null.
         // Later data arrives through setAllNotifications.
         adapter = new SquadAdapter(
-                getActivity(), R.layout.item_squad, event, notifications, this, module.canEdit()
+                getActivity(), R.layout.item_squad, event, notifications, this, module.canEditEvents()
         );
         adapter.setCountListener(this);
         squadListView.setAdapter(adapter);
@@ -463,7 +463,7 @@ public class SquadFragment extends ModuleFragment
 
         // In club context the filter starts on the current team's custom group, or else on the
         // event's custom group.
-        if (module.isClubContext()) {
+        if (module.isClub()) {
             if (TeamMembership.isTeamSet()) {
                 Integer groupId = TeamMembership.getCurrentTeam().getCustomTeamGroupId();
                 selectedGroupId = groupId;
@@ -516,14 +516,14 @@ public class SquadFragment extends ModuleFragment
 
         // In club context the banner flag decides whether ads load. Otherwise the banner is
         // updated only when ads are enabled.
-        if (module.isClubContext()) {
+        if (module.isClub()) {
             AdManagerHelper.updateDefaultBanner(
-                    getActivity(), advertisementContainerFrameLayout, module.getAdSettings().shouldLoadBannerAds(),
+                    getActivity(), advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadBannerAds(),
                     "app_event_lineup"
             );
-        } else if (module.getAdSettings().shouldLoadAds()) {
+        } else if (module.getCurrentPremium().shouldLoadAds()) {
             AdManagerHelper.updateDefaultBanner(
-                    getActivity(), advertisementContainerFrameLayout, module.getAdSettings().shouldLoadAds(),
+                    getActivity(), advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadAds(),
                     "app_event_lineup"
             );
         }
@@ -549,9 +549,9 @@ public class SquadFragment extends ModuleFragment
             return;
         }
 
-        lineupRequest = ApiClient.getService().moveToLineup(
+        lineupRequest = ApiClient.getNotificationsApi().moveToLineup(
                 notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(),
-                ApiClient.buildFilter("team")
+                ApiClient.getTextBody("team")
         );
         lineupRequest.enqueue(new Callback<Sms>() {
             @Override
@@ -590,7 +590,7 @@ public class SquadFragment extends ModuleFragment
 
     @OnClick(R.id.rl_tutorial)
     void showHelp(View v) {
-        showDialog(R.layout.squad_popup, module.getPopupStyle());
+        showDialog(R.layout.squad_popup, module.isSmsSupported());
     }
 
     @Override
@@ -616,9 +616,9 @@ public class SquadFragment extends ModuleFragment
             return;
         }
 
-        standbyRequest = ApiClient.getService().moveToStandby(
+        standbyRequest = ApiClient.getNotificationsApi().moveToStandby(
                 notification.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(),
-                ApiClient.buildFilter("alternates")
+                ApiClient.getTextBody("alternates")
         );
         standbyRequest.enqueue(new Callback<Sms>() {
             @Override

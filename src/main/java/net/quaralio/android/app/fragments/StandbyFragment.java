@@ -116,7 +116,7 @@ public class StandbyFragment extends ModuleFragment
     private void updateSmsViews(Event event) {
         smsCheckBox.setChecked(false);
 
-        if (module.isSmsEnabled() && module.canEdit()) {
+        if (module.isSmsSupported() && module.canEditEvents()) {
             smsCheckBox.setVisibility(event.areNotificationsSent() ? View.GONE : View.VISIBLE);
             smsCountTextView.setVisibility(View.VISIBLE);
         } else {
@@ -135,7 +135,7 @@ public class StandbyFragment extends ModuleFragment
         headerContainerView.setVisibility(View.GONE);
         footerContainerView.setVisibility(View.GONE);
 
-        if (module.canEdit()) {
+        if (module.canEditEvents()) {
             emptyStateTitleTextView.setVisibility(View.VISIBLE);
             emptyStateTitleTextView.setText(
                     event.isClubEvent()
@@ -160,7 +160,7 @@ public class StandbyFragment extends ModuleFragment
     private void hideEmptyState() {
         emptyStateView.setVisibility(View.GONE);
         // The header is only ever made visible here for editors.
-        if (module.canEdit()) headerContainerView.setVisibility(View.VISIBLE);
+        if (module.canEditEvents()) headerContainerView.setVisibility(View.VISIBLE);
         footerContainerView.setVisibility(hasStandbyNotifications() ? View.VISIBLE : View.GONE);
     }
 
@@ -170,7 +170,7 @@ public class StandbyFragment extends ModuleFragment
      * an empty one.
      */
     private boolean hasStandbyNotifications() {
-        if (!module.canEdit()) return false;
+        if (!module.canEditEvents()) return false;
         if (event.isCancelled()) return false;
         if (event.isPast()) return false;
         if (event.areNotificationsSent()) return false;
@@ -195,7 +195,7 @@ public class StandbyFragment extends ModuleFragment
                 new Callback<Sms>() {
                     @Override
                     public void onFailure(Call<Sms> apiCall, Throwable t) {
-                        // Nothing is shown, and refreshing is not stopped, when apiCall.i() is
+                        // Nothing is shown, and refreshing is not stopped, when apiCall.isCanceled() is
                         // true.
                         if (!apiCall.isCanceled()) {
                             stopRefreshing();
@@ -378,11 +378,11 @@ public class StandbyFragment extends ModuleFragment
                         // so a load on another tab leaves it pending. The host must be a
                         // NotificationsActivity, or the cast throws.
                         if (!hasSeenTutorial()
-                                && module.canEdit()
+                                && module.canEditEvents()
                                 && !event.areNotificationsSent()) {
                             if (((NotificationsActivity) getActivity()).getCurrentTabPosition()
                                     == 2) {
-                                showDialog(R.layout.standby_popup, module.isSmsEnabled());
+                                showDialog(R.layout.standby_popup, module.isSmsSupported());
                                 markTutorialSeen();
                             }
                         }
@@ -463,7 +463,7 @@ public class StandbyFragment extends ModuleFragment
                     public void onFailure(Call<Sms> apiCall, Throwable t) {
                         if (!apiCall.isCanceled()) {
                             showThrowableError(t);
-                            // Progress is hidden here only when apiCall.i() is false.
+                            // Progress is hidden here only when apiCall.isCanceled() is false.
                             hideProgress();
                         }
                     }
@@ -594,14 +594,14 @@ public class StandbyFragment extends ModuleFragment
         View view = inflater.inflate(R.layout.fragment_standby, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        adapter = new StandbyAdapter(getContext(), R.layout.item_standby, event, null, module.canEdit(), this);
+        adapter = new StandbyAdapter(getContext(), R.layout.item_standby, event, null, module.canEditEvents(), this);
         standbyListView.setListener(this);
         // notifications may still be null here on first creation.
         standbyListView.setCheeseList(notifications);
         standbyListView.setEventId(event.getId());
         standbyListView.setAdapter(adapter);
         standbyListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        if (!module.canEdit()) standbyListView.setOnItemLongClickListener(null);
+        if (!module.canEditEvents()) standbyListView.setOnItemLongClickListener(null);
 
         updateSmsViews(event);
 
@@ -610,12 +610,12 @@ public class StandbyFragment extends ModuleFragment
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showDialog(R.layout.standby_popup, module.isSmsEnabled());
+                            showDialog(R.layout.standby_popup, module.isSmsSupported());
                         }
                     });
 
         // The tutorial entry is hidden for non-editors and for cancelled or past events.
-        if (!module.canEdit() || event.isCancelled() || event.isPast()) {
+        if (!module.canEditEvents() || event.isCancelled() || event.isPast()) {
             launchTutorialView.setVisibility(View.GONE);
         } else {
             launchTutorialView.setVisibility(View.VISIBLE);
@@ -648,13 +648,13 @@ public class StandbyFragment extends ModuleFragment
         super.onResume();
         // With banner ads, shouldLoadBannerAds decides loading. Otherwise the banner is updated
         // only when shouldLoadAds is true.
-        if (module.usesBannerAds())
+        if (module.isClub())
             AdManagerHelper.updateDefaultBanner(
                     getActivity(), advertisementContainerFrameLayout,
-                    module.getAdSettings().shouldLoadBannerAds(), "app_event_lineup");
-        else if (module.getAdSettings().shouldLoadAds())
+                    module.getCurrentPremium().shouldLoadBannerAds(), "app_event_lineup");
+        else if (module.getCurrentPremium().shouldLoadAds())
             AdManagerHelper.updateDefaultBanner(
-                    getActivity(), advertisementContainerFrameLayout, module.getAdSettings().shouldLoadAds(), "app_event_lineup");
+                    getActivity(), advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadAds(), "app_event_lineup");
 
         // This is a no-op until the fragment is ready and has a view. The box is synced against
         // whatever list is already loaded.

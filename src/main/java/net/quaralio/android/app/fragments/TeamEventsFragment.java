@@ -34,9 +34,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import eventlists.PastEventsFragment;
-import eventlists.UnrespondedEventsFragment;
-import eventlists.UpcomingEventsFragment;
+import net.quaralio.android.app.fragments.eventlists.PastEventsFragment;
+import net.quaralio.android.app.fragments.eventlists.UnrespondedEventsFragment;
+import net.quaralio.android.app.fragments.eventlists.UpcomingEventsFragment;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.activities.NotificationsActivity;
@@ -137,7 +137,7 @@ public class TeamEventsFragment extends ModuleFragment implements EventActionLis
     public void onCreateOptionsMenu( Menu menu, MenuInflater inflater ) {
         // The add button appears only when the module allows creating events. Its item id is
         // handled in onOptionsItemSelected.
-        if (module.canCreateEvents()) {
+        if (module.canEditEvents()) {
             inflater.inflate( R.menu.actionbar_menu_round_add, menu );
         }
         super.onCreateOptionsMenu( menu, inflater );
@@ -163,7 +163,7 @@ public class TeamEventsFragment extends ModuleFragment implements EventActionLis
         }
 
         Intent intent = new Intent(getContext(), SelectEventTypeActivity.class);
-        intent.putExtra("net.quaralio.android.Module", module.getModuleId());
+        intent.putExtra("net.quaralio.android.Module", module.getModule());
         startActivity(intent);
     }
 
@@ -344,7 +344,7 @@ public class TeamEventsFragment extends ModuleFragment implements EventActionLis
     @Override
     public void promptDecline( final Event event ) {
         // Declining only happens once the dialog reports an entered reason.
-        ViewUtils.showDeclineReasonDialog(getContext(), new DeclineReasonListener() {
+        ViewUtils.showDeclineDialog(getContext(), new DeclineReasonListener() {
             @Override
             public void onReasonEntered(String reason) {
                 declineEvent(event, reason);
@@ -381,7 +381,7 @@ public class TeamEventsFragment extends ModuleFragment implements EventActionLis
         @Override
         public Fragment getItem(int i) {
             Bundle args = new Bundle();
-            args.putInt("net.quaralio.android.Module", module.getModuleId());
+            args.putInt("net.quaralio.android.Module", module.getModule());
 
             switch (i) {
                 case 0:

@@ -266,7 +266,7 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
 
     @Override
     public void onCreateOptionsMenu( Menu menu, MenuInflater inflater ) {
-        if (module.canCreateTeamtalks()) {
+        if (module.canPostTeamTalk()) {
             inflater.inflate( R.menu.actionbar_menu_round_add, menu );
         }
 
@@ -303,14 +303,14 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
         messagesAdapter = new TeamtalksAdapter(getContext(), moduleName);
         // Club modules use the club ad setting and other modules the general one. Both add the
         // same static items.
-        if (module.isClubModule()) {
-            if (module.getAdSettings().shouldLoadClubAds()) {
+        if (module.isClub()) {
+            if (module.getCurrentPremium().shouldLoadClubAds()) {
                 for (AdvertisementListItem item : adItems) {
                     messagesAdapter.addAdvertisement(item);
                 }
             }
         }
-        else if (module.getAdSettings().shouldLoadAds()) {
+        else if (module.getCurrentPremium().shouldLoadAds()) {
             for (AdvertisementListItem item : adItems) {
                 messagesAdapter.addAdvertisement(item);
             }
@@ -367,19 +367,19 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
 
         // Club modules always update the banner, passing the banner-ad setting. Other modules
         // update it only when ads are enabled, which then passes true.
-        if (module.isClubModule()) {
+        if (module.isClub()) {
             AdManagerHelper.updateDefaultBanner(
                     getContext(),
                     advertisementContainerFrameLayout,
-                    module.getAdSettings().shouldLoadBannerAds(),
+                    module.getCurrentPremium().shouldLoadBannerAds(),
                     "app_team_talk_messages"
             );
         }
-        else if (module.getAdSettings().shouldLoadAds()) {
+        else if (module.getCurrentPremium().shouldLoadAds()) {
             AdManagerHelper.updateDefaultBanner(
                     getContext(),
                     advertisementContainerFrameLayout,
-                    module.getAdSettings().shouldLoadAds(),
+                    module.getCurrentPremium().shouldLoadAds(),
                     "app_team_talk_messages"
             );
         }

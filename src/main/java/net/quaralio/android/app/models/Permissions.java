@@ -79,6 +79,9 @@ public class Permissions extends BaseModel {
         this.paymentManager = paymentManager;
     }
 
+    public Permissions () {
+    }
+
     public Permissions (long loggedMemberId) {
         this.loggedMemberId = loggedMemberId;
     }

@@ -26,7 +26,7 @@ public class Session extends BaseModel {
 	 * currentUser and singleAccessToken are static, so every Session instance reads and writes the
 	 * same values.
 	 */
-	private static User currentUser = null;
+	public static User currentUser = null;
 	private static Session currentSession = null;
 	private boolean hasLoggedIn = false;
 	private static String singleAccessToken;

@@ -142,6 +142,12 @@ public class Team extends Premium {
     public long getMemberId() {
         return memberId;
     }
+    /**
+     * The creator is the team's organiser member.
+     */
+    public boolean isTeamCreator(final long memberId) {
+        return this.memberId == memberId;
+    }
     public String getName() {
         return name;
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -50,6 +51,13 @@ public class TeamMembership extends Member {
             currentMembership.readFromSharedPreferences();
         }
         return currentMembership;
+    }
+    /**
+     * Role flags of the signed-in membership; never null.
+     */
+    public static Permissions getCurrentMemberPermissions() {
+        final Permissions permissions = getCurrentMembership().getPermissions();
+        return permissions != null ? permissions : new Permissions(getCurrentMembership().getId());
     }
     public static TeamMembership getCurrentMembership() {
         if (currentMembership == null) {
@@ -164,6 +172,36 @@ public class TeamMembership extends Member {
     @Override
     public Team getTeam() {
         return team;
+    }
+    @JsonIgnore
+    public String getTeamAvatarFileName() {
+        return team.getTeamAvatarFileName();
+    }
+    @JsonIgnore
+    public String getTeamCrestFileName() {
+        return team.getTeamCrestFileName();
+    }
+    @JsonIgnore
+    public String getSport() {
+        return team.getSport();
+    }
+    @JsonIgnore
+    public String getAgeProfile() {
+        return team.getAgeProfile();
+    }
+    @JsonIgnore
+    public long getTeamTotalSMSAvailable() {
+        return team.getTeamTotalSMSAvailable();
+    }
+    @JsonIgnore
+    public Boolean getTeamtalkPostsOnlyAvailableToOrganisers() {
+        return team.getTeamtalkPostsOnlyAvailableToOrganisers();
+    }
+    /**
+     * All members may upload when the team allows it.
+     */
+    public boolean canUploadPhotos() {
+        return team != null && team.isAllMembersCanUploadPhotos();
     }
     public long getUserId() {
         return userId;

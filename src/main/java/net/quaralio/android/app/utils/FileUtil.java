@@ -18,8 +18,8 @@ public class FileUtil {
 		// Camera captures use the URI's own path. Other items resolve through the media store,
 		// with option 0 passed as the video flag.
 		File file = new File((currentGalleryItem.isCapturedWithCamera()) ? currentGalleryItem
-				.getFileUri().getPath() : getPath(
-				currentGalleryItem.getFileUri(),
+				.getUri().getPath() : getPath(
+				currentGalleryItem.getUri(),
 				currentGalleryItem.getOption() == 0, context));
 
 		return file.length();

@@ -40,7 +40,7 @@ public class ImageHelper {
                 try {
                     // avatarThumbURL is a path appended to the non-SSL base URL.
                     String urlString = RequestManager.getInstance().getNonSSLBaseURL() + avatarThumbURL;
-                    Picasso.with(context).load(urlString).into(circleImageView);
+                    Picasso.get().load(urlString).into(circleImageView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -195,7 +195,7 @@ public class AboutUsFormActivity extends FileSelectionActivity {
 
     private void showCrestFromUrl(String url) {
         if (url != null) {
-            MediaHelper.loadImageFromUrl(this, url, crestImageView, R.drawable.no_photo);
+            MediaHelper.loadImage(this, url, crestImageView, R.drawable.no_photo);
             uploadPhotoContainerRelativeLayout.setVisibility(View.GONE);
             imageContainer.setVisibility(View.VISIBLE);
         }

@@ -489,7 +489,7 @@ public class NewsFormActivity extends FileSelectionActivity {
         }
         updateCategorySummary();
         if (news.returnFirstImage() != null) {
-            MediaHelper.loadRemoteImage(this, news.returnFirstImage(), imageImageView);
+            MediaHelper.loadImage(this, news.returnFirstImage(), imageImageView);
             uploadPhotoContainerRelativeLayout.setVisibility(View.GONE);
             imageContainer.setVisibility(View.VISIBLE);
         }

@@ -183,9 +183,9 @@ public abstract class AbstractEventsFragment extends ModuleFragment {
             case "upcoming":
                 emptyListTextView.setText(R.string.add_an_upcoming_event);
 
-                // Team wording is used when a club is selected or in team mode; club wording
+                // Team wording is used for a club team or in team mode; club wording
                 // otherwise.
-                if (appConfig.isClubSelected() || appConfig.isTeamMode()) {
+                if (module.isClubTeam() || module.isTeamModule()) {
                     emptyListMessageTextView.setText(R.string.manage_your_team_events_and_notify_members);
                 } else {
                     emptyListMessageTextView.setText(R.string.manage_your_club_events_and_notify_members);
@@ -276,7 +276,7 @@ public abstract class AbstractEventsFragment extends ModuleFragment {
         this.filterValues.put(PAST, "past");
 
         // The filter row is shown only in club mode outside team mode.
-        boolean shouldHideFilterView = !appConfig.isClubMode() || appConfig.isTeamMode();
+        boolean shouldHideFilterView = !module.isClub() || module.isTeamModule();
         if (shouldHideFilterView) {
             filterContainerRelativeLayout.setVisibility(View.GONE);
         }
@@ -285,10 +285,10 @@ public abstract class AbstractEventsFragment extends ModuleFragment {
 
         boolean shouldLoadAds;
         // Club mode uses the club-specific ad switch; other modes use the general one.
-        if (appConfig.isClubMode()) {
-            shouldLoadAds = appConfig.getAdsConfig().shouldLoadClubAds();
+        if (module.isClub()) {
+            shouldLoadAds = module.getCurrentPremium().shouldLoadClubAds();
         } else {
-            shouldLoadAds = appConfig.getAdsConfig().shouldLoadAds();
+            shouldLoadAds = module.getCurrentPremium().shouldLoadAds();
         }
 
         if (shouldLoadAds) {
@@ -316,13 +316,13 @@ public abstract class AbstractEventsFragment extends ModuleFragment {
 
         // The helper receives the same flag that was just checked, so it is always true at that
         // point.
-        if (appConfig.isClubMode()) {
-            if (appConfig.getAdsConfig().shouldLoadBannerAds()) {
-                AdManagerHelper.updateDefaultBanner(getActivity(), advertisementContainerFrameLayout, appConfig.getAdsConfig().shouldLoadBannerAds(), "app_events_list");
+        if (module.isClub()) {
+            if (module.getCurrentPremium().shouldLoadBannerAds()) {
+                AdManagerHelper.updateDefaultBanner(getActivity(), advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadBannerAds(), "app_events_list");
             }
         } else {
-            if (appConfig.getAdsConfig().shouldLoadAds()) {
-                AdManagerHelper.updateDefaultBanner(getActivity(), advertisementContainerFrameLayout, appConfig.getAdsConfig().shouldLoadAds(), "app_events_list");
+            if (module.getCurrentPremium().shouldLoadAds()) {
+                AdManagerHelper.updateDefaultBanner(getActivity(), advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadAds(), "app_events_list");
             }
         }
     }

@@ -161,10 +161,10 @@ public class ClubContactUsFragment extends BaseFragment {
         updateCall.enqueue(new Callback<Club>() {
             @Override
             public void onFailure(Call<Club> call, Throwable t) {
-                // When call.i() is true, nothing is refreshed or shown.
+                // When call.isCanceled() is true, nothing is refreshed or shown.
                 if (!call.isCanceled()) {
                     onDataRefresh();
-                    showRequestError();
+                    showGenericError();
                 }
             }
 

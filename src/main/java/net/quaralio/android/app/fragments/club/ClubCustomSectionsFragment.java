@@ -200,7 +200,7 @@ public class ClubCustomSectionsFragment extends BaseFragment {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
-                    showRequestError();
+                    showGenericError();
                 }
             }
 

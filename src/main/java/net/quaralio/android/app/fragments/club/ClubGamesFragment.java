@@ -30,7 +30,7 @@ public class ClubGamesFragment extends AbstractEventsFragment {
 
 	@Override
 	public EventsAdapter createAdapter() {
-		gamesAdapter = new GamePagingAdapter(getContext(), eventType, teams, ClubMembership.getCurrentClub().getName(), new ModuleContext(getActivity().getIntent()));
+		gamesAdapter = new GamePagingAdapter(getContext(), eventType, moduleName, ClubMembership.getCurrentClub().getName(), new ModuleContext(getActivity().getIntent()));
 		gamesAdapter.setClickListener(new ChoiceSelectionListener() {
 			@Override
 			public void onItemSelected(int index) {

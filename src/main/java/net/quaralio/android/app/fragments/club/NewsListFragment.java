@@ -172,7 +172,7 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
         // onDestroyView cancels.
         prepareLoad();
 
-        newsCall = ApiClient.newsService().getAllNews(ClubMembership.getClubId(), PagedRecyclerAdapter.firstPage);
+        newsCall = ApiClient.getClubNewsApi().getAllNews(ClubMembership.getClubId(), PagedRecyclerAdapter.firstPage);
         newsCall.enqueue(new Callback<ArrayList<News>>() {
             @Override
             public void onResponse(Call<ArrayList<News>> call, Response<ArrayList<News>> response) {
@@ -190,7 +190,7 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
 
             @Override
             public void onFailure(Call<ArrayList<News>> call, Throwable error) {
-                // When call.i() is true nothing runs, and refreshing is not stopped here.
+                // When call.isCanceled() is true nothing runs, and refreshing is not stopped here.
                 if (!call.isCanceled()) {
                     reportItemCount();
                     showConnectionError();

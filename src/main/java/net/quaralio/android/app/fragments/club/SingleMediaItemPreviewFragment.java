@@ -100,14 +100,14 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
         if (gallery.getVideoHlsLink() != null) {
             return;
         }
-        videoCall = ApiClient.vimeoService().getVideo(gallery.getVideoId());
+        videoCall = ApiClient.getVimeoApi().getVideo(gallery.getVideoId());
         videoCall.enqueue(new Callback<VimeoVideo>() {
             @Override
             public void onResponse(Call<VimeoVideo> call, Response<VimeoVideo> response) {
                 if (response.isSuccessful()) {
                     // Only a video whose status is "available" and that has pictures is processed.
                     // Otherwise the gallery is left unchanged.
-                    if (response.body().getStatus().equals("available") && response.a().getPictures() != null) {
+                    if (response.body().getStatus().equals("available") && response.body().getPictures() != null) {
                         String link = response.body().getPictures().getSizes().get(INITIAL_INDEX).getLink();
                         // Keeps the first picture link up to its first "_", e.g. "abc_640x360"
                         // becomes "abc". The link must contain "_".
@@ -132,7 +132,7 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<VimeoVideo> call, Throwable error) {
-                // The toast shows only when call.i() is false.
+                // The toast shows only when call.isCanceled() is false.
                 if (!call.isCanceled())
                     showShortToast(R.string.error_fetching_video_details);
             }
@@ -143,13 +143,13 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
      * Sends the thumbnail URL without a size suffix, which is added only when loading.
      */
     private Call<Void> createVideoUpdateCall(Gallery gallery) {
-        return ApiClient.galleryService().updateVideo(
+        return ApiClient.getGalleryApi().updateVideo(
+                gallery.getId(),
                 ClubMembership.getClubId(),
                 TeamMembership.getTeamId(),
-                gallery.getId(),
-                ApiClient.toRequestPart(gallery.getVideoId()),
-                ApiClient.toRequestPart(gallery.getVideoHlsLink()),
-                ApiClient.toRequestPart(gallery.getVideoThumbUrl()));
+                ApiClient.getTextBody(gallery.getVideoId()),
+                ApiClient.getTextBody(gallery.getVideoHlsLink()),
+                ApiClient.getTextBody(gallery.getVideoThumbUrl()));
     }
 
     private void showErrorState() {

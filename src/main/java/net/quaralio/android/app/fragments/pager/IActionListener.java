@@ -1,10 +1,12 @@
 package net.quaralio.android.app.fragments.pager;
 
+import cardinput.CardFieldFragment;
+
 /**
- * Callbacks raised by a CreditCardFragment, which passes itself as the caller.
+ * Callbacks raised by a card input page, which passes itself as the caller.
  */
 public interface IActionListener {
-	public void onEdit(CreditCardFragment caller, String type);
+	public void onEdit(CardFieldFragment caller, String type);
 
-	public void onActionComplete(CreditCardFragment caller);
+	public void onActionComplete(CardFieldFragment caller);
 }

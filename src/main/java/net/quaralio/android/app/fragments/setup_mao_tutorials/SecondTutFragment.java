@@ -20,9 +20,9 @@ public class SecondTutFragment extends BaseFragment {
         false);
 
     TypefaceTextView fee = (TypefaceTextView) rootView.findViewById(R.id.txt2);
-    // Session.currentUser must be set before this view is created. The fee is placed between two
+    // The current user must be set before this view is created. The fee is placed between two
     // string resources.
-    fee.setText(getString(R.string.only_pay) + Session.currentUser.getFee()
+    fee.setText(getString(R.string.only_pay) + Session.getCurrentUser().getFee()
         + getString(R.string.per_transaction_desc));
     
     return rootView;

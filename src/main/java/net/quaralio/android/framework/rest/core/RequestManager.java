@@ -220,6 +220,16 @@ public class RequestManager {
 		return baseURL;
 	}
 
+	/**
+	 * The base URL over plain http, for image paths and the multipart uploads.
+	 */
+	public String getNonSSLBaseURL() {
+		if (baseURL.startsWith("https://")) {
+			return "http://" + baseURL.substring("https://".length());
+		}
+		return baseURL;
+	}
+
 	public Class<? extends ICache> getCacheClass() {
 		return defaultCacheClass;
 	}

@@ -659,7 +659,7 @@ public abstract class Resource implements IHttpRequestHandler.IHttpRequestListen
 					} 
 				}
 
-				throw ctxt.mappingException(_valueClass);
+				return (Boolean) ctxt.handleUnexpectedToken(_valueClass, jp);
 			} catch (Throwable thrown) {
 				throw sneakyThrow(thrown);
 			}

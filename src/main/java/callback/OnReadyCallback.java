@@ -1,0 +1,9 @@
+package callback;
+
+/**
+ * Runs once the data a launch waits for is ready.
+ */
+public interface OnReadyCallback {
+
+    void run();
+}

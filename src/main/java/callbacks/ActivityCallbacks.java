@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Marks the activity that the more page attaches to.
+ */
+public interface ActivityCallbacks {
+}

@@ -1,0 +1,6 @@
+package listeners;
+
+public interface YearSelectListener {
+
+    void onYearSelected(int selectedYearIndex);
+}

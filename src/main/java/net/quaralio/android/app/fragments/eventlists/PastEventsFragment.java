@@ -1,0 +1,7 @@
+package net.quaralio.android.app.fragments.eventlists;
+
+/**
+ * The "past" page of TeamEventsFragment.
+ */
+public class PastEventsFragment extends TeamEventListFragment {
+}
