@@ -221,7 +221,7 @@ public class ApiClient {
         }
 
         @Override
-        public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) {
+        public okhttp3.Response intercept(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
             okhttp3.Request request = chain.request();
 
             // Looked up once per process. If the lookup fails it stays null and is tried again on

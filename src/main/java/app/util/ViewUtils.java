@@ -17,7 +17,7 @@ import com.flask.colorpicker.ColorPickerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.listeners.DeclineReasonListener;
+import callbacks.DeclineReasonListener;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.views.ValidationEditText;

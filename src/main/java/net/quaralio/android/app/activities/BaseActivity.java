@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,11 +33,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.navigation.NavigationView;
 
 import app.consent.ConsentManager;
+import app.ui.InflatedPopupWindow;
 import app.util.AnalyticsTracker;
 import app.util.ApiClient;
 import app.util.AppVersionUtils;
 import app.util.ColorPalette;
 import app.util.ErrorDialogs;
+import app.util.LoadingIndicator;
 import app.util.StringUtils;
 import app.util.TypefaceCache;
 import app.util.ViewUtil;
@@ -51,6 +53,7 @@ import net.quaralio.android.app.ServerConfig;
 import net.quaralio.android.app.models.ErrorResponse;
 import net.quaralio.android.app.models.Session;
 import net.quaralio.android.app.views.LoaderProgressDialog;
+import net.quaralio.android.app.views.ValidationEditText;
 import net.quaralio.android.framework.rest.core.Resource;
 
 import retrofit2.Response;
@@ -148,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         bindViews();
     }
 
-    private void bindViews() {
+    protected void bindViews() {
         if (unbinder != null)
             unbinder.unbind();
         unbinder = ButterKnife.bind(this);
@@ -254,6 +257,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         return true;
     }
 
+    /**
+     * Brings the drawer in line with the current user: My Teams shows only to members of a team.
+     */
+    protected void updateNavigationMenu() {
+        if (drawerNavigation == null || Session.getCurrentUser() == null)
+            return;
+        MenuItem myTeamsItem = drawerNavigation.getMenu().findItem(R.id.drawer_menu_my_teams);
+        if (myTeamsItem != null)
+            myTeamsItem.setVisible(Boolean.TRUE.equals(Session.getCurrentUser().getHasTeamMembership()));
+    }
+
     private void closeDrawer() {
         if (drawerLayout != null)
             drawerLayout.closeDrawer(GravityCompat.START);
@@ -332,6 +346,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         }
     }
 
+    public void setTitleRes(int titleResId) {
+        setActionBarTitle(getString(titleResId));
+    }
+
+    /**
+     * With capitalize set, every word of the title starts with a capital.
+     */
+    public void setTitleResFormatted(int titleResId, boolean capitalize) {
+        String title = getString(titleResId);
+        setActionBarTitle(capitalize ? StringUtils.capitalizeWords(title) : title);
+    }
+
     public void setActionBarTitleAndSubtitle(String title, String subtitle) {
         setActionBarTitle(title);
         if (getSupportActionBar() != null)
@@ -342,25 +368,23 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
      * The app logo at the right of the action bar, with the menu button for the drawer.
      */
     protected void setCustomTeamsActionBar() {
-        setLogoActionBar(R.drawable.quaralio_logo);
+        setLogoActionBar(getLayoutInflater().inflate(R.layout.action_bar_quaralio_logo, null));
     }
 
+    /**
+     * The payments logo at the right of the action bar.
+     */
     protected void setPaymentsActionBar() {
-        setLogoActionBar(R.drawable.payments_logo);
+        View customView = getLayoutInflater().inflate(R.layout.custom_teams_action_bar_layout, null);
+        customView.findViewById(R.id.logo).setBackgroundResource(R.drawable.payments_logo);
+        customView.findViewById(R.id.arrow_new).setVisibility(View.GONE);
+        setLogoActionBar(customView);
     }
 
-    private void setLogoActionBar(int logoResId) {
+    private void setLogoActionBar(View customView) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar == null)
             return;
-
-        View customView = getLayoutInflater().inflate(R.layout.custom_teams_action_bar_layout, null);
-        ImageView logo = customView.findViewById(R.id.logo);
-        if (logo != null)
-            logo.setBackgroundResource(logoResId);
-        View arrow = customView.findViewById(R.id.arrow_new);
-        if (arrow != null)
-            arrow.setVisibility(View.GONE);
 
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -428,6 +452,28 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
     public void dismissProgressDialog() {
         hideProgressDialog();
+    }
+
+    /**
+     * Shows that a request is under way; forms override it to busy their own views.
+     */
+    protected void showProgress() {
+        showProgressDialogAfterDelay();
+    }
+
+    protected void hideProgress() {
+        hideProgressDialog();
+    }
+
+    /**
+     * Tells the caller that something changed here, so it reloads.
+     */
+    protected void markDataChanged() {
+        setResult(RESULT_OK);
+    }
+
+    protected void hideLoadingIndicator() {
+        LoadingIndicator.hide(this);
     }
 
     /* Error dialogs */
@@ -547,7 +593,50 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         showConnectionError();
     }
 
+    public void serverRequestTimeoutErrorOccured() {
+        hideProgressDialog();
+        stopRefreshing();
+        showTimeoutError();
+    }
+
+    public void requestGotUnexpectedResponse(String response) {
+        hideProgressDialog();
+        stopRefreshing();
+        showUnexpectedResponseError(response);
+    }
+
+    public void serverRequestStarting() {
+        startRefreshDelayed();
+    }
+
     /* Views */
+
+    protected void showToast(int messageResId) {
+        Toast.makeText(this, messageResId, Toast.LENGTH_SHORT).show();
+    }
+
+    protected void showMessage(int messageResId) {
+        showToast(messageResId);
+    }
+
+    /**
+     * Validates every field, so each invalid one shows its error, and tells whether all passed.
+     */
+    protected boolean validateFields(ValidationEditText... fields) {
+        boolean valid = true;
+        for (ValidationEditText field : fields) {
+            valid &= field.validate();
+        }
+        return valid;
+    }
+
+    /**
+     * Shows a layout in a popup the size of the screen.
+     */
+    protected void showSizedPopup(int layoutResId) {
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        new InflatedPopupWindow(this, layoutResId, displayMetrics.widthPixels, displayMetrics.heightPixels);
+    }
 
     protected void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

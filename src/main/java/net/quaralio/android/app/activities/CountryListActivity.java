@@ -79,7 +79,7 @@ public class CountryListActivity extends BaseActivity {
   }
 
   @Override
-  protected void reloadData() {
+  protected void refreshData() {
     loadCountries();
   }
 

@@ -484,14 +484,14 @@ public class DashboardActivity extends BaseActivity implements ActionBar.TabList
         Intent intent = new Intent(this, TeamFormActivity.class);
         // The team form receives the current membership under "formModel". The extra flag marks
         // the request as coming from the dashboard.
-        intent.putExtra("formModel", TeamMembership.getCurrentMembership());
+        intent.putExtra("formModel", (java.io.Serializable) TeamMembership.getCurrentMembership());
         intent.putExtra(EDIT_TEAM_REQUEST_FROM_DASHBOARD, true);
         startActivityForResult(intent, REQUEST_CODE_EDIT_TEAM);
     }
 
     protected void showMemberProfile(Member member) {
         Intent intent = new Intent(this, MemberProfileActivity.class);
-        intent.putExtra("memberModel", member);
+        intent.putExtra("memberModel", (java.io.Serializable) member);
         startActivityForResult(intent, REQUEST_CODE_VIEW_MEMBER);
     }
 

@@ -22,7 +22,7 @@ public class DisplayPushNotificationActivity extends ResourceListActivity<TeamMe
   private String notificationMessage;
 
   @Override
-  protected String getScreenTitle() {
+  protected String getScreenName() {
     return "Display Push Notification";
   }
 
@@ -58,7 +58,7 @@ public class DisplayPushNotificationActivity extends ResourceListActivity<TeamMe
   }
 
   @Override
-  protected ResourceCollection<TeamMembership> createCollection() {
+  protected ResourceCollection<TeamMembership> createResourceCollection() {
     return new TeamMembershipCollection(Session.getCurrentSession().getUserId());
   }
 

@@ -94,7 +94,7 @@ public class EditMerchantAccountProfileActivity extends BaseActivity {
                 // set, the stack is PaymentsPayer's parents, then PaymentsPayer, then Tutorials.
                 // With neither set, only Tutorials.
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
-                if(Session.currentUser.getHasMembership()){
+                if(Session.currentUser.getHasTeamMembership()){
                     stackBuilder.addParentStack(PaymentsPayerActivity.class);
                 }
 

@@ -49,8 +49,8 @@ import app.util.ViewUtils;
 
 import app.ui.MeetupAcceptDialog;
 
-import callbacks.AcceptCallback;
-import callbacks.DeclineCallback;
+import callbacks.MeetupOptionListener;
+import callbacks.DeclineReasonListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -358,10 +358,10 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
     private void updateMenuItems() {
         showCancelAction();
         showDeleteAction();
-        if (event.shouldDisableDelete(appState.isClubAdmin(), appState.isTeamAdmin())) {
+        if (event.shouldDisableDelete(module.canEditEvents(), module.isOrganiser())) {
             hideDeleteAction();
         }
-        if (event.shouldDisableCancel(appState.isClubAdmin())) {
+        if (event.shouldDisableCancel(module.canEditEvents())) {
             hideCancelAction();
         }
     }
@@ -475,7 +475,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
      * the team name is used even when empty.
      */
     private String getHostName() {
-        if (appState.isClubMode()) {
+        if (module.isClub()) {
             if (ViewUtil.isEmpty(event.getTeamName())) {
                 return ClubMembership.getCurrentClub().getName();
             } else {
@@ -510,9 +510,9 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
     private void acceptEvent() {
         if (event.hasMeetup()) {
             if (!event.getMeetLocation().equals(event.getVenue())) {
-                AcceptCallback acceptCallback = new AcceptCallback() {
+                MeetupOptionListener acceptCallback = new MeetupOptionListener() {
                     @Override
-                    public void onAccept(boolean isDriver) {
+                    public void onOptionSelected(boolean isDriver) {
                         sendAcceptance(isDriver);
                     }
                 };
@@ -530,7 +530,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
      * neither banner nor statistics. A null status leaves every view as it was.
      */
     private void updateNotificationStatus() {
-        if (event.getNotifiedAt() == null && appState.isClubAdmin()) {
+        if (event.getNotifiedAt() == null && module.canEditEvents()) {
             memberNotificationStatusContainerLinearLayout.setVisibility(View.GONE);
             statisticsContainerRelativeLayout.setVisibility(View.GONE);
         } else if (event.getNotificationStatus() != null) {
@@ -707,7 +707,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
                     showResponseError(response);
                     return;
                 }
-                refreshEvent();
+                refreshData();
             }
         });
     }
@@ -748,7 +748,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
 
     private void openEventTypeSelection() {
         Intent intent = new Intent(this, SelectEventTypeActivity.class);
-        intent.putExtra("net.quaralio.android.Module", appState.getModule());
+        intent.putExtra("net.quaralio.android.Module", module.getModule());
         startActivity(intent);
     }
 
@@ -957,7 +957,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
         // The payment block runs only when the event carries payments and the user holds
         // permission 16. Otherwise payments, payers and statistics are hidden and only the event's
         // own notifiedAt decides what shows.
-        if (event.getPayments() != null && appState.getPermissions().hasPermission(16)) {
+        if (event.getPayments() != null && module.getCurrentMember().hasPermission(16)) {
             MAOPayments maoPayment = event.getPayments();
             collectedPaymentsContainerRelativeLayout.setVisibility(View.VISIBLE);
             statisticsContainerRelativeLayout.setVisibility(View.GONE);
@@ -1076,7 +1076,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
         }
 
         // Non-admins never get delete, cancel or notify squad, whatever the earlier steps set.
-        if (!appState.isClubAdmin()) {
+        if (!module.canEditEvents()) {
             hideDeleteAction();
             hideCancelAction();
             notifySquadTextView.setVisibility(View.GONE);
@@ -1084,8 +1084,8 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
     }
 
     @Override
-    protected String getToolbarTitle() {
-        return appState.localize("Event Details");
+    protected String getScreenName() {
+        return module.getClubOrTeamLabel("Event Details");
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
     }
 
     @Override
-    public void refreshEvent() {
+    public void refreshData() {
         fetchEvent();
     }
 
@@ -1157,15 +1157,15 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
                     showResponseError(response);
                     return;
                 }
-                refreshEvent();
+                refreshData();
             }
         });
     }
 
     public void showDeclineDialog() {
-        ViewUtils.showDeclineDialog(this, new DeclineCallback() {
+        ViewUtils.showDeclineDialog(this, new DeclineReasonListener() {
             @Override
-            public void onDecline(String reason) {
+            public void onReasonEntered(String reason) {
                 declineEvent(reason);
             }
         });
@@ -1186,7 +1186,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
     }
 
     @Override
-    public void onSelectionChanged(int position) {
+    public void onChoiceSelected(int position) {
 
     }
 
@@ -1217,7 +1217,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
                 case 11:
                 case 12:
                 case 13: {
-                    refreshEvent();
+                    refreshData();
                     break;
                 }
             }
@@ -1279,7 +1279,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.actionbar_menu_edit_delete_cancel, menu);
 
-        if (event.isPast() || event.isCancelled() || !appState.isClubAdmin()) {
+        if (event.isPast() || event.isCancelled() || !module.canEditEvents()) {
             canEdit = false;
         }
         editMenuItem = menu.findItem(R.id.action_edit);
@@ -1374,10 +1374,10 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
 
         // Club mode checks the banner ad setting and other modes the general ad setting. Both use
         // the same placement name.
-        if (appState.isClubMode()) {
-            AdManagerHelper.updateDefaultBanner(this, advertisementContainerFrameLayout, appState.getAdSettings().shouldLoadBannerAds(), "app_events_details");
+        if (module.isClub()) {
+            AdManagerHelper.updateDefaultBanner(this, advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadBannerAds(), "app_events_details");
         } else {
-            AdManagerHelper.updateDefaultBanner(this, advertisementContainerFrameLayout, appState.getAdSettings().shouldLoadAds(), "app_events_details");
+            AdManagerHelper.updateDefaultBanner(this, advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadAds(), "app_events_details");
         }
     }
 

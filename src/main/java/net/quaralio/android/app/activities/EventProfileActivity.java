@@ -128,7 +128,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 		// The Edit button is blanked and disabled for past events, cancelled events or members
 		// without write permission. The null membership check must stay before
 		// hasWritePermission() because of short-circuit order.
-		if (((Event) getModel()).isPastEvent()
+		if (((Event) getModel()).isPast()
 				|| ((Event) getModel()).isCancelled()
 				|| TeamMembership.getCurrentMembership() == null
 				|| !TeamMembership.getCurrentMembership().hasWritePermission()) {
@@ -219,7 +219,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 			Log.d(getClass().getName(), "has meetup = true");
 			String meeting = getString(R.string.meeting_label2)
 					+ event.getMeetLocation() + "\n @ "
-					+ event.getMeetsAtReadable();
+					+ event.getMeetTimeReadable(TeamMembership.getCurrentTeam().getTimeZoneName());
 			meetsAt.setText(meeting);
 		} else {
 			RelativeLayout meetsAtRow = (RelativeLayout) findViewById(R.id.meetsAtRow);
@@ -453,7 +453,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 
 		// Once notifications are sent, the event can no longer be deleted or re-notified, only
 		// cancelled or viewed. Before that, there is nothing to view or cancel.
-		if (event.notificationsSent()) {
+		if (event.areNotificationsSent()) {
 			Log.i(getClass().getName(), "Notifications where sent");
 			notifySquad.setVisibility(View.GONE);
 			deleteEvent.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 			cancelEvent.setVisibility(View.GONE);
 		}
 
-		if (event.isPastEvent()) {
+		if (event.isPast()) {
 			Log.i(getClass().getName(), "event is past");
 			notifySquad.setVisibility(View.GONE);
 			cancelEvent.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 	protected void launchNotificationResponseActivityIfNecessary(Event event) {
 		String status = event.getNotificationStatus();
 		if (status != null && status.equalsIgnoreCase("sent")
-				&& !event.isPastEvent() && !event.isCancelled()) {
+				&& !event.isPast() && !event.isCancelled()) {
 			Notification notification = new Notification();
 			notification.setTeamId(event.getTeamId());
 			// The push notification id must be numeric, or Long.parseLong throws
@@ -522,11 +522,11 @@ public class EventProfileActivity extends SingleResourceActivity implements
 
 			Intent intent = new Intent(EventProfileActivity.this,
 					NotificationResponseActivity.class);
-			intent.putExtra("formModel", event);
+			intent.putExtra("formModel", (java.io.Serializable) event);
 			intent.putExtra("notificationModel", notification);
-			intent.putExtra(EVENT_MODEL, event);
+			intent.putExtra(EVENT_MODEL, (java.io.Serializable) event);
 			if (currentMember != null) {
-				intent.putExtra("memberModel", currentMember);
+				intent.putExtra("memberModel", (java.io.Serializable) currentMember);
 			}
 
 			startActivityForResult(intent, REQUEST_CODE_NOTIFICATION_RESPONSE);
@@ -540,7 +540,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 	protected void confirmCancel() {
 		Event event = (Event) getModel();
 		EventCancellation eventCancellation = new EventCancellation(
-				currentTeam.getId(), event.getId());
+				event.getId());
 
 		Intent intent = new Intent(EventProfileActivity.this,
 				EventCancellationFormActivity.class);
@@ -552,7 +552,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 		Event event = (Event) model;
 		Intent intent = new Intent(EventProfileActivity.this,
 				EventFormActivity.class);
-		intent.putExtra("formModel", event);
+		intent.putExtra("formModel", (java.io.Serializable) event);
 		startActivityForResult(intent, REQUEST_CODE_EDIT_EVENT);
 	}
 
@@ -564,7 +564,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 		Event event = (Event) model;
 		Intent intent = new Intent(EventProfileActivity.this,
 				NotificationsActivity.class);
-		intent.putExtra(EVENT_MODEL, event);
+		intent.putExtra(EVENT_MODEL, (android.os.Parcelable) event);
 		startActivity(intent);
 	}
 
@@ -596,7 +596,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 				dismissProgressDialog();
 				Event event = (Event) returnedResource;
 				Intent intent = new Intent();
-				intent.putExtra(RESULTS, event);
+				intent.putExtra(RESULTS, (java.io.Serializable) event);
 				setResult(RESULT_OK, intent);
 				CharSequence text = getString(R.string.event_deleted);
 				Toast toast = ToastFactory.createLongDurationToast(text,
@@ -646,7 +646,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 	protected void cancelEvent() {
 		Event event = (Event) getModel();
 		EventCancellation eventCancellation = new EventCancellation(
-				currentTeam.getId(), event.getId());
+				event.getId());
 		eventCancellation.addServerRequestListener(new ServerRequestListener() {
 			@Override
 			public void serverRequestSuccess(Resource returnedResource) {

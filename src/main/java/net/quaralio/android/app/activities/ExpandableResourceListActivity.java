@@ -37,7 +37,7 @@ public abstract class ExpandableResourceListActivity<T> extends BaseActivity imp
 	}
     
 	@Override
-	protected void refresh()
+	protected void refreshData()
 	{
 		Log.d(this.getClass().getName(), "Calling refresh()");
 		

@@ -331,7 +331,7 @@ public class GalleryViewerActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                Picasso.with(GalleryViewerActivity.this)
+                Picasso.get()
                         .load(gallery.getPublicFileNameThumb())
                         .into(videoThumbNail);
                 videoThumbNail.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class GalleryViewerActivity extends BaseActivity {
             } else {
                 // Photo pages have no tap action.
                 galleryContainer.setOnClickListener(null);
-                Picasso.with(GalleryViewerActivity.this)
+                Picasso.get()
                         .load(gallery.getPublicFileName())
                         .into(singleLandscapeImage);
 

@@ -243,7 +243,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
     }
 
     @Override
-    public void reloadFirstPage() {
+    public void refreshData() {
         hideProgressDialog();
         currentPage = 1;
 
@@ -630,7 +630,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
                 hideProgressDialog();
                 // Tells the calling screen the payer list changed.
                 setResult(RESULT_OK);
-                reloadFirstPage();
+                refreshData();
             }
         });
         notification.markAsPaid(Session.getCurrentUser().getId(), paymentId, notification.getId(), paymentVariantId);
@@ -669,7 +669,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
                 payersAdapter.notifyDataSetChanged();
                 hideProgressDialog();
                 setResult(RESULT_OK);
-                reloadFirstPage();
+                refreshData();
             }
         });
         notification.markAsUnpaid(Session.getCurrentUser().getId(), paymentId, notification.getId());
@@ -807,7 +807,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
             @Override
             public void serverRequestSuccess(Resource resource) {
                 hideProgressDialog();
-                reloadFirstPage();
+                refreshData();
             }
         });
         notification.sendNotification(Session.getCurrentUser().getId(), paymentId, teamId, eventId);
@@ -861,7 +861,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
             @Override
             public void serverRequestSuccess(Resource resource) {
                 hideProgressDialog();
-                reloadFirstPage();
+                refreshData();
             }
         });
         notification.sendNotification(Session.getCurrentUser().getId(), paymentId, teamId, eventId);
@@ -917,7 +917,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
                 payersAdapter.notifyDataSetChanged();
                 hideProgressDialog();
                 setResult(RESULT_OK);
-                reloadFirstPage();
+                refreshData();
             }
         });
         notification.removePayer(Session.getCurrentUser().getId(), paymentId, teamId, eventId);

@@ -22,7 +22,7 @@ import app.util.ApiClient;
 import app.util.MediaHelper;
 import app.util.StringUtils;
 
-import callbacks.GalleryChangeListener;
+import listeners.GalleryListener;
 import callbacks.ShareCallback;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import tasks.ShareImageTask;
  * Full-screen preview of either one image passed by URL or a pageable list of gallery items, with
  * optional share and delete actions.
  */
-public class MediaPreviewActivity extends ModuleActivity implements ViewPager.OnPageChangeListener, GalleryChangeListener {
+public class MediaPreviewActivity extends ModuleActivity implements ViewPager.OnPageChangeListener, GalleryListener {
 	@BindView(R.id.vp_images) ViewPager imagesViewPager;
 	@BindView(R.id.fl_single_image_container) FrameLayout singleImageContainerFrameLayout;
 	@BindView(R.id.tv_image_counter) TextView imageCounterTextView;
@@ -63,7 +63,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 	private Call<Void> deleteCall;
 
 	private boolean canManageMember(long memberId) {
-		return appState.isAdmin() || memberId == getMember().getMemberId();
+		return module.isOrganiser() || memberId == getMember().getMemberId();
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 				hideProgress();
 				// A cancelled request is not reported to the user as an error.
 				if (!call.isCanceled()) {
-					handleError(t);
+					handleFailure(t);
 				}
 			}
 
@@ -104,13 +104,13 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 						finish();
 					}
 				} else {
-					handleErrorResponse(response);
+					showResponseError(response);
 				}
 			}
 		});
 	}
 
-	private void hideProgress() {
+	protected void hideProgress() {
 		if (deleteMenuItem != null) {
 			deleteMenuItem.setActionView(null);
 		}
@@ -134,7 +134,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 	/**
 	 * Puts a progress view in place of the delete icon until the request finishes.
 	 */
-	private void showProgress() {
+	protected void showProgress() {
 		if (deleteMenuItem != null) {
 			deleteMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
 		}
@@ -170,8 +170,8 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 	}
 
 	@Override
-	protected String getScreenTitle() {
-		return appState.getScreenName("Media Preview");
+	protected String getScreenName() {
+		return module.getClubOrTeamLabel("Media Preview");
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 		} else {
 			title = StringUtils.capitalizeWords(getString(R.string.image_preview));
 		}
-		setToolbarTitle(title);
+		setActionBarTitle(title);
 		// The starting position is not clamped to the list size.
 		currentPosition = getIntent().getIntExtra(
 				"net.quaralio.android.SelectedImagePosition", 0);

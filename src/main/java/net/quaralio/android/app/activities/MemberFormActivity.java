@@ -180,8 +180,8 @@ public class MemberFormActivity extends FileSelectionActivity {
         void bindContact(final AdditionalContact contact, final int position) {
             additionalContactsLinearLayout.requestFocus();
             ordinalNumberTextView.setText(getString(R.string.contact_number, position + 1));
-            phoneEditText.setCountryCode(launchConfig.getCountryCode2());
-            ViewUtils.appendHintSuffix(phoneEditText, launchConfig.getCountryCode2());
+            phoneEditText.setCountryCode(launchConfig.getCountryCode());
+            ViewUtils.appendHintSuffix(phoneEditText, launchConfig.getCountryCode());
             // Old watchers are detached before the fields are refilled; otherwise setting the
             // initial text would fire them and write this contact's values into whatever index
             // they were bound to before.
@@ -255,7 +255,7 @@ public class MemberFormActivity extends FileSelectionActivity {
             };
             emailEditText.addTextChangedListener(emailWatcher);
             phoneEditText.addTextChangedListener(phoneWatcher);
-            if (PhoneNumberRules.isSupportedPhoneCountry(launchConfig.getCountryCode2())) {
+            if (PhoneNumberRules.isSupportedPhoneCountry(launchConfig.getCountryCode())) {
                 phoneEditText.setVisibility(View.VISIBLE);
             } else {
                 phoneEditText.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class MemberFormActivity extends FileSelectionActivity {
         setupGenderPopup();
         populateFields();
         // The member phone block is hidden for countries without phone number support.
-        if (!PhoneNumberRules.isSupportedPhoneCountry(launchConfig.getCountryCode2())) {
+        if (!PhoneNumberRules.isSupportedPhoneCountry(launchConfig.getCountryCode())) {
             memberPhoneContainerRelativeLayout.setVisibility(View.GONE);
         }
     }
@@ -543,7 +543,7 @@ public class MemberFormActivity extends FileSelectionActivity {
             phoneEditText.setInitialText(member.getPhone(), true);
             groupEditText.setText(
                 StringUtils.joinSelectedNames(
-                this, launchConfig.getMemberGroupOptions2().getAllGroups(), groupIds));
+                this, launchConfig.getMemberGroupOptions().getAllGroups(), groupIds));
             if ((member.isParentMainContact() || member.getParentUser() != null) && !isLoaded) {
                 isParentMainContactSwitch.setChecked(
                     member.isParentMainContact() || member.getParentUser() != null);
@@ -622,7 +622,7 @@ public class MemberFormActivity extends FileSelectionActivity {
                         finish();
                         return;
                     }
-                    if (getSelectedPhotoUri() != null) {
+                    if (getSelectedFileUri() != null) {
                         // A new member is created first to obtain an id for the photo upload.
                         // isLoaded is set so that a later retry updates this member instead of
                         // creating another.
@@ -670,7 +670,7 @@ public class MemberFormActivity extends FileSelectionActivity {
             member.getId(),
             ClubMembership.getClubId(),
             TeamMembership.getTeamId(),
-             ApiClient.buildImagePart(this, getSelectedPhotoUri(), "member[avatar]"));
+             ApiClient.buildImagePart(this, getSelectedFileUri(), "member[avatar]"));
         memberCall.enqueue(new Callback<Member>() {
             @Override
             public void onResponse(Call<Member> call, Response<Member> response) {
@@ -774,7 +774,7 @@ public class MemberFormActivity extends FileSelectionActivity {
 
     private void addAdditionalContact() {
         AdditionalContact contact = new AdditionalContact();
-        contact.setCountryCode(launchConfig.getCountryCode2());
+        contact.setCountryCode(launchConfig.getCountryCode());
         additionalContacts.add(contact);
         contactEnabledFlags.add(false);
         if (additionalContacts.size() == 0) {
@@ -786,17 +786,17 @@ public class MemberFormActivity extends FileSelectionActivity {
     }
 
     @Override
-    public void onFilesSelected(
+    public void onFilesPicked(
         int size, Uri... uris) {
         // Only the first selected file is previewed; the upload later reads the uri from
-        // getSelectedPhotoUri.
+        // getSelectedFileUri.
         MediaHelper.loadImage(
             this, uris[0], profilePhotoImageView, R.drawable.ic_no_profile_photo);
     }
 
     @OnClick(R.id.ll_add_edit_photo_container)
     void addEditPhotoClicked() {
-        this.pickPhoto();
+        this.showImageSourceChooser();
     }
 
     @OnClick(R.id.et_gender)
@@ -810,7 +810,7 @@ public class MemberFormActivity extends FileSelectionActivity {
         String memberString = StringUtils.capitalizeWords(getString(R.string.member_groups));
         intent.putExtra("net.quaralio.android.ActivityTitle", memberString);
         intent.putExtra("net.quaralio.android.MemberGroupOptions",
-            launchConfig.getMemberGroupOptions2());
+            launchConfig.getMemberGroupOptions());
         intent.putIntegerArrayListExtra("net.quaralio.android.SelectedItemIds", groupIds);
         intent.putExtra("net.quaralio.android.MultipleSelection", true);
         if (launchConfig.isClubTeam()) {
@@ -870,13 +870,13 @@ public class MemberFormActivity extends FileSelectionActivity {
             groupIds.add(3);
         }
 
-        phoneEditText.setCountryCode(launchConfig.getCountryCode2());
-        parentPhoneEditText.setCountryCode(launchConfig.getCountryCode2());
+        phoneEditText.setCountryCode(launchConfig.getCountryCode());
+        parentPhoneEditText.setCountryCode(launchConfig.getCountryCode());
 
         initViews();
 
-        ViewUtils.appendHintSuffix(phoneEditText, launchConfig.getCountryCode2());
-        ViewUtils.appendHintSuffix(parentPhoneEditText, launchConfig.getCountryCode2());
+        ViewUtils.appendHintSuffix(phoneEditText, launchConfig.getCountryCode());
+        ViewUtils.appendHintSuffix(parentPhoneEditText, launchConfig.getCountryCode());
 
         addAnotherContactTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -885,7 +885,7 @@ public class MemberFormActivity extends FileSelectionActivity {
             }
         });
 
-        if (PhoneNumberRules.isSupportedPhoneCountry(launchConfig.getCountryCode2())) {
+        if (PhoneNumberRules.isSupportedPhoneCountry(launchConfig.getCountryCode())) {
             memberPhoneContainerRelativeLayout.setVisibility(View.VISIBLE);
         } else {
             memberPhoneContainerRelativeLayout.setVisibility(View.GONE);
@@ -904,14 +904,14 @@ public class MemberFormActivity extends FileSelectionActivity {
                     parentPhoneEmailContainerLinearLayout.setVisibility(View.GONE);
                     parentInfoContainer.setVisibility(View.VISIBLE);
                     copyContactInfoToParent();
-                    if (PhoneNumberRules.isSupportedPhoneCountry(launchConfig.getCountryCode2())) {
+                    if (PhoneNumberRules.isSupportedPhoneCountry(launchConfig.getCountryCode())) {
                         parentPhoneEditText.setVisibility(View.VISIBLE);
                     } else {
                         parentPhoneEditText.setVisibility(View.GONE);
                     }
                 } else {
                     parentPhoneEmailContainerLinearLayout.setVisibility(View.VISIBLE);
-                    if (PhoneNumberRules.isSupportedPhoneCountry(launchConfig.getCountryCode2())) {
+                    if (PhoneNumberRules.isSupportedPhoneCountry(launchConfig.getCountryCode())) {
                         memberPhoneContainerRelativeLayout.setVisibility(View.VISIBLE);
                     } else {
                         memberPhoneContainerRelativeLayout.setVisibility(View.GONE);
@@ -974,13 +974,13 @@ public class MemberFormActivity extends FileSelectionActivity {
         } else {
             // The parent switch is offered for "us" with age profile 1 or 4, and for other
             // countries with age profile 1 or 2.
-            if (launchConfig.getCountryCode2().equals("us") &&
-                (launchConfig.getAgeProfile2().equals("1") ||
-                    launchConfig.getAgeProfile2().equals("4"))) {
+            if (launchConfig.getCountryCode().equals("us") &&
+                (launchConfig.getAgeProfile().equals("1") ||
+                    launchConfig.getAgeProfile().equals("4"))) {
                     isParentMainContactCheckboxContainerRelativeLayout.setVisibility(View.VISIBLE);
-            } else if (!launchConfig.getCountryCode2().equals("us") &&
-                       (launchConfig.getAgeProfile2().equals("1") ||
-                        launchConfig.getAgeProfile2().equals("2"))) {
+            } else if (!launchConfig.getCountryCode().equals("us") &&
+                       (launchConfig.getAgeProfile().equals("1") ||
+                        launchConfig.getAgeProfile().equals("2"))) {
                         isParentMainContactCheckboxContainerRelativeLayout.setVisibility(View.VISIBLE);
             } else {
                 isParentMainContactCheckboxContainerRelativeLayout.setVisibility(View.GONE);

@@ -189,7 +189,7 @@ public class MemberGroupsSelectionActivity extends BaseActivity implements Choic
      * single selection, the clicked id is returned at once.
      */
     @Override
-    public void onItemClick(int position) {
+    public void onChoiceSelected(int position) {
         if (multipleSelection) {
             GroupItem item = groupItems.get(position);
 
@@ -303,7 +303,7 @@ public class MemberGroupsSelectionActivity extends BaseActivity implements Choic
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            onItemClick(position);
+                            onChoiceSelected(position);
                         }
                     });
         }

@@ -42,7 +42,7 @@ import net.quaralio.android.app.models.Session;
 import net.quaralio.android.app.models.Team;
 import net.quaralio.android.app.models.TeamGroup;
 import net.quaralio.android.app.models.TeamMembership;
-import net.quaralio.android.app.utils.ContactUtils;
+import app.util.ContactUtil;
 import net.quaralio.android.app.utils.ImageHelper;
 import net.quaralio.android.app.utils.ToastFactory;
 import net.quaralio.android.framework.rest.core.ResourceCollection;
@@ -259,7 +259,7 @@ null);
                 	// Started without a request code, so an imported member never comes back
                 	// through onActivityResult and no "added" toast appears.
                 	Intent intent = new Intent(this, MemberFormActivity.class);
-    				 intent.putExtra("formModel", newMember);
+    				 intent.putExtra("formModel", (java.io.Serializable) newMember);
     				 startActivity(intent);
                 	
                     
@@ -382,7 +382,7 @@ super.onListItemClick(l, v, position, id);
 		Member newMember = new Member();
 		newMember.setUserId(Session.getCurrentSession().getUserId());
 		Intent intent = new Intent(this, MemberFormActivity.class);
-		intent.putExtra("formModel", newMember);
+		intent.putExtra("formModel", (java.io.Serializable) newMember);
 		// Started for a result so onActivityResult can show the "added" toast.
 		startActivityForResult(intent, REQUEST_CODE_CREATE_MEMBER);
 	}
@@ -419,17 +419,17 @@ super.onListItemClick(l, v, position, id);
 	
 	protected void showMemberProfile(Member member) {
 		Intent intent = new Intent(this, MemberProfileActivity.class);
-		intent.putExtra("memberModel", member);
+		intent.putExtra("memberModel", (java.io.Serializable) member);
 		startActivityForResult(intent, REQUEST_CODE_VIEW_MEMBER);
 	}
 	
 	protected void sendEmailToMember(Member member) {
-		ContactUtils.sendEmail(this, member.getEmail());
+		ContactUtil.sendEmail(this, member.getEmail());
 	}
 	
 	protected void callMember(Member member) {
 		// Calls use the normalized number, while addMemberToContacts passes the raw phone.
-		ContactUtils.makePhoneCall(this, member.getNormalizedPhone());
+		ContactUtil.callPhone(this, member.getNormalizedPhone());
 	}
 	
 	protected void addMemberToContacts(Member member) {

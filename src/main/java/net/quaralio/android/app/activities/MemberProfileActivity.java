@@ -48,7 +48,7 @@ import net.quaralio.android.app.models.MemberNewUserForm;
 import net.quaralio.android.app.models.Team;
 import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.utils.BitmapGetter;
-import net.quaralio.android.app.utils.ContactUtils;
+import app.util.ContactUtil;
 import net.quaralio.android.app.utils.ImageHelper;
 import net.quaralio.android.app.utils.ListViewHelper;
 import net.quaralio.android.app.utils.PhotoUtil;
@@ -215,7 +215,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
                 });
             }
 
-            Picasso.with(getApplicationContext())
+            Picasso.get()
                     .invalidate(RequestManager.getInstance().getNonSSLBaseURL() + member.getAvatarThumbUrl());
 
             ImageHelper.setProfileImage(imageView, member.getAvatarThumbUrl(), getApplicationContext());
@@ -389,19 +389,19 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
     }
 
     protected void sendEmailToMember(Member member){
-        ContactUtils.sendEmail(this, member.getEmail());
+        ContactUtil.sendEmail(this, member.getEmail());
     }
 
     protected void sendEmailToContact(MemberNewUserForm user){
-        ContactUtils.sendEmail(this, user.getEmail());
+        ContactUtil.sendEmail(this, user.getEmail());
     }
 
     protected void callMember(Member member){
-        ContactUtils.makePhoneCall(this, member.getNormalizedPhone());
+        ContactUtil.callPhone(this, member.getNormalizedPhone());
     }
 
     protected void callContact(MemberNewUserForm user){
-        ContactUtils.makePhoneCall(this, user.getPhone());
+        ContactUtil.callPhone(this, user.getPhone());
     }
 
     protected void addMemberToContacts(Member member) {
@@ -423,7 +423,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
 
     private void addNewUserToMember(Member currentSelectedMember) {
         Intent intentAddAnotherContact = new Intent(this, AditionalUserFormActivity.class);
-        intentAddAnotherContact.putExtra(MEMBER_EXTRA, currentSelectedMember);
+        intentAddAnotherContact.putExtra(MEMBER_EXTRA, (java.io.Serializable) currentSelectedMember);
         startActivityForResult(intentAddAnotherContact, ADD_ADITIONAL_USER_REQUEST_CODE);
     }
 
@@ -674,7 +674,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
                 // as intent "results" to the
                 // parent activity
                 final Intent i = new Intent();
-                i.putExtra(RESULTS, member);
+                i.putExtra(RESULTS, (java.io.Serializable) member);
                 setResult(RESULT_OK, i);
 
                 // show friendly delete message
@@ -718,7 +718,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
         Member member = (Member) model;
 
         final Intent i = new Intent(this, MemberFormActivity.class);
-        i.putExtra("formModel", member);
+        i.putExtra("formModel", (java.io.Serializable) member);
         startActivityForResult(i, REQUEST_CODE_EDIT_MEMBER);
     }
 

@@ -23,14 +23,14 @@ public class MessageActivity$HeaderHolder_ViewBinding implements Unbinder {
   public MessageActivity$HeaderHolder_ViewBinding(MessageActivity.HeaderHolder target, View source) {
     this.target = target;
 
-    target.titleTextView = Utils.findRequiredView(source, R.id.tv_message_title, "field 'titleTextView'", TextView.class);
-    target.messageTextView = Utils.findRequiredView(source, R.id.tv_message_body, "field 'messageTextView'", TextView.class);
-    target.messageAuthorTextView = Utils.findRequiredView(source, R.id.tv_message_author, "field 'messageAuthorTextView'", TextView.class);
-    target.messageTimeTextView = Utils.findRequiredView(source, R.id.tv_message_time, "field 'messageTimeTextView'", TextView.class);
-    target.messageAuthorImageView = Utils.findRequiredView(source, R.id.iv_message_author_profile, "field 'messageAuthorImageView'", CircleImageView.class);
-    target.commentCountTextView = Utils.findRequiredView(source, R.id.tv_comment_count, "field 'commentCountTextView'", TextView.class);
-    target.notifySquadButton = Utils.findRequiredView(source, R.id.btn_notify_squad, "field 'notifySquadButton'", Button.class);
-    target.toggleMessageSizeTextView = Utils.findRequiredView(source, R.id.tv_toggle_message, "field 'toggleMessageSizeTextView'", TextView.class);
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.tv_message_title, "field 'titleTextView'", TextView.class);
+    target.messageTextView = Utils.findRequiredViewAsType(source, R.id.tv_message_body, "field 'messageTextView'", TextView.class);
+    target.messageAuthorTextView = Utils.findRequiredViewAsType(source, R.id.tv_message_author, "field 'messageAuthorTextView'", TextView.class);
+    target.messageTimeTextView = Utils.findRequiredViewAsType(source, R.id.tv_message_time, "field 'messageTimeTextView'", TextView.class);
+    target.messageAuthorImageView = Utils.findRequiredViewAsType(source, R.id.iv_message_author_profile, "field 'messageAuthorImageView'", CircleImageView.class);
+    target.commentCountTextView = Utils.findRequiredViewAsType(source, R.id.tv_comment_count, "field 'commentCountTextView'", TextView.class);
+    target.notifySquadButton = Utils.findRequiredViewAsType(source, R.id.btn_notify_squad, "field 'notifySquadButton'", Button.class);
+    target.toggleMessageSizeTextView = Utils.findRequiredViewAsType(source, R.id.tv_toggle_message, "field 'toggleMessageSizeTextView'", TextView.class);
   }
 
   @Override

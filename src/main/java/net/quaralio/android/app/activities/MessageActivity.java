@@ -127,7 +127,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
 
     @Override
     protected String getScreenName() {
-        return appState.isClubTeam() ? "Club Team Teamtalk Details" : "Team Teamtalk Details";
+        return module.isClubTeam() ? "Club Team Teamtalk Details" : "Team Teamtalk Details";
     }
 
 
@@ -135,7 +135,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
-        setToolbarTitle(R.string.teamtalk);
+        setTitleRes(R.string.teamtalk);
         View headerView = getLayoutInflater().inflate(R.layout.message_layout_header, null, false);
         // The header is attached before setAdapter, because older platform versions of ListView
         // reject headers added after an adapter is set.
@@ -157,11 +157,11 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             }
 
             // Only managers and the message author keep the notify button.
-            if (appState.isManager() || TeamMembership.getCurrentMembership().getId() == message.getMemberId()) {
+            if (module.isOrganiser() || TeamMembership.getCurrentMembership().getId() == message.getMemberId()) {
             } else {
                 headerHolder.notifySquadButton.setVisibility(View.GONE);
             }
-            commentsAdapter = new TeamtalkCommentsAdapter(this, this, appState.isManager(), moduleName);
+            commentsAdapter = new TeamtalkCommentsAdapter(this, this, module.isOrganiser(), moduleName);
             commentsListView.setAdapter(commentsAdapter);
 
             bindMessage(message);
@@ -206,16 +206,16 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
                 // Cancelled calls come from onDestroy. Skipping them avoids error handling on a
                 // closing screen.
                 if (!call.isCanceled()) {
-                    hideLoadingView();
-                    handleRequestFailure(t);
+                    hideLoadingIndicator();
+                    handleFailure(t);
                 }
             }
 
             @Override
             public void onResponse(Call<Message> call, Response<Message> response) {
-                hideLoadingView();
+                hideLoadingIndicator();
                 if (!response.isSuccessful()) {
-                    handleErrorResponse(response);
+                    showResponseError(response);
                 } else {
                     bindMessage(response.body());
                 }
@@ -270,7 +270,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
         // The title offers the action opposite to the current subscription state.
         item.setTitle(message.getReceiveNotifications() ? getResources().getString(R.string.unsubscribe) : getResources().getString(R.string.subscribe));
         // Only managers and the author may edit or delete.
-        if (appState.isManager() || appState.getCurrentMembership().getId() == message.getMemberId()) {
+        if (module.isOrganiser() || module.getCurrentMember().getId() == message.getMemberId()) {
         } else {
             menu.findItem(R.id.action_delete).setVisible(false);
             menu.findItem(R.id.action_edit).setVisible(false);
@@ -334,7 +334,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
     protected void onResume() {
         super.onResume();
         // The ad banner is refreshed on every resume using the current team's ad setting.
-        AdManagerHelper.updateDefaultBanner(this, advertisementContainerFrameLayout, appState.getCurrentTeam().shouldLoadAds(), "app_team_talk_messages");
+        AdManagerHelper.updateDefaultBanner(this, advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadAds(), "app_team_talk_messages");
     }
 
     /**
@@ -364,14 +364,14 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
-                    handleRequestFailure(t);
+                    handleFailure(t);
                 }
             }
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (!response.isSuccessful()) {
-                    handleErrorResponse(response);
+                    showResponseError(response);
                     return;
                 }
                 if (newReceive) {
@@ -409,7 +409,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             public void onFailure(Call<Void> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
-                    handleRequestFailure(t);
+                    handleFailure(t);
                 }
             }
 
@@ -417,7 +417,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             public void onResponse(Call<Void> call, Response<Void> response) {
                 dismissProgressDialog();
                 if (!response.isSuccessful()) {
-                    handleErrorResponse(response);
+                    showResponseError(response);
                 } else {
                     ToastUtils.makeLongToast(getString(R.string.comment_deleted), getApplicationContext()).show();
                     // Removes the comment and updates the count at once, then reloads the full
@@ -437,16 +437,16 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
-                    hideLoadingView();
-                    handleRequestFailure(t);
+                    hideLoadingIndicator();
+                    handleFailure(t);
                 }
             }
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                hideLoadingView();
+                hideLoadingIndicator();
                 if (!response.isSuccessful()) {
-                    handleErrorResponse(response);
+                    showResponseError(response);
                 } else {
                     // Unlike finishWithResult, this result carries no message extra.
                     setResult(Activity.RESULT_OK, new Intent());
@@ -478,7 +478,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             public void onFailure(Call<ArrayList<MessageComment>> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
-                    handleRequestFailure(t);
+                    handleFailure(t);
                 }
             }
 
@@ -486,7 +486,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             public void onResponse(Call<ArrayList<MessageComment>> call, Response<ArrayList<MessageComment>> response) {
                 dismissProgressDialog();
                 if (!response.isSuccessful()) {
-                    handleErrorResponse(response);
+                    showResponseError(response);
                 } else {
 
                     // Newest comments are shown first
@@ -524,7 +524,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             public void onFailure(Call<MessageComment> call, Throwable t) {
                 dismissProgressDialog();
                 if (!call.isCanceled()) {
-                    handleRequestFailure(t);
+                    handleFailure(t);
                 }
             }
 
@@ -532,7 +532,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             public void onResponse(Call<MessageComment> call, Response<MessageComment> response) {
                 dismissProgressDialog();
                 if (!response.isSuccessful()) {
-                    handleErrorResponse(response);
+                    showResponseError(response);
                 } else {
                     commentsAdapter.addComment(response.body());
                     commentEditText.getText().clear();

@@ -21,9 +21,9 @@ public class MessageActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.addCommentContainer = Utils.findRequiredView(source, R.id.fl_add_comment_container, "field 'addCommentContainer'", FrameLayout.class);
-    target.commentEditText = Utils.findRequiredView(source, R.id.et_comment, "field 'commentEditText'", EditText.class);
-    target.commentsListView = Utils.findRequiredView(source, R.id.lv_comments, "field 'commentsListView'", ListView.class);
+    target.addCommentContainer = Utils.findRequiredViewAsType(source, R.id.fl_add_comment_container, "field 'addCommentContainer'", FrameLayout.class);
+    target.commentEditText = Utils.findRequiredViewAsType(source, R.id.et_comment, "field 'commentEditText'", EditText.class);
+    target.commentsListView = Utils.findRequiredViewAsType(source, R.id.lv_comments, "field 'commentsListView'", ListView.class);
     target.messageBodyMaxLines = source.getContext().getResources().getInteger(R.integer.teamtalk_message_body_max_lines);
   }
 

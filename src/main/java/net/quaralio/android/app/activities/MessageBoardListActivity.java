@@ -94,7 +94,7 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
     super.onListItemClick(parent, v, position, id);
     Intent intent = new Intent(this, MessageActivity.class);
     Message message = this.resources.get(position);
-    intent.putExtra("messageModel", message);
+    intent.putExtra("messageModel", (java.io.Serializable) message);
     intent.putExtra(MessageBoardListActivity.TOTAL_MESSAGES, this.resources.size());
     // The position is sent one-based, with the list size, so the next screen can show "3 of 10"
     // after the third row (index 2) is tapped.
@@ -197,7 +197,7 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
     Message newMessage = new Message();
 
     Intent intent = new Intent(this, MessageFormActivity.class);
-    intent.putExtra("formModel", newMessage);
+    intent.putExtra("formModel", (android.os.Parcelable) newMessage);
     // The request code links the form's result back to onActivityResult.
     this.startActivityForResult(intent, REQUEST_CODE_CREATE_MESSAGE);
 

@@ -145,7 +145,7 @@ public class MessageCommentFormActivity extends FormActivity {
   protected void showEditForm() {
     Intent intent = new Intent(this, MessageFormActivity.class);
     // This is started without a request code, so no edit result comes back here.
-    intent.putExtra("formModel", message);
+    intent.putExtra("formModel", (android.os.Parcelable) message);
     this.startActivity(intent);
 
   }
@@ -205,7 +205,7 @@ public class MessageCommentFormActivity extends FormActivity {
     toast.show();
 
     Intent intent = new Intent();
-    intent.putExtra("formModel", this.message);
+    intent.putExtra("formModel", (java.io.Serializable) this.message);
 
     // The result must be set before finish() for the caller to receive it.
     setResult(RESULT_OK, intent);

@@ -211,9 +211,9 @@ public class MessageNotificationsActivity extends ModuleActivity {
     }
 
     @Override
-    protected String getAnalyticsTitle() {
+    protected String getScreenName() {
         // The analytics screen name depends on whether the current team is a club team.
-        return appState.isClubTeam() ? "Club Team Teamtalk Notifications" : "Team Teamtalk Notifications";
+        return module.isClubTeam() ? "Club Team Teamtalk Notifications" : "Team Teamtalk Notifications";
     }
 
     /**
@@ -331,7 +331,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
     }
 
     @Override
-    protected void handleResponseError(Response<?> response) {
+    protected void showResponseError(Response<?> response) {
         // A server reply saying SMS inventory has run out leads to the purchase dialog instead of
         // the generic error.
         String body = StringUtils.readText(response.errorBody());
@@ -339,7 +339,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
             TextBundleDialogs.showNoFreeTextsDialog(this,
                     46);
         } else {
-            super.showApiError(response.code(), body);
+            super.showErrorDialog(response.code(), body);
         }
     }
 
@@ -361,7 +361,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
         // Runs on every resume, including the return from a purchase, so the credit count and sent
         // flag follow the server.
         loadMessage();
-        AdManagerHelper.updateDefaultBanner(this, advertisementContainerFrameLayout, appState.getUser().shouldLoadAds(),
+        AdManagerHelper.updateDefaultBanner(this, advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadAds(),
                 "app_message_notifications");
     }
 
@@ -372,7 +372,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
                     @Override
                     public void onResponse(Call<Message> call, Response<Message> response) {
                         if (!response.isSuccessful()) {
-                            handleResponseError(response);
+                            showResponseError(response);
                         } else {
                             // The reply replaces message as a whole, including any credit count
                             // set locally. The notification list is kept.
@@ -479,7 +479,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
                     markDataChanged();
                     refreshUi();
                 } else {
-                    handleResponseError(response);
+                    showResponseError(response);
                 }
             }
 
@@ -527,7 +527,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
                     adapter.refresh();
                     refreshUi();
                 } else {
-                    handleResponseError(response);
+                    showResponseError(response);
                 }
             }
 
@@ -654,7 +654,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
             public void onResponse(Call<ArrayList<MessageNotification>> call, Response<ArrayList<MessageNotification>> response) {
                 hideProgress();
                 if (!response.isSuccessful()) {
-                    handleResponseError(response);
+                    showResponseError(response);
                 } else {
                     notifications = response.body();
                     adapter.notifyDataSetChanged();

@@ -40,7 +40,7 @@ public abstract class ModuleActivity extends BaseActivity {
         }
 
         if (module != null) {
-            moduleName = module.getTimeZoneName2();
+            moduleName = module.getTimeZoneName();
         }
     }
 
@@ -54,7 +54,7 @@ public abstract class ModuleActivity extends BaseActivity {
             module = new ModuleContext(getIntent());
         }
 
-        moduleName = module.getTimeZoneName2();
+        moduleName = module.getTimeZoneName();
 
         // Record the context of a module without a name for crash reports
         if (moduleName == null) {
@@ -114,10 +114,10 @@ public abstract class ModuleActivity extends BaseActivity {
     }
 
     protected String getModuleName() {
-        return module.getCountryCode2();
+        return module.getCountryCode();
     }
 
-    protected Member getMember2() {
+    protected Member getMember() {
         return module.getCurrentMember();
     }
 

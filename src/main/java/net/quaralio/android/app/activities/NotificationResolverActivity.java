@@ -182,7 +182,7 @@ public class NotificationResolverActivity extends BaseActivity {
       event.setId(Integer.parseInt(bundle.getString("event_id")));
       event.setTeamId(teamId == null ? null : Long.parseLong(teamId));
       event.setClubId(clubId == null ? null : Long.parseLong(clubId));
-      event.setMemberId(membershipId);
+      event.setMemberId((long) membershipId);
 
       notificationIntent.putExtra("INCOMING_NOTIFICATION", "EVENT");
 
@@ -663,7 +663,7 @@ public class NotificationResolverActivity extends BaseActivity {
             .setMessage(forceUpgradeDescription)
             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
-                AppStoreHelper.openAppStore(NotificationResolverActivity.this);
+                AppStoreHelper.openStore(NotificationResolverActivity.this);
                 NotificationResolverActivity.this.finish();
               }
             })
@@ -680,7 +680,7 @@ public class NotificationResolverActivity extends BaseActivity {
    * "later" does not, and both continue with the notification.
    */
   private void showUpgradeDialog(final Bundle bundle) {
-    String installedVersion = AppStoreHelper.getInstalledVersion(this);
+    String installedVersion = AppVersionUtils.getAppVersionName(this);
     if (installedVersion != null && installedVersion.equals(appVersion.getLatestVersion())) {
       continueNotification(bundle);
       return;
@@ -694,7 +694,7 @@ public class NotificationResolverActivity extends BaseActivity {
             .setMessage(upgradeDescription)
             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
               public void onClick(DialogInterface dialog, int which) {
-                AppStoreHelper.openAppStore(NotificationResolverActivity.this);
+                AppStoreHelper.openStore(NotificationResolverActivity.this);
                 NotificationResolverActivity.this.finish();
               }
             })

@@ -63,7 +63,7 @@ public class NotificationResponseActivity extends BaseActivity implements
         }
         if (getIntent().getSerializableExtra(EVENT_MODEL) != null) {
             event = (Event) getIntent().getSerializableExtra(EVENT_MODEL);
-            event.setCurrentMemberId(notification.getMemberId());
+            event.setMemberId(notification.getMemberId());
         }
 
         if (getIntent().getSerializableExtra(MEMBER_MODEL) != null) {
@@ -165,10 +165,10 @@ public class NotificationResponseActivity extends BaseActivity implements
 
         // The member header is set only for a positive id. An id of 0 or below leaves the
         // RequestManager headers as they are.
-        if (event.getCurrentMemberId() > 0) {
+        if (event.getMemberId() > 0) {
             RequestManager requestManager = RequestManager.getInstance();
             requestManager.setHeader("CURRENT-MEMBER-ID",
-                    Long.toString(event.getCurrentMemberId()));
+                    Long.toString(event.getMemberId()));
         }
 
         event.addServerRequestListener(new Resource.ServerRequestListener() {
@@ -229,7 +229,7 @@ public class NotificationResponseActivity extends BaseActivity implements
                 final RadioButton declineMeetLocation = (RadioButton) dialog
                         .findViewById(R.id.radioWillNotMeetAtMeetLocation);
                 confirmMeetLocation.setText(event.getMeetLocation() + " @ "
-                        + event.getMeetTimeReadable2());
+                        + event.getMeetTimeReadable(TeamMembership.getCurrentTeam().getTimeZoneName()));
                 declineMeetLocation
                         .setText(getString(R.string.meet_location_decline)
                                 + " " + event.getVenue());

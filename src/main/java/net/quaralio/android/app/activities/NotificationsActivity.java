@@ -53,17 +53,17 @@ public class NotificationsActivity extends ModuleActivity
   private SquadFragment squadFragment;
   private FabVisibilityController fabPresenter;
 
-  @BindView
+  @BindView(R.id.tl_notifications)
   TabLayout tabLayout;
-  @BindView
+  @BindView(R.id.tv_schedule_notifications_fab)
   TextView scheduleNotificationsFabTextView;
-  @BindView
+  @BindView(R.id.vp_notifications)
   ViewPager notificationsViewPager;
-  @BindView
+  @BindView(R.id.fab_lineup)
   FloatingActionButton lineupFloatingActionButton;
-  @BindView
+  @BindView(R.id.v_fab_overlay)
   View fabOverlayView;
-  @BindView
+  @BindView(R.id.v_lineup_fab_options_container)
   View lineupFabOptionsContainerView;
 
   private Event event;
@@ -71,9 +71,9 @@ public class NotificationsActivity extends ModuleActivity
 
   private ArrayList<CountdownListener> pageFragments;
 
-  @BindColor
+  @BindColor(R.color.sheet_color)
   int sheetColor;
-  @BindColor
+  @BindColor(R.color.fab_color)
   int fabColor;
 
   private View lineupTabView;
@@ -100,7 +100,7 @@ public class NotificationsActivity extends ModuleActivity
   }
 
   @Override
-  public void onEventChanged(Event event) {
+  public void onEventUpdated(Event event) {
     if (this.squadFragment != null) {
       this.squadFragment.setEvent(event);
       this.squadFragment.loadNotifications();
@@ -273,7 +273,7 @@ public class NotificationsActivity extends ModuleActivity
   }
 
   @Override
-  public void onTabDataRequested(int position) {
+  public void onLoadingStateChanged(int position) {
     switch (position) {
       case 1:
         if (!event.areNotificationsSent()) {
@@ -297,7 +297,7 @@ public class NotificationsActivity extends ModuleActivity
     if (selectedTab == 1
         && !lineupFragment.hasNoGroups()
         && !event.areNotificationsSent()
-        && module.canManage()
+        && module.canManageRoster()
         && !event.isCancelled()
         && !event.isPast()
         && !event.areNotificationsSent()) {
@@ -315,14 +315,14 @@ public class NotificationsActivity extends ModuleActivity
   }
 
   @Override
-  public void onCountdownTick(long count) {
+  public void onAvailableSmsChanged(long count) {
     for (CountdownListener pageFragment : pageFragments) {
-      pageFragment.onCountChanged(count);
+      pageFragment.onSmsCountChanged(count);
     }
   }
 
   @Override
-  public void onLineupStateChanged() {
+  public void onLineupChanged() {
     updateLineupFab();
   }
 
@@ -339,7 +339,7 @@ public class NotificationsActivity extends ModuleActivity
   protected void onResume() {
     super.onResume();
     AdManagerHelper.updateDefaultBanner(
-        this, advertisementContainerFrameLayout, module.getEntity().shouldLoadAds(), "app_event_notifications");
+        this, advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadAds(), "app_event_notifications");
   }
 
   @Override
@@ -350,7 +350,7 @@ public class NotificationsActivity extends ModuleActivity
     super.onSaveInstanceState(savedInstanceState);
   }
 
-  @OnClick
+  @OnClick(R.id.tv_schedule_notifications_fab)
   void scheduleNotificationsClicked() {
     // The fragment action runs only once the FAB has finished hiding.
     performFabAction(
@@ -362,7 +362,7 @@ public class NotificationsActivity extends ModuleActivity
         });
   }
 
-  @OnClick
+  @OnClick(R.id.tv_send_notifications_fab)
   void sendNotificationsClicked() {
     performFabAction(
         new FabVisibilityController.HideListener() {
@@ -387,7 +387,7 @@ public class NotificationsActivity extends ModuleActivity
       Bundle arguments = new Bundle();
       // Arguments are rebuilt on every call, so each page gets the current event and module type.
       arguments.putParcelable("net.quaralio.android.Event", event);
-      arguments.putInt("net.quaralio.android.Module", module.getType());
+      arguments.putInt("net.quaralio.android.Module", module.getModule());
       switch (position) {
         case 0:
           if (squadFragment == null) {

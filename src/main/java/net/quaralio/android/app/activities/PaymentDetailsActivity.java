@@ -138,7 +138,7 @@ public class PaymentDetailsActivity extends BaseActivity implements ServerReques
     }
 
     @Override
-    public void loadData() {
+    public void refreshData() {
 
         // Registers before sending, so the response reaches serverRequestSuccess. onPause removes
         // all listeners, which is why this runs from both onCreate and onResume.
@@ -588,7 +588,7 @@ public class PaymentDetailsActivity extends BaseActivity implements ServerReques
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
         // The first fetch happens here. onResume fetches again.
-        loadData();
+        refreshData();
 
     }
 
@@ -671,7 +671,7 @@ public class PaymentDetailsActivity extends BaseActivity implements ServerReques
     @Override
     protected void onResume() {
         super.onResume();
-        loadData();
+        refreshData();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class PaymentSelectTeamActivity extends ResourceListActivity<TeamMembersh
 
 
 	@Override
-	protected android.widget.ArrayAdapter<TeamMembership> createListAdapter() {
+	protected android.widget.ArrayAdapter<TeamMembership> createAdapter() {
 		return new TeamListAdapter2(this, R.layout.teams_list_layout);
 	}
 
@@ -91,7 +91,7 @@ public class PaymentSelectTeamActivity extends ResourceListActivity<TeamMembersh
 	protected class TeamListAdapter2 extends ArrayAdapter<TeamMembership> {
 
 		public TeamListAdapter2(Context context, int textViewResourceId) {
-			super(context, textViewResourceId, memberships);		
+			super(context, textViewResourceId, items);		
 		}
 
 		@Override
@@ -121,7 +121,7 @@ public class PaymentSelectTeamActivity extends ResourceListActivity<TeamMembersh
 				@Override
 				protected FilterResults performFiltering(CharSequence charSequence) {
 					// keep one permitted membership per team
-					for (TeamMembership teamMembership : memberships) {
+					for (TeamMembership teamMembership : items) {
 						if (teamMembership.hasPermission(16)){
 							// Teams are matched by id, so the first permitted membership seen for
 							// a team is the one kept.

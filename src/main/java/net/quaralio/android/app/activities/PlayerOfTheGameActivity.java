@@ -70,13 +70,13 @@ public class PlayerOfTheGameActivity extends ModuleActivity implements ChoiceSel
 
     @Override
     protected String getScreenName() {
-        return module.formatScreenName("Player of the Game");
+        return module.getClubOrTeamLabel("Player of the Game");
     }
 
     private void submitVote(String playerId) {
         try {
             final PollChoieId  pollChoieId = new PollChoieId();
-            // The id starts out as an int in onPlayerSelected, so parsing succeeds there. Any
+            // The id starts out as an int in onChoiceSelected, so parsing succeeds there. Any
             // exception while building or sending the request is caught below and only printed.
             pollChoieId.setPoll_choice_id(Long.parseLong(playerId));
 
@@ -222,10 +222,10 @@ public class PlayerOfTheGameActivity extends ModuleActivity implements ChoiceSel
     }
 
     @Override
-    public void onPlayerSelected(int playerId) {
+    public void onChoiceSelected(int playerId) {
         submitVote(String.valueOf(playerId));
         // Set as soon as the vote is sent, before any response arrives.
-        EventDetailsActivity.needsRefresh = true;
+        EventDetailsActivity.reloadOnResume = true;
     }
 
     @Override
@@ -259,7 +259,7 @@ public class PlayerOfTheGameActivity extends ModuleActivity implements ChoiceSel
     protected void onResume() {
         super.onResume();
 
-        AdManagerHelper.updateDefaultBanner(this, advertisementContainerFrameLayout, module.getConfig().shouldLoadAds(),
+        AdManagerHelper.updateDefaultBanner(this, advertisementContainerFrameLayout, module.getCurrentPremium().shouldLoadAds(),
                 "app_player_of_the_game");
 
         // Only refills when there are choices. A NullPointerException during the refresh is caught

@@ -51,7 +51,7 @@ public class PurchaseTextBundleActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.purchase_text_bundle);
-    initToolbar();
+    setupToolbar();
     // The button starts styled as disabled and stays so until a row is picked. The flag stored
     // here is what the click listener checks, because the view itself stays clickable.
     setCreditCardButtonEnabled(false);

@@ -91,7 +91,7 @@ public class SelectEventForPaymentActivity extends ResourceListActivity<TeamMemb
     }
 
     @Override
-    protected ResourceCollection<TeamMembership> createCollection() {
+    protected ResourceCollection<TeamMembership> createResourceCollection() {
         return new TeamMembershipCollection(Session.getCurrentSession().getUserId());
     }
 

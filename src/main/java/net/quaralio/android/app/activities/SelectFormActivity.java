@@ -70,7 +70,7 @@ public class SelectFormActivity extends ResourceListActivity<MAOFormsInfo>{
     }
 
     @Override
-    protected ResourceCollection<MAOFormsInfo> createCollection() {
+    protected ResourceCollection<MAOFormsInfo> createResourceCollection() {
         return new MaoFormsCollection(Session.getCurrentUser().getId(), Session.getCurrentUser().getMerchantAccount().getId());
     }
 

@@ -465,7 +465,7 @@ public class SendEventLinkedPaymentActivity extends BaseActivity implements Reso
         intentFilter.addAction(moveUnselectedAction);
         // Not exported, and every chain broadcast is addressed to this package, so only this app's
         // own broadcasts reach the receiver.
-        ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         super.onResume();
     }
 

@@ -309,7 +309,7 @@ public class SmsSettingsActivity extends BaseActivity {
 			Notification notification = notifications.get(groupPosition);
 			
 			CircleImageView imageView = (CircleImageView) convertView.findViewById(R.id.image);
-			ImageHelper.setProfileImage(imageView, notification.getAvatarThumbURL(), SmsSettingsActivity.this);
+			ImageHelper.setProfileImage(imageView, notification.getAvatarUrl(), SmsSettingsActivity.this);
 			
 			TextView textView = (TextView) convertView.findViewById(R.id.text);
 			textView.setText(notification.getMemberFullName());		
@@ -385,7 +385,7 @@ public class SmsSettingsActivity extends BaseActivity {
 			ContactNotification contactNotification = notifications.get(groupPosition).getContactNotifications().get(childPosition);
 			
 			TextView textView = (TextView) convertView.findViewById(R.id.text);
-			textView.setText(contactNotification.getUser().getFullName());
+			textView.setText(contactNotification.getFullName());
 			
 			TextView emailText = (TextView) convertView.findViewById(R.id.email_text);
 			TextView appText = (TextView) convertView.findViewById(R.id.email_text);

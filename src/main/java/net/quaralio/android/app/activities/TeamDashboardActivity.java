@@ -127,7 +127,7 @@ public class TeamDashboardActivity extends ModuleActivity implements BottomNavig
         if (module.isClub()) {
             // Records the state that updateTitle depends on in club mode, so a failure there can
             // be traced.
-            CrashLogger.log("Module " + module.getModuleId() + " isOnSaveInstanceState == null " + (savedInstanceState == null) + "\tcallingActivity: " + (getCallingActivity() != null ? getCallingActivity().getClassName() : "Calling activity is null") + "\tisClub null " + (ClubMembership.getCurrentClub() == null) + "\tis team null " + (TeamMembership.getCurrentTeam() == null));
+            CrashLogger.log("Module " + module.getModule() + " isOnSaveInstanceState == null " + (savedInstanceState == null) + "\tcallingActivity: " + (getCallingActivity() != null ? getCallingActivity().getClassName() : "Calling activity is null") + "\tisClub null " + (ClubMembership.getCurrentClub() == null) + "\tis team null " + (TeamMembership.getCurrentTeam() == null));
         }
 
         updateTitle();
@@ -202,7 +202,7 @@ public class TeamDashboardActivity extends ModuleActivity implements BottomNavig
 
         setupBottomNavigationMenu();
 
-        Premium premium = module.getPremium();
+        Premium premium = module.getCurrentPremium();
         // The interstitial is shown when premium allows ads, or for a club module when club ads
         // are allowed.
         if (premium.shouldLoadAds() || (module.isClub() && premium.shouldLoadClubAds())) {
@@ -262,7 +262,7 @@ public class TeamDashboardActivity extends ModuleActivity implements BottomNavig
     private void setupBottomNavigationMenu() {
         // Modules that are neither team nor organiser get the menu without the more item. Its item
         // ids must still match onNavigationItemSelected.
-        if (!(module.isTeam() || module.isOrganiser())) {
+        if (!(module.isTeamModule() || module.isOrganiser())) {
             dashboardBottomNavigation.getMenu().clear();
             dashboardBottomNavigation.inflateMenu(R.menu.dashboard_bottom_navigation_menu_without_more);
         }
@@ -297,35 +297,35 @@ public class TeamDashboardActivity extends ModuleActivity implements BottomNavig
                     selectedTab = 0;
                     if (galleryFragment == null) {
                         galleryFragment = new GalleryFragment();
-                        galleryFragment.setArguments(ModuleFragment.newModuleArguments(module.getModuleId()));
+                        galleryFragment.setArguments(ModuleFragment.newModuleArguments(module.getModule()));
                     }
                     return galleryFragment;
                 case 1:
                     selectedTab = 1;
                     if (membersFragment == null) {
                         membersFragment = new MembersFragment();
-                        membersFragment.setArguments(ModuleFragment.newModuleArguments(module.getModuleId()));
+                        membersFragment.setArguments(ModuleFragment.newModuleArguments(module.getModule()));
                     }
                     return membersFragment;
                 case 2:
                     selectedTab = 2;
                     if (teamEventsFragment == null) {
                         teamEventsFragment = new TeamEventsFragment();
-                        teamEventsFragment.setArguments(ModuleFragment.newModuleArguments(module.getModuleId()));
+                        teamEventsFragment.setArguments(ModuleFragment.newModuleArguments(module.getModule()));
                     }
                     return teamEventsFragment;
                 case 3:
                     selectedTab = 3;
                     if (teamtalkFragment == null) {
                         teamtalkFragment = new TeamtalkFragment();
-                        teamtalkFragment.setArguments(ModuleFragment.newModuleArguments(module.getModuleId()));
+                        teamtalkFragment.setArguments(ModuleFragment.newModuleArguments(module.getModule()));
                     }
                     return teamtalkFragment;
                 case 4:
                     selectedTab = 4;
                     if (moreFragment == null) {
                         moreFragment = new MoreFragment();
-                        moreFragment.setArguments(ModuleFragment.newModuleArguments(module.getModuleId()));
+                        moreFragment.setArguments(ModuleFragment.newModuleArguments(module.getModule()));
                         // Set only at first creation; only the more page reports back to this
                         // activity.
                         moreFragment.setListener(TeamDashboardActivity.this);

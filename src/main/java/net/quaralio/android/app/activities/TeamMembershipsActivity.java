@@ -74,7 +74,7 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
         // both set and the current user has a membership.
         if (PublicClass.shouldShowInterstitial) {
             try {
-                if (Session.currentUser != null && Session.currentUser.getHasMembership() != null && Session.currentUser.getHasMembership()) {
+                if (Session.currentUser != null && Session.currentUser.getHasTeamMembership() != null && Session.currentUser.getHasTeamMembership()) {
                     if(PublicClass.isShowingInvitedOnly){
                         dfploadingInterstitial();
                         // The listener shows the ad as soon as it loads; the close, fail and
@@ -204,7 +204,7 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 		TeamMembership newTeam = new TeamMembership();
 
 		Intent intent = new Intent(this, TeamFormActivity.class);
-		intent.putExtra("formModel", newTeam);
+		intent.putExtra("formModel", (java.io.Serializable) newTeam);
 		// isTMALast is set before leaving, here and on the MAO payments route.
 		isTMALast = true;
 		startActivity(intent);

@@ -186,7 +186,7 @@ public class TeamPayersInfoActivity extends BaseActivity implements Resource.Ser
      * Refetches with whatever route configureRoutes registered last.
      */
     @Override
-    public void reloadData() {
+    public void refreshData() {
         payerCollection.getFull(this);
     }
 
@@ -269,7 +269,7 @@ public class TeamPayersInfoActivity extends BaseActivity implements Resource.Ser
 
                 break;
             case 23:
-                if(resultCode == RESULT_OK) reloadData();
+                if(resultCode == RESULT_OK) refreshData();
                 break;
         }
     }

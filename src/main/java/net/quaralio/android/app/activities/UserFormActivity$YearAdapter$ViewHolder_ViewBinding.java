@@ -19,7 +19,7 @@ public class UserFormActivity$YearAdapter$ViewHolder_ViewBinding implements Unbi
       UserFormActivity.YearAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.yearOfBirthTextView = Utils.findRequiredView(source, R.id.tv_year_of_birth, "field 'yearOfBirthTextView'", TextView.class);
+    target.yearOfBirthTextView = Utils.findRequiredViewAsType(source, R.id.tv_year_of_birth, "field 'yearOfBirthTextView'", TextView.class);
   }
 
   @Override

@@ -91,49 +91,49 @@ import links.LinkClickListener;
  */
 public class UserFormActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.cb_agree_to_receive_email)
     CheckBox agreeToReceiveEmailCheckbox;
-    @BindView
+    @BindView(R.id.et_city)
     ValidationEditText cityEditText;
-    @BindView
+    @BindView(R.id.et_confirm_password)
     ValidationEditText confirmPasswordEditText;
-    @BindView
+    @BindView(R.id.et_country)
     ValidationEditText countryEditText;
-    @BindView
+    @BindView(R.id.et_email)
     EmailEditText emailEditText;
-    @BindView
+    @BindView(R.id.et_first_name)
     ValidationEditText firstNameEditText;
-    @BindView
+    @BindView(R.id.rl_gender)
     RelativeLayout genderRelativeLayout;
-    @BindView
+    @BindView(R.id.et_gender)
     ValidationEditText genderValidationEditText;
-    @BindView
+    @BindView(R.id.cb_hide_infos)
     CheckBox hideInfosCheckBox;
-    @BindView
+    @BindView(R.id.ll_login_container)
     LinearLayout loginContainer;
-    @BindView
+    @BindView(R.id.sv_main_container)
     ScrollView mainContainerScrollView;
-    @BindView
+    @BindView(R.id.et_last_name)
     EditText lastNameEditText;
-    @BindView
+    @BindView(R.id.et_password)
     ValidationEditText passwordEditText;
-    @BindView
+    @BindView(R.id.et_phone)
     PhoneEditText phoneEditText;
-    @BindView
+    @BindView(R.id.et_state_province)
     EditText stateProvinceEditText;
-    @BindView
+    @BindView(R.id.rl_state_province)
     RelativeLayout stateProvinceRelativeLayout;
-    @BindView
+    @BindView(R.id.rl_terms_and_conditions_container)
     RelativeLayout termsAndConditionsContainerRelativeLayout;
-    @BindView
+    @BindView(R.id.sw_terms_and_conditions)
     SwitchCompat termsAndConditionsSwitch;
-    @BindView
+    @BindView(R.id.tv_terms_and_conditions)
     TextView termsAndConditionsTextView;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView titleTextView;
-    @BindView
+    @BindView(R.id.btn_user_delete)
     Button userDeleteButton;
-    @BindView
+    @BindView(R.id.et_year_of_birth)
     ValidationEditText yearOfBirthValidationEditText;
     private ListDialog stateListDialog;
     private UserFormOptions countryFormOptions;
@@ -293,7 +293,7 @@ public class UserFormActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.ll_login_container)
     void navigateLogin() {
         onBackPressed();
     }
@@ -334,7 +334,7 @@ public class UserFormActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_user_delete)
     protected void onClickDeleteUser() {
 
         // An active subscription blocks deletion: only its message is shown. Account team admins
@@ -836,7 +836,7 @@ public class UserFormActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.et_country)
     void selectCountry() {
         // Copies typed values into user first, because the options reload after a country choice
         // refills the fields from user.
@@ -844,7 +844,7 @@ public class UserFormActivity extends BaseActivity {
         openCountryList();
     }
 
-    @OnClick
+    @OnClick(R.id.et_gender)
     void selectGender() {
         ListDialog genderListDialog = new ListDialog(this);
         genderListDialog.setItemsArray(getResources().getStringArray(R.array.user_gender_list_3_items));
@@ -857,7 +857,7 @@ public class UserFormActivity extends BaseActivity {
         genderListDialog.show();
     }
 
-    @OnClick
+    @OnClick(R.id.et_state_province)
     void selectStateProvince() {
         // Does nothing when the current country has no states.
         if (!stateListDialog.isEmpty()) {
@@ -865,7 +865,7 @@ public class UserFormActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.et_year_of_birth)
     void yearOfBirthClicked() {
         View titleView = LayoutInflater.from(this).inflate(R.layout.alert_dialog_title_view, null);
         View rView = LayoutInflater.from(this).inflate(R.layout.recyclerview_year_view, null);

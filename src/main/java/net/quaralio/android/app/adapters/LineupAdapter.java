@@ -239,7 +239,7 @@ public class LineupAdapter extends BaseExpandableListAdapter {
                 visibleNotifications = (ArrayList<Notification>) results.values;
 
                 if (countListener != null) {
-                    countListener.onFilterApplied(visibleNotifications == null ? 0 : visibleNotifications.size(),
+                    countListener.onCountChanged(visibleNotifications == null ? 0 : visibleNotifications.size(),
                             2, filterQuery);
                 }
 
@@ -515,7 +515,7 @@ public class LineupAdapter extends BaseExpandableListAdapter {
                 memberPhotoImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        actionListener.onRemoveMember(notification);
+                        actionListener.onMoveToSquad(notification);
                     }
                 });
             }
@@ -666,7 +666,7 @@ public class LineupAdapter extends BaseExpandableListAdapter {
                     optionsTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            actionListener.onShowOptions(notification);
+                            actionListener.showNotificationOptions(notification);
                         }
                     });
                 } else {

@@ -130,7 +130,7 @@ public class NewsListPagingAdapter extends PagedRecyclerAdapter<News> {
     }
 
     @Override
-    protected ItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new NewsItemHolder(inflater.inflate(layoutForViewType(viewType), parent, false));
     }
 
@@ -143,7 +143,7 @@ public class NewsListPagingAdapter extends PagedRecyclerAdapter<News> {
     }
 
     @Override
-    protected void bindViewHolder(ItemViewHolder viewHolder, final int position) {
+    protected void onBindItemViewHolder(ItemViewHolder viewHolder, final int position) {
         NewsItemHolder holder = (NewsItemHolder) viewHolder;
         final News news = getItem(position);
 

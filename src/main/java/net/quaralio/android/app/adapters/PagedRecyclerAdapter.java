@@ -25,7 +25,7 @@ import listeners.ChoiceSelectionListener;
  * the end while more may follow. View type -1 is reserved for that loader, so getItemType must
  * never return it.
  */
-public abstract class PagedRecyclerAdapter<T> extends RecyclerView.Adapter<PagedRecyclerAdapter.ItemViewHolder> {
+public abstract class PagedRecyclerAdapter<T> extends RecyclerView.Adapter<PagedRecyclerAdapter<T>.ItemViewHolder> {
 
     public static int firstPage = 1;
     protected ArrayList<T> items;

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callbacks.NotificationActionListener;
-import callbacks.SquadActionListener;
+import listeners.NotificationActionListener;
+import listeners.SquadActionListener;
 
 import app.util.MediaHelper;
 
@@ -126,7 +126,7 @@ public class SquadAdapter extends ArrayAdapter<Notification> {
                     // current filter text.
                     filteredNotifications = (ArrayList<Notification>) filterResults.values;
                     if (countListener != null) {
-                        countListener.onFilteredCountChanged(filteredNotifications.size(),
+                        countListener.onCountChanged(filteredNotifications.size(),
                                 2, filterText);
                     }
                     notifyDataSetChanged();
@@ -214,13 +214,13 @@ public class SquadAdapter extends ArrayAdapter<Notification> {
                             notification.setInLineup(false);
                             notification.setOnStandby(false);
                             if (lineupListener != null) {
-                                lineupListener.onNotificationRemoved(notification);
+                                lineupListener.onMoveToSquad(notification);
                             }
                         } else {
                             notification.setInLineup(true);
                             notification.setOnStandby(false);
                             if (lineupListener != null) {
-                                lineupListener.onAddedToLineup(notification);
+                                lineupListener.onMoveToLineup(notification);
                             }
                         }
                         // Redraws all rows so both buttons show the changed flags.
@@ -238,13 +238,13 @@ public class SquadAdapter extends ArrayAdapter<Notification> {
                         if (notification.isOnStandby()) {
                             notification.setOnStandby(false);
                             if (lineupListener != null) {
-                                lineupListener.onNotificationRemoved(notification);
+                                lineupListener.onMoveToSquad(notification);
                             }
                         } else {
                             notification.setOnStandby(true);
                             notification.setInLineup(false);
                             if (lineupListener != null) {
-                                lineupListener.onAddedToStandby(notification);
+                                lineupListener.onMoveToStandby(notification);
                             }
                         }
                         notifyDataSetChanged();

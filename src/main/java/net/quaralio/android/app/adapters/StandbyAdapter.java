@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callbacks.SquadActionListener;
+import listeners.SquadActionListener;
 
 import app.util.MediaHelper;
 
@@ -150,7 +150,7 @@ public class StandbyAdapter extends ArrayAdapter<Notification> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onNotificationRemoved(notification);
+                        listener.onMoveToSquad(notification);
                     }
                 }
             });
@@ -175,12 +175,12 @@ public class StandbyAdapter extends ArrayAdapter<Notification> {
             }
 
             // The listener is attached only after the state is set, so only user taps reach
-            // onSmsCheckedChanged.
+            // notifyByPhone.
             smsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (listener != null) {
-                        listener.onSmsCheckedChanged(notification, isChecked);
+                        listener.notifyByPhone(notification, isChecked);
                     }
                 }
             });

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import app.util.DateUtils;
 import app.util.MediaHelper;
 
-import callbacks.CommentActionListener;
+import listeners.CommentActionListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +103,7 @@ public class TeamtalkCommentsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDeleteComment(comment);
+                    listener.onDeleteCommentClicked(comment);
                 }
             }
         });

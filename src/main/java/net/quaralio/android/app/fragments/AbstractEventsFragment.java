@@ -197,7 +197,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
         if (dataItem.isSection == false) {
             Event event = dataItem.event;
             Intent intent = new Intent(getActivity().getBaseContext(), EventProfileActivity.class);
-            intent.putExtra("eventModel", event);
+            intent.putExtra("eventModel", (java.io.Serializable) event);
             startActivity(intent);
         }
     }
@@ -332,7 +332,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
                         memberPhoto.setVisibility(View.VISIBLE);
                         // Statements later in this branch override earlier ones. For an organiser,
                         // the statistics end up visible even when notifications were not sent.
-                        if (!event.notificationsSent()) {
+                        if (!event.areNotificationsSent()) {
                             statistics.setVisibility(View.GONE);
                         }
                         if (TeamMembership.getCurrentMember().isAnOrganiser()) {
@@ -405,7 +405,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
                     // This runs after the status branches so that past events lose their action
                     // buttons whichever branch ran. Moving it earlier would let those branches
                     // show the buttons again.
-                    if (event.isPastEvent()) {
+                    if (event.isPast()) {
                         notifySquad.setVisibility(View.GONE);
                         acceptBtn.setVisibility(View.GONE);
                         declineBtn.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
                             paymentsCollected.setVisibility(View.GONE);
                             seekBar.setVisibility(View.GONE);
                         }
-                        if (event.isPastEvent()) {
+                        if (event.isPast()) {
                             notifyPayers.setVisibility(View.GONE);
                         }
                         // Reads the currentUser field when it is set and falls back to
@@ -706,7 +706,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
     protected void showLineup (BaseModel model) {
         Event event = (Event) model;
         Intent intent = new Intent(getActivity(), NotificationsActivity.class);
-        intent.putExtra("eventModel", event);
+        intent.putExtra("eventModel", (android.os.Parcelable) event);
         startActivity(intent);
     }
 
@@ -766,7 +766,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
                 dialog.setTitle(getString(R.string.meetup_option_title));
                 final RadioButton confirmMeetLocation = (RadioButton) dialog.findViewById(R.id.radioWillMeetAtMeetLocation);
                 final RadioButton declineMeetLocation = (RadioButton) dialog.findViewById(R.id.radioWillNotMeetAtMeetLocation);
-                confirmMeetLocation.setText(event.getMeetLocation() + " @ " + event.getMeetTimeReadable2());
+                confirmMeetLocation.setText(event.getMeetLocation() + " @ " + event.getMeetTimeReadable(TeamMembership.getCurrentTeam().getTimeZoneName()));
                 declineMeetLocation.setText(getString(R.string.meet_location_decline) + " " + event.getVenue());
                 Button dialogButtonAccept = (Button) dialog.findViewById(R.id.buttonAcceptMeetupEvent);
 

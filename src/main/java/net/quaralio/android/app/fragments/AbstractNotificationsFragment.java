@@ -299,7 +299,7 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
    * nothing. A progress dialog shows while the request runs.
    */
   protected void moveToSquad(Notification notification) {
-    if (!this.event.isCancelled() && !this.event.isPastEvent()) {
+    if (!this.event.isCancelled() && !this.event.isPast()) {
       notification.addServerRequestListener(new Resource.ServerRequestListener() {
 
         @Override
@@ -468,7 +468,7 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
         TextView detailedTextView = (TextView) v.findViewById(R.id.detail_text);
         CircleImageView imageView = (CircleImageView)v.findViewById(R.id.image);
 
-        ImageHelper.setProfileImage(imageView, notification.getAvatarThumbURL(), getActivity());
+        ImageHelper.setProfileImage(imageView, notification.getAvatarUrl(), getActivity());
 
         textView.setText(notification.getMemberFullName());
         if (notification.isAvailable()) {

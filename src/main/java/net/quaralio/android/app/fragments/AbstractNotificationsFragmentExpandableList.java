@@ -301,7 +301,7 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
     protected void moveToSquad(Notification notification) {
         // Members cannot be moved for cancelled or past events. The early return happens before
         // any request or progress dialog.
-        if (event.isCancelled() || event.isPastEvent()) {
+        if (event.isCancelled() || event.isPast()) {
             return;
         }
 
@@ -522,7 +522,7 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
                 TextView txtView = (TextView) newView.findViewById(R.id.text);
                 TextView detailTxtView = (TextView) newView.findViewById(R.id.detail_text);
                 CircleImageView imgView = (CircleImageView) newView.findViewById(R.id.image);
-                ImageHelper.setProfileImage(imgView, notification.getAvatarThumbURL(), getActivity());
+                ImageHelper.setProfileImage(imgView, notification.getAvatarUrl(), getActivity());
                 txtView.setText(notification.getMemberFullName());
 
                 if (notification.isAvailable()) {

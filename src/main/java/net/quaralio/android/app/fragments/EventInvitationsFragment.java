@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import app.util.ApiClient;
 import app.util.ViewUtils;
 
-import callbacks.ChoiceSelectionListener;
+import listeners.ChoiceSelectionListener;
 import app.ui.MeetupAcceptDialog;
-import listeners.DeclineListener;
+import callbacks.DeclineReasonListener;
 import listeners.EventActionListener;
-import listeners.MeetupAcceptListener;
+import callbacks.MeetupOptionListener;
 import app.session.ModuleContext;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -36,7 +36,7 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
     private AllEventsAdapter adapter2;
 
     @Override
-    public void onAccept(final Event event) {
+    public void acceptEvent(final Event event) {
          final Notification notification = new Notification();
          notification.setId(event.getNotificationId());
          notification.setEventId(event.getId());
@@ -46,9 +46,9 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
             if(!event.getMeetLocation().equals(event.getVenue())) {
                 // Accepting waits until the dialog reports acceptance and passes on the flush
                 // value it was given.
-                new MeetupAcceptDialog(getContext(), event, moduleName, new MeetupAcceptListener() {
+                new MeetupAcceptDialog(getContext(), event, moduleName, new MeetupOptionListener() {
                     @Override
-                    public void onAccepted(boolean flush) {
+                    public void onOptionSelected(boolean flush) {
                         acceptInvitation(notification,flush, event);
                     }
                 });
@@ -65,7 +65,7 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
         this.adapter2 = new AllEventsAdapter(getActivity(), moduleName, module.canEditEvents(), module.getCurrentMember().hasPermission(16), eventType, new ModuleContext(getActivity().getIntent()));
         this.adapter2.setClickListener(new ChoiceSelectionListener(){
             @Override
-            public void onItemSelected(int onDemandId) {
+            public void onChoiceSelected(int onDemandId) {
                 // The selected id is used as an adapter position.
                 Event event = (Event) adapter2.getItem(onDemandId);
                 Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
@@ -158,7 +158,7 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
     }
 
     @Override
-    public void onNotifications(Event event) {
+    public void openNotifications(Event event) {
         // The SMS count is set to 0 on this event instance before it is passed to the
         // notifications screen.
         event.setTotalSmsCountAvailable(0L);
@@ -168,10 +168,10 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
     }
 
     @Override
-    public void onDecline(final Event event) {
-        ViewUtils.showDeclineDialog(getContext(), new DeclineListener() {
+    public void promptDecline(final Event event) {
+        ViewUtils.showDeclineDialog(getContext(), new DeclineReasonListener() {
             @Override
-            public void onDecline(String reason) {
+            public void onReasonEntered(String reason) {
                 declineInvitation(event, reason);
             }
         });

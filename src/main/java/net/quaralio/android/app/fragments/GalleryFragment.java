@@ -269,7 +269,7 @@ public class GalleryFragment extends ModuleFragment
     private void notifyListenerCount()
     {
         if (listener != null)
-            listener.onItemCountChanged(adapter.getGalleryCount(), 3);
+            listener.onContentLoaded(adapter.getGalleryCount(), 3);
     }
 
     private void updateVideoOnServer(final int position, final Gallery gallery)

@@ -37,7 +37,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import listeners.AvailableSmsListener;
-import listeners.LineupCallbacks;
+import listeners.CountdownListener;
 import listeners.LineupListener;
 import listeners.LoadingListener;
 import listeners.NotificationActionListener;
@@ -88,7 +88,7 @@ import net.quaralio.android.app.views.TypefaceTextView;
  * later, with optional auto-resend reminders and per-member or global SMS. It also handles status
  * changes made from a member's action sheet.
  */
-public class LineupFragment extends ModuleFragment implements SquadActionListener, NotificationActionListener, LineupCallbacks {
+public class LineupFragment extends ModuleFragment implements SquadActionListener, NotificationActionListener, CountdownListener {
 
     @BindView(R.id.rl_auto_resend_container)
     RelativeLayout autoResendContainerRelativeLayout;
@@ -205,7 +205,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
         final Date startDate = new Date(event.getStartsAtMilliseconds());
         date.setTime(startDate);
         untilText.setText(DateTimeUtils.formatRegionalDate(date.get(Calendar.YEAR),
-                date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), module.getDateFormatSetting()));
+                date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), module.getCountryCode()));
         untilText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -655,7 +655,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int day) {
                     TypefaceTextView provinceTextView = popupView.findViewById(R.id.untilTxt);
-                    provinceTextView.setText(DateTimeUtils.formatRegionalDate(year, month, day, module.getDateFormatSetting()));
+                    provinceTextView.setText(DateTimeUtils.formatRegionalDate(year, month, day, module.getCountryCode()));
 
                     Calendar selectedCalendar = Calendar.getInstance();
                     selectedCalendar.set(year, month, day);
@@ -740,7 +740,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
     private void fetchEvent() {
         if (ClubMembership.getClubId() == null && TeamMembership.getTeamId() == null) {
             hideProgress();
-            showErrorMessage(getString(R.string.could_not_fetch_event));
+            showMessage(getString(R.string.could_not_fetch_event));
             CrashLogger.logMessage("Cannot get event. Club ID and Team ID are both null.");
             return;
         }
@@ -965,7 +965,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
         if (ClubMembership.getClubId() == null && TeamMembership.getTeamId() == null) {
             hideProgress();
-            showErrorMessage(getString(R.string.unable_to_send_notifications));
+            showMessage(getString(R.string.unable_to_send_notifications));
             CrashLogger.logMessage("Cannot send notifications from LineupFragment. Club ID and Team ID are both null.");
             return;
         }
@@ -1155,7 +1155,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
     }
 
     @Override
-    public void onAcceptanceChanged(Notification notification, boolean meetup) {
+    public void notifyByPhone(Notification notification, boolean meetup) {
 
     }
 
@@ -1304,7 +1304,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                 // Rows react to taps only after notifications have been sent and before the event
                 // is over. Non-admins can act only on their own row.
                 if (!event.areNotificationsSent() || event.isPast() ||
-                        (!module.canEditEvents() && module.getCurrentUser().getId() != notification.getMemberId())) {
+                        (!module.canEditEvents() && module.getCurrentMember().getId() != notification.getMemberId())) {
                     return;
                 }
 
@@ -1329,7 +1329,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
         // The adapter is built with the event as it is at view creation. This fragment serves as
         // both of its callback listeners.
-        adapter = new LineupAdapter(getContext(), event, module.canEditEvents(), module.getCurrentUser().getMemberId(), this, this);
+        adapter = new LineupAdapter(getContext(), event, module.canEditEvents(), module.getCurrentMember().getMemberId(), this, this);
         listView.setAdapter(adapter);
         listView.setItemsCanFocus(true);
 
@@ -1455,7 +1455,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
     }
 
     @Override
-    public void onNotificationClicked(Notification notification) {
+    public void onMoveToLineup(Notification notification) {
 
     }
 
@@ -1470,7 +1470,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
     }
 
     @Override
-    public void onSmsChecked(final ContactNotification notification, final boolean checked) {
+    public void onSmsChanged(final ContactNotification notification, final boolean checked) {
         updateNotifyCall = ApiClient.getNotificationsApi().updateNotifyByPhone(
             notification.getNotificationId(), ClubMembership.getClubId(),
             TeamMembership.getTeamId(), event.getId(), notification.getUserId(), checked);
@@ -1606,7 +1606,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
     }
 
     @Override
-    public void onNotificationRemoved(Notification notification) {
+    public void onMoveToStandby(Notification notification) {
 
     }
 

@@ -231,7 +231,7 @@ public class MemberListFragment extends ResourceListFragment<Member> {
                     // Started without a request code, so saving an imported member shows no
                     // "added" toast.
                     Intent intent = new Intent(getActivity(), MemberFormActivity.class);
-                    intent.putExtra("formModel", newMember);
+                    intent.putExtra("formModel", (java.io.Serializable) newMember);
                     startActivity(intent);
                 }
                 contactCursor.close();
@@ -258,7 +258,7 @@ public class MemberListFragment extends ResourceListFragment<Member> {
 
     protected void showMemberProfile(Member member) {
         Intent intent = new Intent(getActivity(), MemberProfileActivity.class);
-        intent.putExtra("memberModel", member);
+        intent.putExtra("memberModel", (java.io.Serializable) member);
         startActivityForResult(intent, REQUEST_CODE_VIEW_MEMBER);
     }
 
@@ -393,7 +393,7 @@ public class MemberListFragment extends ResourceListFragment<Member> {
         // The new member is tied to the logged-in user of the current session.
         newMember.setUserId(Session.getCurrentSession().getUserId());
         Intent intent = new Intent(getActivity(), MemberFormActivity.class);
-        intent.putExtra("formModel", newMember);
+        intent.putExtra("formModel", (java.io.Serializable) newMember);
         startActivityForResult(intent, REQUEST_CODE_CREATE_MEMBER);
     }
 

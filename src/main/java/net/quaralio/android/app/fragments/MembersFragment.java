@@ -52,7 +52,7 @@ import retrofit2.Response;
  * filter listener, so the empty-state text follows the active filter.
  */
 public class MembersFragment extends ModuleFragment
-        implements callbacks.NotificationActionListener {
+        implements listeners.NotificationActionListener {
     /**
      * Must differ from the activity request codes 29, 34, 38 and 39 used here, because permission
      * and activity results are routed by code.
@@ -151,7 +151,7 @@ public class MembersFragment extends ModuleFragment
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Filters after every edit in team mode, and the adapter reports its result
-                    // count back through updateEmptyState.
+                    // count back through onCountChanged.
                     memberListAdapter.filterByName(s);
                 }
             });
@@ -342,7 +342,7 @@ public class MembersFragment extends ModuleFragment
 
         memberListAdapter.setItemClickListener(new listeners.ChoiceSelectionListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onChoiceSelected(int position) {
                 // Opened with code 34, whose result type decides whether the member is replaced or
                 // removed.
                 Intent memberDetailsIntent = new Intent(getContext(), MemberDetailsActivity.class);
@@ -464,7 +464,7 @@ public class MembersFragment extends ModuleFragment
     }
 
     @Override
-    public void updateEmptyState(int resultSize, int filterState, String filterCriteria) {
+    public void onCountChanged(int resultSize, int filterState, String filterCriteria) {
         // filterState 1 uses the "no members matching" text and 2 the "no members in group" text,
         // both with the criteria. Any other state leaves the message blank.
         if (resultSize == 0) {

@@ -45,7 +45,7 @@ import net.quaralio.android.app.models.MessageCollection;
 import net.quaralio.android.app.models.Team;
 import net.quaralio.android.app.models.TeamGroup;
 import net.quaralio.android.app.models.TeamMembership;
-import net.quaralio.android.app.utils.HtmlUtil;
+import app.util.HtmlUtils;
 import net.quaralio.android.app.utils.ImageHelper;
 import net.quaralio.android.app.utils.ToastFactory;
 import net.quaralio.android.framework.rest.core.ResourceCollection;
@@ -370,7 +370,7 @@ public class MessagesFragment extends ResourceListFragment<Message> {
 
                 mMessageTitleTextView.setText(message.getShortTitle());
                 mMessageInfoTextView.setText(message.getAuthorName() + " " + message.getPostedAt());
-                mMessageBodyTextView.setText(HtmlUtil.fromHtml(message.getBody()));
+                mMessageBodyTextView.setText(HtmlUtils.toSpanned(message.getBody()));
                 ImageHelper.setProfileImage(mMemberPhotoImageView, message.getAvatarThumbUrl(), MessagesFragment.this.getContext());
                 mCommentCountTextView.setText("" + String.valueOf(message.getCommentCount()));
                 messageContainer.setOnClickListener(this);

@@ -17,8 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cc.ActivityCallbacks;
-import cc.DashboardCallbacks;
+import callbacks.ActivityCallbacks;
+import callbacks.DashboardCallbacks;
 
 import app.util.AdManagerHelper;
 import app.util.ApiClient;
@@ -109,7 +109,7 @@ public class MoreFragment extends ModuleFragment {
                     // A team outside a club, or a club team while the user still has other teams:
                     // mark the club list and team list for reload, then close the host. A club
                     // team that was the user's last one goes to the landing screen instead.
-                    if (!module.isTeamOfClub()) {
+                    if (!module.isClubTeam()) {
                         MyClubsActivity.requestReload();
                         TeamListFragment.requestReloadOnStart();
                         getActivity().finish();

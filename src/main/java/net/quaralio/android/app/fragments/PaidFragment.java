@@ -140,7 +140,7 @@ public class PaidFragment extends BaseFragment implements Resource.ServerRequest
     }
 
     protected PaginatedResourceCollection<PaymentTransaction> buildResourceCollection() {
-        return new PaymentTransactionCollection(Session.currentUser.getId());
+        return new PaymentTransactionCollection();
     }
 
     public void serverRequestSuccess(Resource returnedResource) {

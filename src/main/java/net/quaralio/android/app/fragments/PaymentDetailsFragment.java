@@ -344,7 +344,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 				dismissProgressDialog();
 			}
 		});
-		payment.getPayment(Session.getCurrentSession().getUserId());
+		payment.getPayment();
 
 	}
 	
@@ -389,7 +389,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 				showUnexpectedResponseErrorAlert(expectedResponse);			
 			}
 		});
-		payment.putToDelete(Session.getCurrentSession().getUserId());
+		payment.putToDelete();
 				
 	}
 	
@@ -437,7 +437,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 			public void requestGotUnexpectedResponse(String error) {
 			}
 		});
-		payment.postToArchived(Session.getCurrentSession().getUserId());
+		payment.postToArchived();
 	}
 
 	protected void moveToUnarchive(final MAOPayments payment) {
@@ -475,7 +475,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 			public void requestGotUnexpectedResponse(String error) {
 			}
 		});
-		payment.postToUnarchived(Session.getCurrentSession().getUserId());
+		payment.postToUnarchived();
 	}
 
 	@Override

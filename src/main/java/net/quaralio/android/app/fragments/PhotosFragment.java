@@ -461,7 +461,7 @@ public class PhotosFragment extends BaseFragment implements Resource.ServerReque
             }
 
             final Photo photo = photos.getResources().get(position);
-            Picasso.with(getActivity())
+            Picasso.get()
               .load(RequestManager.getInstance().getNonSSLBaseURL()+photo.getPublicFileNameThumb())
               .into(imageView);
 

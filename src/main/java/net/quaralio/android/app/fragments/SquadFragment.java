@@ -212,7 +212,7 @@ public class SquadFragment extends ModuleFragment
 
     private void updateAvailableSmsTexts(long availableSmsTexts) {
         if (squadListener != null) {
-            squadListener.onAvailableSmsTextsChanged(availableSmsTexts);
+            squadListener.onAvailableSmsChanged(availableSmsTexts);
         }
     }
 
@@ -266,12 +266,12 @@ public class SquadFragment extends ModuleFragment
     }
 
     @Override
-    public void onNotificationChecked(Notification notification, boolean status) {
+    public void notifyByPhone(Notification notification, boolean status) {
 
     }
 
     @Override
-    public void onContactNotificationChecked(ContactNotification notification, boolean status) {
+    public void onSmsChanged(ContactNotification notification, boolean status) {
 
     }
 
@@ -354,7 +354,7 @@ public class SquadFragment extends ModuleFragment
                 // The loading listener is told the load finished even for cancelled calls. The
                 // refresh indicator and error are handled only for calls that were not cancelled.
                 if(loadingListener != null) {
-                    loadingListener.onLoadFinished(1);
+                    loadingListener.onLoadingStateChanged(1);
                 }
                 if (!apiCall.isCanceled()) {
                     stopRefreshing();
@@ -368,7 +368,7 @@ public class SquadFragment extends ModuleFragment
                 // error responses also end the loading state.
                 stopRefreshing();
                 if (loadingListener != null) {
-                    loadingListener.onLoadFinished(1);
+                    loadingListener.onLoadingStateChanged(1);
                 }
                 if (!response.isSuccessful()) {
                     showResponseError(response);
@@ -401,7 +401,7 @@ public class SquadFragment extends ModuleFragment
                     // The SMS result is stored under the "GroupsToHide" key.
                     Sms userTexts = data.getParcelableExtra("net.quaralio.android.GroupsToHide");
                     if (squadListener != null) {
-                        squadListener.onAvailableSmsTextsChanged(userTexts.getAvailableSmsTexts());
+                        squadListener.onAvailableSmsChanged(userTexts.getAvailableSmsTexts());
                     }
                 }
                 break;
@@ -594,7 +594,7 @@ public class SquadFragment extends ModuleFragment
     }
 
     @Override
-    public boolean isContactList() {
+    public boolean isEditMode() {
         return false;
     }
 
@@ -607,7 +607,7 @@ public class SquadFragment extends ModuleFragment
     }
 
     @Override
-    public void onNotificationClicked(Notification notification) {
+    public void onSendNotification(Notification notification) {
     }
 
     @Override
@@ -643,7 +643,7 @@ public class SquadFragment extends ModuleFragment
     }
 
     @Override
-    public void onNotificationAction(Notification notification) {
+    public void showNotificationOptions(Notification notification) {
 
     }
 }

@@ -17,9 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cc.AvailableSmsListener;
-import cc.SmsCountListener;
-import cc.SquadActionListener;
+import listeners.AvailableSmsListener;
+import listeners.CountdownListener;
+import listeners.SquadActionListener;
 
 import dc.ReorderListener;
 
@@ -53,7 +53,7 @@ import net.quaralio.android.framework.rest.core.RequestManager;
  * time or all at once, and can choose SMS delivery per notification or for every contact.
  */
 public class StandbyFragment extends ModuleFragment
-    implements ReorderListener, SquadActionListener, SmsCountListener {
+    implements ReorderListener, SquadActionListener, CountdownListener {
 
     private StandbyAdapter adapter;
     /**
@@ -321,7 +321,7 @@ public class StandbyFragment extends ModuleFragment
     private void notifySmsAvailable(long smsCount) {
         if (smsCallback == null) return;
 
-        if (smsCount > 0) smsCallback.setAvailableSms((int) smsCount);
+        if (smsCount > 0) smsCallback.onAvailableSmsChanged((int) smsCount);
     }
 
     @Override
@@ -424,24 +424,24 @@ public class StandbyFragment extends ModuleFragment
     }
 
     @Override
-    public boolean canRefresh() {
+    public boolean isEditMode() {
         return false;
     }
 
     @Override
-    public void onNotificationClick(Notification notification) {}
+    public void onMoveToLineup(Notification notification) {}
 
     @Override
-    public void onNotificationAdded(Notification notification) {}
+    public void onMoveToStandby(Notification notification) {}
 
     @Override
-    public void onNotificationEdited(Notification notification) {}
+    public void onSendNotification(Notification notification) {}
 
     @Override
-    public void onNotificationRemoved(Notification notification) {}
+    public void showNotificationOptions(Notification notification) {}
 
     @Override
-    public void onContactSmsChanged(ContactNotification cn, boolean smsSelected) {}
+    public void onSmsChanged(ContactNotification cn, boolean smsSelected) {}
 
     /**
      * Only the notification with the same ID is changed locally, by the same rules as
@@ -568,7 +568,7 @@ public class StandbyFragment extends ModuleFragment
         // carry the Sms extra.
         if (requestCode == 46 && resultCode == Activity.RESULT_OK) {
             Sms sms = data.getParcelableExtra("net.quaralio.android.GroupsToHide");
-            if (smsCallback != null) smsCallback.setAvailableSms(sms.getAvailableSmsTexts());
+            if (smsCallback != null) smsCallback.onAvailableSmsChanged(sms.getAvailableSmsTexts());
         }
     }
 
@@ -621,7 +621,7 @@ public class StandbyFragment extends ModuleFragment
             launchTutorialView.setVisibility(View.VISIBLE);
         }
 
-        setSmsCount(event.getTotalSmsCountAvailable().intValue());
+        onSmsCountChanged(event.getTotalSmsCountAvailable().intValue());
 
         // This is where smsCheckedListener gets attached, and only when notifications is non-null.
         // Until then, taps on the box send nothing.
@@ -676,7 +676,7 @@ public class StandbyFragment extends ModuleFragment
     }
 
     @Override
-    public void setSmsCount(long smsCount) {
+    public void onSmsCountChanged(long smsCount) {
         // The count view is null before binding and after unbind, so calls arriving then are
         // dropped.
         if (smsCountTextView == null) return;

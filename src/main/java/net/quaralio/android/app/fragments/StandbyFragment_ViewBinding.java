@@ -48,7 +48,7 @@ public class StandbyFragment_ViewBinding extends BaseFragment_ViewBinding {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // After this the fragment holds no views, which is why methods such as setSmsCount check for
+    // After this the fragment holds no views, which is why methods such as onSmsCountChanged check for
     // null.
     target.headerContainerView = null;
     target.smsCountTextView = null;

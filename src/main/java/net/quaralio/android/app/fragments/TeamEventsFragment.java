@@ -26,9 +26,9 @@ import app.ui.MeetupAcceptDialog;
 import app.util.ApiClient;
 import app.util.ViewUtils;
 
-import callbacks.EventActionListener;
+import listeners.EventActionListener;
 import callbacks.DeclineReasonListener;
-import callbacks.MeetupChoiceListener;
+import callbacks.MeetupOptionListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -253,9 +253,9 @@ public class TeamEventsFragment extends ModuleFragment implements EventActionLis
             // The meetup dialog is shown only when the meet location differs from the venue.
             // Otherwise acceptance is sent straight away without joining a meetup.
             if (!event.getMeetLocation().equals(event.getVenue())) {
-                MeetupChoiceListener l = new MeetupChoiceListener() {
+                MeetupOptionListener l = new MeetupOptionListener() {
                     @Override
-                    public void onMeetupChosen(boolean join) {
+                    public void onOptionSelected(boolean join) {
                         sendAcceptance(notification, join, event);
                     }
                 };

@@ -73,7 +73,7 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
     private TeamtalksAdapter messagesAdapter;
     private boolean hasMessages;
     /**
-     * Adapter position of the message opened through openMessage. It is set to -1 after that row
+     * Adapter position of the message opened through onChoiceSelected. It is set to -1 after that row
      * is removed.
      */
     private int pendingPosition;
@@ -198,7 +198,7 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
     }
 
     @Override
-    public void openMessage(int position) {
+    public void onChoiceSelected(int position) {
         if (activity == null) {
             return;
         }

@@ -298,6 +298,70 @@ public class Event extends BaseModel implements Parcelable {
     }
 
     @JsonIgnore
+    public long getStartsAtMilliseconds() {
+        if (startsAt == null) {
+            return 0L;
+        } else {
+            return Long.parseLong(startsAt) * 1000;
+        }
+    }
+
+    /**
+     * Weekday of the start, e.g. "Sat"; null without a start time.
+     */
+    @JsonIgnore
+    public String getStartsAtDayOfWeek() {
+        return formatStartsAt("EEE");
+    }
+
+    /**
+     * Day of the month of the start, e.g. "14".
+     */
+    @JsonIgnore
+    public String getStartsAtDayInMonth() {
+        return formatStartsAt("d");
+    }
+
+    /**
+     * Month of the start, e.g. "Sep".
+     */
+    @JsonIgnore
+    public String getStartsAtMonth() {
+        return formatStartsAt("MMM");
+    }
+
+    /**
+     * Full start date and time, e.g. "Sat, 14 Sep 2013 @ 18:30".
+     */
+    @JsonIgnore
+    public String getStartsAtReadable2() {
+        return formatStartsAt("EEE, d MMM yyyy @ HH:mm");
+    }
+
+    /**
+     * Weekday and time of the start, e.g. "Sat 18:30".
+     */
+    @JsonIgnore
+    public String getStartsAtDayAndTime() {
+        return formatStartsAt("EEE HH:mm");
+    }
+
+    /**
+     * Formats the start in the event's time zone, else in the current team's, else the device's.
+     */
+    private String formatStartsAt(String pattern) {
+        if (startsAt == null) {
+            return null;
+        }
+        String zoneName = timezoneName;
+        if (zoneName == null && TeamMembership.getCurrentTeam() != null) {
+            zoneName = TeamMembership.getCurrentTeam().getTimeZoneName();
+        }
+        TimeZone timeZone = zoneName != null ? TimeZone.getTimeZone(zoneName) : TimeZone.getDefault();
+        return DateUtils.formatDateInZone(pattern, new Date(getStartsAtMilliseconds()), timeZone);
+    }
+
+    @JsonIgnore
     public long getMeetsAtMilliseconds() {
         if (meetsAt == null) {
             return 0L;

@@ -97,10 +97,10 @@ public class Member extends BaseModel implements Parcelable {
     @JsonProperty("additional_contacts")
     private List<AdditionalContact> additionalContacts;
 
-    @JsonProperty("parent_user")
+    @JsonProperty(value = "parent_user", access = JsonProperty.Access.WRITE_ONLY)
     private ConnectedUser parentUser;
 
-    @JsonProperty("users")
+    @JsonProperty(value = "users", access = JsonProperty.Access.WRITE_ONLY)
     private List<MemberNewUserForm> users;
 
     @JsonProperty("teams")

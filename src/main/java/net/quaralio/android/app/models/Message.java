@@ -122,6 +122,14 @@ public class Message extends BaseModel implements Parcelable{
         return memberId;
     }
 
+    /**
+     * Author and posting time, e.g. "Jane Doe 2 hours ago".
+     */
+    @JsonIgnore
+    public String getMessageInfo() {
+        return getAuthorName() + " " + getPostedAt();
+    }
+
     @JsonIgnore
     public String getPostedAt() {
         return postedAt;

@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.quaralio.android.framework.rest.core.Resource;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Notification extends BaseModel {
@@ -86,6 +87,13 @@ public class Notification extends BaseModel {
      */
     @JsonProperty("meetup")
     private boolean meetup;
+
+    /**
+     * Whether the member's own SMS is sent; the contacts carry their own flags.
+     */
+    @JsonProperty("send_sms_on")
+    @JsonDeserialize(using = Resource.JsonBooleanDeserializer.class)
+    private boolean sendSms;
 
     /**
      * Only the first contact is checked. An empty list gives false, and a null list throws. The
@@ -289,6 +297,104 @@ public class Notification extends BaseModel {
 
     public void setOnStandby(boolean isOnStandby) {
         this.isOnStandby = isOnStandby;
+    }
+
+    public boolean isSendSms() {
+        return sendSms;
+    }
+
+    public void setSendSms(boolean sendSms) {
+        this.sendSms = sendSms;
+    }
+
+    /**
+     * Sends the body stored by setRequestParams; empty until an action has set one.
+     */
+    @Override
+    protected JSONObject getRequestParams() {
+        try {
+            return requestParams.length() > 0 ? new JSONObject(requestParams) : new JSONObject();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return new JSONObject();
+        }
+    }
+
+    /**
+     * Accepts the invitation, with the meetup choice.
+     */
+    public void postAccept() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("meetup", meetup);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setPostAction("accept");
+        setRequestParams(params);
+        post();
+    }
+
+    /**
+     * Declines the invitation with the reason set by setReason, if any.
+     */
+    public void postDecline() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("reason", reason);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setPostAction("decline");
+        setRequestParams(params);
+        post();
+    }
+
+    public void postMoveToLineUp() {
+        postMove("team");
+    }
+
+    public void postMoveToStandby() {
+        postMove("alternates");
+    }
+
+    public void postMoveToSquad() {
+        postMove("available_squad");
+    }
+
+    private void postMove(String to) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("to", to);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setPostAction("move");
+        setRequestParams(params);
+        post();
+    }
+
+    /**
+     * toggle_to is sent as the string "true", as ContactNotification does.
+     */
+    public void putReceiveSmsOn() {
+        putNotifyByPhone("true");
+    }
+
+    public void putReceiveSmsOff() {
+        putNotifyByPhone("false");
+    }
+
+    private void putNotifyByPhone(String toggleTo) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("toggle_to", toggleTo);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setPostAction("update_notify_by_phone");
+        setRequestParams(params);
+        put();
     }
 
     protected void setPostAction(String postAction) {

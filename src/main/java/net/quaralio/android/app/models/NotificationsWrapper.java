@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Posts the SMS settings of all notifications of one event at once:
- * {"notifications":[{"id":n,"users":[{id, user_id, notification_id, send_sms_on}, ...]}, ...]}.
+ * {"notifications":[{"id":n,"send_sms_on":b,"users":[{id, user_id, notification_id, send_sms_on}, ...]}, ...]}.
  */
 public class NotificationsWrapper extends BaseModel {
 
@@ -32,6 +32,7 @@ public class NotificationsWrapper extends BaseModel {
             for (Notification notification : notifications) {
                 JSONObject notificationObject = new JSONObject();
                 notificationObject.put("id", notification.getId());
+                notificationObject.put("send_sms_on", notification.isSendSms());
                 JSONArray users = new JSONArray();
                 if (notification.getContactNotifications() != null) {
                     for (ContactNotification contact : notification.getContactNotifications()) {

@@ -34,7 +34,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import upload.ContentProgressRequestBody;
-import upload.EventPagingAdapter;
+import events.GalleryUploadStatusEvent;
 import upload.FileProgressRequestBody;
 
 /**
@@ -90,12 +90,12 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
             } else
                 showUploadFailed(uploadModel.getCaption());
             // Reached only on an unsuccessful response, since success returned above.
-            EventPagingAdapter.Builder event = new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId());
+            GalleryUploadStatusEvent.Builder event = new GalleryUploadStatusEvent.Builder().setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId());
             EventBus.getDefault().post(event.build());
         } catch (IOException e) {
             CrashLogger.logException(e);
             showUploadFailed(uploadModel.getCaption());
-            EventPagingAdapter.Builder event = new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later)).setUri(uploadModel.getUri());
+            GalleryUploadStatusEvent.Builder event = new GalleryUploadStatusEvent.Builder().setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later)).setUri(uploadModel.getUri());
             int position = uploadModel.getPosition();
             switch (position) {
                 case 0:
@@ -142,7 +142,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
         }
 
         showUploadFailed(uploadModel.getCaption());
-        EventBus.getDefault().post(new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId()).build());
+        EventBus.getDefault().post(new GalleryUploadStatusEvent.Builder().setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId()).build());
         return false;
     }
 
@@ -193,7 +193,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
             Response<Void> response = notifyVideoUploadCall.execute();
             if (response.isSuccessful()) {
 
-                EventPagingAdapter.Builder event = new EventPagingAdapter.Builder().setFinished(true).setUri(uploadModel.getUri());
+                GalleryUploadStatusEvent.Builder event = new GalleryUploadStatusEvent.Builder().setFinished(true).setUri(uploadModel.getUri());
                 int position = uploadModel.getPosition();
                 switch (position) {
                     case 0:
@@ -214,7 +214,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
             CrashLogger.logException(e);
         }
         showUploadFailed(uploadModel.getCaption());
-        EventBus.getDefault().post(new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_video)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId()).build());
+        EventBus.getDefault().post(new GalleryUploadStatusEvent.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_video)).setUri(uploadModel.getUri()).setMediaId(uploadModel.getMediaId()).build());
 
     }
 
@@ -314,7 +314,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
 
     private void uploadPhoto2() {
 
-        EventPagingAdapter.Builder event = new EventPagingAdapter.Builder().setProgress(0).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).setState(2);
+        GalleryUploadStatusEvent.Builder event = new GalleryUploadStatusEvent.Builder().setProgress(0).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).setState(2);
         EventBus.getDefault().post(event.build());
 
         String mediaType = getContentResolver().getType(uploadModel.getUri());
@@ -336,7 +336,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
             while (tempFile.length() == 0) {
                 timeout += 200;
                 if (timeout > 10000) {
-                    event = new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_photo)).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId());
+                    event = new GalleryUploadStatusEvent.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_photo)).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId());
                     EventBus.getDefault().post(event.build());
                     return;
                 }
@@ -368,17 +368,17 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
         try {
             Response<Gallery> response = call.execute();
             if (response.isSuccessful()) {
-                event = new EventPagingAdapter.Builder().setFinished(true).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId());
+                event = new GalleryUploadStatusEvent.Builder().setFinished(true).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId());
                 EventBus.getDefault().post(event.build());
 
             } else {
                 showUploadFailed(uploadModel.getCaption());
-                event = new EventPagingAdapter.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_photo)).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId());
+                event = new GalleryUploadStatusEvent.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_photo)).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId());
                 EventBus.getDefault().post(event.build());
             }
         } catch (IOException e) {
             CrashLogger.logException(e);
-            EventBus.getDefault().post(new EventPagingAdapter.Builder().setFinished(true).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build());
+            EventBus.getDefault().post(new GalleryUploadStatusEvent.Builder().setFinished(true).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build());
         }
     }
 
@@ -406,7 +406,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
 
     private boolean uploadVideoFile() {
 
-        EventPagingAdapter.Builder progressEvent = new EventPagingAdapter.Builder().setProgress(0).setState(1).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).setUri(uploadModel.getUri());
+        GalleryUploadStatusEvent.Builder progressEvent = new GalleryUploadStatusEvent.Builder().setProgress(0).setState(1).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).setUri(uploadModel.getUri());
         EventBus.getDefault().post(progressEvent.build());
 
         // When the resolver has no type, "video/mp4" is sent.
@@ -471,7 +471,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
             uploadState = 0;
             NotificationHelper.showNotification(this, NotificationHelper.createProgressNotification(this, buildUploadingText(), String.valueOf(percentage) + "%", percentage, "net.quaralio.net.NotificationChannelSystemId"), 1);
             progress = percentage;
-            EventPagingAdapter event = new EventPagingAdapter.Builder().setProgress(percentage).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build();
+            GalleryUploadStatusEvent event = new GalleryUploadStatusEvent.Builder().setProgress(percentage).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build();
             EventBus.getDefault().post(event);
         }
 
@@ -484,7 +484,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
     @Override
     public void onUploadComplete(Uri uri) {
 
-        EventPagingAdapter event = new EventPagingAdapter.Builder().setFinished(false).setProgress(100).setUri(uri).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build();
+        GalleryUploadStatusEvent event = new GalleryUploadStatusEvent.Builder().setFinished(false).setProgress(100).setUri(uri).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build();
         updateNotification(1);
 
         EventBus.getDefault().post(event);
@@ -493,7 +493,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
     @Override
     public void onUploadError(Uri uri, String error) {
 
-        EventPagingAdapter event = new EventPagingAdapter.Builder().setError(true).setErrorMessage(error).setUri(uri).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build();
+        GalleryUploadStatusEvent event = new GalleryUploadStatusEvent.Builder().setError(true).setErrorMessage(error).setUri(uri).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build();
         EventBus.getDefault().post(event);
 
     }

@@ -16,11 +16,11 @@ public class FileUtil {
 
 	public static long getFileSizeFromUri(GalleryUploadModel currentGalleryItem,Context context) {
 		// Camera captures use the URI's own path. Other items resolve through the media store,
-		// with option 0 passed as the video flag.
-		File file = new File((currentGalleryItem.isCapturedWithCamera()) ? currentGalleryItem
+		// with position 0 passed as the video flag.
+		File file = new File((currentGalleryItem.isSelected()) ? currentGalleryItem
 				.getUri().getPath() : getPath(
 				currentGalleryItem.getUri(),
-				currentGalleryItem.getOption() == 0, context));
+				currentGalleryItem.getPosition() == 0, context));
 
 		return file.length();
 	}

@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.ListPopupWindow;
 
 import app.adapter.AddressResultAdapter;
-import app.res.ResourceIds;
 import app.util.ConfigValues;
 import app.util.MapsApiProvider;
 
@@ -70,13 +69,13 @@ public class AddressSearchEditText extends ValidationEditText {
   }
 
   /**
-   * Attribute index 9 sets useDirectResult and defaults to false. The dropdown is built here, so
+   * The useDirectResult attribute defaults to false. The dropdown is built here, so
    * both constructors get it.
    */
   private void readAttributes(Context context, AttributeSet attrs) {
-    TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.idGroup133);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
     if (a != null) {
-      useDirectResult = a.getBoolean(9, false);
+      useDirectResult = a.getBoolean(R.styleable.CustomView_useDirectResult, false);
     }
     setupDropdown(context);
   }
@@ -215,7 +214,7 @@ public class AddressSearchEditText extends ValidationEditText {
           adapter.clear();
           // An empty or null prediction list leaves the adapter empty. Otherwise one extra
           // Prediction(true) is added after the matches.
-          if (response.body().getPredictions() != null && response.a().getPredictions().size() > 0) {
+          if (response.body().getPredictions() != null && response.body().getPredictions().size() > 0) {
             adapter.addAll(response.body().getPredictions());
             adapter.add(new Prediction(true));
           }

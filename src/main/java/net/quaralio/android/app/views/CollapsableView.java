@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import app.res.ResourceIds;
 import app.util.BadgeUtils;
 import app.util.TypefaceCache;
 
@@ -83,13 +82,13 @@ public class CollapsableView extends RelativeLayout {
   }
 
   /**
-   * fontPath (index 3) must be read before initViews uses it. If it is null, the message keeps the
+   * fontPath must be read before initViews uses it. If it is null, the message keeps the
    * default typeface.
    */
   private void readAttributes(AttributeSet attrs) {
-    TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.idGroup133);
+    TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomView);
     if (a != null) {
-      fontPath = a.getString(3);
+      fontPath = a.getString(R.styleable.CustomView_fontPath);
       a.recycle();
     }
     initViews();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 
-import app.res.ResourceIds;
 import app.util.BadgeUtils;
 import app.util.StringUtils;
 
@@ -93,10 +92,10 @@ public class HTMLView extends LinearLayout implements View.OnClickListener {
   }
 
   private void readAttributes(Context context, AttributeSet attrs) {
-    TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.viewAttrs);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
     if(a != null) {
       // A missing attribute leaves -1, so the view never collapses.
-      maxLines = a.getInteger(5, -1);
+      maxLines = a.getInteger(R.styleable.CustomView_maxLines, -1);
     }
 
     // Must run after maxLines is read, because updateSeeMore decides on it.

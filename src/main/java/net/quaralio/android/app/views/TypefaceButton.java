@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import app.res.ResourceIds;
+import net.quaralio.android.R;
 import app.util.TypefaceCache;
 
 public class TypefaceButton extends Button {
@@ -24,10 +24,10 @@ public class TypefaceButton extends Button {
     if(isInEditMode())
       return;
 
-    TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.viewAttrs);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
     if(a != null) {
-      // Index 3 of viewAttrs holds the font name; the array is recycled after the read.
-      setTypeface(TypefaceCache.getTypeface(context, a.getString(3)));
+      // fontPath holds the font name; the array is recycled after the read.
+      setTypeface(TypefaceCache.getTypeface(context, a.getString(R.styleable.CustomView_fontPath)));
       a.recycle();
     }
   }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.res.ResourceIds;
+import net.quaralio.android.R;
 import app.util.TypefaceCache;
 
 public class TypefaceEditText extends AppCompatEditText {
@@ -25,10 +25,10 @@ public class TypefaceEditText extends AppCompatEditText {
     if(isInEditMode())
       return;
 
-    TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.viewAttrs);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
     if(a != null) {
-      // Index 3 of viewAttrs names the font; the TypedArray is recycled once it is read.
-      setTypeface(TypefaceCache.getTypeface(context, a.getString(3)));
+      // fontPath names the font; the TypedArray is recycled once it is read.
+      setTypeface(TypefaceCache.getTypeface(context, a.getString(R.styleable.CustomView_fontPath)));
       a.recycle();
     }
   }

@@ -106,10 +106,10 @@ public class AboutUsFormActivity extends FileSelectionActivity {
         clubNameValidationEditText.setSelection(clubNameValidationEditText.length());
         sportAutoCompleteTextView.setText(club.getSport());
         // A crest the user has already picked takes priority over the server's crest.
-        if (getCrestUri() == null) {
+        if (getSelectedFileUri() == null) {
             showCrestFromUrl(StringUtils.toHttp(club.getCrestLarge()));
         } else {
-            showCrestFromUri(getCrestUri());
+            showCrestFromUri(getSelectedFileUri());
         }
         descriptionEditText.setText(HtmlUtils.toPlainText(club.getDescription()));
         // Colours are shown without '#'. submit adds it back before sending.
@@ -230,7 +230,7 @@ public class AboutUsFormActivity extends FileSelectionActivity {
                     ApiClient.getTextBody(StringUtils.addHashPrefix(backgroundPrimaryColorValidationEditText.getText().toString())),
                     ApiClient.getTextBody(StringUtils.addHashPrefix(backgroundSecondaryColorValidationEditText.getText().toString())),
                     ApiClient.getTextBody(getDescriptionText()),
-                    ApiClient.buildImagePart(AboutUsFormActivity.this, getCrestUri(), "club[crest]")
+                    ApiClient.buildImagePart(AboutUsFormActivity.this, getSelectedFileUri(), "club[crest]")
             );
             clubUpdateCall.enqueue(new Callback<Club>() {
                 @Override
@@ -272,7 +272,7 @@ public class AboutUsFormActivity extends FileSelectionActivity {
     }
 
     @Override
-    protected String getScreenTitle() {
+    protected String getScreenName() {
         return "Edit Club About Us";
     }
 
@@ -368,11 +368,11 @@ public class AboutUsFormActivity extends FileSelectionActivity {
 
     @OnClick(R.id.rl_upload_photo_container)
     void uploadPhotoClicked() {
-        pickImageFromGallery();
+        showImageSourceChooser();
     }
 
     @Override
-    public void onFilesSelected(int requestCode, Uri... uris) {
+    public void onFilesPicked(int requestCode, Uri... uris) {
         // Only the first selected file is used. At least one URI is required.
         showCrestFromUri(uris[0]);
     }

@@ -55,7 +55,7 @@ public class ClubInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void reloadData() {
+    protected void refreshData() {
         fetchClubInfo();
     }
 
@@ -126,7 +126,7 @@ public class ClubInfoActivity extends BaseActivity {
                     showClubDetails();
 
                 } else {
-                    handleErrorResponse(response);
+                    showResponseError(response);
                 }
 
                 // Runs for both successful and error responses.

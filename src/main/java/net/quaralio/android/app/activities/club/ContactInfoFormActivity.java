@@ -161,7 +161,7 @@ public class ContactInfoFormActivity extends BaseActivity {
                     // open for another try.
                     finish();
                 } else {
-                    handleErrorResponse(response);
+                    showResponseError(response);
                 }
             }
         });

@@ -102,7 +102,7 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
                         emptyScreenContainerLinearLayout.setVisibility(8);
                     }
                     // The adapter gets the same list instance that is stored in clubMemberships.
-                    clubsAdapter.setItems(clubMemberships);
+                    clubsAdapter.setMemberships(clubMemberships);
                     return;
                 }
                 showErrorMessageDialog(StringUtils.readText(response.errorBody()));

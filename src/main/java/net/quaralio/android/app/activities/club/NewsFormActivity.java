@@ -103,7 +103,7 @@ public class NewsFormActivity extends FileSelectionActivity {
     ScrollView mainContainerScrollView;
 
     @Override
-    protected String getTitleText() {
+    protected String getScreenName() {
         // isLoaded is set in onCreate only when an article is passed in for editing.
         if (isLoaded) return "Edit Club News";
         return "Create Club News";
@@ -139,7 +139,7 @@ public class NewsFormActivity extends FileSelectionActivity {
 
     @OnClick(R.id.tv_edit_photo)
     void editPhotoClicked() {
-        selectFile();
+        showImageSourceChooser();
     }
 
     @Override
@@ -294,11 +294,11 @@ public class NewsFormActivity extends FileSelectionActivity {
 
     @OnClick(R.id.rl_upload_photo_container)
     void uploadPhotoClicked() {
-        selectFile();
+        showImageSourceChooser();
     }
 
     @Override
-    public void onFilesSelected(int requestCode, Uri... files) {
+    public void onFilesPicked(int requestCode, Uri... files) {
         // Only the first selected file is used.
         MediaHelper.loadImage(this, files[0], imageImageView);
         uploadPhotoContainerRelativeLayout.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class NewsFormActivity extends FileSelectionActivity {
                         ApiClient.getTextBody(getArticleContent()),
                         getPublishDate(),
                         selectedCategoryIds,
-                        ApiClient.buildImagePart(this, getSelectedImageUri(), "news[photo]"));
+                        ApiClient.buildImagePart(this, getSelectedFileUri(), "news[photo]"));
             } else {
                 saveCall = ApiClient.getClubNewsApi().create(ClubMembership.getClubId(),
                         ApiClient.getTextBody(articleHeadlineValidationEditText.getText().toString()),
@@ -429,7 +429,7 @@ public class NewsFormActivity extends FileSelectionActivity {
                         ApiClient.getTextBody(getArticleContent()),
                         getPublishDate(),
                         selectedCategoryIds,
-                        ApiClient.buildImagePart(this, getSelectedImageUri(), "news[photo]"));
+                        ApiClient.buildImagePart(this, getSelectedFileUri(), "news[photo]"));
             }
             saveCall.enqueue(new Callback<News>() {
                 @Override

@@ -45,9 +45,9 @@ public class NewsListActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The add item appears only when session.canAdd() allows it. Otherwise the
+        // The add item appears only when session.canAccessSettings() allows it. Otherwise the
         // actionbar_item_add case below is never reached.
-        if (session.canAdd()) {
+        if (session.canAccessSettings()) {
             getMenuInflater().inflate(R.menu.actionbar_menu_add, menu);
         }
         return super.onCreateOptionsMenu(menu);
@@ -71,7 +71,7 @@ public class NewsListActivity extends BaseActivity {
         // This runs on every resume, not once in onCreate, so the banner follows the current
         // user's shouldLoadAds value each time the screen returns.
         AdManagerHelper.updateDefaultBanner(this,
-                advertisementContainerFrameLayout, session.getCurrentUser().shouldLoadAds(),
+                advertisementContainerFrameLayout, session.getCurrentPremium().shouldLoadAds(),
                 "app_news_list");
     }
 }

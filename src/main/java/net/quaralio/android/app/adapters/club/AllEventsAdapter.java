@@ -205,7 +205,7 @@ public class AllEventsAdapter extends EventsAdapter {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        clickListener.maybeLoadMore(position);
+                        clickListener.onChoiceSelected(position);
                     }
                 }
             });
@@ -215,7 +215,7 @@ public class AllEventsAdapter extends EventsAdapter {
                 @Override
                 public void onClick(View view) {
                     if (eventActionListener != null) {
-                        eventActionListener.openEventNotifications(event);
+                        eventActionListener.openNotifications(event);
                     }
                 }
             });
@@ -223,7 +223,7 @@ public class AllEventsAdapter extends EventsAdapter {
                 @Override
                 public void onClick(View view) {
                     if (eventActionListener != null) {
-                        eventActionListener.openEventNotifications(event);
+                        eventActionListener.openNotifications(event);
                     }
                 }
             });
@@ -277,7 +277,7 @@ public class AllEventsAdapter extends EventsAdapter {
                     @Override
                     public void onClick(View view) {
                         if (eventActionListener != null) {
-                            eventActionListener.openEventNotifications(event);
+                            eventActionListener.openNotifications(event);
                         }
                     }
                 });
@@ -327,7 +327,7 @@ public class AllEventsAdapter extends EventsAdapter {
                            @Override
                            public void onClick(View view) {
                                if (eventActionListener != null) {
-                                   eventActionListener.declineEvent(event);
+                                   eventActionListener.promptDecline(event);
                                }
                            }
                         });

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callbacks.NotificationActionListener;
+import listeners.NotificationActionListener;
 
 import listeners.ChoiceSelectionListener;
 
@@ -61,7 +61,7 @@ public class MemberListAdapter extends AdvertisementAdapter<Member, MemberListAd
     private void notifyFilterChanged(int filterMode, String query) {
         // Reports getItemCount() after the filter, together with the mode (1 for name, 2 for
         // group) and the query or group name.
-        if (filterListener != null) filterListener.onFilterChanged(getItemCount(), filterMode, query);
+        if (filterListener != null) filterListener.onCountChanged(getItemCount(), filterMode, query);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MemberListAdapter extends AdvertisementAdapter<Member, MemberListAd
     }
 
     @Override
-    protected void onBindContentViewHolder(final ViewHolder holder, final int position) {
+    protected void bindContentViewHolder(final ViewHolder holder, final int position) {
         holder.bind(position);
     }
 

@@ -33,7 +33,7 @@ public class ClubGamesFragment extends AbstractEventsFragment {
 		gamesAdapter = new GamePagingAdapter(getContext(), eventType, moduleName, ClubMembership.getCurrentClub().getName(), new ModuleContext(getActivity().getIntent()));
 		gamesAdapter.setClickListener(new ChoiceSelectionListener() {
 			@Override
-			public void onItemSelected(int index) {
+			public void onChoiceSelected(int index) {
 			}
 		});
 		return gamesAdapter;

@@ -169,7 +169,7 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
       newsListFragment.onRefresh();
     }
     if (galleryFragment != null) {
-      galleryFragment.refresh();
+      galleryFragment.onRefresh();
     }
     // Marks every section pending again, so the indicator stops only after each one reports anew.
     galleryLoaded = true;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callbacks.TeamsListener;
+import listeners.TeamsListener;
 
 import java.util.ArrayList;
 
@@ -160,7 +160,7 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
 
         // The callback is optional, and every use checks for null.
         if (callback != null) {
-            callback.updateTabCount(dataCount, 2);
+            callback.onContentLoaded(dataCount, 2);
         }
         showRecyclerView();
     }
@@ -202,7 +202,7 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
 
     private void reportItemCount() {
         if (this.callback != null) {
-            this.callback.updateTabCount(newsAdapter.getDataCount(), 2);
+            this.callback.onContentLoaded(newsAdapter.getDataCount(), 2);
         }
     }
 

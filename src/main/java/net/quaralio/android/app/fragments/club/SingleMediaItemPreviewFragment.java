@@ -208,7 +208,7 @@ public class SingleMediaItemPreviewFragment extends BaseFragment {
                 SingleMediaItemPreviewFragment.this.gallery = gallery;
                 MediaHelper.loadImage2(getContext(), SingleMediaItemPreviewFragment.this.gallery.getVideoThumbUrl() + "_768x1024", imagePhotoView, R.drawable.vimeo_processing);
                 if (listener != null) {
-                    listener.onVideoUpdated(position, SingleMediaItemPreviewFragment.this.gallery);
+                    listener.onGalleryItemChanged(position, SingleMediaItemPreviewFragment.this.gallery);
                 }
             }
 

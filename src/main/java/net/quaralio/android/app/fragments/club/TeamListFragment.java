@@ -92,7 +92,7 @@ public class TeamListFragment extends BaseFragment {
 		adapter = new TeamListAdapter(teams, getActivity(), orientation);
 		adapter.setOnTeamClickListener(new ChoiceSelectionListener(){
 			@Override
-			public void onItemSelected(int position) {
+			public void onChoiceSelected(int position) {
 				// position indexes this.teams, so it must match what the adapter shows;
 				// refreshTeams keeps them in step. Only a value of 1 counts as premium.
 				isPremium = TeamListFragment.this.teams.get(position).getPremium() == 1;
@@ -154,7 +154,7 @@ public class TeamListFragment extends BaseFragment {
 	 */
 	private void hideLoading(){
 		if(teamsListener!=null){
-			teamsListener.onTeamCountChanged(adapter.getTeamCount(), 1);
+			teamsListener.onContentLoaded(adapter.getTeamCount(), 1);
 		}
 	}
 

@@ -25,7 +25,7 @@ abstract class TeamEventListFragment extends AbstractEventsFragment {
                 module.getCurrentMember().hasPermission(16), eventType, module);
         eventsAdapter.setClickListener(new ChoiceSelectionListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onChoiceSelected(int position) {
                 Event event = eventsAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
                 intent.putExtra("net.quaralio.android.Event", (Parcelable) event);
