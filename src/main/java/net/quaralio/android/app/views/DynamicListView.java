@@ -80,7 +80,7 @@ public class DynamicListView extends ListView {
         if (listener != null) {
           listener.onEnableRefresh();
         }
-        return true;
+        return super.onTouchEvent(event);
       default:
         return true;
     }
