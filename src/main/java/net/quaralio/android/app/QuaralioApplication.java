@@ -39,6 +39,7 @@ import net.quaralio.android.app.models.Notification;
 import net.quaralio.android.app.models.OwedPaymmentsCollection;
 import net.quaralio.android.app.models.PaidPaymentsCollection;
 import net.quaralio.android.app.models.PastEventsCollection;
+import net.quaralio.android.app.models.Payer;
 import net.quaralio.android.app.models.PayersCollection;
 import net.quaralio.android.app.models.PaymentCheckModel;
 import net.quaralio.android.app.models.PaymentNotification;
@@ -202,6 +203,10 @@ public class QuaralioApplication extends Application {
         manager.addRoute(MAOPayments.class, "/payments", POST);
         manager.addRoute(MAOPayments.class, "/payments/{id}", PUT);
         manager.addRoute(PayersCollection.class, "/payers", GET);
+        manager.addRoute(Payer.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/payers/{id}", GET);
+        manager.addRoute(Payer.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/payers", POST);
+        manager.addRoute(Payer.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/payers/{id}", PUT);
+        manager.addRoute(Payer.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/payers/{id}", DELETE);
         manager.addRoute(ManagePaymentTeamsCollection.class, "/payers/teams", GET);
         manager.addRoute(ManagePayersCollection.class, "/payers", GET);
         manager.addRoute(TeamsPaymentCollection.class, "/payments/{pId}/teams", GET);

@@ -18,23 +18,27 @@ public class ServerConfig {
     private static Integer environment;
     private static Integer portOverride;
 
+    /**
+     * Read on first use once the app context exists; before that the defaults apply.
+     */
     private static synchronized Properties getSettings() {
-        if (settings == null) {
-            settings = new Properties();
-            Context context = QuaralioApplication.getAppContext();
-            if (context != null) {
-                try {
-                    InputStream in = context.getAssets().open(SETTINGS_FILE);
-                    try {
-                        settings.load(in);
-                    } finally {
-                        in.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+        if (settings != null)
+            return settings;
+        Properties loaded = new Properties();
+        Context context = QuaralioApplication.getAppContext();
+        if (context == null)
+            return loaded;
+        try {
+            InputStream in = context.getAssets().open(SETTINGS_FILE);
+            try {
+                loaded.load(in);
+            } finally {
+                in.close();
             }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
+        settings = loaded;
         return settings;
     }
 

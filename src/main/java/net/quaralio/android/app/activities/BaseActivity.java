@@ -179,15 +179,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
      * up arrow otherwise.
      */
     protected void setupToolbar() {
-        if (toolbar != null && getSupportActionBar() == null)
+        if (toolbar == null)
+            return;
+        if (getSupportActionBar() == null)
             setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            if (drawerLayout != null)
-                actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
-        }
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        if (drawerLayout != null)
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
     }
 
     @Override

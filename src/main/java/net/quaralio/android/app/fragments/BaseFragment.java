@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
     protected ImageView arrowView;
     protected Unbinder unbinder;
     @BindView(R.id.fl_advertisement_container)
-    FrameLayout advertisementContainerFrameLayout;
+    protected FrameLayout advertisementContainerFrameLayout;
     private Handler handler = new Handler();
     private Handler refreshHandler = new Handler();
     private LoaderProgressDialog progressDialog;

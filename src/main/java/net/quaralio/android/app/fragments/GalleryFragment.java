@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import net.quaralio.android.app.fragments.ModuleFragment;
+import base.RefreshableFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -60,7 +60,7 @@ import app.util.AnalyticsTracker;
 import app.util.ApiClient;
 import app.util.BadgeUtils;
 
-public class GalleryFragment extends ModuleFragment
+public class GalleryFragment extends RefreshableFragment
 {
     public static final String TAG = "GalleryFragment";
 
@@ -517,7 +517,7 @@ public class GalleryFragment extends ModuleFragment
         switch (menuItem.getItemId())
         {
             case R.id.actionbar_item_add:
-                openMediaPicker(true);
+                showMediaPicker(true);
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);

@@ -78,7 +78,7 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
    * there is no media at all. "See all" appears from 10 items: 9 hides it and 10 shows it.
    */
   private void updateGalleryVisibility(int numberOfMedia) {
-    if (!moduleContext.canAddMedia()) {
+    if (!moduleContext.canUploadPhotos()) {
       addPhotoVideoLinearLayout.setVisibility(View.GONE);
       if (numberOfMedia == 0) {
         galleryFooterLinearLayout.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
 
   private void updateNewsButtonVisibility(int numberOfNews) {
     // Visibility depends only on the news permission. The count is not consulted.
-    if (!moduleContext.canAddNews()) {
+    if (!moduleContext.canAccessSettings()) {
       createNewsButtonContainerLinearLayout.setVisibility(View.GONE);
     } else {
       createNewsButtonContainerLinearLayout.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
 
     // Users who can add media always get the footer for the add button. Everyone else gets it only
     // when there are more than 9 items to "see all".
-    if (!moduleContext.canAddMedia()) {
+    if (!moduleContext.canUploadPhotos()) {
       if (numberToSave > 9) {
         galleryFooterLinearLayout.setVisibility(View.VISIBLE);
       } else {
@@ -150,7 +150,7 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
 
       seeAllNewsLinearLayout.setVisibility(View.GONE);
 
-      if (moduleContext.canAddNews()) {
+      if (moduleContext.canAccessSettings()) {
         newsFooterDividerView.setVisibility(View.VISIBLE);
         newsFooterLinearLayout.setVisibility(View.VISIBLE);
       } else {
@@ -235,7 +235,7 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
     // With no current club, both counts are treated as 0.
     updateNewsButtonVisibility(
         ClubMembership.getCurrentClub() == null ? 0 : ClubMembership.getCurrentClub()
-            .getNumberOfNews(moduleContext.canAddNews()));
+            .getNumberOfNews(moduleContext.canAccessSettings()));
     updateGalleryVisibility(
         ClubMembership.getCurrentClub() == null ? 0
             : ClubMembership.getCurrentClub().getNumberOfMedia());
