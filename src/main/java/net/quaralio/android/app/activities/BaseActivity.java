@@ -176,18 +176,21 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
     /**
      * Makes the layout's toolbar the action bar, with a menu button when there is a drawer and an
-     * up arrow otherwise.
+     * up arrow otherwise. A window action bar gets the menu button only.
      */
     protected void setupToolbar() {
-        if (toolbar == null)
-            return;
-        if (getSupportActionBar() == null)
+        if (toolbar != null && getSupportActionBar() == null)
             setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        if (drawerLayout != null)
+        if (actionBar == null)
+            return;
+        if (drawerLayout != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
+        } else if (toolbar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+        }
     }
 
     @Override
