@@ -368,7 +368,7 @@ public class NotificationsActivity extends ModuleActivity
         new FabVisibilityController.HideListener() {
           @Override
           public void onHidden() {
-            if (lineupFragment != null) lineupFragment.sendAllNotifications();
+            if (lineupFragment != null) lineupFragment.sendAll2();
           }
         });
   }

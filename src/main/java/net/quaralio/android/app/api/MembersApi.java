@@ -10,6 +10,7 @@ import net.quaralio.android.app.models.Member;
 import retrofit2.Call;
 
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -71,6 +72,20 @@ public interface MembersApi {
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
             @Body AdditionalContact.Wrapper contact
+    );
+
+    @GET("members/{member_id}")
+    Call<Member> getMember(
+            @Path(ApiConstants.MEMBER_ID) Long memberId,
+            @Query(ApiConstants.CLUB_ID) Long clubId,
+            @Query(ApiConstants.TEAM_ID) Long teamId
+    );
+
+    @DELETE("members/{member_id}")
+    Call<Void> delete(
+            @Path(ApiConstants.MEMBER_ID) Long memberId,
+            @Query(ApiConstants.CLUB_ID) Long clubId,
+            @Query(ApiConstants.TEAM_ID) Long teamId
     );
 
 }

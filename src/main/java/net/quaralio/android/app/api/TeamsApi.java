@@ -5,8 +5,11 @@ import net.quaralio.android.app.models.Team;
 
 import retrofit2.Call;
 
+import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -30,5 +33,18 @@ public interface TeamsApi {
      */
     @GET("teams/new")
     Call<NewTeamFormData> getNewTeamFormData(@Query(ApiConstants.COUNTRY) String country);
+
+    @POST("teams")
+    Call<Team> create(
+            @Query(ApiConstants.CLUB_ID) Long clubId,
+            @Body Team.Wrapper team
+    );
+
+    @PUT("teams/{team_id}")
+    Call<Team> update(
+            @Path(ApiConstants.TEAM_ID) Long teamId,
+            @Query(ApiConstants.CLUB_ID) Long clubId,
+            @Body Team.Wrapper team
+    );
 
 }

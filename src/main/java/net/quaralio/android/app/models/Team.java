@@ -424,4 +424,18 @@ public class Team extends Premium {
         this.teamtalkPostsOnlyAvailableToOrganisers = (Boolean)in.readValue(Boolean.class.getClassLoader());
         this.futureEvent = in.createTypedArray(PaymentEvent.CREATOR);
     }
+
+    public static class Wrapper {
+
+        @JsonProperty("team")
+        private Team team;
+
+        @JsonProperty("team_admin")
+        private Member teamAdmin;
+
+        public Wrapper(Team team, Member teamAdmin) {
+            this.team = team;
+            this.teamAdmin = teamAdmin;
+        }
+    }
 }
