@@ -101,7 +101,7 @@ public class QuaralioFullPreloader implements IResourceCachePreloader {
 				"Attempting to peload Members for team " + teamMembership.getTeam().getName());
 		
 		MemberCollectionPreloader members = 
-				new MemberCollectionPreloader(teamMembership.getTeamId(), teamMembership.getMemberId());
+				new MemberCollectionPreloader(teamMembership.getTeam().getId(), teamMembership.getMemberId());
 		
 		members.addServerRequestListener(new ServerRequestListener() {
 			@Override
@@ -148,7 +148,7 @@ public class QuaralioFullPreloader implements IResourceCachePreloader {
 				"Attempting to preload Past Events for team " + teamMembership.getTeam().getName());
 		
 		PastEventsCollectionPreloader pastEvents = 
-				new PastEventsCollectionPreloader(teamMembership.getTeamId(), teamMembership.getMemberId());
+				new PastEventsCollectionPreloader(teamMembership.getTeam().getId(), teamMembership.getMemberId());
 			
 			ServerRequestListener l = new ServerRequestListener() {
 			
@@ -200,7 +200,7 @@ public class QuaralioFullPreloader implements IResourceCachePreloader {
 				"Attempting to preload Upcoming Events for team " + teamMembership.getTeam().getName());
 		
 		UpcomingEventsCollectionPreloader upcomingEvents = 
-				new UpcomingEventsCollectionPreloader(teamMembership.getTeamId(), teamMembership.getMemberId());
+				new UpcomingEventsCollectionPreloader(teamMembership.getTeam().getId(), teamMembership.getMemberId());
 		
 		upcomingEvents.addServerRequestListener(new ServerRequestListener() {
 			
@@ -250,7 +250,7 @@ public class QuaralioFullPreloader implements IResourceCachePreloader {
 				"Attempting to peload Unresponded Events for team " + teamMembership.getTeam().getName());
 		
 		UnrespondedEventsCollectionPreloader unrespondedEvents = 
-				new UnrespondedEventsCollectionPreloader(teamMembership.getTeamId(), teamMembership.getMemberId());
+				new UnrespondedEventsCollectionPreloader(teamMembership.getTeam().getId(), teamMembership.getMemberId());
 		
 		unrespondedEvents.addServerRequestListener(new ServerRequestListener() {
 			
