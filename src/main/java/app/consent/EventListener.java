@@ -1,0 +1,5 @@
+package app.consent;
+
+public interface EventListener {
+    void onEvent(Event2 event);
+}
