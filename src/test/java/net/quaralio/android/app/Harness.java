@@ -4,21 +4,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import app.util.ApiClient;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.textfield.TextInputLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import net.quaralio.android.R;
+import net.quaralio.android.app.activities.LoginFormActivity;
 import net.quaralio.android.app.models.Session;
 
 import org.robolectric.Robolectric;
@@ -40,11 +48,14 @@ public final class Harness {
     /** Starts the stand-in server on a free port, points the app at it and forgets any session. */
     public static StubServer startServer() throws Exception {
         StubServer server = StubServer.start(0);
+        // A device always has an ANDROID_ID; Robolectric's settings start without one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ServerConfig.setPort(server.port());
         ServerConfig.setEnvironment(0);
         Session.setCurrentSession(null);
         Session.currentUser = null;
         ApiClient.reset();
+        dispatcher();
         QuaralioApplication.getInstance().initRequestManager();
         return server;
     }
@@ -62,6 +73,22 @@ public final class Harness {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) return null;
         return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Hands the result that a finished activity set to the activity that started it for one. */
+    public static void returnResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** Fills the login form with the given credentials and submits it; returns the login screen. */
+    public static Activity logIn(String login, String password) {
+        Activity activity = launch(LoginFormActivity.class, null);
+        ((TextView) activity.findViewById(R.id.textUserName)).setText(login);
+        ((TextView) activity.findViewById(R.id.et_password)).setText(password);
+        activity.findViewById(R.id.btn_submit).performClick();
+        settle();
+        return activity;
     }
 
     /** Runs the main looper and waits for the app's calls until neither has work left. */
@@ -110,22 +137,37 @@ public final class Harness {
         StringBuilder text = new StringBuilder();
         collect(activity.getWindow().getDecorView(), text);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ownerOf(dialog.getContext()) == activity) {
             text.append("--- dialog ---\n");
             collect(dialog.getWindow().getDecorView(), text);
         }
         return text.toString();
     }
 
+    private static Activity ownerOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     private static void collect(View view, StringBuilder text) {
         if (!view.isShown()) return;
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            CharSequence shown = textView.getText().length() == 0 && view instanceof EditText ? textView.getHint() : textView.getText();
+            CharSequence shown = textView.getText().length() == 0 ? textView.getHint() : textView.getText();
             if (shown != null && shown.toString().trim().length() > 0) text.append(shown).append('\n');
         }
+        if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null) {
+            text.append(((TextInputLayout) view).getHint()).append('\n');
+        }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                boolean closedDrawer = view instanceof DrawerLayout && ((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != 0
+                        && !((DrawerLayout) view).isDrawerOpen(child);
+                if (!closedDrawer) collect(child, text);
+            }
         }
     }
 }

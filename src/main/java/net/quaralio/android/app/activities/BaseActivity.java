@@ -136,6 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        session = Session.getCurrentSession();
         progressDialog = new LoaderProgressDialog(this);
     }
 
