@@ -37,10 +37,15 @@ public final class Views {
         long id = user.path("id").asLong();
         int teams = 0, clubs = 0;
         boolean organiser = false;
+        StringBuilder organised = new StringBuilder();
         for (ObjectNode member : store.where("members", "user_id", id)) {
             if (member.hasNonNull("team_id")) {
                 teams++;
-                organiser |= "organiser".equals(member.path("member_type").asText());
+                if ("organiser".equals(member.path("member_type").asText())) {
+                    organiser = true;
+                    ObjectNode team = store.find("teams", member.path("team_id").asLong());
+                    organised.append(organised.length() > 0 ? ", " : "").append(team == null ? "" : team.path("name").asText());
+                }
             } else if (member.hasNonNull("club_id")) {
                 clubs++;
             }
@@ -49,6 +54,10 @@ public final class Views {
         json.put("has_club_membership", clubs > 0);
         json.put("membership_count", teams);
         json.put("has_account_team_admin", organiser);
+        if (organiser) {
+            json.put("account_team_admin_msg", "You organise " + organised + ". Deleting your account removes you from "
+                    + (organised.indexOf(",") > 0 ? "these teams" : "this team") + " and its members lose their organiser.");
+        }
         if (own) json.put("single_access_token", store.tokenFor(user));
         return json;
     }

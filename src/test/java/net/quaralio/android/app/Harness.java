@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -156,6 +157,9 @@ public final class Harness {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             CharSequence shown = textView.getText().length() == 0 ? textView.getHint() : textView.getText();
+            if (textView.getText().length() > 0 && textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                shown = textView.getTransformationMethod().getTransformation(shown, textView);
+            }
             if (shown != null && shown.toString().trim().length() > 0) text.append(shown).append('\n');
         }
         if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null) {

@@ -102,6 +102,23 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void expiredSessionLogsOutAfterTheNotice() throws Exception {
+        Harness.logIn("+16175550103", "chloe-pass1");
+        nextStarted();
+        Session.setCurrentSession(null);
+        Session.currentUser = null;
+        Session.getCurrentUser().setSingleAccessToken("expired-token");
+
+        Activity splash = Harness.launch(SplashScreenActivity.class, null);
+        assertTrue(Harness.screenText(splash).contains("Session expired message"));
+        assertNull(nextStarted());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.settle();
+        assertEquals(LoginFormActivity.class, Harness.follow().getClass());
+        assertTrue(!Session.getCurrentSession().isLoggedIn());
+    }
+
+    @Test
     public void invitedUserWithoutCountryIsAskedToCompleteTheProfile() throws Exception {
         Harness.logIn("dan@example.com", "dan-pass1");
         Session.setCurrentSession(null);

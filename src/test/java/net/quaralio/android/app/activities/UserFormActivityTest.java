@@ -7,17 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.content.DialogInterface;
 import android.text.Spanned;
+import android.webkit.WebView;
 import android.text.style.ClickableSpan;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
-
-import java.time.Duration;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
@@ -53,30 +54,34 @@ public class UserFormActivityTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void signUpFromTheLoginScreenLogsInAndLands() throws Exception {
-        Activity login = Harness.launch(LoginFormActivity.class, null);
-        login.findViewById(R.id.buttonSignUp).performClick();
-        Activity form = Harness.follow();
-        // No location is known, so the form asks for the country.
+    /** Picks Ireland in the country list that the form opened and fills what the form asks for. */
+    private static void completeInIreland(Activity form) throws Exception {
         Activity countryList = Harness.follow();
         ListView countries = countryList.findViewById(R.id.lv_countries);
         for (int i = 0; i < countries.getCount(); i++) {
             if ("Ireland".equals(((Country) countries.getItemAtPosition(i)).getName())) shadowOf(countries).performItemClick(i);
         }
         Harness.returnResult(form, countryList);
+        type(form, R.id.et_phone, "0871234567");
+        type(form, R.id.et_city, "Cork");
+        type(form, R.id.et_password, "new-pass1");
+        type(form, R.id.et_confirm_password, "new-pass1");
+        form.findViewById(R.id.et_year_of_birth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView years = ShadowDialog.getLatestDialog().findViewById(R.id.rv_year);
+        years.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
 
+    @Test
+    public void signUpFromTheLoginScreenLogsInAndLands() throws Exception {
+        Activity login = Harness.launch(LoginFormActivity.class, null);
+        login.findViewById(R.id.buttonSignUp).performClick();
+        // No location is known, so the form asks for the country.
+        Activity form = Harness.follow();
+        completeInIreland(form);
         type(form, R.id.et_first_name, "Fiona");
         type(form, R.id.et_last_name, "Byrne");
         type(form, R.id.et_email, "fiona@example.com");
-        type(form, R.id.et_phone, "0871234567");
-        type(form, R.id.et_city, "Cork");
-        type(form, R.id.et_password, "fiona-pass1");
-        type(form, R.id.et_confirm_password, "fiona-pass1");
-        form.findViewById(R.id.et_year_of_birth).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView years = ShadowDialog.getLatestDialog().findViewById(R.id.rv_year);
-        years.findViewHolderForAdapterPosition(0).itemView.performClick();
         ((CompoundButton) form.findViewById(R.id.sw_terms_and_conditions)).setChecked(true);
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
@@ -90,13 +95,65 @@ public class UserFormActivityTest {
     }
 
     @Test
+    public void invitedUserSetsCountryAndPasswordThenLands() throws Exception {
+        Activity login = Harness.logIn("dan@example.com", "dan-pass1");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.settle();
+        Activity form = Harness.follow();
+        completeInIreland(form);
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        ObjectNode dan = server.users().get(3);
+        assertEquals("registered", dan.path("status").asText());
+        assertEquals("IE", dan.path("country_code").asText());
+        assertEquals("new-pass1", dan.path("password").asText());
+        assertEquals(MyTeamsActivity.class, Harness.follow().getClass());
+    }
+
+    @Test
     public void termsAndPrivacyLinksOpenInTheWebView() throws Exception {
         Activity form = Harness.launch(UserFormActivity.class, null);
         TextView terms = form.findViewById(R.id.tv_terms_and_conditions);
         ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
-        links[1].onClick(terms);
-        Harness.follow();
         links[0].onClick(terms);
-        Harness.follow();
+        assertEquals("https://www.rosterhub.example/terms", openedUrl());
+        links[1].onClick(terms);
+        assertEquals("https://www.rosterhub.example/privacy", openedUrl());
+    }
+
+    private static String openedUrl() throws Exception {
+        while (true) {
+            Activity next = Harness.follow();
+            if (next instanceof WebViewActivity) return shadowOf((WebView) next.findViewById(R.id.web_view)).getLastLoadedUrl();
+        }
+    }
+
+    @Test
+    public void profileEditFromTheDrawerIsSaved() throws Exception {
+        Harness.logIn("ben@example.com", "ben-pass1");
+        Activity home = Harness.follow();
+        home.findViewById(R.id.btn_edit_profile).performClick();
+        Activity form = Harness.follow();
+        type(form, R.id.et_city, "Salem");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        assertEquals("Salem", server.users().get(1).path("city").asText());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void deletedAccountIsGoneAndBackAtLogin() throws Exception {
+        Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow().findViewById(R.id.btn_edit_profile).performClick();
+        Activity form = Harness.follow();
+        form.findViewById(R.id.btn_user_delete).performClick();
+        assertTrue(Harness.screenText(form).contains("You organise Riverside U12."));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.settle();
+
+        assertEquals(LoginFormActivity.class, Harness.follow().getClass());
+        for (ObjectNode user : server.users()) assertTrue(user.path("id").asLong() != 1);
     }
 }
