@@ -15,9 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.util.ApiClient;
-
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.util.ApiClient;
 
 import com.google.android.material.textfield.TextInputLayout;
 

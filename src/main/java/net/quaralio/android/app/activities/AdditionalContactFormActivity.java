@@ -81,12 +81,12 @@ public class AdditionalContactFormActivity extends ModuleActivity {
             ViewUtils.setHintAnimationEnabled(true, firstNameEditText, lastNameEditText,
                     emailEditText, phoneEditText);
         }
-        // The phone field is hidden for modules without phone rules, but submit still reads and
-        // validates it.
+        // The phone field is hidden with its label for modules without phone rules, but submit
+        // still reads and validates it.
         if (PhoneNumberRules.isSupportedPhoneCountry(getModuleName())) {
-            phoneEditText.setVisibility(View.VISIBLE);
+            phoneLayout.setVisibility(View.VISIBLE);
         } else {
-            phoneEditText.setVisibility(View.GONE);
+            phoneLayout.setVisibility(View.GONE);
         }
     }
 
