@@ -8,7 +8,7 @@ mkdir -p $T/aar
 for f in $T/aar/*.aar; do n=${f%.aar}; [ -d "$n" ] || unzip -q -o "$f" -d "$n"; done
 for d in $T/aar/*/; do
   # merge classes.jar into the class path
-  [ -f "$d/classes.jar" ] && (cd $T && mkdir -p classes && unzip -q -o -d classes "../$d/classes.jar" -x 'META-INF/*')
+  [ -f "$d/classes.jar" ] && (cd $T && mkdir -p classes && unzip -q -o -d classes "../$d/classes.jar" )
   if [ -d "$d/res" ]; then S+=(-S "$d/res"); pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); P+=("$pkg"); fi
 done
 mkdir -p $T/generated-sources/r src/main/assets
