@@ -21,37 +21,39 @@ import retrofit2.http.Query;
 
 /**
  * The invitations of an event: answering them, moving members between lineup, squad and standby,
- * and sending them. The moves and SMS toggles answer with the SMS texts left.
+ * and sending them. The moves and SMS toggles answer with the SMS texts left. The callers give the
+ * event id after the club and team ids, so it goes in the query beside them (Retrofit takes no
+ * path part after a query part).
  */
 public interface NotificationsApi {
 
     /**
      * filter takes one of the NOTIFICATION_FILTER values.
      */
-    @GET("events/{event_id}/notifications")
+    @GET("notifications")
     Call<List<Notification>> getNotifications(
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Query(ApiConstants.FILTER) String filter
     );
 
-    @PUT("events/{event_id}/notifications/{notification_id}/accept")
+    @PUT("notifications/{notification_id}/accept")
     Call<Void> accept(
             @Path(ApiConstants.NOTIFICATION_ID) Long notificationId,
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Query(ApiConstants.MEETUP) Boolean meetup
     );
 
     @Multipart
-    @PUT("events/{event_id}/notifications/{notification_id}/decline")
+    @PUT("notifications/{notification_id}/decline")
     Call<Void> decline(
             @Path(ApiConstants.NOTIFICATION_ID) Long notificationId,
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Part(ApiConstants.REASON) RequestBody reason
     );
 
@@ -59,11 +61,11 @@ public interface NotificationsApi {
      * Moves every notification that matches the filter to the "to" target.
      */
     @Multipart
-    @POST("events/{event_id}/notifications/move_all")
+    @POST("notifications/move_all")
     Call<Sms> moveAll(
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Part(ApiConstants.TO) RequestBody to,
             @Part(ApiConstants.FILTER) RequestBody filter
     );
@@ -72,11 +74,11 @@ public interface NotificationsApi {
      * Moves the members of one group (0 for all) to the "to" target.
      */
     @Multipart
-    @POST("events/{event_id}/notifications/move_all")
+    @POST("notifications/move_all")
     Call<Sms> moveAll(
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Part(ApiConstants.TO) RequestBody to,
             @Part(ApiConstants.GROUP) Long group
     );
@@ -86,41 +88,41 @@ public interface NotificationsApi {
      * send: available_squad, team or alternates.
      */
     @Multipart
-    @PUT("events/{event_id}/notifications/{notification_id}/move")
+    @PUT("notifications/{notification_id}/move")
     Call<Sms> moveToSquad(
             @Path(ApiConstants.NOTIFICATION_ID) Long notificationId,
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Part(ApiConstants.TO) RequestBody to
     );
 
     @Multipart
-    @PUT("events/{event_id}/notifications/{notification_id}/move")
+    @PUT("notifications/{notification_id}/move")
     Call<Sms> moveToLineup(
             @Path(ApiConstants.NOTIFICATION_ID) Long notificationId,
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Part(ApiConstants.TO) RequestBody to
     );
 
     @Multipart
-    @PUT("events/{event_id}/notifications/{notification_id}/move")
+    @PUT("notifications/{notification_id}/move")
     Call<Sms> moveToStandby(
             @Path(ApiConstants.NOTIFICATION_ID) Long notificationId,
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Part(ApiConstants.TO) RequestBody to
     );
 
     @Multipart
-    @PUT("events/{event_id}/notifications/update_all_notify_by_phone")
+    @PUT("notifications/update_all_notify_by_phone")
     Call<Sms> updateAllNotifyByPhone(
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Part(ApiConstants.TOGGLE_TO) Boolean toggleTo,
             @Part(ApiConstants.FILTER) RequestBody filter
     );
@@ -128,12 +130,12 @@ public interface NotificationsApi {
     /**
      * Turns SMS on or off for one contact of a notification.
      */
-    @PUT("events/{event_id}/notifications/{notification_id}/update_notify_by_phone")
+    @PUT("notifications/{notification_id}/update_notify_by_phone")
     Call<Sms> updateNotifyByPhone(
             @Path(ApiConstants.NOTIFICATION_ID) Long notificationId,
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Query(ApiConstants.USER_ID) Long userId,
             @Query(ApiConstants.TOGGLE_TO) Boolean toggleTo
     );
@@ -141,40 +143,40 @@ public interface NotificationsApi {
     /**
      * Turns SMS on or off for every contact of a notification.
      */
-    @PUT("events/{event_id}/notifications/{notification_id}/update_notify_by_phone")
+    @PUT("notifications/{notification_id}/update_notify_by_phone")
     Call<Sms> updateStandbyNotifyByPhone(
             @Path(ApiConstants.NOTIFICATION_ID) Long notificationId,
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Query(ApiConstants.TOGGLE_TO) Boolean toggleTo
     );
 
-    @PUT("events/{event_id}/notifications/{notification_id}/resend")
+    @PUT("notifications/{notification_id}/resend")
     Call<Sms> resendSingleNotification(
             @Path(ApiConstants.NOTIFICATION_ID) Long notificationId,
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId
+            @Query(ApiConstants.EVENT_ID) Long eventId
     );
 
-    @PUT("events/{event_id}/notifications/{notification_id}/send")
+    @PUT("notifications/{notification_id}/send")
     Call<Void> sendSingleNotification(
             @Path(ApiConstants.NOTIFICATION_ID) Long notificationId,
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId
+            @Query(ApiConstants.EVENT_ID) Long eventId
     );
 
     /**
      * params may hold send_reminders, hours_interval and end_date.
      */
     @Multipart
-    @POST("events/{event_id}/notifications/send_all")
+    @POST("notifications/send_all")
     Call<Void> sendAll(
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @PartMap Map<String, RequestBody> params
     );
 
@@ -182,11 +184,11 @@ public interface NotificationsApi {
      * notify_at is in epoch seconds; params as for sendAll.
      */
     @Multipart
-    @POST("events/{event_id}/notifications/send_all_later")
+    @POST("notifications/send_all_later")
     Call<Void> sendAllLater(
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Path(ApiConstants.EVENT_ID) Long eventId,
+            @Query(ApiConstants.EVENT_ID) Long eventId,
             @Part(ApiConstants.NOTIFY_AT) RequestBody notifyAt,
             @PartMap Map<String, RequestBody> params
     );
