@@ -110,7 +110,7 @@ public class SplashScreenActivityTest {
         Session.getCurrentUser().setSingleAccessToken("expired-token");
 
         Activity splash = Harness.launch(SplashScreenActivity.class, null);
-        assertTrue(Harness.screenText(splash).contains("Session expired message"));
+        assertTrue(Harness.screenText(splash).contains("Your session has expired"));
         assertNull(nextStarted());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.settle();
