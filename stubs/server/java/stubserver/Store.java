@@ -6,11 +6,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -20,7 +22,8 @@ import java.util.Map;
  * Tables of JSON records by name. Each array at the top of the seed file is a table; every other
  * top-level value is a setting. A seed field named "<x>_in_days" becomes "<x>", the epoch seconds
  * (as a string, as the app reads times) that many days from the start. Areas add tables by adding
- * arrays to the seed file; a table that is not seeded starts empty.
+ * arrays to the seed file or to a seed-<area>.json beside it (loaded after it, in name order, its
+ * rows added to the tables of the same name); a table that is not seeded starts empty.
  */
 public class Store {
 
@@ -32,7 +35,16 @@ public class Store {
     private final SecureRandom random = new SecureRandom();
 
     Store(Path seed) throws IOException {
-        JsonNode root = MAPPER.readTree(Files.readAllBytes(seed));
+        List<Path> files = new ArrayList<>();
+        files.add(seed);
+        try (DirectoryStream<Path> areas = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
+            areas.forEach(files::add);
+        }
+        Collections.sort(files.subList(1, files.size()));
+        for (Path file : files) load(MAPPER.readTree(Files.readAllBytes(file)));
+    }
+
+    private void load(JsonNode root) {
         long now = now();
         root.fields().forEachRemaining(entry -> {
             if (entry.getValue().isArray()) {
