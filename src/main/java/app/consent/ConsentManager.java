@@ -61,6 +61,7 @@ public class ConsentManager {
 
         cache.writeGeo(countryCode);
         gdprApplies = isGdprApplicable();
+        uiRequired = gdprApplies;
 
         return true;
     }

@@ -1,5 +1,7 @@
 package app.consent2;
 
+import net.quaralio.android.app.ServerConfig;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -11,9 +13,9 @@ import java.util.concurrent.Future;
  */
 public class ConsentFetcher {
     private ExecutorService executor;
-    private String configUrlTemplate = "https://cmp.uniconsent.com/v2/%s/config.json";
-    private String vendorListUrl = "https://cmp.uniconsent.com/v3/vendor-list.json";
-    private String edgeUrl = "https://edge.uniconsent.com/json/";
+    private String configUrlTemplate = ServerConfig.getServiceUrl("consent_cmp", "https://cmp.uniconsent.com/") + "v2/%s/config.json";
+    private String vendorListUrl = ServerConfig.getServiceUrl("consent_cmp", "https://cmp.uniconsent.com/") + "v3/vendor-list.json";
+    private String edgeUrl = ServerConfig.getServiceUrl("consent_edge", "https://edge.uniconsent.com/") + "json/";
 
     public ConsentFetcher(ExecutorService executorService) {
         this.executor = executorService;

@@ -32,8 +32,11 @@ public class VendorDecoder {
         }
     }
 
-    public static boolean isGdprCountry(String geoJson) {
-        return GDPR_COUNTRIES.contains(parse(geoJson).getCountryCode());
+    /**
+     * Whether GDPR applies in the country of the given code, as ConsentManager stores it.
+     */
+    public static boolean isGdprCountry(String countryCode) {
+        return countryCode != null && GDPR_COUNTRIES.contains(countryCode.toUpperCase());
     }
 
     public String getCountryCode() {

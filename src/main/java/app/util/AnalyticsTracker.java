@@ -1,7 +1,9 @@
 package app.util;
 
 import android.app.Activity;
-import android.util.Log;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -10,30 +12,32 @@ import java.security.NoSuchAlgorithmException;
 import net.quaralio.android.app.models.User;
 
 /**
- * Records screen views and user actions. No analytics SDK is part of the build, so the records go
- * to the log under the tag "AnalyticsTracker", each with the hashed id of the current user.
+ * Records screen views and user actions through Firebase Analytics, each with the hashed id of the
+ * current user.
  */
 public class AnalyticsTracker {
-    private static final String TAG = "AnalyticsTracker";
+
+    public static void logScreenView(String screenName, Activity activity) {
+        Bundle params = new Bundle();
+        params.putString("screen_name", screenName);
+        params.putString("screen_class", activity == null ? null : activity.getClass().getSimpleName());
+        FirebaseAnalytics.getInstance(activity).logEvent("screen_view", params);
+    }
 
     /**
      * SHA-256 of the user id, so the user can be followed across records without the id itself.
      */
-    private static String hashedUserId;
-
-    public static void logScreenView(String screenName, Activity activity) {
-        Log.i(TAG, "screen_view screen=" + screenName
-                + " class=" + (activity == null ? null : activity.getClass().getSimpleName())
-                + " user=" + hashedUserId);
-    }
-
     public static void setHashedUserId(User user, Activity activity) {
-        hashedUserId = user == null ? null : sha256(String.valueOf(user.getId()));
+        FirebaseAnalytics.getInstance(activity).setUserId(user == null ? null : sha256(String.valueOf(user.getId())));
     }
 
     public static void logItemEvent(Activity activity, String category, String action, String label, long value) {
-        Log.i(TAG, "event category=" + category + " action=" + action + " label=" + label
-                + " value=" + value + " user=" + hashedUserId);
+        Bundle params = new Bundle();
+        params.putString("category", category);
+        params.putString("action", action);
+        params.putString("label", label);
+        params.putLong("value", value);
+        FirebaseAnalytics.getInstance(activity).logEvent("item_event", params);
     }
 
     private static String sha256(String text) {

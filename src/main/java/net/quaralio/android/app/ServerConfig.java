@@ -103,6 +103,15 @@ public class ServerConfig {
         return url;
     }
 
+    /**
+     * Where the app reaches a third-party web service: the setting "<name>_url", in which
+     * "{server}" stands for getServerUrl(), else the service's own address.
+     */
+    public static String getServiceUrl(String name, String defaultUrl) {
+        String url = getValue(name + "_url");
+        return url == null ? defaultUrl : url.replace("{server}", getServerUrl());
+    }
+
     public static String getConnectAccountId() {
         return getValue("connect_account_id");
     }

@@ -12,6 +12,10 @@ public class RequestConfiguration {
         this.testDeviceIds = testDeviceIds;
     }
 
+    public List<String> getTestDeviceIds() {
+        return testDeviceIds;
+    }
+
     public Builder toBuilder() {
         return new Builder().setTestDeviceIds(testDeviceIds);
     }

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.iabtcf.encoder.TCStringEncoder;
+
+import java.time.Instant;
 
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.models.Session;
@@ -32,6 +37,9 @@ public class SplashScreenActivityTest {
     @Before
     public void setUp() throws Exception {
         server = Harness.startServer();
+        // The consent of an earlier start is current, so the start asks for none (SdkInitializerTest asks).
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("IABTCF_TCString",
+                TCStringEncoder.newBuilder().version(2).created(Instant.EPOCH).lastUpdated(Instant.EPOCH).consentLanguage("EN").vendorListVersion(48).encode()).apply();
     }
 
     @After
