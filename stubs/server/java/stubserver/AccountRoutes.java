@@ -157,14 +157,20 @@ final class AccountRoutes {
         return r.user();
     }
 
-    /** A user by email (any case) or by phone (digits only compared), or null. */
+    /**
+     * A user by email (any case) or by phone, or null. Phones compare by their digits; a phone
+     * given with the international calling code (up to 3 digits) in front of the stored national
+     * number, as "+1 617..." for "(617) ...", is the same phone.
+     */
     static ObjectNode findByEmailOrPhone(Store store, String emailOrPhone) {
         String text = emailOrPhone.trim();
         String digits = text.replaceAll("\\D", "");
         for (ObjectNode user : store.table("users")) {
+            String stored = user.path("phone").asText().replaceAll("\\D", "");
             if (text.contains("@")) {
                 if (text.equalsIgnoreCase(user.path("email").asText())) return user;
-            } else if (!digits.isEmpty() && digits.equals(user.path("phone").asText().replaceAll("\\D", ""))) {
+            } else if (!digits.isEmpty() && !stored.isEmpty() && digits.endsWith(stored)
+                    && digits.length() - stored.length() <= 3) {
                 return user;
             }
         }
@@ -176,27 +182,37 @@ final class AccountRoutes {
      * code may come as a country name instead. Email and phone must not belong to another user.
      */
     private static void applyProfile(Store store, ObjectNode user, JsonNode given) {
-        for (String field : EDITABLE) {
-            JsonNode value = given.get(field);
-            if (value == null || value.isNull()) continue;
-            if (value.isTextual() && value.asText().isBlank()) user.remove(field);
-            else user.set(field, value.isTextual() ? Store.MAPPER.getNodeFactory().textNode(value.asText().trim()) : value);
-        }
-        if (!user.hasNonNull("country_code") && given.hasNonNull("country")) {
-            for (ObjectNode country : store.table("countries")) {
-                if (country.path("name").asText().equalsIgnoreCase(given.get("country").asText())) {
-                    user.put("country_code", country.path("code").asText());
-                }
-            }
-        }
-        if (user.hasNonNull("country_code") && store.country(user.get("country_code").asText()) == null) {
-            throw new ApiError(422, "Unknown country.");
-        }
+        applyFields(store, user, given, EDITABLE);
         for (String field : new String[]{"email", "phone"}) {
             ObjectNode holder = user.hasNonNull(field) ? findByEmailOrPhone(store, user.get(field).asText()) : null;
             if (holder != null && holder.path("id").asLong() != user.path("id").asLong(-1)) {
                 throw new ApiError(422, user.get(field).asText() + " is already used by another account.");
             }
+        }
+    }
+
+    /**
+     * Copies the given fields that the body holds (a blank string clears one). The country code
+     * may come as a country name instead; it must be a known country's, and is kept as its code.
+     */
+    static void applyFields(Store store, ObjectNode row, JsonNode given, String[] fields) {
+        for (String field : fields) {
+            JsonNode value = given.get(field);
+            if (value == null || value.isNull()) continue;
+            if (value.isTextual() && value.asText().isBlank()) row.remove(field);
+            else row.set(field, value.isTextual() ? Store.MAPPER.getNodeFactory().textNode(value.asText().trim()) : value);
+        }
+        if (!row.hasNonNull("country_code") && given.hasNonNull("country")) {
+            for (ObjectNode country : store.table("countries")) {
+                if (country.path("name").asText().equalsIgnoreCase(given.get("country").asText())) {
+                    row.put("country_code", country.path("code").asText());
+                }
+            }
+        }
+        if (row.hasNonNull("country_code")) {
+            ObjectNode country = store.country(row.get("country_code").asText());
+            if (country == null) throw new ApiError(422, "Unknown country.");
+            row.put("country_code", country.path("code").asText());
         }
     }
 

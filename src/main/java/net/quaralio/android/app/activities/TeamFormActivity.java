@@ -121,6 +121,9 @@ public class TeamFormActivity extends ModuleActivity {
      * Fills the option lists, and the location defaults of a new team.
      */
     private void showFormData(NewTeamFormData data) {
+        // The stored age profile is a value; the field shows its name, which submit maps back.
+        if (isLoaded && formData == null)
+            ageGroupValidationEditText.setText(data.ageProfileNameForValue(team.getAgeProfile()));
         formData = data;
         sportAutoCompleteTextView.setAdapter(new ArrayAdapter<>(this, R.layout.dropdown_row, data.getSports()));
 
@@ -390,7 +393,7 @@ public class TeamFormActivity extends ModuleActivity {
         teamEditIndicatorTextView.setVisibility(isLoaded ? View.VISIBLE : View.GONE);
         showTeamAdminViews();
 
-        loadFormData(null);
+        loadFormData(isLoaded ? StringUtils.urlEncode(team.getTeamCountry()) : null);
     }
 
     @Override

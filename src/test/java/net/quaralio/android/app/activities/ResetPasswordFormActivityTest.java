@@ -42,7 +42,7 @@ public class ResetPasswordFormActivityTest {
         reset.findViewById(R.id.btn_submit).performClick();
         Harness.settle();
 
-        assertEquals("We have texted instructions for resetting your password to +16175550103.", ShadowToast.getTextOfLatestToast());
+        assertEquals("We have texted instructions for resetting your password to (617) 555-0103.", ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.passwordResets().get(0).path("user_id").asLong());
         assertTrue(reset.isFinishing());
     }

@@ -106,7 +106,7 @@ public class UserFormActivityTest {
 
         ObjectNode dan = server.users().get(3);
         assertEquals("registered", dan.path("status").asText());
-        assertEquals("IE", dan.path("country_code").asText());
+        assertEquals("ie", dan.path("country_code").asText());
         assertEquals("new-pass1", dan.path("password").asText());
         assertEquals(MyTeamsActivity.class, Harness.follow().getClass());
     }

@@ -1,0 +1,113 @@
+package net.quaralio.android.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.List;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.models.TeamMembership;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Creating a team from the welcome screen, and editing one from the dashboard's more tab. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamFormActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens a field's option list and picks the option shown as text. */
+    static void pick(Activity form, int field, String text) {
+        form.findViewById(field).performClick();
+        Harness.settle();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+        for (int i = 0; i < options.getCount(); i++) {
+            if (text.equals(options.getItemAtPosition(i))) shadowOf(options).performItemClick(i);
+        }
+        Harness.settle();
+    }
+
+    private static Activity newTeamForm() throws Exception {
+        Harness.logIn("erin@example.com", "erin-pass1");
+        Activity onboarding = Harness.follow();
+        OnboardingActivityTest.touch(onboarding.findViewById(R.id.vw_create_a_teampage_container));
+        return Harness.follow();
+    }
+
+    @Test
+    public void newTeamFromOnboardingIsStoredAndOpens() throws Exception {
+        Activity form = newTeamForm();
+        assertEquals("Dublin", ((TextView) form.findViewById(R.id.et_city)).getText().toString());
+        ((TextView) form.findViewById(R.id.et_team_name)).setText("Liffey Ladies");
+        ((TextView) form.findViewById(R.id.actv_sport)).setText("Hockey");
+        pick(form, R.id.et_gender, "Female");
+        pick(form, R.id.et_age_group, "13 to 18");
+        pick(form, R.id.et_time_zone, "Dublin");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        List<ObjectNode> teams = server.table("teams");
+        ObjectNode team = teams.get(teams.size() - 1);
+        assertEquals("Liffey Ladies", team.path("name").asText());
+        assertEquals("2", team.path("age_profile").asText());
+        assertEquals("ie", team.path("country_code").asText());
+        assertEquals(MyTeamsActivity.class, Harness.follow().getClass());
+        assertEquals(TeamDashboardActivity.class, Harness.follow().getClass());
+        assertEquals("Liffey Ladies", TeamMembership.getCurrentTeam().getName());
+    }
+
+    @Test
+    public void missingTeamNameIsCaughtByTheForm() throws Exception {
+        Activity form = newTeamForm();
+        int before = server.table("teams").size();
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        assertEquals(before, server.table("teams").size());
+        assertTrue(Harness.screenText(form).contains(form.getString(R.string.field_cant_be_blank).trim()));
+    }
+
+    @Test
+    public void editFromTheMoreTabKeepsTheAgeGroup() throws Exception {
+        Harness.logIn("+16175550103", "chloe-pass1");
+        Harness.follow();
+        Activity dashboard = Harness.follow();
+        dashboard.findViewById(R.id.action_more).performClick();
+        dashboard.findViewById(R.id.ll_option_container).performClick();
+        Activity form = Harness.follow();
+        assertTrue(Harness.screenText(form).contains("21 and over"));
+        ((TextView) form.findViewById(R.id.et_city)).setText("Salem");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        ObjectNode team = server.table("teams").get(1);
+        assertEquals("Salem", team.path("city").asText());
+        assertEquals("5", team.path("age_profile").asText());
+        assertTrue(form.isFinishing());
+    }
+}
