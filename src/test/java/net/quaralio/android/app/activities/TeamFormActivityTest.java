@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import app.util.ApiClient;
 
 import java.util.List;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.models.TeamMembership;
+import net.quaralio.android.app.models.club.ClubMembership;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +83,39 @@ public class TeamFormActivityTest {
         assertEquals(MyTeamsActivity.class, Harness.follow().getClass());
         assertEquals(TeamDashboardActivity.class, Harness.follow().getClass());
         assertEquals("Liffey Ladies", TeamMembership.getCurrentTeam().getName());
+    }
+
+    @Test
+    public void clubManagerNamesTheTeamAdminOfANewClubTeam() throws Exception {
+        Harness.logIn("alice@example.com", "alice-pass1");
+        MyTeamsActivityTest.lastStarted();
+        ClubMembership.setCurrentMembership(ApiClient.getUsersApi().getClubMemberships(1L).execute().body().get(0));
+        Activity form = Harness.launch(TeamFormActivity.class, new Intent().putExtra("net.quaralio.android.Module", 2));
+        ((TextView) form.findViewById(R.id.et_team_name)).setText("Riverside U14");
+        ((TextView) form.findViewById(R.id.actv_sport)).setText("Football");
+        pick(form, R.id.et_gender, "Mixed");
+        pick(form, R.id.et_age_group, "13 to 18");
+        pick(form, R.id.et_time_zone, "London");
+        form.findViewById(R.id.et_team_admin).performClick();
+        Harness.settle();
+        Activity select = Harness.follow();
+        select.findViewById(R.id.tv_add_team_admin).performClick();
+        Harness.returnResult(form, select);
+        ((TextView) form.findViewById(R.id.et_team_admin_first_name)).setText("Hana");
+        ((TextView) form.findViewById(R.id.et_team_admin_email)).setText("hana@example.com");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        List<ObjectNode> teams = server.table("teams");
+        ObjectNode team = teams.get(teams.size() - 1);
+        assertEquals("Riverside U14", team.path("name").asText());
+        assertEquals(1, team.path("club_id").asLong());
+        List<ObjectNode> members = server.table("members");
+        ObjectNode admin = members.get(members.size() - 1);
+        assertEquals("hana@example.com", admin.path("email").asText());
+        assertEquals(team.path("id").asLong(), admin.path("team_id").asLong());
+        assertEquals("organiser", admin.path("member_type").asText());
+        assertTrue(form.isFinishing());
     }
 
     @Test

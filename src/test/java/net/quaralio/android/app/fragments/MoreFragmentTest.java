@@ -31,6 +31,7 @@ public class MoreFragmentTest {
     private StubServer server;
     private Activity dashboard;
 
+    /** Chloe's only team opens after login; its more tab is shown. */
     @Before
     public void setUp() throws Exception {
         server = Harness.startServer();
