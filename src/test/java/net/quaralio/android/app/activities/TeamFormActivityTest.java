@@ -17,6 +17,7 @@ import java.util.List;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.models.Country;
 import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.club.ClubMembership;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Creating a team from the welcome screen, and editing one from the dashboard's more tab. */
+/** Creating a team from the welcome screen or in a club, and editing one from the dashboard's more tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamFormActivityTest {
 
@@ -71,7 +72,16 @@ public class TeamFormActivityTest {
         ((TextView) form.findViewById(R.id.actv_sport)).setText("Hockey");
         pick(form, R.id.et_gender, "Female");
         pick(form, R.id.et_age_group, "13 to 18");
-        pick(form, R.id.et_time_zone, "Dublin");
+        form.findViewById(R.id.et_country).performClick();
+        Harness.settle();
+        Activity countryList = Harness.follow();
+        ListView countries = countryList.findViewById(R.id.lv_countries);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("United Kingdom".equals(((Country) countries.getItemAtPosition(i)).getName())) shadowOf(countries).performItemClick(i);
+        }
+        Harness.returnResult(form, countryList);
+        ((TextView) form.findViewById(R.id.et_city)).setText("Belfast");
+        pick(form, R.id.et_time_zone, "London");
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
 
@@ -79,7 +89,7 @@ public class TeamFormActivityTest {
         ObjectNode team = teams.get(teams.size() - 1);
         assertEquals("Liffey Ladies", team.path("name").asText());
         assertEquals("2", team.path("age_profile").asText());
-        assertEquals("ie", team.path("country_code").asText());
+        assertEquals("gb", team.path("country_code").asText());
         assertEquals(MyTeamsActivity.class, Harness.follow().getClass());
         assertEquals(TeamDashboardActivity.class, Harness.follow().getClass());
         assertEquals("Liffey Ladies", TeamMembership.getCurrentTeam().getName());
