@@ -1,0 +1,160 @@
+package net.quaralio.android.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import app.util.ApiClient;
+
+import java.util.List;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.models.Country;
+import net.quaralio.android.app.models.TeamMembership;
+import net.quaralio.android.app.models.club.ClubMembership;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Creating a team from the welcome screen or in a club, and editing one from the dashboard's more tab. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamFormActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens a field's option list and picks the option shown as text. */
+    static void pick(Activity form, int field, String text) {
+        form.findViewById(field).performClick();
+        Harness.settle();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+        for (int i = 0; i < options.getCount(); i++) {
+            if (text.equals(options.getItemAtPosition(i))) shadowOf(options).performItemClick(i);
+        }
+        Harness.settle();
+    }
+
+    private static Activity newTeamForm() throws Exception {
+        Harness.logIn("erin@example.com", "erin-pass1");
+        Activity onboarding = Harness.follow();
+        OnboardingActivityTest.touch(onboarding.findViewById(R.id.vw_create_a_teampage_container));
+        return Harness.follow();
+    }
+
+    @Test
+    public void newTeamFromOnboardingIsStoredAndOpens() throws Exception {
+        Activity form = newTeamForm();
+        assertEquals("Dublin", ((TextView) form.findViewById(R.id.et_city)).getText().toString());
+        ((TextView) form.findViewById(R.id.et_team_name)).setText("Liffey Ladies");
+        ((TextView) form.findViewById(R.id.actv_sport)).setText("Hockey");
+        pick(form, R.id.et_gender, "Female");
+        pick(form, R.id.et_age_group, "13 to 18");
+        form.findViewById(R.id.et_country).performClick();
+        Harness.settle();
+        Activity countryList = Harness.follow();
+        ListView countries = countryList.findViewById(R.id.lv_countries);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("United Kingdom".equals(((Country) countries.getItemAtPosition(i)).getName())) shadowOf(countries).performItemClick(i);
+        }
+        Harness.returnResult(form, countryList);
+        ((TextView) form.findViewById(R.id.et_city)).setText("Belfast");
+        pick(form, R.id.et_time_zone, "London");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        List<ObjectNode> teams = server.table("teams");
+        ObjectNode team = teams.get(teams.size() - 1);
+        assertEquals("Liffey Ladies", team.path("name").asText());
+        assertEquals("2", team.path("age_profile").asText());
+        assertEquals("gb", team.path("country_code").asText());
+        assertEquals(MyTeamsActivity.class, Harness.follow().getClass());
+        assertEquals(TeamDashboardActivity.class, Harness.follow().getClass());
+        assertEquals("Liffey Ladies", TeamMembership.getCurrentTeam().getName());
+    }
+
+    @Test
+    public void clubManagerNamesTheTeamAdminOfANewClubTeam() throws Exception {
+        Harness.logIn("alice@example.com", "alice-pass1");
+        MyTeamsActivityTest.lastStarted();
+        ClubMembership.setCurrentMembership(ApiClient.getUsersApi().getClubMemberships(1L).execute().body().get(0));
+        Activity form = Harness.launch(TeamFormActivity.class, new Intent().putExtra("net.quaralio.android.Module", 2));
+        ((TextView) form.findViewById(R.id.et_team_name)).setText("Riverside U14");
+        ((TextView) form.findViewById(R.id.actv_sport)).setText("Football");
+        pick(form, R.id.et_gender, "Mixed");
+        pick(form, R.id.et_age_group, "13 to 18");
+        pick(form, R.id.et_time_zone, "London");
+        form.findViewById(R.id.et_team_admin).performClick();
+        Harness.settle();
+        Activity select = Harness.follow();
+        select.findViewById(R.id.tv_add_team_admin).performClick();
+        Harness.returnResult(form, select);
+        ((TextView) form.findViewById(R.id.et_team_admin_first_name)).setText("Hana");
+        ((TextView) form.findViewById(R.id.et_team_admin_email)).setText("hana@example.com");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        List<ObjectNode> teams = server.table("teams");
+        ObjectNode team = teams.get(teams.size() - 1);
+        assertEquals("Riverside U14", team.path("name").asText());
+        assertEquals(1, team.path("club_id").asLong());
+        List<ObjectNode> members = server.table("members");
+        ObjectNode admin = members.get(members.size() - 1);
+        assertEquals("hana@example.com", admin.path("email").asText());
+        assertEquals(team.path("id").asLong(), admin.path("team_id").asLong());
+        assertEquals("organiser", admin.path("member_type").asText());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void missingTeamNameIsCaughtByTheForm() throws Exception {
+        Activity form = newTeamForm();
+        int before = server.table("teams").size();
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        assertEquals(before, server.table("teams").size());
+        assertTrue(Harness.screenText(form).contains(form.getString(R.string.field_cant_be_blank).trim()));
+    }
+
+    @Test
+    public void editFromTheMoreTabKeepsTheAgeGroup() throws Exception {
+        Harness.logIn("+16175550103", "chloe-pass1");
+        Harness.follow();
+        Activity dashboard = Harness.follow();
+        dashboard.findViewById(R.id.action_more).performClick();
+        dashboard.findViewById(R.id.ll_option_container).performClick();
+        Activity form = Harness.follow();
+        assertTrue(Harness.screenText(form).contains("21 and over"));
+        ((TextView) form.findViewById(R.id.et_city)).setText("Salem");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        ObjectNode team = server.table("teams").get(1);
+        assertEquals("Salem", team.path("city").asText());
+        assertEquals("5", team.path("age_profile").asText());
+        assertTrue(form.isFinishing());
+    }
+}
