@@ -1,11 +1,10 @@
 package kdf;
 
-import derivation.DerivationInput;
-
 import org.bouncycastle.crypto.DerivationFunction;
 import org.bouncycastle.crypto.DerivationParameters;
 import org.bouncycastle.crypto.Digest;
 import org.bouncycastle.crypto.OutputLengthException;
+import org.bouncycastle.crypto.params.KDFParameters;
 
 /**
  * Derives bytes block by block by hashing a four-byte counter, the secret and the info.
@@ -82,12 +81,12 @@ public class KdfGenerator implements DerivationFunction {
 	@Override
 	public void init(DerivationParameters param) {
 		// init must run before generateBytes, since secret and info are only set here.
-		if (!(param instanceof DerivationInput))
+		if (!(param instanceof KDFParameters))
 			throw new IllegalArgumentException("KDF parameters required for generator");
 
-		DerivationInput p = (DerivationInput) param;
-		secret = p.getSecret();
-		info = p.getInfo();
+		KDFParameters p = (KDFParameters) param;
+		secret = p.getSharedSecret();
+		info = p.getIV();
 	}
 
 }

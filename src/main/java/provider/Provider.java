@@ -1,5 +1,7 @@
 package provider;
 
+import net.quaralio.android.framework.rest.core.Resource;
+
 /**
  * Supplies an instance of T, which must extend Resource.
  */

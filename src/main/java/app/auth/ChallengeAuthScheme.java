@@ -6,6 +6,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.HttpRequest;
+import org.apache.http.impl.auth.AuthSchemeBase;
 
 import org.apache.http.auth.MalformedChallengeException;
 
@@ -25,7 +26,7 @@ public abstract class ChallengeAuthScheme extends AuthSchemeBase {
     }
 
     @Override
-    protected void processChallenge(
+    protected void parseChallenge(
             final org.apache.http.util.CharArrayBuffer buffer,
             final int beginIndex,
             final int endIndex) throws MalformedChallengeException {

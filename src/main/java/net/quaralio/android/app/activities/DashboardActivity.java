@@ -14,8 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.MenuItem;
+import androidx.appcompat.app.ActionBar;
+import android.view.MenuItem;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.fragments.EventsFragment;
@@ -27,7 +27,7 @@ import net.quaralio.android.app.fragments.UpcomingEventsFragment;
 import net.quaralio.android.app.models.Event;
 import net.quaralio.android.app.models.Member;
 import net.quaralio.android.app.models.TeamMembership;
-import net.quaralio.android.app.pagers.DashboardPager;
+import net.quaralio.android.app.pagers.CustomizablePagingViewPager;
 import net.quaralio.android.framework.rest.core.Resource;
 
 /**
@@ -51,7 +51,7 @@ public class DashboardActivity extends BaseActivity implements ActionBar.TabList
     public static final String INCOMING_NOTIFICATION = "INCOMING_NOTIFICATION";
 
     ActionBar actionBar;
-    DashboardPager viewPager;
+    CustomizablePagingViewPager viewPager;
     PagerAdapter pagerAdapter;
     /**
      * Index of the page last selected. It starts at 2, the events page, to match the page chosen
@@ -75,7 +75,7 @@ public class DashboardActivity extends BaseActivity implements ActionBar.TabList
         setContentView(R.layout.dashboard);
         activity = this;
 
-        viewPager = (DashboardPager) findViewById(R.id.viewPager);
+        viewPager = (CustomizablePagingViewPager) findViewById(R.id.viewPager);
         currentMember = new Member();
 
         // The dashboard needs both a current membership and its team. Without them it shows an

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.models.MerchantAccount;
@@ -47,7 +47,7 @@ public class EditMerchantAccountProfileActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
 
-        this.getSupportMenuInflater().inflate(R.menu.menu_share, menu);
+        this.getMenuInflater().inflate(R.menu.menu_share, menu);
         // The share item's action view must be a Button; it is relabelled and reused as the Save
         // action.
         final Button btnShare = (Button) menu.findItem(R.id.share).getActionView();

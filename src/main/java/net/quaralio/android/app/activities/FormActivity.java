@@ -1,5 +1,6 @@
 package net.quaralio.android.app.activities;
 
+import net.quaralio.android.app.models.BaseModel;
 import net.quaralio.android.framework.rest.core.Resource;
 
 /**
@@ -7,4 +8,44 @@ import net.quaralio.android.framework.rest.core.Resource;
  *
  */
 public abstract class FormActivity extends ModuleActivity implements Resource.ServerRequestListener {
+
+    private BaseModel model;
+
+    /**
+     * The model the form edits: the one set, else the one handed in under "formModel".
+     */
+    protected BaseModel getModel() {
+        if (model == null) {
+            model = (BaseModel) getIntent().getSerializableExtra("formModel");
+        }
+        return model;
+    }
+
+    protected void setModel(BaseModel model) {
+        this.model = model;
+    }
+
+    protected abstract void configureModelFromView(BaseModel model);
+
+    protected boolean ribbonMenuEnabled() {
+        return true;
+    }
+
+    /**
+     * Saves the model with the form's values: a new one (no id yet) is posted, a stored one put.
+     */
+    protected void submit() {
+        BaseModel model = getModel();
+        configureModelFromView(model);
+        model.addServerRequestListener(this);
+        if (model.getId() == 0) {
+            model.post();
+        } else {
+            model.put();
+        }
+    }
+
+    protected void cancel() {
+        finish();
+    }
 }

@@ -104,7 +104,7 @@ public class GalleryViewerActivity extends BaseActivity {
         setContentView(R.layout.standby_popup);
         ButterKnife.bind(this);
 
-        setActionBarLayout(TeamMembership.getCurrentTeam(), getString(R.string.activity_title_gallery_viewer), false, R.drawable.ic_collections_go_to_today);
+        setActionBarTitle(getString(R.string.activity_title_gallery_viewer));
 
         // Falls back to the first item when the caller gives no position.
         int initialPosition = getIntent().getIntExtra(CURRENT_GALLERY_ITEM_POSITION, 0);

@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -358,10 +358,10 @@ super.onListItemClick(l, v, position, id);
 	// Only the organiser menu carries create_event, which onOptionsItemSelected turns into the
 	// add/import dialog.
 	if(currentMembership.hasWritePermission()){
-		getSupportMenuInflater().inflate(R.menu.events_actionbar_menu, menu);
+		getMenuInflater().inflate(R.menu.events_actionbar_menu, menu);
 	}
 	else{
-	getSupportMenuInflater().inflate(R.menu.custom_action_non_organiser, menu);
+	getMenuInflater().inflate(R.menu.custom_action_non_organiser, menu);
 	}
 	    return super.onCreateOptionsMenu(menu);
 	}

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.MenuItem;
+import android.view.MenuItem;
 import com.loopj.android.image.SmartImageView;
 import com.squareup.picasso.Picasso;
 

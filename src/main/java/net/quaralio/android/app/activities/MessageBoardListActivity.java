@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -139,13 +139,13 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
 
 
   @Override
-  public boolean onCreateOptionsMenu(final com.actionbarsherlock.view.Menu menu) {
-    getSupportMenuInflater().inflate(R.menu.events_actionbar_menu, menu);
+  public boolean onCreateOptionsMenu(final android.view.Menu menu) {
+    getMenuInflater().inflate(R.menu.events_actionbar_menu, menu);
     return super.onCreateOptionsMenu(menu);
   }
 
   @Override
-  public boolean onOptionsItemSelected(final com.actionbarsherlock.view.MenuItem item ) {
+  public boolean onOptionsItemSelected(final android.view.MenuItem item ) {
 
     Log.i(getClass().getName(), "Calling onOptionsItemSelected");
     boolean retval = false;

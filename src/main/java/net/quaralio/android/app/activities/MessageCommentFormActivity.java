@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.MenuItem;
+import android.view.MenuItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -117,7 +117,7 @@ public class MessageCommentFormActivity extends FormActivity {
   }
 
   @Override
-  public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item ) {
+  public boolean onOptionsItemSelected(android.view.MenuItem item ) {
 
 
     Log.i(getClass().getName(), "Calling onOptionsItemSelected");

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.MenuItem;
+import android.view.MenuItem;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.models.BaseModel;

@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -61,7 +61,7 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
     }
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getSupportMenuInflater().inflate(R.menu.events_actionbar_menu, menu);
+		getMenuInflater().inflate(R.menu.events_actionbar_menu, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 

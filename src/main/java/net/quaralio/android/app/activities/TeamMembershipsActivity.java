@@ -23,10 +23,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import androidx.appcompat.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.InterstitialAd;
@@ -44,7 +44,7 @@ import net.quaralio.android.app.utils.ImageHelper;
 import net.quaralio.android.app.utils.RateApp;
 import net.quaralio.android.app.utils.mixpanel.MixPanelHelper;
 import net.quaralio.android.app.views.RoundedImageView;
-import net.quaralio.android.app.views.RoundedSmartImageView;
+import net.quaralio.android.app.views.RoundedImageView;
 import net.quaralio.android.app.views.TypefaceTextView;
 import net.quaralio.android.framework.rest.core.Resource;
 import net.quaralio.android.framework.rest.core.ResourceCollection;
@@ -174,7 +174,7 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater inflater = getSupportMenuInflater();
+		MenuInflater inflater = getMenuInflater();
 
 		inflater.inflate(R.menu.events_actionbar_menu, menu);
 
@@ -453,7 +453,7 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 		TypefaceTextView groupNameView;
         TypefaceTextView memberNameView;
 		CircleImageView imageView;
-		RoundedSmartImageView teamCrestImage;
+		RoundedImageView teamCrestImage;
         SmartImageView teamImage;
 	}
 	
@@ -495,7 +495,7 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
                     holder.memberNameView = (TypefaceTextView) v.findViewById(R.id.detail_text);
 					holder.groupNameView = (TypefaceTextView) v.findViewById(R.id.detail_text_group);
 					holder.imageView = (CircleImageView) v.findViewById(R.id.profileImage);
-					holder.teamCrestImage = (RoundedSmartImageView) v.findViewById(R.id.team_crest_picture);
+					holder.teamCrestImage = (RoundedImageView) v.findViewById(R.id.team_crest_picture);
 					holder.teamImage = (SmartImageView) v.findViewById(R.id.team_avatar);
                     holder.faddedImageOverlay = (RelativeLayout) v.findViewById(R.id.team_avatar_dark_overlay);
 					v.setTag(holder);
