@@ -26,7 +26,7 @@ public class EditMerchantAccountProfileActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_mao_activity_layout);
-        setActionBarLayout(getString(R.string.edit_my_account));
+        setActionBarTitle(getString(R.string.edit_my_account));
 
         this.maoNameTxt = (EditText) this.findViewById(R.id.maoNameTxt);
         setFont(this.maoNameTxt , "HelveticaNeue Light");

@@ -158,7 +158,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 		final Event event = (Event) model;
 
 		getSupportActionBar().setTitle("");
-		setActionBarLayout(getString(R.string.event_detail_label));
+		setActionBarTitle(getString(R.string.event_detail_label));
 		final Button showMap = (Button) findViewById(R.id.showMapBtn);
 		TextView cancelReasonView = (TextView) findViewById(R.id.cancelReason);
 

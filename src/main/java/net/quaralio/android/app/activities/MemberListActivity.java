@@ -76,7 +76,7 @@ super.onCreate(savedInstanceState);
 		currentTeam = TeamMembership.getCurrentTeam();
 		getSupportActionBar().setTitle("");
 		getSupportActionBar().setSubtitle("");
-		setActionBarLayout(currentTeam,getString(R.string.team_members),true);
+		setActionBarTitleAndSubtitle(currentTeam.getName(), getString(R.string.team_members));
 		createSearchField();
 	// Reads currentMembership, so it has to come after that field is assigned above.
 	configureButtons();
@@ -183,7 +183,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			if(data.getSerializableExtra("results")!=null){
 		Member newMember = (Member)data.getSerializableExtra("results");
 		// The pieces are joined as they are, so any spacing around the name must come from the
-		// string resources.
+		// string items.
 		CharSequence text = getString(R.string.member) + newMember.getFullName()
 				+ getString(R.string.was_added_to_team);
 		Toast toast = ToastFactory.createShortDurationToast(text, getApplicationContext());
@@ -278,18 +278,18 @@ private static final int ID_VIEW_MEMBER_PROFILE = 4;
 private QuickAction quickAction;
 
 	@Override
-	protected ArrayAdapter<Member> buildAdapter() {
-// Wraps the shared resources list that the base class fills; the adapter keeps that same list as
+	protected ArrayAdapter<Member> createAdapter() {
+// Wraps the shared items list that the base class fills; the adapter keeps that same list as
 // its unfiltered source.
 return new MemberAdapter(
 this,
 R.layout.image_list_row,
-resources
+items
 );
 }
 	
 	@Override
-	protected ResourceCollection<Member> buildResourceCollection() {
+	protected ResourceCollection<Member> createResourceCollection() {
 TeamMembership currentTeamMembership = TeamMembership.getCurrentMembership();
 // The collection is scoped to both the team and the viewing member, taken from the current
 // membership.

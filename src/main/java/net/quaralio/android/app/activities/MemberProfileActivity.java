@@ -101,7 +101,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
         // to make back button (and overflow menu items as needed)
         // show in the Action Bar
         getSupportActionBar().setTitle("");
-        setActionBarLayout(getString(R.string.member_profile));
+        setActionBarTitle(getString(R.string.member_profile));
         // set the model for this view
         // based on the passed in Member
         // or load the resource otherwise

@@ -67,7 +67,7 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
     getSupportActionBar().setTitle("");
     getSupportActionBar().setSubtitle("");
 
-    setActionBarLayout(currentTeam, getString(R.string.teamtalk), true);
+    setActionBarTitleAndSubtitle(currentTeam.getName(), getString(R.string.teamtalk));
 
     this.configureButtons();
 
@@ -93,9 +93,9 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
   protected void onListItemClick(final AdapterView parent, final View v, final int position, final long id) {
     super.onListItemClick(parent, v, position, id);
     Intent intent = new Intent(this, MessageActivity.class);
-    Message message = this.resources.get(position);
+    Message message = this.items.get(position);
     intent.putExtra("messageModel", (java.io.Serializable) message);
-    intent.putExtra(MessageBoardListActivity.TOTAL_MESSAGES, this.resources.size());
+    intent.putExtra(MessageBoardListActivity.TOTAL_MESSAGES, this.items.size());
     // The position is sent one-based, with the list size, so the next screen can show "3 of 10"
     // after the third row (index 2) is tapped.
     intent.putExtra(MessageBoardListActivity.CURRENT_MESSAGE_POSITION, position + 1);
@@ -104,14 +104,14 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
   }
 
   @Override
-  protected ArrayAdapter<Message> buildAdapter() {
-    // The adapter is given the activity's own resources list, so it always reflects what the
+  protected ArrayAdapter<Message> createAdapter() {
+    // The adapter is given the activity's own items list, so it always reflects what the
     // collection has loaded.
-    return new MessageBoardListActivity.MessageAdapter(this, R.layout.message_list_row, this.resources);
+    return new MessageBoardListActivity.MessageAdapter(this, R.layout.message_list_row, this.items);
   }
 
   @Override
-  protected ResourceCollection<Message> buildResourceCollection() {
+  protected ResourceCollection<Message> createResourceCollection() {
     TeamMembership currentTeamMembership = TeamMembership.getCurrentMembership();
     // Messages are fetched for the team of the current membership at the time the collection is
     // built.
@@ -119,7 +119,7 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
   }
 
   @Override
-  protected void onResourceListEmpty() {
+  protected void onEmptyList() {
 
 
     View emptyState = findViewById(R.id.emptystate);
@@ -134,7 +134,7 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
     emptyStateSubTxt.setText(this.getString(R.string.create_teamtalk));
     // The action bar is set up with false while the list is empty and with true once data arrives
     // (see onResourceListHasData).
-    setActionBarLayout(currentTeam, getString(R.string.teamtalk), false);
+    setActionBarTitleAndSubtitle(currentTeam.getName(), getString(R.string.teamtalk));
   }
 
 
@@ -164,12 +164,12 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
   }
 
   @Override
-  protected void onResourceListHasData() {
+  protected void onItemsLoaded() {
 
 
     View emptyState = findViewById(R.id.emptystate);
     emptyState.setVisibility(View.GONE);
-    setActionBarLayout(currentTeam, getString(R.string.teamtalk), true);
+    setActionBarTitleAndSubtitle(currentTeam.getName(), getString(R.string.teamtalk));
 
   }
 

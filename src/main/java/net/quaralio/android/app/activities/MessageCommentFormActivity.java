@@ -53,7 +53,7 @@ public class MessageCommentFormActivity extends FormActivity {
 
     getSupportActionBar().setTitle("");
 
-    this.setActionBarLayout(getString(R.string.leave_a_comment));
+    this.setActionBarTitle(getString(R.string.leave_a_comment));
 
     this.setContentView(R.layout.message);
 

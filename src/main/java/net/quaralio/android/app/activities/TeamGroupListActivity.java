@@ -56,7 +56,7 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
         getSupportActionBar().setSubtitle("");
         // The default title and subtitle are cleared first, so the action bar shows only what this
         // call sets.
-        setActionBarLayout(currentTeam, getString(R.string.manage_groups), true);
+        setActionBarTitleAndSubtitle(currentTeam.getName(), getString(R.string.manage_groups));
         
     }
 	@Override
@@ -87,7 +87,7 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
 	}
 	
 	@Override
-	protected void onResourceListEmpty() {
+	protected void onEmptyList() {
 		View emptyState = findViewById(R.id.emptystate);
 		emptyState.setVisibility(View.VISIBLE);
 		
@@ -101,7 +101,7 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
 	}
 	
 	@Override
-	protected void onResourceListHasData() {
+	protected void onItemsLoaded() {
 		findViewById(R.id.emptystate).setVisibility(View.GONE);
 	}	
     
@@ -153,12 +153,12 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
 	}
 	
 	@Override
-    protected ArrayAdapter<TeamGroup> buildAdapter() {
+    protected ArrayAdapter<TeamGroup> createAdapter() {
         return new TeamGroupAdapter(this, R.layout.group_list_row);
     }
 
     @Override
-    protected ResourceCollection<TeamGroup> buildResourceCollection() {
+    protected ResourceCollection<TeamGroup> createResourceCollection() {
         TeamMembership currentTeamMembership = TeamMembership.getCurrentMembership();
         // Groups are fetched for the current membership's team id.
         return new TeamGroupCollection(currentTeamMembership.getTeamId());
@@ -240,9 +240,9 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
     protected class TeamGroupAdapter extends ArrayAdapter<TeamGroup> {
 
         public TeamGroupAdapter(Context context, int textViewResourceId) {
-            // The adapter shares the inherited resources list, so getCount and getItem always show
+            // The adapter shares the inherited items list, so getCount and getItem always show
             // its current contents.
-            super(context, textViewResourceId, resources);
+            super(context, textViewResourceId, items);
         }
 
         @Override
@@ -256,7 +256,7 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
                 v = vi.inflate(R.layout.group_list_row, parent, false);
             }
 
-            TeamGroup teamGroup = resources.get(position);
+            TeamGroup teamGroup = items.get(position);
             // A null entry is only logged. The row view is returned as it was.
             if (teamGroup != null) {
                 // Set name
@@ -275,7 +275,7 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
                     	// relies on the button's parent being the row view inside R.id.listView.
                     	int listPos = lv.getPositionForView((View) v.getParent());
                         // Get the team group at the row's list position
-                		selectedTeamGroup = resources.get(listPos);
+                		selectedTeamGroup = items.get(listPos);
                 		// The team id is stamped on the group before it is deleted.
                 		selectedTeamGroup.setTeamId(currentTeam.getId());
 
@@ -295,7 +295,7 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
                     	ListView lv = (ListView) findViewById(R.id.listView);    
                     	int listPos = lv.getPositionForView((View) v.getParent());
                         // Get the team group at the row's list position
-                		TeamGroup teamGroup = resources.get(listPos);
+                		TeamGroup teamGroup = items.get(listPos);
                 		// The same team id stamp is applied to the group before it is passed to
                 		// the update form.
                 		teamGroup.setTeamId(currentTeam.getId());
@@ -318,12 +318,12 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
 
         @Override
         public int getCount() {
-            return resources.size();
+            return items.size();
         }
 
         @Override
         public TeamGroup getItem(int index) {
-            return resources.get(index);
+            return items.get(index);
         }
 
 

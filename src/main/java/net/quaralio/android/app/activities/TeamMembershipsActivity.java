@@ -225,12 +225,12 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 	}
 
 	@Override
-	protected ArrayAdapter<TeamMembership> buildAdapter() {
+	protected ArrayAdapter<TeamMembership> createAdapter() {
 		return new MembershipAdapter(this, R.layout.image_list_row_teams);
 	}
 
 	@Override
-	protected ResourceCollection<TeamMembership> buildResourceCollection() {
+	protected ResourceCollection<TeamMembership> createResourceCollection() {
 		// The collection is keyed by the session's user id, so a session must exist before the
 		// list is built.
 		return new TeamMembershipCollection(Session.getCurrentSession().getUserId());
@@ -239,11 +239,11 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 	@Override
 	protected void onListItemClick(AdapterView l, View v, int position, long id) {
 		// Positions past the last membership belong to the trailing add-team cell.
-		if (position < resources.size() ) {
+		if (position < items.size() ) {
 			super.onListItemClick(l, v, position, id);
 
 			Intent intent = new Intent(this, DashboardActivity.class);
-			TeamMembership membership = resources.get(position);
+			TeamMembership membership = items.get(position);
 			// The current membership must be set before DashboardActivity starts.
 			TeamMembership.setCurrentMembership(membership);
             MixPanelHelper.addTeamUnion(this, membership.getTeamId(), membership.getAgeProfile(), membership.getSport(), membership.getGender());
@@ -254,7 +254,7 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 	}
 	
 	@Override
-	protected void onResourceListEmpty() {
+	protected void onEmptyList() {
 		View emptyState = findViewById(R.id.emptystate);
 		emptyState.setVisibility(View.VISIBLE);
 		TextView emptyStateTxt = (TextView) findViewById(R.id.textView2);
@@ -270,7 +270,7 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 	}
 
 	@Override
-	protected void onResourceListHasData() {
+	protected void onItemsLoaded() {
 		findViewById(R.id.emptystate).setVisibility(View.GONE);
 		makeAnimation(true);
 	}
@@ -283,9 +283,9 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 	@Override
 	public void serverRequestSuccess(Resource returnedResource) {
 		super.serverRequestSuccess(returnedResource);
-		Log.d(getClass().getName(), "Teams Returned = " + resources.size());
+		Log.d(getClass().getName(), "Teams Returned = " + items.size());
 		// With more than three teams, the adapter is set again on the GridView R.id.listView.
-		if(resources.size()>3) {
+		if(items.size()>3) {
 			GridView listView = (GridView) findViewById(R.id.listView);
 			listView.setAdapter(adapter);
 		}
@@ -458,11 +458,11 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 	}
 	
 	/**
-	 * Backed by the activity's shared resources list, with one extra add-team cell after it.
+	 * Backed by the activity's shared items list, with one extra add-team cell after it.
 	 */
 	protected class MembershipAdapter extends ArrayAdapter<TeamMembership> {
 		public MembershipAdapter(Context context, int textViewResourceId) {
-			super(context, textViewResourceId, resources);
+			super(context, textViewResourceId, items);
 		}
 
 		@Override
@@ -481,8 +481,8 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 				v = convertView;
 			}
 			
-			if (position < resources.size()) {
-				TeamMembership membership = resources.get(position);
+			if (position < items.size()) {
+				TeamMembership membership = items.get(position);
 
 				TeamMembershipsActivity.ViewHolder holder;
 				if (v == null) {
@@ -544,7 +544,7 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 				
 				// With no memberships the add-team cell is hidden, and the empty-state view is
 				// shown instead.
-				if (resources.size() == 0) {
+				if (items.size() == 0) {
 					v.setVisibility(View.GONE);
 				}
 			}
@@ -554,13 +554,13 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 
 		@Override
 		public int getCount() {
-			return resources.size() + 1; // Add 1 to show the add team list item.
+			return items.size() + 1; // Add 1 to show the add team list item.
 		}
 
 		@Override
 		public TeamMembership getItem(int index) {
 			// Never returns null: the add-team index gets a new, empty TeamMembership.
-			return index < resources.size() ? resources.get(index) : new TeamMembership();
+			return index < items.size() ? items.get(index) : new TeamMembership();
 		}
 
 		@Override

@@ -90,29 +90,29 @@ public class UserTextApprovalActivity extends ResourceListActivity<UserTeamSmsTe
 
   @Override
   public void serverRequestSuccess(Resource returnedResource) {
-    // The base handler runs first, and resources is read only after it returns.
+    // The base handler runs first, and items is read only after it returns.
     super.serverRequestSuccess(returnedResource);
     TextView totalTexts = (TextView) findViewById(R.id.sms_total_title);
     // With an empty list, both count labels keep their previous text.
-    if (resources.size()>0) {
+    if (items.size()>0) {
       TextView smscount = (TextView) findViewById(R.id.sms_count);
 
       // The user's text count is read from the first inventory
-      UserTeamSmsTextInventory firstSmsInventory = resources.get(0);
+      UserTeamSmsTextInventory firstSmsInventory = items.get(0);
       smscount.setText(Long.toString(firstSmsInventory.getUserTextInventory()));
       // No spaces are added, so a count of 25 gives you_have_upper + "25" + texts_label_upper. Any
-      // spacing must come from the string resources.
+      // spacing must come from the string items.
       totalTexts.setText(getString(R.string.you_have_upper) + Long.toString(firstSmsInventory.getUserTextInventory()) + getString(R.string.texts_label_upper));
     }
   }
 
   @Override
-  protected ArrayAdapter<UserTeamSmsTextInventory> buildAdapter() {
+  protected ArrayAdapter<UserTeamSmsTextInventory> createAdapter() {
     return new UserTeamSmsTextInventoryAdapter(this, R.layout.user_text_approval_list_row);
   }
 
   @Override
-  protected ResourceCollection<UserTeamSmsTextInventory> buildResourceCollection() {
+  protected ResourceCollection<UserTeamSmsTextInventory> createResourceCollection() {
     // Scoped to the logged-in user's id, so a current session must exist.
     return new UserTeamSmsTextInventoryCollection(Session.getCurrentSession().getUserId());
   }
@@ -173,8 +173,8 @@ public class UserTextApprovalActivity extends ResourceListActivity<UserTeamSmsTe
   protected class UserTeamSmsTextInventoryAdapter extends ArrayAdapter<UserTeamSmsTextInventory> {
     public UserTeamSmsTextInventoryAdapter(Context context,
                                                  int textViewResourceId) {
-      // Wraps the activity's resources list itself, which getCount and getItem also read.
-      super(context, textViewResourceId, resources);
+      // Wraps the activity's items list itself, which getCount and getItem also read.
+      super(context, textViewResourceId, items);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class UserTextApprovalActivity extends ResourceListActivity<UserTeamSmsTe
         v = inflater.inflate(R.layout.user_text_approval_list_row, parent, false);
       }
 
-      UserTeamSmsTextInventory teamSmsInventory = resources.get(position);
+      UserTeamSmsTextInventory teamSmsInventory = items.get(position);
 
       if (teamSmsInventory != null) {
         TextView nameView = (TextView) v.findViewById(R.id.team_name);
@@ -205,7 +205,7 @@ public class UserTextApprovalActivity extends ResourceListActivity<UserTeamSmsTe
             View parentRow = (View) v.getParent();
             int position = lv.getPositionForView(parentRow);
             
-            UserTeamSmsTextInventory selectedTeamSmsInventory = resources.get(position);
+            UserTeamSmsTextInventory selectedTeamSmsInventory = items.get(position);
             // The inventory is stamped with the current user before it is posted.
             selectedTeamSmsInventory.setUserId(Session.getCurrentSession().getUserId());
 
@@ -225,12 +225,12 @@ public class UserTextApprovalActivity extends ResourceListActivity<UserTeamSmsTe
 
     @Override
     public int getCount() {
-      return resources.size();
+      return items.size();
     }
 
     @Override
     public UserTeamSmsTextInventory getItem(int index) {
-      return resources.get(index);
+      return items.get(index);
     }
     
   }
