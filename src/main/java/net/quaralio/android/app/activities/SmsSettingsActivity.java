@@ -139,13 +139,13 @@ public class SmsSettingsActivity extends BaseActivity {
 					@Override
 					public void serverRequestAPIErrorOccured(int statusCode, String error) {
 						dismissProgressDialog();
-						showErrorAlert(error);	
+						showErrorMessageDialog(error);	
 					}
 					
 					@Override
 					public void requestGotUnexpectedResponse(String error) {
 						dismissProgressDialog();
-						showErrorAlert(error);				
+						showErrorMessageDialog(error);				
 					}
 				});
 				

@@ -67,7 +67,7 @@ public class UserTextApprovalActivity extends ResourceListActivity<UserTeamSmsTe
   }
 
   public void showHelpPopUp() {
-    showHelpPopup(R.layout.standby_popup);
+    showSizedPopup(R.layout.standby_popup);
   }
 
   protected void setButtonListeners() {
@@ -117,7 +117,6 @@ public class UserTextApprovalActivity extends ResourceListActivity<UserTeamSmsTe
     return new UserTeamSmsTextInventoryCollection(Session.getCurrentSession().getUserId());
   }
 
-  @Override
   protected boolean ribbonMenuEnabled() {
     return false;
   }
