@@ -107,7 +107,7 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
   protected ArrayAdapter<Message> createAdapter() {
     // The adapter is given the activity's own items list, so it always reflects what the
     // collection has loaded.
-    return new MessageBoardListActivity.MessageAdapter(this, R.layout.message_list_row, this.items);
+    return new MessageBoardListActivity.MessageAdapter(this, R.layout.message_board_list_row, this.items);
   }
 
   @Override
@@ -238,7 +238,7 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
       // A recycled row is reused, and only a missing one is inflated.
       if (v == null) {
         LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        v = vi.inflate(R.layout.message_list_row, parent, false);
+        v = vi.inflate(R.layout.message_board_list_row, parent, false);
       }
       Message message = this.messages.get(position);
 
