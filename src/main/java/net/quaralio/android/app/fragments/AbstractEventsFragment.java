@@ -1,5 +1,6 @@
 package net.quaralio.android.app.fragments;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -154,7 +155,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
 
         // Dismissed on pause so a progress dialog from a pending request does not remain over
         // another screen.
-        dismissProgressDialog();
+        hideProgress();
     }
 
     protected void createButtons(View view) {
@@ -585,7 +586,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
 
         Log.d(getClass().getName(), "Num Items Returned = " + resources.size());
         adapter.notifyDataSetChanged();
-        dismissProgressDialog();
+        hideProgress();
 
         // An empty result shows the empty state and sets hideAnimation false. A non-empty one
         // hides the empty state and sets it true.
@@ -602,35 +603,35 @@ public abstract class AbstractEventsFragment extends BaseFragment
     public void serverRequestConnectionErrorOccured() {
         Log.d(getClass().getName(), "Calling serverRequestConnectionErrorOccured");
 
-        dismissProgressDialog();
-        showConnectionErrorAlert();
+        hideProgress();
+        showConnectionError();
     }
 
     @Override
     public void serverRequestAPIErrorOccured(int statusCode, String error) {
         Log.d(getClass().getName(), "Calling serverRequestAPIErrorOccured");
-        dismissProgressDialog();
-        showAPIErrorAlert(statusCode, error);
+        hideProgress();
+        showError(statusCode, error);
     }
 
     @Override
     public void serverRequestTimeoutErrorOccured() {
-        dismissProgressDialog();
-        showTimeoutErrorAlert();
+        hideProgress();
+        showTimeoutError();
     }
 
     abstract protected PaginatedResourceCollection<Event> buildResourceCollection();
 
     @Override
     public void requestGotUnexpectedResponse(String error) {
-        dismissProgressDialog();
-        showUnexpectedResponseErrorAlert(error);
+        hideProgress();
+        showUnexpectedResponse(error);
     }
 
     @Override
     protected void setActionBarLayout(Team currentTeam, String string, boolean shoulHideAnimation){
-        getSherlockActivity().getSupportActionBar().setDisplayShowCustomEnabled(true);
-        LayoutInflater inflator = (LayoutInflater) getSherlockActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(true);
+        LayoutInflater inflator = (LayoutInflater) ((AppCompatActivity) getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so its layout comes from the params passed to setCustomView
         // below.
         View v = inflator.inflate(R.layout.custom_event_action_bar, null);
@@ -646,7 +647,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
 
         arrow = (ImageView)v.findViewById(R.id.arrow_new);
 
-        ActionBar actionBar= getSherlockActivity().getSupportActionBar();
+        ActionBar actionBar= ((AppCompatActivity) getActivity()).getSupportActionBar();
         // setDisplayOptions replaces all display flags with custom-view only. The three calls
         // after it switch home, logo and title back on.
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -667,8 +668,8 @@ public abstract class AbstractEventsFragment extends BaseFragment
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // Ends the loop once the fragment no longer has an activity.
-                    if (getSherlockActivity() != null) {
-                        Animation newAnimation = AnimationUtils.loadAnimation(getSherlockActivity().getApplicationContext(), R.anim.translate_empty_state);
+                    if (((AppCompatActivity) getActivity()) != null) {
+                        Animation newAnimation = AnimationUtils.loadAnimation(((AppCompatActivity) getActivity()).getApplicationContext(), R.anim.translate_empty_state);
                         newAnimation.setAnimationListener(this);
                         arrow.startAnimation(newAnimation);
                     }
@@ -686,7 +687,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
                 arrow.setVisibility(View.GONE);
             }
         }
-        getSherlockActivity().getSupportActionBar().setCustomView(v, lp);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setCustomView(v, lp);
     }
 
     protected void setFont(TextView view) {
@@ -723,35 +724,35 @@ public abstract class AbstractEventsFragment extends BaseFragment
             @Override
             public void serverRequestSuccess(Resource resource) {
                 loadFirstPage();
-                dismissProgressDialog();
+                hideProgress();
             }
 
             @Override
             public void serverRequestStarting() {
-                showProgressDialog(getString(R.string.loading_standard));
+                showProgressDialog();
             }
 
             @Override
             public void serverRequestConnectionErrorOccured() {
-                dismissProgressDialog();
-                showConnectionErrorAlert();
+                hideProgress();
+                showConnectionError();
             }
 
             @Override
             public void serverRequestAPIErrorOccured(int statusCode, String error) {
-                dismissProgressDialog();
-                showAPIErrorAlert(statusCode, error);
+                hideProgress();
+                showError(statusCode, error);
             }
 
             @Override
             public void serverRequestTimeoutErrorOccured() {
-                dismissProgressDialog();
-                showTimeoutErrorAlert();
+                hideProgress();
+                showTimeoutError();
             }
 
             @Override
             public void requestGotUnexpectedResponse(String error) {
-                dismissProgressDialog();
+                hideProgress();
             }
         });
 
@@ -806,35 +807,35 @@ public abstract class AbstractEventsFragment extends BaseFragment
             @Override
             public void serverRequestSuccess(Resource resource) {
                 loadFirstPage();
-                dismissProgressDialog();
+                hideProgress();
             }
 
             @Override
             public void serverRequestStarting() {
-                showProgressDialog(getString(R.string.loading_standard));
+                showProgressDialog();
             }
 
             @Override
             public void serverRequestConnectionErrorOccured() {
-                dismissProgressDialog();
-                showConnectionErrorAlert();
+                hideProgress();
+                showConnectionError();
             }
 
             @Override
             public void serverRequestAPIErrorOccured(int statusCode, String error) {
-                dismissProgressDialog();
-                showAPIErrorAlert(statusCode, error);
+                hideProgress();
+                showError(statusCode, error);
             }
 
             @Override
             public void serverRequestTimeoutErrorOccured() {
-                dismissProgressDialog();
-                showTimeoutErrorAlert();
+                hideProgress();
+                showTimeoutError();
             }
 
             @Override
             public void requestGotUnexpectedResponse(String error) {
-                dismissProgressDialog();
+                hideProgress();
             }
         });
 

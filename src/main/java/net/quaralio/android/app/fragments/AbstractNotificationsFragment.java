@@ -1,5 +1,6 @@
 package net.quaralio.android.app.fragments;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -97,14 +98,14 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
    * other API error goes to the base alert.
    */
   @Override
-  protected void showAPIErrorAlert(int statusCode, String returnedContent) {
+  protected void showError(int statusCode, String returnedContent) {
 		/*
 		 * When the team's SMS are used up, the user is asked to purchase more
 		 */
     if (returnedContent.equalsIgnoreCase("No SMS Inventory")) {
       confirmPurchaseSMS();
     } else {
-      super.showAPIErrorAlert(statusCode,returnedContent);
+      super.showError(statusCode,returnedContent);
     }
   }
 
@@ -141,15 +142,15 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
       Log.d(this.getClass().getName(), "Successfully removed this listener.");
     }
     // Closes any pending progress dialog so it does not stay up over the paused screen.
-    dismissProgressDialog();
+    hideProgress();
   }
 
   protected void updateTextsRemaining(long smsRemaining) {
     // Skipped while detached. Otherwise the action bar must have a custom view containing
     // sms_count.
-    if (this.getSherlockActivity() != null) {
+    if (((AppCompatActivity) getActivity()) != null) {
       /* pull the text remaining at the ab and update as needed */
-      TextView smsView = (TextView) this.getSherlockActivity()
+      TextView smsView = (TextView) ((AppCompatActivity) getActivity())
           .getSupportActionBar()
           .getCustomView()
           .findViewById(R.id.sms_count);
@@ -233,23 +234,23 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
 
       @Override
       public void serverRequestConnectionErrorOccured() {
-        showConnectionErrorAlert();
+        showConnectionError();
       }
 
       @Override
       public void serverRequestAPIErrorOccured(int statusCode, String error) {
-        showAPIErrorAlert(statusCode, error);
+        showError(statusCode, error);
       }
 
       @Override
       public void serverRequestTimeoutErrorOccured() {
-        showTimeoutErrorAlert();
+        showTimeoutError();
       }
 
       @Override
       public void requestGotUnexpectedResponse(String error) {
-        dismissProgressDialog();
-        showUnexpectedResponseErrorAlert(error);
+        hideProgress();
+        showUnexpectedResponse(error);
       }
     });
     // The listener is added before the post so the request's start and outcome reach it.
@@ -273,22 +274,22 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
 
       @Override
       public void serverRequestConnectionErrorOccured() {
-        showConnectionErrorAlert();
+        showConnectionError();
       }
 
       @Override
       public void serverRequestAPIErrorOccured(int statusCode, String error) {
-        showAPIErrorAlert(statusCode, error);
+        showError(statusCode, error);
       }
 
       @Override
       public void serverRequestTimeoutErrorOccured() {
-        showTimeoutErrorAlert();
+        showTimeoutError();
       }
 
       @Override
       public void requestGotUnexpectedResponse(String error) {
-        showUnexpectedResponseErrorAlert(error);
+        showUnexpectedResponse(error);
       }
     });
     notification.postMoveToStandby();
@@ -304,7 +305,7 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
 
         @Override
         public void serverRequestStarting() {
-          showProgressDialog(getString(R.string.moving_member_label));
+          showProgressDialog();
         }
 
         @Override
@@ -314,22 +315,22 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
 
         @Override
         public void serverRequestConnectionErrorOccured() {
-          showConnectionErrorAlert();
+          showConnectionError();
         }
 
         @Override
         public void serverRequestAPIErrorOccured(int statusCode, String error) {
-          showAPIErrorAlert(statusCode, error);
+          showError(statusCode, error);
         }
 
         @Override
         public void serverRequestTimeoutErrorOccured() {
-          showTimeoutErrorAlert();
+          showTimeoutError();
         }
 
         @Override
         public void requestGotUnexpectedResponse(String error) {
-          showUnexpectedResponseErrorAlert(error);
+          showUnexpectedResponse(error);
         }
       });
       notification.postMoveToSquad();
@@ -352,22 +353,22 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
 
       @Override
       public void serverRequestConnectionErrorOccured() {
-        showConnectionErrorAlert();
+        showConnectionError();
       }
 
       @Override
       public void serverRequestAPIErrorOccured(int statusCode, String error) {
-        showAPIErrorAlert(statusCode, error);
+        showError(statusCode, error);
       }
 
       @Override
       public void serverRequestTimeoutErrorOccured() {
-        showTimeoutErrorAlert();
+        showTimeoutError();
       }
 
       @Override
       public void requestGotUnexpectedResponse(String error) {
-        showUnexpectedResponseErrorAlert(error);
+        showUnexpectedResponse(error);
       }
     });
     // The flag picks which request is sent, and the one listener above handles either.
@@ -397,7 +398,7 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
       mIdMap = new HashMap<Notification, Integer>();
       Log.d(this.getClass().getName(), "Num Items Returned = " + resources.size());
       adapter.notifyDataSetChanged();
-      dismissProgressDialog();
+      hideProgress();
       // Subclass hooks run after each successful load, and an empty result calls
       // onResourceListEmpty.
       if (resources.isEmpty()) {
@@ -411,27 +412,27 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
   @Override
   public void serverRequestConnectionErrorOccured() {
     Log.d(this.getClass().getName(), "Calling serverRequestConnectionErrorOccured");
-    dismissProgressDialog();
-    showConnectionErrorAlert();
+    hideProgress();
+    showConnectionError();
   }
 
   @Override
   public void serverRequestAPIErrorOccured(int statusCode, String error) {
     Log.d(this.getClass().getName(), "Calling serverRequestAPIErrorOccured");
-    dismissProgressDialog();
-    showAPIErrorAlert(statusCode, error);
+    hideProgress();
+    showError(statusCode, error);
   }
 
   @Override
   public void serverRequestTimeoutErrorOccured() {
-    dismissProgressDialog();
-    showTimeoutErrorAlert();
+    hideProgress();
+    showTimeoutError();
   }
 
   @Override
   public void requestGotUnexpectedResponse(String error) {
-    dismissProgressDialog();
-    showUnexpectedResponseErrorAlert(error);
+    hideProgress();
+    showUnexpectedResponse(error);
   }
 
   /**

@@ -1,5 +1,6 @@
 package net.quaralio.android.app.fragments;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -106,13 +107,13 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
     }
 
     @Override
-    protected void showAPIErrorAlert(int code, String errorMsg) {
+    protected void showError(int code, String errorMsg) {
         // Only this exact message, ignoring case, turns into the buy-texts prompt. Every other API
         // error falls through to the generic alert.
         if (errorMsg.equalsIgnoreCase("No SMS Inventory")) {
             confirmPurchaseSMS();
         } else {
-            super.showAPIErrorAlert(code, errorMsg);
+            super.showError(code, errorMsg);
         }
     }
 
@@ -162,7 +163,7 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
         }
         // Closes any open progress dialog so it does not stay on screen after the fragment is
         // paused.
-        dismissProgressDialog();
+        hideProgress();
     }
 
     protected void onListItemClick(ListView l, View v, int position, long id) {
@@ -193,8 +194,8 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
     protected void updateTextsRemaining(long smsRemaining) {
         // A null activity means the fragment is detached, so the update is skipped. Otherwise the
         // action bar's custom view must contain R.id.sms_count.
-        if (getSherlockActivity() != null) {
-            final TextView smsView = (TextView) getSherlockActivity().getSupportActionBar().getCustomView()
+        if (((AppCompatActivity) getActivity()) != null) {
+            final TextView smsView = (TextView) ((AppCompatActivity) getActivity()).getSupportActionBar().getCustomView()
                     .findViewById(R.id.sms_count);
             smsView.setText(Long.toString(smsRemaining));
         }
@@ -236,17 +237,17 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
 
             @Override
             public void serverRequestConnectionErrorOccured() {
-                showConnectionErrorAlert();
+                showConnectionError();
             }
 
             @Override
             public void serverRequestAPIErrorOccured(int code, String errorMsg) {
-                showAPIErrorAlert(code, errorMsg);
+                showError(code, errorMsg);
             }
 
             @Override
             public void serverRequestTimeoutErrorOccured() {
-                showTimeoutErrorAlert();
+                showTimeoutError();
             }
 
             @Override
@@ -256,8 +257,8 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
             @Override
             public void requestGotUnexpectedResponse(String unexpectedResponse) {
                 // Of this listener's callbacks, only this one closes the progress dialog.
-                dismissProgressDialog();
-                showUnexpectedResponseErrorAlert(unexpectedResponse);
+                hideProgress();
+                showUnexpectedResponse(unexpectedResponse);
             }
         });
         notification.postMoveToLineUp();
@@ -273,17 +274,17 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
 
             @Override
             public void serverRequestConnectionErrorOccured() {
-                showConnectionErrorAlert();
+                showConnectionError();
             }
 
             @Override
             public void serverRequestAPIErrorOccured(int code, String errorMsg) {
-                showAPIErrorAlert(code, errorMsg);
+                showError(code, errorMsg);
             }
 
             @Override
             public void serverRequestTimeoutErrorOccured() {
-                showTimeoutErrorAlert();
+                showTimeoutError();
             }
 
             @Override
@@ -292,7 +293,7 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
 
             @Override
             public void requestGotUnexpectedResponse(String unexpectedResponse) {
-                showUnexpectedResponseErrorAlert(unexpectedResponse);
+                showUnexpectedResponse(unexpectedResponse);
             }
         });
         notification.postMoveToStandby();
@@ -314,29 +315,29 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
 
             @Override
             public void serverRequestConnectionErrorOccured() {
-                showConnectionErrorAlert();
+                showConnectionError();
             }
 
             @Override
             public void serverRequestAPIErrorOccured(int code, String errorMsg) {
-                showAPIErrorAlert(code, errorMsg);
+                showError(code, errorMsg);
             }
 
             @Override
             public void serverRequestTimeoutErrorOccured() {
-                showTimeoutErrorAlert();
+                showTimeoutError();
             }
 
             @Override
             public void serverRequestStarting() {
                 // On success the dialog is closed by the list reload that refresh() starts,
                 // because serverRequestSuccess dismisses it.
-                showProgressDialog(getString(R.string.moving_member_label));
+                showProgressDialog();
             }
 
             @Override
             public void requestGotUnexpectedResponse(String unexpectedResponse) {
-                showUnexpectedResponseErrorAlert(unexpectedResponse);
+                showUnexpectedResponse(unexpectedResponse);
             }
         });
         notification.postMoveToSquad();
@@ -349,7 +350,7 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
 
             @Override
             public void serverRequestSuccess(Resource returnedResource) {
-                dismissProgressDialog();
+                hideProgress();
                 final Notification notification = (Notification) returnedResource;
                 // The response carries the team's SMS total, which refreshes the count in the
                 // action bar.
@@ -358,31 +359,31 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
 
             @Override
             public void serverRequestConnectionErrorOccured() {
-                dismissProgressDialog();
-                showConnectionErrorAlert();
+                hideProgress();
+                showConnectionError();
             }
 
             @Override
             public void serverRequestAPIErrorOccured(int code, String errorMsg) {
-                dismissProgressDialog();
-                showAPIErrorAlert(code, errorMsg);
+                hideProgress();
+                showError(code, errorMsg);
             }
 
             @Override
             public void serverRequestTimeoutErrorOccured() {
-                dismissProgressDialog();
-                showTimeoutErrorAlert();
+                hideProgress();
+                showTimeoutError();
             }
 
             @Override
             public void serverRequestStarting() {
-                showProgressDialog(getResources().getString(R.string.updating_label));
+                showProgressDialog();
             }
 
             @Override
             public void requestGotUnexpectedResponse(String unexpectedResponse) {
-                dismissProgressDialog();
-                showUnexpectedResponseErrorAlert(unexpectedResponse);
+                hideProgress();
+                showUnexpectedResponse(unexpectedResponse);
             }
 
         });
@@ -427,7 +428,7 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
         // also used on every reload. listView must already exist, meaning onCreateView has run.
         adapter = buildAdapter();
         listView.setAdapter(adapter);
-        dismissProgressDialog();
+        hideProgress();
 
         // After each successful load, exactly one of the two hooks runs.
         if (resources.isEmpty()) {
@@ -440,27 +441,27 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
     @Override
     public void serverRequestConnectionErrorOccured() {
         Log.d(this.getClass().getName(), "Calling serverRequestConnectionErrorOccured");
-        dismissProgressDialog();
-        showConnectionErrorAlert();
+        hideProgress();
+        showConnectionError();
     }
 
     @Override
     public void serverRequestAPIErrorOccured(int errorCode, String errorMsg) {
         Log.d(this.getClass().getName(), "Calling serverRequestAPIErrorOccured");
-        dismissProgressDialog();
-        showAPIErrorAlert(errorCode, errorMsg);
+        hideProgress();
+        showError(errorCode, errorMsg);
     }
 
     @Override
     public void serverRequestTimeoutErrorOccured() {
-        dismissProgressDialog();
-        showTimeoutErrorAlert();
+        hideProgress();
+        showTimeoutError();
     }
 
     @Override
     public void requestGotUnexpectedResponse(String unexpectedResponse) {
-        dismissProgressDialog();
-        showUnexpectedResponseErrorAlert(unexpectedResponse);
+        hideProgress();
+        showUnexpectedResponse(unexpectedResponse);
     }
 
     /**

@@ -1,5 +1,6 @@
 package net.quaralio.android.app.fragments;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -220,7 +221,7 @@ public class EventsFragment extends BaseFragment implements UnrespondedEventsFra
         // Searches the activity's fragment manager by container id and does nothing when nothing
         // is there. Whatever occupies that container must be an AbstractEventsFragment, or the
         // cast throws.
-        AbstractEventsFragment frag = (AbstractEventsFragment)getSherlockActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        AbstractEventsFragment frag = (AbstractEventsFragment)((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragment_content);
 
         if(frag != null){
             frag.refresh();

@@ -1,5 +1,6 @@
 package net.quaralio.android.app.fragments;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -204,7 +205,7 @@ public class MemberListFragment extends ResourceListFragment<Member> {
                     // HAS_PHONE_NUMBER parses above zero, for example "1".
                     String phoneNumber = null;
                     if (Integer.parseInt(hasPhoneNumber) > 0) {
-                        Cursor phones = getSherlockActivity().getContentResolver().query(
+                        Cursor phones = ((AppCompatActivity) getActivity()).getContentResolver().query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                         if (phones.moveToFirst()) {
@@ -406,7 +407,7 @@ public class MemberListFragment extends ResourceListFragment<Member> {
     public void serverRequestStarting() {
         Log.d(getClass().getName(), "Calling serverRequestStarting");
         if (((DashboardActivity) getActivity()).getTabPosition() == 1) {
-            this.showProgressDialog(this.getString(R.string.loading_members));
+            this.showProgressDialog();
         }
     }
 

@@ -250,7 +250,7 @@ public class MessagesFragment extends ResourceListFragment<Message> {
         // The progress dialog appears only on tab 3.
         switch (((DashboardActivity) getActivity()).getTabPosition()) {
             case 3:
-                showProgressDialog(getString(R.string.loading_messages));
+                showProgressDialog();
                 break;
             default:
                 break;

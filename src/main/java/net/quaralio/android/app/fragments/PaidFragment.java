@@ -157,7 +157,7 @@ public class PaidFragment extends BaseFragment implements Resource.ServerRequest
         resources.addAll(resourceCollection.getResources());
         adapter.notifyDataSetChanged();
 
-        dismissProgressDialog();
+        hideProgress();
         if (resources.isEmpty()) {
             onResourceListEmpty();
         } else {
@@ -179,29 +179,29 @@ public class PaidFragment extends BaseFragment implements Resource.ServerRequest
     }
 
     public void serverRequestStarting() {
-        showProgressDialog(getString(R.string.loading_standard));
+        showProgressDialog();
     }
 
     public void serverRequestConnectionErrorOccured() {
         Log.d(getClass().getName(), "Calling serverRequestConnectionErrorOccured");
-        dismissProgressDialog();
-        showConnectionErrorAlert();
+        hideProgress();
+        showConnectionError();
     }
 
     public void serverRequestAPIErrorOccured(int errorCode, String errorMessage) {
         Log.d(getClass().getName(), "Calling serverRequestAPIErrorOccured");
-        dismissProgressDialog();
-        showAPIErrorAlert(errorCode, errorMessage);
+        hideProgress();
+        showError(errorCode, errorMessage);
     }
 
     public void serverRequestTimeoutErrorOccured() {
-        dismissProgressDialog();
-        showTimeoutErrorAlert();
+        hideProgress();
+        showTimeoutError();
     }
 
     public void requestGotUnexpectedResponse(String errorMessage) {
-        dismissProgressDialog();
-        showUnexpectedResponseErrorAlert(errorMessage);
+        hideProgress();
+        showUnexpectedResponse(errorMessage);
     }
 
     public void loadNextPage() {

@@ -19,7 +19,7 @@ public class PaidPaymentsFragments extends AbstractPaymentsFragment {
 
     public void serverRequestStarting() {
         if (showLoader == true) {
-            showProgressDialog(getString(R.string.loading_standard));
+            showProgressDialog();
         }
         // Runs before every request. The empty-state text appears only while nothing is loaded
         // yet, so later pages leave it untouched.

@@ -14,7 +14,7 @@ public class PastEventsFragment extends AbstractEventsFragment {
 
     public void serverRequestStarting() {
         Log.d(getClass().getName(), "Calling serverRequestStarting");
-        showProgressDialog(getString(R.string.loading_past_events));
+        showProgressDialog();
         // getCurrentMembership() must return non-null whenever the list is empty, since its
         // permission is checked below.
         TeamMembership membership = TeamMembership.getCurrentMembership();

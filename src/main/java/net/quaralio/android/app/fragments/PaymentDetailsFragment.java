@@ -1,5 +1,6 @@
 package net.quaralio.android.app.fragments;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,7 +57,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		actionBar = getSherlockActivity().getSupportActionBar();
+		actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		
 		if (getArguments() != null) {
 			payment = (MAOPayments) getArguments().get("payment");
@@ -305,7 +306,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 		payment.addServerRequestListener(new Resource.ServerRequestListener() {			
 			@Override
 			public void serverRequestSuccess(Resource returnedResource) {
-				dismissProgressDialog();
+				hideProgress();
 				// Updating is offered only while nobody has paid, for example 0 paid out of 10
 				// payers. Invalidating the menu makes onPrepareOptionsMenu run again with the new
 				// flag.
@@ -318,30 +319,30 @@ public class PaymentDetailsFragment extends BaseFragment{
 
 			@Override
 			public void serverRequestStarting() {
-				showProgressDialog("Loading...");
+				showProgressDialog();
 			}
 
 			@Override
 			public void serverRequestConnectionErrorOccured() {
-				dismissProgressDialog();
-				showConnectionErrorAlert();
+				hideProgress();
+				showConnectionError();
 			}
 
 			@Override
 			public void serverRequestAPIErrorOccured(int reason, String message) {
-				dismissProgressDialog();
-				showAPIErrorAlert(reason,message);
+				hideProgress();
+				showError(reason,message);
 			}
 
 			@Override
 			public void serverRequestTimeoutErrorOccured() {
-				dismissProgressDialog();
-				showTimeoutErrorAlert();
+				hideProgress();
+				showTimeoutError();
 			}
 
 			@Override
 			public void requestGotUnexpectedResponse(String response) {
-				dismissProgressDialog();
+				hideProgress();
 			}
 		});
 		payment.getPayment();
@@ -353,7 +354,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 		payment.addServerRequestListener(new Resource.ServerRequestListener() {			
 			@Override
 			public void serverRequestSuccess(Resource returnedResource) {
-				dismissProgressDialog();
+				hideProgress();
 				// After a successful delete there is nothing left to show, so the hosting activity
 				// is closed.
 				getActivity().finish();
@@ -361,7 +362,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 			
 			@Override
 			public void serverRequestStarting() {			
-				showProgressDialog("Deleting...");	
+				showProgressDialog();	
 			}
 			
 			@Override
@@ -371,22 +372,22 @@ public class PaymentDetailsFragment extends BaseFragment{
 			@Override
 			public void serverRequestAPIErrorOccured(int statusCode, String error) {
 				Log.d(getClass().getName(),"Calling serverRequestAPIErrorOccured");
-				dismissProgressDialog();						
+				hideProgress();						
 				
-				showAPIErrorAlert(statusCode,error);
+				showError(statusCode,error);
 				
 			}
 			
 			@Override
 			public void serverRequestTimeoutErrorOccured() {
-				dismissProgressDialog();	
-				showTimeoutErrorAlert();			
+				hideProgress();	
+				showTimeoutError();			
 			}
 			
 			@Override
 			public void requestGotUnexpectedResponse(String expectedResponse) {
-				dismissProgressDialog();	
-				showUnexpectedResponseErrorAlert(expectedResponse);			
+				hideProgress();	
+				showUnexpectedResponse(expectedResponse);			
 			}
 		});
 		payment.putToDelete();
@@ -404,7 +405,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 		payment.addServerRequestListener(new Resource.ServerRequestListener() {			
 			@Override
 			public void serverRequestSuccess(Resource returnedResource) {
-				dismissProgressDialog();
+				hideProgress();
 				// viewName is switched before the menu is invalidated and the view rebuilt, so
 				// both pick the archived action bar and menu items.
 				viewName = "archived";
@@ -415,22 +416,22 @@ public class PaymentDetailsFragment extends BaseFragment{
 			
 			@Override
 			public void serverRequestStarting() {
-				showProgressDialog("Archiving...");
+				showProgressDialog();
 			}
 			
 			@Override
 			public void serverRequestConnectionErrorOccured() {
-				showConnectionErrorAlert();
+				showConnectionError();
 			}
 			
 			@Override
 			public void serverRequestAPIErrorOccured(int statusCode, String error) {
-				showAPIErrorAlert(statusCode,error);
+				showError(statusCode,error);
 			}
 			
 			@Override
 			public void serverRequestTimeoutErrorOccured() {
-				showTimeoutErrorAlert();
+				showTimeoutError();
 			}
 			
 			@Override
@@ -444,7 +445,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 		payment.addServerRequestListener(new Resource.ServerRequestListener() {			
 			@Override
 			public void serverRequestSuccess(Resource returnedResource) {
-				dismissProgressDialog();
+				hideProgress();
 				viewName = "active";
 				getActivity().invalidateOptionsMenu();
 				// Unlike archiving, the view is rebuilt from the resource the server returned.
@@ -453,22 +454,22 @@ public class PaymentDetailsFragment extends BaseFragment{
 			
 			@Override
 			public void serverRequestStarting() {
-				showProgressDialog("Unarchiving...");
+				showProgressDialog();
 			}
 			
 			@Override
 			public void serverRequestConnectionErrorOccured() {
-				showConnectionErrorAlert();
+				showConnectionError();
 			}
 			
 			@Override
 			public void serverRequestAPIErrorOccured(int statusCode, String error) {
-				showAPIErrorAlert(statusCode,error);
+				showError(statusCode,error);
 			}
 			
 			@Override
 			public void serverRequestTimeoutErrorOccured() {
-				showTimeoutErrorAlert();
+				showTimeoutError();
 			}
 			
 			@Override

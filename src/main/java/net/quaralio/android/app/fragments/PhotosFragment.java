@@ -212,7 +212,7 @@ public class PhotosFragment extends BaseFragment implements Resource.ServerReque
         {
             Log.d(getClass().getName(), "Successfully removed this listener.");
         }
-        dismissProgressDialog();
+        hideProgress();
     }
     
     /**
@@ -291,13 +291,13 @@ public class PhotosFragment extends BaseFragment implements Resource.ServerReque
     	@Override
         protected void onPreExecute() 
         {
-    		showProgressDialog(getString(R.string.uploading_photo));  
+    		showProgressDialog();  
         }
     	
     	@Override
         protected void onPostExecute(Boolean status) 
         {
-    		dismissProgressDialog();
+    		hideProgress();
     		
 			if(status){				
 				// Photo upload was OK
@@ -569,30 +569,30 @@ public class PhotosFragment extends BaseFragment implements Resource.ServerReque
     public void serverRequestConnectionErrorOccured()
     {
         Log.d(getClass().getName(), "Calling serverRequestConnectionErrorOccured");
-        dismissProgressDialog();
-        showConnectionErrorAlert();
+        hideProgress();
+        showConnectionError();
     }
 
     @Override
     public void serverRequestAPIErrorOccured(int statusCode, String error)
     {
         Log.d(getClass().getName(), "Calling serverRequestAPIErrorOccured");
-        dismissProgressDialog();
-        showAPIErrorAlert(statusCode, error);
+        hideProgress();
+        showError(statusCode, error);
     }
 
     @Override
     public void serverRequestTimeoutErrorOccured()
     {
-        dismissProgressDialog();
-        showTimeoutErrorAlert();
+        hideProgress();
+        showTimeoutError();
     }
 
     @Override
     public void requestGotUnexpectedResponse(String error) 
     {
-        dismissProgressDialog();
-        showUnexpectedResponseErrorAlert(error);
+        hideProgress();
+        showUnexpectedResponse(error);
     }
 
     @Override
@@ -618,7 +618,7 @@ public class PhotosFragment extends BaseFragment implements Resource.ServerReque
 
         imageAdapter.notifyDataSetChanged();
 
-        dismissProgressDialog();
+        hideProgress();
         RateApp.showRateDialogIfNeeded(this.getActivity());
     }
 
@@ -626,7 +626,7 @@ public class PhotosFragment extends BaseFragment implements Resource.ServerReque
     public void serverRequestStarting()
     {
         if(dashboardActivity.getTabPosition() == 0 ){
-          showProgressDialog(getString(R.string.refreshing_photos));
+          showProgressDialog();
         }
 
     }

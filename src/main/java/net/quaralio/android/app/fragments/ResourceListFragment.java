@@ -89,7 +89,7 @@ public abstract class ResourceListFragment<T> extends BaseFragment implements Re
             Log.d(getClass().getName(), "Successfully removed this listener.");
         }
         
-        dismissProgressDialog();
+        hideProgress();
     }
     
     public void setContentView(int contentID)
@@ -139,7 +139,7 @@ public abstract class ResourceListFragment<T> extends BaseFragment implements Re
             adapter.getFilter().filter(null);
         }
 
-	    dismissProgressDialog();
+	    hideProgress();
 	    
 	    if (resources.isEmpty())
 	    {
@@ -159,29 +159,29 @@ public abstract class ResourceListFragment<T> extends BaseFragment implements Re
     public void serverRequestConnectionErrorOccured()
     {
         Log.d(getClass().getName(), "Calling serverRequestConnectionErrorOccured");
-        dismissProgressDialog();
-        showConnectionErrorAlert();
+        hideProgress();
+        showConnectionError();
     }
 
     @Override
     public void serverRequestAPIErrorOccured(int statusCode, String error)
     {
         Log.d(getClass().getName(), "Calling serverRequestAPIErrorOccured");
-        dismissProgressDialog();
-        showAPIErrorAlert(statusCode, error);
+        hideProgress();
+        showError(statusCode, error);
     }
 
     @Override
     public void serverRequestTimeoutErrorOccured()
     {
-        dismissProgressDialog();
-        showTimeoutErrorAlert();
+        hideProgress();
+        showTimeoutError();
     }
 
     @Override
     public void requestGotUnexpectedResponse(String error) 
     {
-        dismissProgressDialog();
-        showUnexpectedResponseErrorAlert(error);
+        hideProgress();
+        showUnexpectedResponse(error);
     }
 }

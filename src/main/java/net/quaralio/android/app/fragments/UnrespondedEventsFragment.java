@@ -64,7 +64,7 @@ public class UnrespondedEventsFragment extends AbstractEventsFragment
 	public void serverRequestStarting()
 	{
 		Log.d(getClass().getName(), "Calling serverRequestStarting");
-        showProgressDialog(getString(R.string.loading_unresponded_events));
+        showProgressDialog();
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class UpcomingEventsFragment extends AbstractEventsFragment {
 		// The progress dialog is shown only while the dashboard's tab at position 2 is selected.
 		// The cast assumes the host activity is a DashboardActivity.
 		if (getActivity() != null && ((DashboardActivity) getActivity()).getTabPosition() == 2) {
-			showProgressDialog(getString(R.string.loading_upcoming_event));
+			showProgressDialog();
 		}
 		TeamMembership currentTeamMembership = TeamMembership.getCurrentMembership();
 		// if we don't have any upcoming events
