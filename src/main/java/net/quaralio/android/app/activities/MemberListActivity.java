@@ -86,7 +86,7 @@ super.onCreate(savedInstanceState);
 		super.onStart();
 		// Reloading on every start refreshes the list after returning from the member form, the
 		// profile screen or the contacts editor.
-		refresh();
+		refreshData();
 	}
 	protected void dfploading() {
 		// The banner is held in a static field, so each new instance of this screen replaces the

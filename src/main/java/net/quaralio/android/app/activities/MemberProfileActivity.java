@@ -112,13 +112,13 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
             // so log an error and load it
             Log.e(getClass().getName(),
                     "A member must be passed to this activity");
-            this.loadResource();
+            this.fetchFull();
         }
         configureView();
 
     }
 
-    protected void updateViewFromModel(BaseModel model) {
+    protected void onModelLoaded(BaseModel model) {
 
         final Member member = (Member) model;
 
@@ -383,7 +383,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
         });
 
         if (((Member) getModel()).isFailedToAddContactToMember()) {
-            showErrorAlert(getResources().getString(R.string.failed_to_add_contact_to_member));
+            showErrorMessageDialog(getResources().getString(R.string.failed_to_add_contact_to_member));
         }
 
     }
@@ -422,7 +422,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
     }
 
     private void addNewUserToMember(Member currentSelectedMember) {
-        Intent intentAddAnotherContact = new Intent(this, AditionalUserFormActivity.class);
+        Intent intentAddAnotherContact = new Intent(this, AdditionalContactFormActivity.class);
         intentAddAnotherContact.putExtra(MEMBER_EXTRA, (java.io.Serializable) currentSelectedMember);
         startActivityForResult(intentAddAnotherContact, ADD_ADITIONAL_USER_REQUEST_CODE);
     }
@@ -594,7 +594,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
             @Override
             public void serverRequestAPIErrorOccured(int statusCode, String error) {
                 MemberProfileActivity.this.dismissProgressDialog();
-                MemberProfileActivity.this.showErrorAlert(error);
+                MemberProfileActivity.this.showErrorMessageDialog(error);
             }
 
             @Override
@@ -606,14 +606,14 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
             @Override
             public void requestGotUnexpectedResponse(String error) {
                 MemberProfileActivity.this.dismissProgressDialog();
-                MemberProfileActivity.this.showErrorAlert(error);
+                MemberProfileActivity.this.showErrorMessageDialog(error);
             }
         });
         user.delete();
     }
 
     private void openEditUserScreen(final MemberNewUserForm user) {
-        Intent editUserIntent = new Intent(this, AditionalUserFormActivity.class);
+        Intent editUserIntent = new Intent(this, AdditionalContactFormActivity.class);
         editUserIntent.putExtra("edit_user_key", user);
         editUserIntent.putExtra(MEMBER_EXTRA, getModel());
         startActivityForResult(editUserIntent, REQUEST_CODE_EDIT_USER);
@@ -766,7 +766,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
                     finish();
                 }
 
-                updateViewFromModel(getModel());
+                onModelLoaded(getModel());
             } else if (requestCode == REQUEST_CODE_CAMERA) {
 
                 BitmapGetter bitmapGetter;

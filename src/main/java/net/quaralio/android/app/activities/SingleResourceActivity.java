@@ -28,6 +28,14 @@ public abstract class SingleResourceActivity extends BaseActivity implements Res
 
     protected abstract void onModelLoaded(BaseModel model);
 
+    protected BaseModel getModel() {
+        return model;
+    }
+
+    protected void setModel(BaseModel model) {
+        this.model = model;
+    }
+
 
     @Override
     public void requestGotUnexpectedResponse(String response) {
