@@ -45,7 +45,6 @@ public class EventCancellationFormActivity extends FormActivity {
 	}
 	
 	
-	@Override
 	protected boolean ribbonMenuEnabled() {
 		return false;
 	}

@@ -12,7 +12,7 @@ public abstract class FormActivity extends ModuleActivity implements Resource.Se
     private BaseModel model;
 
     /**
-     * The model the form edits: the one set, else the one handed in under "formModel".
+     * The model the form edits, handed in under "formModel".
      */
     protected BaseModel getModel() {
         if (model == null) {
@@ -21,15 +21,7 @@ public abstract class FormActivity extends ModuleActivity implements Resource.Se
         return model;
     }
 
-    protected void setModel(BaseModel model) {
-        this.model = model;
-    }
-
     protected abstract void configureModelFromView(BaseModel model);
-
-    protected boolean ribbonMenuEnabled() {
-        return true;
-    }
 
     /**
      * Saves the model with the form's values: a new one (no id yet) is posted, a stored one put.

@@ -67,7 +67,6 @@ public class GroupUpdateFormActivity extends FormActivity {
         teamGroup.setName(textGroupName.getText().toString());
     }
 
-    @Override
     protected boolean ribbonMenuEnabled() {
         return false;
     }

@@ -183,7 +183,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			if(data.getSerializableExtra("results")!=null){
 		Member newMember = (Member)data.getSerializableExtra("results");
 		// The pieces are joined as they are, so any spacing around the name must come from the
-		// string items.
+		// string resources.
 		CharSequence text = getString(R.string.member) + newMember.getFullName()
 				+ getString(R.string.was_added_to_team);
 		Toast toast = ToastFactory.createShortDurationToast(text, getApplicationContext());

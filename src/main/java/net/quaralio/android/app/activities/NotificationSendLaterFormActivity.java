@@ -22,7 +22,6 @@ public class NotificationSendLaterFormActivity extends FormActivity {
 	public void serverRequestStarting() {
 	}
 	
-	@Override
 	protected boolean ribbonMenuEnabled() {
 	    return false;
 	}

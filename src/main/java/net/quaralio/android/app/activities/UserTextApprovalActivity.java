@@ -101,7 +101,7 @@ public class UserTextApprovalActivity extends ResourceListActivity<UserTeamSmsTe
       UserTeamSmsTextInventory firstSmsInventory = items.get(0);
       smscount.setText(Long.toString(firstSmsInventory.getUserTextInventory()));
       // No spaces are added, so a count of 25 gives you_have_upper + "25" + texts_label_upper. Any
-      // spacing must come from the string items.
+      // spacing must come from the string resources.
       totalTexts.setText(getString(R.string.you_have_upper) + Long.toString(firstSmsInventory.getUserTextInventory()) + getString(R.string.texts_label_upper));
     }
   }
