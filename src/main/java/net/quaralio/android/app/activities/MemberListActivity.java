@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -76,7 +76,7 @@ super.onCreate(savedInstanceState);
 		currentTeam = TeamMembership.getCurrentTeam();
 		getSupportActionBar().setTitle("");
 		getSupportActionBar().setSubtitle("");
-		setActionBarLayout(currentTeam,getString(R.string.team_members),true);
+		setActionBarTitleAndSubtitle(currentTeam.getName(), getString(R.string.team_members));
 		createSearchField();
 	// Reads currentMembership, so it has to come after that field is assigned above.
 	configureButtons();
@@ -86,7 +86,7 @@ super.onCreate(savedInstanceState);
 		super.onStart();
 		// Reloading on every start refreshes the list after returning from the member form, the
 		// profile screen or the contacts editor.
-		refresh();
+		refreshData();
 	}
 	protected void dfploading() {
 		// The banner is held in a static field, so each new instance of this screen replaces the
@@ -278,18 +278,18 @@ private static final int ID_VIEW_MEMBER_PROFILE = 4;
 private QuickAction quickAction;
 
 	@Override
-	protected ArrayAdapter<Member> buildAdapter() {
-// Wraps the shared resources list that the base class fills; the adapter keeps that same list as
+	protected ArrayAdapter<Member> createAdapter() {
+// Wraps the shared items list that the base class fills; the adapter keeps that same list as
 // its unfiltered source.
 return new MemberAdapter(
 this,
 R.layout.image_list_row,
-resources
+items
 );
 }
 	
 	@Override
-	protected ResourceCollection<Member> buildResourceCollection() {
+	protected ResourceCollection<Member> createResourceCollection() {
 TeamMembership currentTeamMembership = TeamMembership.getCurrentMembership();
 // The collection is scoped to both the team and the viewing member, taken from the current
 // membership.
@@ -358,10 +358,10 @@ super.onListItemClick(l, v, position, id);
 	// Only the organiser menu carries create_event, which onOptionsItemSelected turns into the
 	// add/import dialog.
 	if(currentMembership.hasWritePermission()){
-		getSupportMenuInflater().inflate(R.menu.events_actionbar_menu, menu);
+		getMenuInflater().inflate(R.menu.events_actionbar_menu, menu);
 	}
 	else{
-	getSupportMenuInflater().inflate(R.menu.custom_action_non_organiser, menu);
+	getMenuInflater().inflate(R.menu.custom_action_non_organiser, menu);
 	}
 	    return super.onCreateOptionsMenu(menu);
 	}

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.view.MenuItem;
+import androidx.appcompat.app.ActionBar;
+import android.view.MenuItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -139,13 +139,13 @@ public class SmsSettingsActivity extends BaseActivity {
 					@Override
 					public void serverRequestAPIErrorOccured(int statusCode, String error) {
 						dismissProgressDialog();
-						showErrorAlert(error);	
+						showErrorMessageDialog(error);	
 					}
 					
 					@Override
 					public void requestGotUnexpectedResponse(String error) {
 						dismissProgressDialog();
-						showErrorAlert(error);				
+						showErrorMessageDialog(error);				
 					}
 				});
 				

@@ -1,5 +1,6 @@
 package net.quaralio.android.app.fragments;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -15,9 +16,9 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -220,7 +221,7 @@ public class EventsFragment extends BaseFragment implements UnrespondedEventsFra
         // Searches the activity's fragment manager by container id and does nothing when nothing
         // is there. Whatever occupies that container must be an AbstractEventsFragment, or the
         // cast throws.
-        AbstractEventsFragment frag = (AbstractEventsFragment)getSherlockActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        AbstractEventsFragment frag = (AbstractEventsFragment)((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragment_content);
 
         if(frag != null){
             frag.refresh();

@@ -23,9 +23,9 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuInflater;
-import com.actionbarsherlock.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -250,7 +250,7 @@ public class MessagesFragment extends ResourceListFragment<Message> {
         // The progress dialog appears only on tab 3.
         switch (((DashboardActivity) getActivity()).getTabPosition()) {
             case 3:
-                showProgressDialog(getString(R.string.loading_messages));
+                showProgressDialog();
                 break;
             default:
                 break;
