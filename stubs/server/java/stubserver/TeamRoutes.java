@@ -24,10 +24,10 @@ final class TeamRoutes {
 
         server.framework("GET", "/teams/{teamId}/members", r -> {
             ObjectNode team = store.get("teams", r.id("teamId"), "Team");
-            actingMember(store, r, team);
+            ObjectNode viewer = actingMember(store, r, team);
             List<ObjectNode> members = new ArrayList<>();
             for (ObjectNode member : store.where("members", "team_id", team.path("id").asLong())) {
-                members.add(Views.member(store, member));
+                members.add(MembersRoutes.view(store, viewer, member));
             }
             Views.sortByName(members);
             return Store.MAPPER.createArrayNode().addAll(members);

@@ -2,24 +2,28 @@ package net.quaralio.android.app.activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.ApiClient;
+import app.util.ContactUtil;
 import app.util.MediaHelper;
+import app.util.PermissionHelper;
 
 import java.util.ArrayList;
 
 import net.quaralio.android.R;
+import net.quaralio.android.app.adapters.AdditionalContactsAdapter;
 import net.quaralio.android.app.models.AdditionalContact;
 import net.quaralio.android.app.models.Member;
 import net.quaralio.android.app.models.TeamMembership;
@@ -30,14 +34,17 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A member's profile: contact details and extra contacts, with call and e-mail, edit, add contact
- * and delete. Takes "net.quaralio.android.ExtraMember", or "net.quaralio.android.ExtraMemberId" to
+ * A member's profile: contact details and extra contacts, with call, e-mail and add to the phone's
+ * contacts, edit, add or edit an extra contact, and delete. Hidden details come as "[...]" and
+ * offer no call or e-mail. Takes "net.quaralio.android.ExtraMember", or "net.quaralio.android.ExtraMemberId" to
  * load it. The result tells the caller in "ExtraResultType": 1 the member changed, 2 it was deleted.
  */
 public class MemberDetailsActivity extends ModuleActivity {
 
     private static final int REQUEST_EDIT_MEMBER = 39;
     private static final int REQUEST_ADD_CONTACT = 40;
+    private static final int REQUEST_EDIT_CONTACT = 42;
+    private static final int REQUEST_CALL_PERMISSION = 1001;
     private static final int RESULT_TYPE_UPDATED = 1;
     private static final int RESULT_TYPE_DELETED = 2;
 
@@ -45,7 +52,7 @@ public class MemberDetailsActivity extends ModuleActivity {
     private TextView nameTextView;
     private TextView emailTextView;
     private TextView phoneTextView;
-    private LinearLayout additionalContactsContainer;
+    private RecyclerView additionalContactsRecyclerView;
 
     private Member member;
     private Call<Member> memberCall;
@@ -91,16 +98,20 @@ public class MemberDetailsActivity extends ModuleActivity {
         phoneTextView.setVisibility(member.getPhone() == null ? View.GONE : View.VISIBLE);
         MediaHelper.loadImage(this, member.getAvatarThumbUrl(), avatarImageView);
 
-        additionalContactsContainer.removeAllViews();
-        if (member.getAdditionalContacts() != null) {
-            for (AdditionalContact contact : member.getAdditionalContacts()) {
-                View row = getLayoutInflater().inflate(R.layout.item_additional_contact, additionalContactsContainer, false);
-                ((TextView) row.findViewById(R.id.tv_name)).setText(contact.getFullName());
-                ((TextView) row.findViewById(R.id.tv_email)).setText(contact.getEmail());
-                ((TextView) row.findViewById(R.id.tv_phone)).setText(contact.getPhone());
-                additionalContactsContainer.addView(row);
-            }
-        }
+        additionalContactsRecyclerView.setAdapter(new AdditionalContactsAdapter(member.getAdditionalContacts(),
+                new AdditionalContactsAdapter.ContactMoreListener() {
+                    @Override
+                    public void onMoreClick(AdditionalContact contact) {
+                        Intent contactIntent = new Intent(MemberDetailsActivity.this, AdditionalContactFormActivity.class);
+                        contactIntent.putExtra("net.quaralio.android.ExtraMember", (Parcelable) member);
+                        contactIntent.putExtra("net.quaralio.android.AdditionalContact", (Parcelable) contact);
+                        startActivityForResult(contactIntent, REQUEST_EDIT_CONTACT);
+                    }
+                }));
+    }
+
+    private static boolean isShown(String value) {
+        return value != null && value.length() > 0 && !value.startsWith("[");
     }
 
     private void returnResult(int resultType) {
@@ -164,7 +175,23 @@ public class MemberDetailsActivity extends ModuleActivity {
             member.getAdditionalContacts().add(contact);
             showMember();
             returnResult(RESULT_TYPE_UPDATED);
+        } else if (requestCode == REQUEST_EDIT_CONTACT) {
+            AdditionalContact contact = data.getParcelableExtra("net.quaralio.android.AdditionalContact");
+            for (int i = 0; i < member.getAdditionalContacts().size(); i++) {
+                if (member.getAdditionalContacts().get(i).getId() == contact.getId())
+                    member.getAdditionalContacts().set(i, contact);
+            }
+            showMember();
+            returnResult(RESULT_TYPE_UPDATED);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CALL_PERMISSION && grantResults.length == 1
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            ContactUtil.callPhone(this, member.getPhone());
     }
 
     @Override
@@ -177,18 +204,27 @@ public class MemberDetailsActivity extends ModuleActivity {
         nameTextView = (TextView) findViewById(R.id.tv_name);
         emailTextView = (TextView) findViewById(R.id.tv_email);
         phoneTextView = (TextView) findViewById(R.id.tv_phone);
-        additionalContactsContainer = (LinearLayout) findViewById(R.id.ll_additional_contacts);
+        additionalContactsRecyclerView = (RecyclerView) findViewById(R.id.rv_additional_contacts);
+        additionalContactsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         emailTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + member.getEmail())));
+                if (isShown(member.getEmail()))
+                    ContactUtil.sendEmail(MemberDetailsActivity.this, member.getEmail());
             }
         });
         phoneTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + member.getPhone())));
+                if (isShown(member.getPhone()))
+                    PermissionHelper.callPhoneOrRequest(member.getPhone(), MemberDetailsActivity.this, REQUEST_CALL_PERMISSION);
+            }
+        });
+        findViewById(R.id.tv_add_to_phone_contacts).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ContactUtil.insertContact(MemberDetailsActivity.this, member.getFullName(), member.getPhone(), member.getEmail());
             }
         });
 

@@ -114,14 +114,14 @@ public class MemberListAdapter extends AdvertisementAdapter<Member, MemberListAd
     }
 
     /**
-     * Substring match against the lowercased full name; an empty query keeps every member. query
-     * must not be null.
+     * Substring match of the lowercased query against the lowercased full name; an empty query
+     * keeps every member. query must not be null.
      */
     public void filterByName(CharSequence query) {
         searchQuery = query.toString();
         visibleMembers = new ArrayList<>();
         for (Member m : items) {
-            if (m.getFullName().toLowerCase().contains(searchQuery)) {
+            if (m.getFullName().toLowerCase().contains(searchQuery.toLowerCase())) {
                 visibleMembers.add(m);
             }
         }
