@@ -4,7 +4,12 @@ package stubserver;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The verb, path parameters, query, headers and JSON body of a request, the signed-in user (null
@@ -20,6 +25,7 @@ public class Request {
     final byte[] rawBody;
     ObjectNode user;
     int status = 200;
+    private Map<String, Part> parts;
 
     Request(String method, Map<String, String> params, Map<String, String> query,
             Map<String, String> headers, JsonNode body, byte[] rawBody) {
@@ -75,5 +81,63 @@ public class Request {
 
     public void status(int status) {
         this.status = status;
+    }
+
+    /** One part of a multipart/form-data body: its bytes, and the file name of a file part. */
+    public static final class Part {
+        public final String fileName;
+        public final byte[] data;
+
+        Part(String fileName, byte[] data) {
+            this.fileName = fileName;
+            this.data = data;
+        }
+
+        public String text() {
+            return new String(data, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A part of a multipart/form-data body by its name, or null. */
+    public Part part(String name) {
+        if (parts == null) {
+            parts = new HashMap<>();
+            String type = header("Content-Type");
+            int at = type == null ? -1 : type.indexOf("boundary=");
+            if (at < 0) return null;
+            byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] blankLine = {'\r', '\n', '\r', '\n'};
+            int pos = indexOf(rawBody, boundary, 0);
+            while (pos >= 0) {
+                int start = pos + boundary.length + 2;
+                int next = indexOf(rawBody, boundary, start);
+                int headEnd = indexOf(rawBody, blankLine, start);
+                if (next < 0 || headEnd < 0 || headEnd > next) break;
+                String head = new String(rawBody, start, headEnd - start, StandardCharsets.UTF_8);
+                Matcher partName = Pattern.compile("(?<!file)name=\"([^\"]*)\"").matcher(head);
+                Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                if (partName.find()) {
+                    parts.put(partName.group(1), new Part(fileName.find() ? fileName.group(1) : null,
+                            Arrays.copyOfRange(rawBody, headEnd + 4, next - 2)));
+                }
+                pos = next;
+            }
+        }
+        return parts.get(name);
+    }
+
+    /** The text of a multipart part, or null when there is no such part. */
+    public String partText(String name) {
+        Part part = part(name);
+        return part == null ? null : part.text();
+    }
+
+    private static int indexOf(byte[] data, byte[] wanted, int from) {
+        for (int i = Math.max(0, from); i <= data.length - wanted.length; i++) {
+            int j = 0;
+            while (j < wanted.length && data[i + j] == wanted[j]) j++;
+            if (j == wanted.length) return i;
+        }
+        return -1;
     }
 }

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.util.AnalyticsTracker;
+import app.util.ApiClient;
 
 import cardinput.CardPagerAdapter;
 
@@ -24,6 +25,8 @@ import net.quaralio.android.app.models.Sms;
 import net.quaralio.android.app.views.credit_card_view.CreditCardView;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Collects the card number, expiry and CVV across ViewPager pages and mirrors each field onto the
@@ -94,6 +97,29 @@ public class CreditCardFormActivity extends BaseActivity {
   private void submitOrder() {
     if (isCardValid()) {
       startRefreshDelayed();
+      smsCall = ApiClient.getOrdersApi().post(ApiClient.getTextBody(String.valueOf(product.getId())),
+          ApiClient.getTextBody(sessionToken));
+      smsCall.enqueue(new Callback<Sms>() {
+        @Override
+        public void onFailure(Call<Sms> call, Throwable t) {
+          if (!call.isCanceled()) {
+            stopRefreshing();
+            showThrowableError(t);
+          }
+        }
+
+        @Override
+        public void onResponse(Call<Sms> call, Response<Sms> response) {
+          stopRefreshing();
+          if (!response.isSuccessful()) {
+            showResponseError(response);
+            return;
+          }
+          // The texts now available go back to the screen that asked for them (request 46).
+          setResult(RESULT_OK, new Intent().putExtra("net.quaralio.android.GroupsToHide", response.body()));
+          finish();
+        }
+      });
     } else {
       showErrorMessageDialog(getString(R.string.card_is_not_valid));
     }
