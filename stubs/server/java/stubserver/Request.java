@@ -26,6 +26,8 @@ public class Request {
     ObjectNode user;
     int status = 200;
     private Map<String, Part> parts;
+    final Map<String, String> answerHeaders = new HashMap<>();
+    byte[] answerBytes;
 
     Request(String method, Map<String, String> params, Map<String, String> query,
             Map<String, String> headers, JsonNode body, byte[] rawBody) {
@@ -81,6 +83,17 @@ public class Request {
 
     public void status(int status) {
         this.status = status;
+    }
+
+    /** Answers with a header beside the body. */
+    public void answerHeader(String name, String value) {
+        answerHeaders.put(name, value);
+    }
+
+    /** Answers with these bytes of the given type instead of JSON. */
+    public void answerBytes(String contentType, byte[] bytes) {
+        answerHeader("Content-Type", contentType);
+        answerBytes = bytes;
     }
 
     /** One part of a multipart/form-data body: its bytes, and the file name of a file part. */

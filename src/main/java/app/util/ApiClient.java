@@ -142,7 +142,7 @@ public class ApiClient {
 
     /**
      * Vimeo is kept outside apiCache and uses a client without HeaderInterceptor. None of the app
-     * headers or the session token are sent to api.vimeo.com.
+     * headers or the session token are sent to the video host.
      */
     public static VimeoApi getVimeoApi() {
         if (vimeoApi == null) {
@@ -204,7 +204,7 @@ public class ApiClient {
     private static retrofit2.Retrofit getVimeoRetrofit() {
         if (vimeoRetrofit == null) {
             vimeoRetrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl("https://api.vimeo.com")
+                    .baseUrl(ServerConfig.getVideoApiUrl())
                     .addConverterFactory(retrofit2.converter.jackson.JacksonConverterFactory.create())
                     .build();
         }

@@ -103,6 +103,14 @@ public class ServerConfig {
         return url;
     }
 
+    /**
+     * The video host's API: video_api_url, or a path on this server when it starts with "/".
+     */
+    public static String getVideoApiUrl() {
+        String url = getValue("video_api_url");
+        return url.startsWith("/") ? getServerUrl() + url : url;
+    }
+
     public static String getConnectAccountId() {
         return getValue("connect_account_id");
     }

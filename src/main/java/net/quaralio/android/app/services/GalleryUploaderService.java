@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.QuaralioApplication;
+import net.quaralio.android.app.ServerConfig;
 import net.quaralio.android.app.data.GalleryUploadModel;
 import net.quaralio.android.app.models.Gallery;
 import net.quaralio.android.app.models.vimeo.VideoMetadata;
@@ -80,7 +81,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
      * stops runVideoUpload.
      */
     private String deleteTicket(VimeoTicket vimeoTicket) {
-        Call<Void> deleteVimeoTicketCall = ApiClient.getVimeoApi().deleteUploadTicket("https://api.vimeo.com" + vimeoTicket.getCompleteUri());
+        Call<Void> deleteVimeoTicketCall = ApiClient.getVimeoApi().deleteUploadTicket(ServerConfig.getVideoApiUrl() + vimeoTicket.getCompleteUri());
         try {
             Response<Void> deleteTicketApiResponse = deleteVimeoTicketCall.execute();
             if (deleteTicketApiResponse.isSuccessful()) {

@@ -1,0 +1,158 @@
+package net.quaralio.android.app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.ApiClient;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.activities.GalleryActivity;
+import net.quaralio.android.app.adapters.GalleryAdapter;
+import net.quaralio.android.app.models.TeamMembership;
+import net.quaralio.android.app.models.club.ClubMembership;
+import net.quaralio.android.app.services.GalleryUploaderService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The club gallery (GalleryActivity with its GalleryFragment) of Alice, a club manager: the media
+ * load, a photo and a video are uploaded through GalleryUploaderService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryFragmentTest {
+
+    private StubServer server;
+    private Activity gallery;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.startServer();
+        Harness.logIn("alice@example.com", "alice-pass1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // As MyClubsActivity does when the club is tapped.
+        ClubMembership club = ApiClient.getUsersApi().getClubMemberships(1L).execute().body().get(0);
+        TeamMembership.clearMembership(RuntimeEnvironment.getApplication());
+        ClubMembership.setCurrentMembership(new ClubMembership(club, club.getClub()));
+        videoHostAnswersOnTheMainThread();
+        gallery = Harness.launch(GalleryActivity.class, null);
+        settleVideoHost();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private GalleryAdapter adapter() {
+        return (GalleryAdapter) ((RecyclerView) gallery.findViewById(R.id.rv_gallery)).getAdapter();
+    }
+
+    private GalleryFragment fragment() {
+        return (GalleryFragment) ((GalleryActivity) gallery).getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
+    }
+
+    /** A file that the picker hands back. */
+    private static Intent picked(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+        return new Intent().setData(Uri.fromFile(file));
+    }
+
+    /** Runs the upload that the screen started, as the service's worker thread would. */
+    private static void runUploader() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!GalleryUploaderService.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
+        Robolectric.buildIntentService(GalleryUploaderService.class, intent).create().handleIntent().destroy();
+        Harness.settle();
+    }
+
+    @Test
+    public void theClubsMediaLoad() {
+        assertEquals(3, adapter().getGalleryCount());
+        assertEquals(Long.valueOf(605), Long.valueOf(adapter().getGallery(0).getId()));
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedWithItsNotificationAndAppears() throws Exception {
+        fragment().onActivityResult(3, Activity.RESULT_OK, picked("match.png"));
+        runUploader();
+
+        assertEquals(4, adapter().getGalleryCount());
+        assertTrue(adapter().getGallery(0).getPublicFileName().endsWith("-match.png"));
+        NotificationManager notifications = (NotificationManager) gallery.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.upload_has_finished),
+                shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+    }
+
+    @Test
+    public void aRecordedVideoGoesThroughTheVideoHostAndAppears() throws Exception {
+        fragment().onActivityResult(4, Activity.RESULT_OK, picked("goal.mp4"));
+        settleVideoHost();
+        runUploader();
+        settleVideoHost();
+
+        assertEquals(4, adapter().getGalleryCount());
+        assertEquals("601", adapter().getGallery(0).getVideoId());
+        assertTrue(adapter().getGallery(0).getVideoHlsLink().endsWith("/files/video-601.mp4"));
+        assertTrue(server.table("gallery").get(server.table("gallery").size() - 1).path("video_hls_link").asText().endsWith("/files/video-601.mp4"));
+    }
+
+    /** The video host's client calls back on the main looper, as Retrofit's does on a device. */
+    static void videoHostAnswersOnTheMainThread() throws Exception {
+        Method build = ApiClient.class.getDeclaredMethod("getVimeoRetrofit");
+        build.setAccessible(true);
+        Handler main = new Handler(Looper.getMainLooper());
+        Field field = ApiClient.class.getDeclaredField("vimeoRetrofit");
+        field.setAccessible(true);
+        field.set(null, ((retrofit2.Retrofit) build.invoke(null)).newBuilder().callbackExecutor(main::post).build());
+        Field api = ApiClient.class.getDeclaredField("vimeoApi");
+        api.setAccessible(true);
+        api.set(null, null);
+    }
+
+    /** Waits for the calls of the app's client and of the video host's, as Harness.settle does. */
+    static void settleVideoHost() throws Exception {
+        Field field = ApiClient.class.getDeclaredField("vimeoRetrofit");
+        field.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) field.get(null)).callFactory()).dispatcher();
+        for (int i = 0; i < 20; i++) {
+            Harness.settle();
+            if (dispatcher.runningCallsCount() == 0) {
+                Harness.settle();
+                if (dispatcher.runningCallsCount() == 0) return;
+            }
+            CountDownLatch done = new CountDownLatch(1);
+            dispatcher.setIdleCallback(done::countDown);
+            if (dispatcher.runningCallsCount() > 0) done.await(30, TimeUnit.SECONDS);
+        }
+    }
+}
