@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.util.ApiClient;
 
@@ -26,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.activities.GalleryActivity;
+import net.quaralio.android.app.activities.TeamDashboardActivity;
 import net.quaralio.android.app.adapters.GalleryAdapter;
 import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.club.ClubMembership;
@@ -42,8 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * The club gallery (GalleryActivity with its GalleryFragment) of Alice, a club manager: the media
- * load, a photo and a video are uploaded through GalleryUploaderService.
+ * The gallery tab of Chloe's team; the club gallery (GalleryActivity with its GalleryFragment) of
+ * Alice, a club manager: the media
+ * load, a photo and a video are uploaded through GalleryUploaderService, an item opens full screen
+ * in MediaPreviewActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
@@ -54,13 +61,17 @@ public class GalleryFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = Harness.startServer();
+        videoHostAnswersOnTheMainThread();
+    }
+
+    /** Alice opens her club's gallery. */
+    private void openClubGallery() throws Exception {
         Harness.logIn("alice@example.com", "alice-pass1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         // As MyClubsActivity does when the club is tapped.
         ClubMembership club = ApiClient.getUsersApi().getClubMemberships(1L).execute().body().get(0);
         TeamMembership.clearMembership(RuntimeEnvironment.getApplication());
         ClubMembership.setCurrentMembership(new ClubMembership(club, club.getClub()));
-        videoHostAnswersOnTheMainThread();
         gallery = Harness.launch(GalleryActivity.class, null);
         settleVideoHost();
     }
@@ -96,13 +107,31 @@ public class GalleryFragmentTest {
     }
 
     @Test
-    public void theClubsMediaLoad() {
+    public void theTeamsGalleryTabLoadsItsMedia() throws Exception {
+        Harness.logIn("+16175550103", "chloe-pass1");
+        TeamMembership.setCurrentMembership(ApiClient.getUsersApi().getTeamMemberships(3L).execute().body().get(0));
+        Intent intent = new Intent().putExtra("net.quaralio.android.Module", 1).putExtra("INCOMING_NOTIFICATION", "PHOTO_UPLOAD");
+        TeamDashboardActivity dashboard = Harness.launch(TeamDashboardActivity.class, intent);
+        settleVideoHost();
+
+        GalleryAdapter teamGallery = null;
+        for (Fragment page : dashboard.getSupportFragmentManager().getFragments()) {
+            if (page instanceof GalleryFragment) teamGallery = (GalleryAdapter) ((RecyclerView) page.getView().findViewById(R.id.rv_gallery)).getAdapter();
+        }
+        assertEquals(3, teamGallery.getGalleryCount());
+        assertTrue(teamGallery.getGallery(0).getVideoHlsLink().endsWith("/files/video-600.mp4"));
+    }
+
+    @Test
+    public void theClubsMediaLoad() throws Exception {
+        openClubGallery();
         assertEquals(3, adapter().getGalleryCount());
         assertEquals(Long.valueOf(605), Long.valueOf(adapter().getGallery(0).getId()));
     }
 
     @Test
     public void aPickedPhotoIsUploadedWithItsNotificationAndAppears() throws Exception {
+        openClubGallery();
         fragment().onActivityResult(3, Activity.RESULT_OK, picked("match.png"));
         runUploader();
 
@@ -115,6 +144,7 @@ public class GalleryFragmentTest {
 
     @Test
     public void aRecordedVideoGoesThroughTheVideoHostAndAppears() throws Exception {
+        openClubGallery();
         fragment().onActivityResult(4, Activity.RESULT_OK, picked("goal.mp4"));
         settleVideoHost();
         runUploader();
@@ -137,6 +167,48 @@ public class GalleryFragmentTest {
         Field api = ApiClient.class.getDeclaredField("vimeoApi");
         api.setAccessible(true);
         api.set(null, null);
+    }
+
+    /** Opens the item at the position full screen, as a tap on it does. */
+    private Activity preview(int position) throws Exception {
+        openClubGallery();
+        RecyclerView list = gallery.findViewById(R.id.rv_gallery);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_image).performClick();
+        Activity preview = Harness.follow();
+        settleVideoHost();
+        return preview;
+    }
+
+    @Test
+    public void previewSwipesAndDeletesTheShownItem() throws Exception {
+        Activity preview = preview(0);
+        assertTrue(Harness.screenText(preview).contains("1 of 3"));
+        ((ViewPager) preview.findViewById(R.id.vp_images)).setCurrentItem(2);
+        assertTrue(Harness.screenText(preview).contains("3 of 3"));
+
+        shadowOf(preview).clickMenuItem(R.id.action_delete);
+        Harness.settle();
+
+        assertTrue(Harness.screenText(preview).contains("2 of 2"));
+        assertEquals(2, adapter().getGalleryCount());
+        assertEquals(-1, server.table("gallery").toString().indexOf("\"id\":603"));
+    }
+
+    @Test
+    public void aVideoSharesItsLinkAndPlaysItsStream() throws Exception {
+        Activity preview = preview(0);
+        shadowOf(preview).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://player.vimeo.com/video/600", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        ViewPager pager = preview.findViewById(R.id.vp_images);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.fl_video_overlay).getVisibility() == View.VISIBLE) {
+                pager.getChildAt(i).findViewById(R.id.iv_play).performClick();
+            }
+        }
+        Activity player = Harness.follow();
+        assertTrue(shadowOf((VideoView) player.findViewById(R.id.vv_video)).getVideoURIString().endsWith("/files/video-600.mp4"));
     }
 
     /** Waits for the calls of the app's client and of the video host's, as Harness.settle does. */
