@@ -52,7 +52,7 @@ final class GalleryRoutes {
             Request.Part photo = r.part("photo");
             String videoId = r.partText("video_id");
             if (photo != null) {
-                String name = "photo-" + (store.table("files").size() + 1) + "-" + photo.fileName;
+                String name = "photo-" + (store.table("files").size() + 1) + "-" + photo.fileName.replaceAll("[^\\w.-]", "-");
                 store.table("files").add(Store.MAPPER.createObjectNode().put("name", name).put("data", photo.data));
                 item.put("file", name);
             } else if (videoId != null) {

@@ -1,24 +1,32 @@
 package net.quaralio.android.app.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.ApiClient;
+import app.util.MediaHelper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -43,14 +51,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
 /**
- * The gallery tab of Chloe's team; the club gallery (GalleryActivity with its GalleryFragment) of
- * Alice, a club manager: the media
- * load, a photo and a video are uploaded through GalleryUploaderService, an item opens full screen
- * in MediaPreviewActivity.
+ * The gallery tab of Chloe's team, and the club gallery (GalleryActivity) of Alice, a club
+ * manager: the media load, a photo and a video are uploaded through GalleryUploaderService, an
+ * item opens full screen in MediaPreviewActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryFragmentTest {
@@ -62,6 +71,7 @@ public class GalleryFragmentTest {
     public void setUp() throws Exception {
         server = Harness.startServer();
         videoHostAnswersOnTheMainThread();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
 
     /** Alice opens her club's gallery. */
@@ -85,8 +95,12 @@ public class GalleryFragmentTest {
         return (GalleryAdapter) ((RecyclerView) gallery.findViewById(R.id.rv_gallery)).getAdapter();
     }
 
-    private GalleryFragment fragment() {
-        return (GalleryFragment) ((GalleryActivity) gallery).getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
+    /** Picks an option of the gallery's add menu (0 take a photo ... 3 pick a video); returns the intent it starts. */
+    private Intent chooseToAdd(int option) {
+        shadowOf(gallery).clickMenuItem(R.id.actionbar_item_add);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, 0);
+        Harness.settle();
+        return shadowOf(gallery).getNextStartedActivity();
     }
 
     /** A file that the picker hands back. */
@@ -106,20 +120,40 @@ public class GalleryFragmentTest {
         Harness.settle();
     }
 
-    @Test
-    public void theTeamsGalleryTabLoadsItsMedia() throws Exception {
-        Harness.logIn("+16175550103", "chloe-pass1");
-        TeamMembership.setCurrentMembership(ApiClient.getUsersApi().getTeamMemberships(3L).execute().body().get(0));
+    /** The user opens the gallery tab of Harbor Hawks; returns its list. */
+    private RecyclerView openTeamGallery(String login, String password, long userId) throws Exception {
+        Harness.logIn(login, password);
+        for (TeamMembership membership : ApiClient.getUsersApi().getTeamMemberships(userId).execute().body()) {
+            if (membership.getTeam().getId() == 11) TeamMembership.setCurrentMembership(membership);
+        }
         Intent intent = new Intent().putExtra("net.quaralio.android.Module", 1).putExtra("INCOMING_NOTIFICATION", "PHOTO_UPLOAD");
         TeamDashboardActivity dashboard = Harness.launch(TeamDashboardActivity.class, intent);
         settleVideoHost();
-
-        GalleryAdapter teamGallery = null;
         for (Fragment page : dashboard.getSupportFragmentManager().getFragments()) {
-            if (page instanceof GalleryFragment) teamGallery = (GalleryAdapter) ((RecyclerView) page.getView().findViewById(R.id.rv_gallery)).getAdapter();
+            if (page instanceof GalleryFragment) return page.getView().findViewById(R.id.rv_gallery);
         }
+        return null;
+    }
+
+    @Test
+    public void theTeamsGalleryTabLoadsItsMedia() throws Exception {
+        GalleryAdapter teamGallery = (GalleryAdapter) openTeamGallery("+16175550103", "chloe-pass1", 3).getAdapter();
+
         assertEquals(3, teamGallery.getGalleryCount());
         assertTrue(teamGallery.getGallery(0).getVideoHlsLink().endsWith("/files/video-600.mp4"));
+    }
+
+    @Test
+    public void aPlayerMayDeleteOnlyWhatHeAdded() throws Exception {
+        RecyclerView list = openTeamGallery("ben@example.com", "ben-pass1", 2);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image).performClick();
+        Activity preview = Harness.follow();
+        settleVideoHost();
+        MenuItem delete = shadowOf(preview).getOptionsMenu().findItem(R.id.action_delete);
+        assertTrue(delete.isEnabled());
+
+        ((ViewPager) preview.findViewById(R.id.vp_images)).setCurrentItem(2);
+        assertFalse(delete.isEnabled());
     }
 
     @Test
@@ -130,13 +164,25 @@ public class GalleryFragmentTest {
     }
 
     @Test
-    public void aPickedPhotoIsUploadedWithItsNotificationAndAppears() throws Exception {
+    public void aPhotoTakenWithTheCameraIsUploadedWithItsNotificationAndAppears() throws Exception {
         openClubGallery();
-        fragment().onActivityResult(3, Activity.RESULT_OK, picked("match.png"));
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(gallery.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // Robolectric's external storage root differs from the root of its public folders.
+        ShadowEnvironment.setExternalStorageDirectory(MediaHelper.picturesDir.getParentFile().getParentFile().toPath());
+
+        Intent capture = chooseToAdd(0);
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(MediaHelper.picturesDir, photo.getLastPathSegment());
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
         runUploader();
 
         assertEquals(4, adapter().getGalleryCount());
-        assertTrue(adapter().getGallery(0).getPublicFileName().endsWith("-match.png"));
+        assertTrue(adapter().getGallery(0).getPublicFileName().endsWith("-" + file.getName()));
         NotificationManager notifications = (NotificationManager) gallery.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.upload_has_finished),
                 shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
@@ -145,7 +191,7 @@ public class GalleryFragmentTest {
     @Test
     public void aRecordedVideoGoesThroughTheVideoHostAndAppears() throws Exception {
         openClubGallery();
-        fragment().onActivityResult(4, Activity.RESULT_OK, picked("goal.mp4"));
+        shadowOf(gallery).receiveResult(chooseToAdd(3), Activity.RESULT_OK, picked("goal.mp4"));
         settleVideoHost();
         runUploader();
         settleVideoHost();
