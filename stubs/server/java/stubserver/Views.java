@@ -33,7 +33,7 @@ public final class Views {
         if (country != null) {
             json.put("country", country.path("name").asText());
             json.put("sms_supported_country", country.path("supports_sms").asBoolean());
-            json.put("currency_symbol", country.path("currency_symbol").asText());
+            json.put("currency_symbol", store.setting("currency_symbols").path(country.path("code").asText().toLowerCase()).asText());
         }
         long id = user.path("id").asLong();
         int teams = 0, clubs = 0;

@@ -204,7 +204,7 @@ public class ApiClient {
     private static retrofit2.Retrofit getVimeoRetrofit() {
         if (vimeoRetrofit == null) {
             vimeoRetrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(ServerConfig.getVideoApiUrl())
+                    .baseUrl(ServerConfig.getServiceUrl("vimeo_api", "https://api.vimeo.com"))
                     .addConverterFactory(retrofit2.converter.jackson.JacksonConverterFactory.create())
                     .build();
         }

@@ -104,11 +104,12 @@ public class ServerConfig {
     }
 
     /**
-     * The video host's API: video_api_url, or a path on this server when it starts with "/".
+     * Where the app reaches a third-party web service: the setting "<name>_url", in which
+     * "{server}" stands for getServerUrl(), else the service's own address.
      */
-    public static String getVideoApiUrl() {
-        String url = getValue("video_api_url");
-        return url.startsWith("/") ? getServerUrl() + url : url;
+    public static String getServiceUrl(String name, String defaultUrl) {
+        String url = getValue(name + "_url");
+        return url == null ? defaultUrl : url.replace("{server}", getServerUrl());
     }
 
     public static String getConnectAccountId() {

@@ -81,7 +81,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
      * stops runVideoUpload.
      */
     private String deleteTicket(VimeoTicket vimeoTicket) {
-        Call<Void> deleteVimeoTicketCall = ApiClient.getVimeoApi().deleteUploadTicket(ServerConfig.getVideoApiUrl() + vimeoTicket.getCompleteUri());
+        Call<Void> deleteVimeoTicketCall = ApiClient.getVimeoApi().deleteUploadTicket(ServerConfig.getServiceUrl("vimeo_api", "https://api.vimeo.com") + vimeoTicket.getCompleteUri());
         try {
             Response<Void> deleteTicketApiResponse = deleteVimeoTicketCall.execute();
             if (deleteTicketApiResponse.isSuccessful()) {

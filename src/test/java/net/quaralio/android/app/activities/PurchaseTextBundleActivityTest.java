@@ -13,6 +13,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import app.util.TextBundleDialogs;
 
 import net.quaralio.android.R;
@@ -73,25 +75,35 @@ public class PurchaseTextBundleActivityTest {
         return card;
     }
 
+    /** The texts that Harbor Hawks has left, as the server keeps them. */
+    private long textsLeft() {
+        for (ObjectNode team : server.table("teams")) {
+            if (team.path("id").asLong() == 11) return team.path("total_sms_available").asLong();
+        }
+        return -1;
+    }
+
     @Test
     public void anUnpaidOrderIsReportedAndAddsNoTexts() throws Exception {
+        long before = textsLeft();
         Activity card = orderFiftyTexts("4242424242424242");
 
         assertTrue(Harness.screenText(card).contains("Your card was not charged"));
         assertFalse(card.isFinishing());
         assertEquals("unpaid", server.table("orders").get(0).path("status").asText());
-        assertEquals(0, server.table("teams").get(1).path("total_sms_available").asInt());
+        assertEquals(before, textsLeft());
     }
 
     @Test
     public void aPaidOrderAddsTheTextsAndHandsThemBack() throws Exception {
         server.setting("billing").put("paid", true);
+        long before = textsLeft();
         Activity card = orderFiftyTexts("4242 4242 4242 4242");
 
         assertTrue(card.isFinishing());
         Sms texts = shadowOf(card).getResultIntent().getParcelableExtra("net.quaralio.android.GroupsToHide");
-        assertEquals(50, texts.getAvailableSmsTexts());
-        assertEquals(50, server.table("teams").get(1).path("total_sms_available").asInt());
+        assertEquals(before + 50, texts.getAvailableSmsTexts());
+        assertEquals(before + 50, textsLeft());
     }
 
     @Test
