@@ -1,0 +1,276 @@
+package net.quaralio.android.app.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.util.ApiClient;
+import app.util.MediaHelper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.activities.GalleryActivity;
+import net.quaralio.android.app.activities.TeamDashboardActivity;
+import net.quaralio.android.app.adapters.GalleryAdapter;
+import net.quaralio.android.app.models.TeamMembership;
+import net.quaralio.android.app.models.club.ClubMembership;
+import net.quaralio.android.app.services.GalleryUploaderService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The gallery tab of Chloe's team, and the club gallery (GalleryActivity) of Alice, a club
+ * manager: the media load, a photo and a video are uploaded through GalleryUploaderService, an
+ * item opens full screen in MediaPreviewActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryFragmentTest {
+
+    private StubServer server;
+    private Activity gallery;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.startServer();
+        videoHostAnswersOnTheMainThread();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** Alice opens her club's gallery. */
+    private void openClubGallery() throws Exception {
+        Harness.logIn("alice@example.com", "alice-pass1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        // As MyClubsActivity does when the club is tapped.
+        ClubMembership club = ApiClient.getUsersApi().getClubMemberships(1L).execute().body().get(0);
+        TeamMembership.clearMembership(RuntimeEnvironment.getApplication());
+        ClubMembership.setCurrentMembership(new ClubMembership(club, club.getClub()));
+        gallery = Harness.launch(GalleryActivity.class, null);
+        settleVideoHost();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private GalleryAdapter adapter() {
+        return (GalleryAdapter) ((RecyclerView) gallery.findViewById(R.id.rv_gallery)).getAdapter();
+    }
+
+    /** Picks an option of the gallery's add menu (0 take a photo ... 3 pick a video); returns the intent it starts. */
+    private Intent chooseToAdd(int option) {
+        shadowOf(gallery).clickMenuItem(R.id.actionbar_item_add);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, option, 0);
+        Harness.settle();
+        return shadowOf(gallery).getNextStartedActivity();
+    }
+
+    /** A file that the picker hands back. */
+    private static Intent picked(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+        return new Intent().setData(Uri.fromFile(file));
+    }
+
+    /** Runs the upload that the screen started, as the service's worker thread would. */
+    private static void runUploader() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!GalleryUploaderService.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
+        Robolectric.buildIntentService(GalleryUploaderService.class, intent).create().handleIntent().destroy();
+        Harness.settle();
+    }
+
+    /** The user opens the gallery tab of Harbor Hawks; returns its list. */
+    private RecyclerView openTeamGallery(String login, String password, long userId) throws Exception {
+        Harness.logIn(login, password);
+        for (TeamMembership membership : ApiClient.getUsersApi().getTeamMemberships(userId).execute().body()) {
+            if (membership.getTeam().getId() == 11) TeamMembership.setCurrentMembership(membership);
+        }
+        Intent intent = new Intent().putExtra("net.quaralio.android.Module", 1).putExtra("INCOMING_NOTIFICATION", "PHOTO_UPLOAD");
+        TeamDashboardActivity dashboard = Harness.launch(TeamDashboardActivity.class, intent);
+        settleVideoHost();
+        for (Fragment page : dashboard.getSupportFragmentManager().getFragments()) {
+            if (page instanceof GalleryFragment) return page.getView().findViewById(R.id.rv_gallery);
+        }
+        return null;
+    }
+
+    @Test
+    public void theTeamsGalleryTabLoadsItsMedia() throws Exception {
+        GalleryAdapter teamGallery = (GalleryAdapter) openTeamGallery("+16175550103", "chloe-pass1", 3).getAdapter();
+
+        assertEquals(3, teamGallery.getGalleryCount());
+        assertTrue(teamGallery.getGallery(0).getVideoHlsLink().endsWith("/files/video-600.mp4"));
+    }
+
+    @Test
+    public void aPlayerMayDeleteOnlyWhatHeAdded() throws Exception {
+        RecyclerView list = openTeamGallery("ben@example.com", "ben-pass1", 2);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_image).performClick();
+        Activity preview = Harness.follow();
+        settleVideoHost();
+        MenuItem delete = shadowOf(preview).getOptionsMenu().findItem(R.id.action_delete);
+        assertTrue(delete.isEnabled());
+
+        ((ViewPager) preview.findViewById(R.id.vp_images)).setCurrentItem(2);
+        assertFalse(delete.isEnabled());
+    }
+
+    @Test
+    public void theClubsMediaLoad() throws Exception {
+        openClubGallery();
+        assertEquals(3, adapter().getGalleryCount());
+        assertEquals(Long.valueOf(605), Long.valueOf(adapter().getGallery(0).getId()));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsUploadedWithItsNotificationAndAppears() throws Exception {
+        openClubGallery();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(gallery.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // Robolectric's external storage root differs from the root of its public folders.
+        ShadowEnvironment.setExternalStorageDirectory(MediaHelper.picturesDir.getParentFile().getParentFile().toPath());
+
+        Intent capture = chooseToAdd(0);
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(MediaHelper.picturesDir, photo.getLastPathSegment());
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
+        runUploader();
+
+        assertEquals(4, adapter().getGalleryCount());
+        assertTrue(adapter().getGallery(0).getPublicFileName().endsWith("-" + file.getName()));
+        NotificationManager notifications = (NotificationManager) gallery.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.upload_has_finished),
+                shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+    }
+
+    @Test
+    public void aRecordedVideoGoesThroughTheVideoHostAndAppears() throws Exception {
+        openClubGallery();
+        shadowOf(gallery).receiveResult(chooseToAdd(3), Activity.RESULT_OK, picked("goal.mp4"));
+        settleVideoHost();
+        runUploader();
+        settleVideoHost();
+
+        assertEquals(4, adapter().getGalleryCount());
+        assertEquals("601", adapter().getGallery(0).getVideoId());
+        assertTrue(adapter().getGallery(0).getVideoHlsLink().endsWith("/files/video-601.mp4"));
+        assertTrue(server.table("gallery").get(server.table("gallery").size() - 1).path("video_hls_link").asText().endsWith("/files/video-601.mp4"));
+    }
+
+    /** The video host's client calls back on the main looper, as Retrofit's does on a device. */
+    static void videoHostAnswersOnTheMainThread() throws Exception {
+        Method build = ApiClient.class.getDeclaredMethod("getVimeoRetrofit");
+        build.setAccessible(true);
+        Handler main = new Handler(Looper.getMainLooper());
+        Field field = ApiClient.class.getDeclaredField("vimeoRetrofit");
+        field.setAccessible(true);
+        field.set(null, ((retrofit2.Retrofit) build.invoke(null)).newBuilder().callbackExecutor(main::post).build());
+        Field api = ApiClient.class.getDeclaredField("vimeoApi");
+        api.setAccessible(true);
+        api.set(null, null);
+    }
+
+    /** Opens the item at the position full screen, as a tap on it does. */
+    private Activity preview(int position) throws Exception {
+        openClubGallery();
+        RecyclerView list = gallery.findViewById(R.id.rv_gallery);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_image).performClick();
+        Activity preview = Harness.follow();
+        settleVideoHost();
+        return preview;
+    }
+
+    @Test
+    public void previewSwipesAndDeletesTheShownItem() throws Exception {
+        Activity preview = preview(0);
+        assertTrue(Harness.screenText(preview).contains("1 of 3"));
+        ((ViewPager) preview.findViewById(R.id.vp_images)).setCurrentItem(2);
+        assertTrue(Harness.screenText(preview).contains("3 of 3"));
+
+        shadowOf(preview).clickMenuItem(R.id.action_delete);
+        Harness.settle();
+
+        assertTrue(Harness.screenText(preview).contains("2 of 2"));
+        assertEquals(2, adapter().getGalleryCount());
+        assertEquals(-1, server.table("gallery").toString().indexOf("\"id\":603"));
+    }
+
+    @Test
+    public void aVideoSharesItsLinkAndPlaysItsStream() throws Exception {
+        Activity preview = preview(0);
+        shadowOf(preview).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://player.vimeo.com/video/600", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        ViewPager pager = preview.findViewById(R.id.vp_images);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).findViewById(R.id.fl_video_overlay).getVisibility() == View.VISIBLE) {
+                pager.getChildAt(i).findViewById(R.id.iv_play).performClick();
+            }
+        }
+        Activity player = Harness.follow();
+        assertTrue(shadowOf((VideoView) player.findViewById(R.id.vv_video)).getVideoURIString().endsWith("/files/video-600.mp4"));
+    }
+
+    /** Waits for the calls of the app's client and of the video host's, as Harness.settle does. */
+    static void settleVideoHost() throws Exception {
+        Field field = ApiClient.class.getDeclaredField("vimeoRetrofit");
+        field.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) field.get(null)).callFactory()).dispatcher();
+        for (int i = 0; i < 20; i++) {
+            Harness.settle();
+            if (dispatcher.runningCallsCount() == 0) {
+                Harness.settle();
+                if (dispatcher.runningCallsCount() == 0) return;
+            }
+            CountDownLatch done = new CountDownLatch(1);
+            dispatcher.setIdleCallback(done::countDown);
+            if (dispatcher.runningCallsCount() > 0) done.await(30, TimeUnit.SECONDS);
+        }
+    }
+}
