@@ -3,6 +3,7 @@ package app.util;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
@@ -66,6 +67,18 @@ public class NotificationHelper {
                 .setSmallIcon(android.R.drawable.stat_notify_error)
                 .setAutoCancel(dismissible)
                 .setOngoing(!dismissible)
+                .build();
+    }
+
+    /**
+     * A push message: tapping it opens the given intent and dismisses it.
+     */
+    public static Notification createPushNotification(Context context, String title, String text, PendingIntent tap, String channelId) {
+        return createBuilder(context, title, channelId)
+                .setContentText(text)
+                .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentIntent(tap)
+                .setAutoCancel(true)
                 .build();
     }
 
