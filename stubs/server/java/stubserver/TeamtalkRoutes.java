@@ -31,6 +31,7 @@ final class TeamtalkRoutes {
     static final int PAGE_SIZE = 8;
 
     static void register(StubServer server, Store store) {
+        registerEvent(server, store);
 
         server.api("GET", "teamtalks", r -> {
             ObjectNode team = team(store, r);
@@ -198,6 +199,25 @@ final class TeamtalkRoutes {
             spendTexts(team, row.path("sms").asBoolean() && smsContact(store, team, row) != null ? 1 : 0);
             deliver(store, team, row);
             return null;
+        });
+    }
+
+    /**
+     * The least of events/{event_id} that opens a push for an event: the event of the team, as
+     * the team's event lists give it.
+     */
+    static void registerEvent(StubServer server, Store store) {
+        server.api("GET", "events/{event_id}", r -> {
+            ObjectNode team = team(store, r);
+            ObjectNode member = TeamRoutes.actingMember(store, r, team);
+            ObjectNode event = store.find("events", r.id("event_id"));
+            if (event == null || event.path("team_id").asLong() != team.path("id").asLong()) throw new ApiError(404, "Event not found");
+            ObjectNode json = event.deepCopy();
+            JsonNode answer = json.path("responses").path(member == null ? "" : member.path("id").asText());
+            json.remove("responses");
+            json.put("past", event.path("starts_at").asLong() < Store.now());
+            json.put("notification_status", answer.asText("sent"));
+            return json;
         });
     }
 

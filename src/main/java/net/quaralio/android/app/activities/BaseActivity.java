@@ -88,6 +88,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
     private Unbinder unbinder;
     private boolean started = false;
+    private boolean stopped = false;
     private boolean swipeEnabled = true;
     private final Handler handler = new Handler();
 
@@ -211,6 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     @Override
     protected void onStop() {
         started = false;
+        stopped = true;
         super.onStop();
     }
 
@@ -482,8 +484,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
     /* Error dialogs */
 
+    /**
+     * From onCreate on, but not while stopped: a dialog that onCreate asks for shows with the
+     * screen.
+     */
     private boolean canShowDialog() {
-        return started && !isFinishing();
+        return (started || !stopped) && !isFinishing();
     }
 
     /**
@@ -496,7 +502,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             String message = new ObjectMapper().readValue(errorMessage, ErrorResponse.class).toString();
             return ViewUtil.isEmpty(message) ? ErrorDialogs.getHttpStatusMessage(this, httpStatusCode) : message;
         } catch (IOException e) {
-            return ErrorDialogs.getHttpStatusMessage(this, httpStatusCode);
+            // Not JSON: the server's message in plain text.
+            return ViewUtil.isEmpty(errorMessage) ? ErrorDialogs.getHttpStatusMessage(this, httpStatusCode) : errorMessage;
         }
     }
 
