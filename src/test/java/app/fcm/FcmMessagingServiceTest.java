@@ -19,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.activities.DisplayPushNotificationActivity;
+import net.quaralio.android.app.activities.EventDetailsActivity;
 import net.quaralio.android.app.activities.LoginFormActivity;
 import net.quaralio.android.app.activities.MessageActivity;
 import net.quaralio.android.app.activities.MyTeamsActivity;
@@ -64,9 +65,10 @@ public class FcmMessagingServiceTest {
     private Activity deliverAndTap(String... data) throws Exception {
         Bundle bundle = new Bundle();
         for (int i = 0; i < data.length; i += 2) bundle.putString(data[i], data[i + 1]);
-        service.onMessageReceived(new RemoteMessage(bundle));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getAllNotifications().get(shadowOf(manager).size() - 1);
+        manager.cancelAll();
+        service.onMessageReceived(new RemoteMessage(bundle));
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(bundle.getString("alert"), String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(NotificationResolverActivity.class.getName(), tap.getComponent().getClassName());
@@ -98,6 +100,12 @@ public class FcmMessagingServiceTest {
         Activity dashboard = Harness.follow();
         assertEquals(TeamDashboardActivity.class, dashboard.getClass());
         assertEquals("PHOTO_UPLOAD", dashboard.getIntent().getStringExtra("INCOMING_NOTIFICATION"));
+
+        deliverAndTap("notification_type", "EVENT", "mid", "103", "team_id", "11", "event_id", "502", "notification_id", "1", "alert", "Practice");
+        Activity event = Harness.follow();
+        assertEquals(EventDetailsActivity.class, event.getClass());
+        assertTrue(Harness.screenText(event).contains("Harbor Gym"));
+        assertEquals("EVENT", Harness.follow().getIntent().getStringExtra("INCOMING_NOTIFICATION"));
 
         deliverAndTap("notification_type", "DOC_UPLOADED", "mid", "103", "team_id", "11", "alert", "New document");
         assertEquals("EVENT", Harness.follow().getIntent().getStringExtra("INCOMING_NOTIFICATION"));
