@@ -44,6 +44,11 @@ public final class GoogleMap {
         }
     }
 
+    /** Moves the camera; this map draws no animation. */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }

@@ -34,4 +34,11 @@ public class SupportMapFragment extends Fragment {
             }
         });
     }
+
+    /**
+     * The older form: the map at once.
+     */
+    public GoogleMap getMap() {
+        return map;
+    }
 }

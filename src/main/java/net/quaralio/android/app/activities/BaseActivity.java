@@ -1,5 +1,6 @@
 package net.quaralio.android.app.activities;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -43,6 +44,8 @@ import app.util.LoadingIndicator;
 import app.util.StringUtils;
 import app.util.TypefaceCache;
 import app.util.ViewUtil;
+import app.util.BadgeUtils;
+import app.util.PaymentStatusUtils;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -52,7 +55,10 @@ import net.quaralio.android.app.QuaralioApplication;
 import net.quaralio.android.app.ServerConfig;
 import net.quaralio.android.app.models.ErrorResponse;
 import net.quaralio.android.app.models.Session;
+import net.quaralio.android.app.models.Team;
+import net.quaralio.android.app.models.User;
 import net.quaralio.android.app.views.LoaderProgressDialog;
+import net.quaralio.android.app.views.RibbonMenuView;
 import net.quaralio.android.app.views.ValidationEditText;
 import net.quaralio.android.framework.rest.core.Resource;
 
@@ -71,6 +77,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
      * Set when a screen was opened from My Teams and should go back to it by finishing.
      */
     public static boolean returnToMyTeams = false;
+
+    /**
+     * Set when the old team list (TeamMembershipsActivity) was the last screen left.
+     */
+    public static boolean isTMALast = false;
+    /**
+     * The older base's ribbon menu; the drawer replaced it, so it stays null here.
+     */
+    protected RibbonMenuView rbmView;
 
     protected Toolbar toolbar;
     protected DrawerLayout drawerLayout;
@@ -366,6 +381,31 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         setActionBarTitle(title);
         if (getSupportActionBar() != null)
             getSupportActionBar().setSubtitle(subtitle);
+    }
+
+    /**
+     * The older screens' team action bar: the team's name with the page's title below it.
+     */
+    public void setActionBarLayout(Team team, String subtitle, boolean hideAnimation) {
+        setActionBarTitleAndSubtitle(team == null ? "" : team.getName(), subtitle);
+    }
+
+    public void setActionBarLayoutNonOrganise(Team team, String subtitle, boolean hideAnimation) {
+        setActionBarLayout(team, subtitle, hideAnimation);
+    }
+
+    /**
+     * An item of the older base's ribbon menu; the drawer replaced it, so nothing is done here.
+     */
+    public void RibbonMenuItemClick(int itemId) {
+    }
+
+    public boolean isPaymentEnabledInCountry(User user) {
+        return user != null && PaymentStatusUtils.isSupportedCountry(user.getCountryCode());
+    }
+
+    public float convertDpToPixel(float dp, Context context) {
+        return BadgeUtils.dpToPx(dp, context);
     }
 
     /**

@@ -96,7 +96,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 		} else {
 			Log.e(getClass().getName(),
 					"An Event must be passed to this activity");
-			loadResource();
+			fetchFull();
 		}
 
 		// Runs after the model is set from the intent, so the response prompt can open straight
@@ -109,7 +109,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 		super.onResume();
 		// onResume also follows onCreate, so a passed-in event is still reloaded once. Returning
 		// from the edit, lineup or payment screens also reloads it.
-		loadResource();
+		fetchFull();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -154,7 +154,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 	}
 
 	@Override
-	protected void updateViewFromModel(BaseModel model) {
+	protected void onModelLoaded(BaseModel model) {
 		final Event event = (Event) model;
 
 		getSupportActionBar().setTitle("");
@@ -711,7 +711,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 				}
 				// The view is redrawn even when the edit screen returned no event, so the current
 				// model is shown again.
-				updateViewFromModel(getModel());
+				onModelLoaded(getModel());
 
 			} else if (requestCode == REQUEST_CODE_CANCEL_EVENT) {
 				Log.d(getClass().getName(), "Event Was Cancelled");
@@ -724,10 +724,10 @@ public class EventProfileActivity extends SingleResourceActivity implements
 					// Marks the local model cancelled at once, so the cancelled state shows before
 					// the reload in onResume.
 					event.setCancelled(true);
-					updateViewFromModel(event);
+					onModelLoaded(event);
 				}
 			} else if (requestCode == REQUEST_CODE_NOTIFICATION_RESPONSE) {
-				refresh();
+				fetchFull();
 			}
 		}
 	}

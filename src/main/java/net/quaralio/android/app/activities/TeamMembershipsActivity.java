@@ -148,7 +148,7 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
         displayPayments();
         // Each call to dfploading adds another banner view to mainLayout.
         dfploading();
-        refresh();
+        refreshData();
 	}
 
     @Override
@@ -428,8 +428,8 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 
                         // Until the tutorial-seen flag is stored, TutorialsActivity opens; after
                         // that, PayerTutorialActivity opens.
-                        SharedPreferences pref = getSharedPreferences(TutorialsActivity.TUTORIAL_SEEN_PREF, Context.MODE_PRIVATE);
-                        boolean tut_seen = pref.getBoolean(TutorialsActivity.TUTORIAL_SEEN, false);
+                        SharedPreferences pref = getSharedPreferences(TutorialsActivity.PREFS_NAME, Context.MODE_PRIVATE);
+                        boolean tut_seen = pref.getBoolean(TutorialsActivity.TUTORIALS_SEEN_KEY, false);
                         if (!tut_seen) {
                             Intent intent = new Intent(TeamMembershipsActivity.this, TutorialsActivity.class);
                             startActivity(intent);

@@ -34,9 +34,11 @@ import app.util.ViewUtil;
 import java.io.IOException;
 
 import net.quaralio.android.R;
+import net.quaralio.android.app.activities.BaseActivity;
 import net.quaralio.android.app.activities.PaymentsMAOActivity;
 import net.quaralio.android.app.activities.PaymentsPayerActivity;
 import net.quaralio.android.app.models.ErrorResponse;
+import net.quaralio.android.app.models.Team;
 import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.views.LoaderProgressDialog;
 import net.quaralio.android.framework.rest.core.Resource;
@@ -144,6 +146,17 @@ public abstract class BaseFragment extends Fragment {
             if (!swipeEnabled)
                 swipeRefreshLayout.setEnabled(false);
         }
+    }
+
+    /**
+     * The older dashboard pages' team action bar, drawn by their host activity.
+     */
+    protected void setActionBarLayout(Team currentTeam, String string, boolean shoulHideAnimation) {
+        ((BaseActivity) getActivity()).setActionBarLayout(currentTeam, string, shoulHideAnimation);
+    }
+
+    protected void setActionBarLayoutNonOrganise(Team currentTeam, String string, boolean shoulHideAnimation) {
+        ((BaseActivity) getActivity()).setActionBarLayoutNonOrganise(currentTeam, string, shoulHideAnimation);
     }
 
     /**

@@ -279,6 +279,12 @@ public class MessagesFragment extends ResourceListFragment<Message> {
         return shouldShowAddMessageButton() && !hideAnimation;
     }
 
+    private int currentMessagePosition;
+
+    void setCurrentMessagePosition(int currentMessagePosition) {
+        this.currentMessagePosition = currentMessagePosition;
+    }
+
     /**
      * Reads and counts the list it was given directly, so it tracks the fragment's resources list
      * without a copy.

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.activities.DashboardActivity;
-import net.quaralio.android.app.activities.PhotoViewerActivity;
+import net.quaralio.android.app.activities.MediaPreviewActivity;
 import net.quaralio.android.app.activities.PublicClass;
 import net.quaralio.android.app.models.Photo;
 import net.quaralio.android.app.models.PhotoCollection;
@@ -220,9 +220,9 @@ public class PhotosFragment extends BaseFragment implements Resource.ServerReque
      */
     protected void launchPhotoViewer(Photo photo, int currentPhotoPosition)
     {
-        Intent intent = new Intent(getActivity(), PhotoViewerActivity.class);
-        intent.putExtra("photoCurrentPosition", currentPhotoPosition);
-        intent.putExtra("photoCollectionModel", photos.getResources());
+        // The app's image viewer shows the chosen photo, by its URL.
+        Intent intent = new Intent(getActivity(), MediaPreviewActivity.class);
+        intent.putExtra("net.quaralio.android.ImageUrl", RequestManager.getInstance().getNonSSLBaseURL() + photo.getPublicFileNameThumb());
 
        startActivityForResult(intent, REQUEST_CODE_VIEW_GALLERY);
     }

@@ -307,6 +307,14 @@ public class Event extends BaseModel implements Parcelable {
     }
 
     /**
+     * Weekday of the start, e.g. "Sat"; null without a start time.
+     */
+    @JsonIgnore
+    public String getStartsAtDayOfWeek() {
+        return formatStartsAt("EEE");
+    }
+
+    /**
      * Day of the month of the start, e.g. "14".
      */
     @JsonIgnore
@@ -320,6 +328,14 @@ public class Event extends BaseModel implements Parcelable {
     @JsonIgnore
     public String getStartsAtMonth() {
         return formatStartsAt("MMM");
+    }
+
+    /**
+     * Full start date and time, e.g. "Sat, 14 Sep 2013 @ 18:30".
+     */
+    @JsonIgnore
+    public String getStartsAtReadable2() {
+        return formatStartsAt("EEE, d MMM yyyy @ HH:mm");
     }
 
     /**

@@ -320,6 +320,36 @@ public class Notification extends BaseModel {
         }
     }
 
+    /**
+     * Accepts the invitation, with the meetup choice.
+     */
+    public void postAccept() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("meetup", meetup);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setPostAction("accept");
+        setRequestParams(params);
+        post();
+    }
+
+    /**
+     * Declines the invitation with the reason set by setReason, if any.
+     */
+    public void postDecline() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("reason", reason);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        setPostAction("decline");
+        setRequestParams(params);
+        post();
+    }
+
     public void postMoveToLineUp() {
         postMove("team");
     }

@@ -12,6 +12,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import net.quaralio.android.R;
+import net.quaralio.android.app.views.RoundedImageView;
 import net.quaralio.android.framework.rest.core.RequestManager;
 
 public class ImageHelper {
@@ -66,6 +67,19 @@ public class ImageHelper {
                 }
             } else {
                 smartImageView.setImageResource(R.drawable.team_crest_default);
+            }
+        }
+    }
+
+    /**
+     * Same rules for a team crest, with the default team crest as the fallback.
+     */
+    public static void setProfileImage(RoundedImageView imageView, String avatarThumbURL, Context context) {
+        if (imageView != null) {
+            if (avatarThumbURL != null && !avatarThumbURL.equalsIgnoreCase("/crests/size80/missing.png") && !avatarThumbURL.equals("")) {
+                Picasso.get().load(RequestManager.getInstance().getNonSSLBaseURL() + avatarThumbURL).into(imageView);
+            } else {
+                imageView.setImageResource(R.drawable.team_crest_default);
             }
         }
     }
