@@ -33,6 +33,7 @@ import net.quaralio.android.app.models.MemberCollection;
 import net.quaralio.android.app.models.MemberNewUserForm;
 import net.quaralio.android.app.models.MerchantAccount;
 import net.quaralio.android.app.models.MessageCollection;
+import net.quaralio.android.app.models.MessageComment;
 import net.quaralio.android.app.models.MessageCommentCollection;
 import net.quaralio.android.app.models.MessageNotificationCollection;
 import net.quaralio.android.app.models.Notification;
@@ -182,6 +183,7 @@ public class QuaralioApplication extends Application {
         // messages (teamtalk)
         manager.addRoute(MessageCollection.class, "/teams/{teamId}/messages", GET);
         manager.addRoute(MessageCommentCollection.class, "/teams/{teamId}/messages/{messageId}/comments", GET);
+        manager.addRoute(MessageComment.class, "/teams/{teamId}/messages/{messageId}/comments", POST);
         manager.addRoute(MessageNotificationCollection.class, "/teams/{teamId}/messages/{messageId}/notifications", GET);
         manager.addRoute(MessageNotificationCollection.class, "/teams/{teamId}/messages/{messageId}/notifications/{postAction}", POST);
         manager.addRoute(MessageNotificationCollection.class, "/teams/{teamId}/messages/{messageId}/notifications/{postAction}", PUT);

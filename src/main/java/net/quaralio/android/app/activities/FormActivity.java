@@ -21,6 +21,10 @@ public abstract class FormActivity extends ModuleActivity implements Resource.Se
         return model;
     }
 
+    protected void setModel(BaseModel model) {
+        this.model = model;
+    }
+
     protected abstract void configureModelFromView(BaseModel model);
 
     /**

@@ -1,8 +1,12 @@
 package net.quaralio.android.app.models;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MessageComment extends BaseModel {
 
@@ -57,6 +61,12 @@ public class MessageComment extends BaseModel {
     @JsonProperty("created_at")
     private long created_at;
 
+    @JsonIgnore
+    private long teamId;
+
+    @JsonIgnore
+    private long messageId;
+
     /**
      * Builds a new comment from its text and the author's member id. All other fields keep their
      * defaults.
@@ -68,6 +78,28 @@ public class MessageComment extends BaseModel {
 
     public MessageComment() {
 
+    }
+
+    /**
+     * A new comment of the older REST layer, posted under its team's message.
+     */
+    public MessageComment(long teamId, long messageId) {
+        this.teamId = teamId;
+        this.messageId = messageId;
+    }
+
+    @JsonIgnore
+    @Override
+    protected JSONObject getRequestParams() {
+        JSONObject params = new JSONObject();
+        JSONObject comment = new JSONObject();
+        try {
+            comment.put("body", body);
+            params.put("comment", comment);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return params;
     }
 
     public String getAvatarThumbUrl() {
