@@ -1,0 +1,119 @@
+package net.quaralio.android.app.activities.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.activities.MyTeamsActivity;
+import net.quaralio.android.app.activities.TeamDashboardActivity;
+import net.quaralio.android.app.activities.TeamFormActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** My clubs, a club's dashboard, creating a club and the club's teams, for Alice, who manages Riverside. */
+@RunWith(RobolectricTestRunner.class)
+public class ClubTest {
+
+    private StubServer server;
+    private Activity clubs;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.startServer();
+        Harness.logIn("alice@example.com", "alice-pass1");
+        clubs = Harness.follow();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void myClubsOpensTheClubItsTeamOrMyTeams() throws Exception {
+        String shown = Harness.screenText(clubs);
+        assertTrue(shown, shown.contains("Riverside Sports Club") && shown.contains("Riverside U12") && shown.contains("Riverside Netball"));
+
+        clubs.findViewById(R.id.rl_club_container).performClick();
+        Activity dashboard = Harness.follow();
+        String home = Harness.screenText(dashboard);
+        assertTrue(home, home.contains("Annual general meeting") && home.contains("Riverside Netball"));
+        for (int tab : new int[]{R.id.action_events, R.id.action_members, R.id.action_more}) {
+            ((BottomNavigationView) dashboard.findViewById(R.id.bnv_club_dashboard)).setSelectedItemId(tab);
+            Harness.settle();
+        }
+        assertTrue(Harness.screenText(dashboard).contains("Club info"));
+
+        ((MyClubsActivity) clubs).onResume();
+        clubs.findViewById(R.id.rl_team_1_container).performClick();
+        Intent team = next();
+        assertEquals(TeamDashboardActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals(2, team.getIntExtra("net.quaralio.android.Module", 0));
+
+        clubs.findViewById(R.id.tv_view_my_teams).performClick();
+        assertEquals(MyTeamsActivity.class, Harness.follow().getClass());
+    }
+
+    @Test
+    public void createdClubShowsItsWebAddressAndAMissingNameIsCaught() throws Exception {
+        Activity form = Harness.launch(ClubFormActivity.class, null);
+        ((TextView) form.findViewById(R.id.actv_sport)).setText("Hockey");
+        ((TextView) form.findViewById(R.id.et_address)).setText("10 Quay Street, Dublin 2, Ireland");
+        ((TextView) form.findViewById(R.id.et_country)).setText("Ireland");
+        ((TextView) form.findViewById(R.id.et_city)).setText("Dublin");
+        ((TextView) form.findViewById(R.id.et_time_zone)).setText("Dublin");
+        ((TextView) form.findViewById(R.id.et_sub_domain)).setText("quayhockey");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+        assertEquals(1, server.table("clubs").size());
+
+        ((TextView) form.findViewById(R.id.et_club_name)).setText("Quay Hockey Club");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+        Activity welcome = Harness.follow();
+        assertEquals(ClubWelcomeActivity.class, welcome.getClass());
+        assertTrue(Harness.screenText(welcome).contains("quayhockey"));
+        ObjectNode club = server.table("clubs").get(1);
+        assertEquals("Quay Hockey Club", club.path("name").asText());
+        boolean manager = false;
+        for (ObjectNode member : server.table("members")) {
+            manager |= member.path("club_id").asLong() == club.path("id").asLong() && member.path("user_id").asLong() == 1
+                    && member.path("permissions").path("Club manager").asBoolean();
+        }
+        assertTrue(manager);
+    }
+
+    @Test
+    public void clubTeamListShowsTheTeamsAndAddsOneWithTheTeamForm() throws Exception {
+        clubs.findViewById(R.id.rl_club_container).performClick();
+        next();
+        Activity list = Harness.launch(ClubTeamListActivity.class, null);
+        String shown = Harness.screenText(list);
+        assertTrue(shown, shown.contains("Riverside U12") && shown.contains("Riverside Netball"));
+
+        shadowOf(list).clickMenuItem(R.id.actionbar_item_add);
+        Intent form = next();
+        assertEquals(TeamFormActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(2, form.getIntExtra("net.quaralio.android.Module", 0));
+    }
+}
