@@ -49,7 +49,7 @@ final class ClubRoutes {
             store.insert("clubs", club);
             ObjectNode manager = Store.MAPPER.createObjectNode();
             manager.put("user_id", r.userId()).put("club_id", club.path("id").asLong()).put("member_type", "organiser")
-                    .put("status", "active").put("permissions_mask", 254).putObject("permissions").put("Team manager", true)
+                    .put("status", "active").put("permissions_mask", 511).putObject("permissions").put("Team manager", true)
                     .put("Club manager", true).put("Gallery manager", true).put("Document manager", true).put("Payment manager", true);
             store.insert("members", manager);
             r.status(201);

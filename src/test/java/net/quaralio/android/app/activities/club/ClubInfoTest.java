@@ -73,6 +73,23 @@ public class ClubInfoTest {
     }
 
     @Test
+    public void aboutUsSavesCrestSportAndColours() throws Exception {
+        in(R.id.fr_club_about_us, R.id.ll_edit_container).performClick();
+        AboutUsFormActivity form = (AboutUsFormActivity) Harness.follow();
+        ((TextView) form.findViewById(R.id.actv_sport)).setText("Rugby");
+        ((TextView) form.findViewById(R.id.et_background_color_secondary)).setText("45B1E8");
+        form.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picture()));
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        assertTrue(form.isFinishing());
+        assertEquals("Rugby", club().path("sport").asText());
+        assertEquals("#1f6f3f", club().path("primary_color").asText().toLowerCase());
+        assertEquals("#45B1E8", club().path("secondary_color").asText());
+        assertTrue(club().path("crest_file_name").asText().endsWith(".png"));
+    }
+
+    @Test
     public void contactFormSavesEmailAndPhone() throws Exception {
         String shown = Harness.screenText(info);
         assertTrue(shown, shown.contains("Riverside Sports Club") && shown.contains("info@riverside.example") && shown.contains("1 River Lane"));
@@ -110,7 +127,7 @@ public class ClubInfoTest {
     }
 
     @Test
-    public void customSectionIsAddedWithItsPhoto() throws Exception {
+    public void customSectionsAreAddedEditedAndDeleted() throws Exception {
         in(R.id.fr_club_custom_sections, R.id.ll_add_custom_section).performClick();
         CustomSectionFormActivity form = (CustomSectionFormActivity) Harness.follow();
         ((TextView) form.findViewById(R.id.et_title)).setText("Training times");
@@ -121,6 +138,18 @@ public class ClubInfoTest {
         assertEquals(2, server.table("club_articles").size());
         assertTrue(server.table("club_articles").get(1).path("photo_url").asText().endsWith(".png"));
 
+        android.view.ViewGroup rows = (android.view.ViewGroup) in(R.id.fr_club_custom_sections, R.id.ll_data_container);
+        rows.getChildAt(0).findViewById(R.id.ll_edit_container).performClick();
+        Activity edit = Harness.follow();
+        ((TextView) edit.findViewById(R.id.et_title)).setText("Our long history");
+        shadowOf(edit).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+        assertEquals("Our long history", server.table("club_articles").get(0).path("title").asText());
+
+        rows.getChildAt(0).findViewById(R.id.ll_delete_container).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.settle();
+        assertEquals(1, server.table("club_articles").size());
     }
 
     private static Object field(Object owner, String name) throws Exception {
