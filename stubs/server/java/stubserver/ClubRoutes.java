@@ -5,10 +5,10 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,19 +62,21 @@ final class ClubRoutes {
         // JSON from the contact and location forms, or the about-us form as multipart.
         server.api("PUT", "clubs/{club_id}", r -> {
             ObjectNode club = writable(store, r);
+            ObjectNode changed = club.deepCopy();
             if (r.body.isObject()) {
-                copy(r.body("club"), club);
+                copy(r.body("club"), changed);
             } else {
                 for (String field : new String[]{"name", "sport", "primary_color", "secondary_color", "description"}) {
                     String value = part(r, "club[" + field + "]");
-                    if (value != null) club.put(field, value);
+                    if (value != null) changed.put(field, value);
                 }
-                if (file(r, "club[crest]") != null) {
-                    String crest = file(r, "club[crest]");
-                    club.put("crest_file_name", crest).put("large_crest", crest).put("original_crest", crest).put("has_crest", true);
+                String crest = file(r, "club[crest]");
+                if (crest != null) {
+                    changed.put("crest_file_name", crest).put("large_crest", crest).put("original_crest", crest).put("has_crest", true);
                 }
             }
-            if (club.path("name").asText("").isBlank()) throw new ApiError(422, "Name can't be blank");
+            if (changed.path("name").asText("").isBlank()) throw new ApiError(422, "Name can't be blank");
+            club.setAll(changed);
             return club(store, r, club);
         });
 
@@ -318,7 +320,6 @@ final class ClubRoutes {
     private static void writeNews(Store store, Request r, ObjectNode club, ObjectNode item) {
         String title = part(r, "news[title]");
         if (title == null || title.isBlank()) throw new ApiError(422, "Title can't be blank");
-        item.put("title", title).put("headline", part(r, "news[headline]")).put("content", part(r, "news[content]"));
         ArrayNode ids = Store.MAPPER.createArrayNode();
         for (Part part : parts(r)) {
             if (!part.name.equals("news[news_category_ids][]")) continue;
@@ -329,6 +330,7 @@ final class ClubRoutes {
             ids.add(category.path("id").asLong());
         }
         if (ids.isEmpty()) throw new ApiError(422, "Choose at least one category");
+        item.put("title", title).put("headline", part(r, "news[headline]")).put("content", part(r, "news[content]"));
         item.set("news_category_ids", ids);
         String publishAt = part(r, "news[publish_at]");
         if (publishAt == null || publishAt.isBlank()) {

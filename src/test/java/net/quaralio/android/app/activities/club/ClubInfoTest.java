@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -73,11 +75,14 @@ public class ClubInfoTest {
     }
 
     @Test
-    public void aboutUsSavesCrestSportAndColours() throws Exception {
+    public void aboutUsSavesCrestSportAndPickedColours() throws Exception {
         in(R.id.fr_club_about_us, R.id.ll_edit_container).performClick();
         AboutUsFormActivity form = (AboutUsFormActivity) Harness.follow();
         ((TextView) form.findViewById(R.id.actv_sport)).setText("Rugby");
-        ((TextView) form.findViewById(R.id.et_background_color_secondary)).setText("45B1E8");
+        ((TextView) form.findViewById(R.id.et_background_color_secondary)).setText("");
+        form.findViewById(R.id.v_background_color_secondary).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.settle();
         form.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(picture()));
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();

@@ -19,6 +19,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.adapters.PagedRecyclerAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,13 +57,18 @@ public class NewsTest {
         return null;
     }
 
-    private Activity openFromList(int position) throws Exception {
-        Activity list = Harness.launch(NewsListActivity.class, null);
-        RecyclerView rv = list.findViewById(R.id.rv_news_list);
+    /** The news list with every page loaded. */
+    private static RecyclerView allNews() {
+        RecyclerView rv = Harness.launch(NewsListActivity.class, null).findViewById(R.id.rv_news_list);
         for (int i = 0; i < 2; i++) {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             Harness.settle();
         }
+        return rv;
+    }
+
+    private Activity openFromList(int position) throws Exception {
+        RecyclerView rv = allNews();
         rv.scrollToPosition(position);
         Harness.settle();
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -74,12 +80,7 @@ public class NewsTest {
         Activity list = Harness.launch(NewsListActivity.class, null);
         String shown = Harness.screenText(list);
         assertTrue(shown, shown.contains("Annual general meeting") && shown.contains("Results") && shown.contains("Club news"));
-        RecyclerView rv = list.findViewById(R.id.rv_news_list);
-        for (int i = 0; i < 3; i++) {
-            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-            Harness.settle();
-        }
-        assertEquals(12, ((net.quaralio.android.app.adapters.PagedRecyclerAdapter<?>) rv.getAdapter()).getDataCount());
+        assertEquals(12, ((PagedRecyclerAdapter<?>) allNews().getAdapter()).getDataCount());
 
         Activity details = openFromList(1);
         assertEquals(NewsDetailsActivity.class, details.getClass());
@@ -149,5 +150,14 @@ public class NewsTest {
         Harness.settle();
         assertEquals(null, stored("Draft: new sponsor"));
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void aMemberWhoDoesNotManageTheClubSeesOnlyPublishedNews() throws Exception {
+        Harness.logIn("ben@example.com", "ben-pass1");
+        Harness.follow().findViewById(R.id.rl_club_container).performClick();
+        ClubTest.next();
+        RecyclerView rv = allNews();
+        assertEquals(11, ((PagedRecyclerAdapter<?>) rv.getAdapter()).getDataCount());
     }
 }
