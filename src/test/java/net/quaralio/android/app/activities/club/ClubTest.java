@@ -76,6 +76,7 @@ public class ClubTest {
 
     @Test
     public void createdClubShowsItsWebAddressAndAMissingNameIsCaught() throws Exception {
+        int clubs = server.table("clubs").size();
         Activity form = Harness.launch(ClubFormActivity.class, null);
         ((TextView) form.findViewById(R.id.actv_sport)).setText("Hockey");
         ((TextView) form.findViewById(R.id.et_address)).setText("10 Quay Street, Dublin 2, Ireland");
@@ -85,7 +86,7 @@ public class ClubTest {
         ((TextView) form.findViewById(R.id.et_sub_domain)).setText("quayhockey");
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
-        assertEquals(1, server.table("clubs").size());
+        assertEquals(clubs, server.table("clubs").size());
 
         ((TextView) form.findViewById(R.id.et_club_name)).setText("Quay Hockey Club");
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
@@ -93,7 +94,7 @@ public class ClubTest {
         Activity welcome = Harness.follow();
         assertEquals(ClubWelcomeActivity.class, welcome.getClass());
         assertTrue(Harness.screenText(welcome).contains("quayhockey"));
-        ObjectNode club = server.table("clubs").get(1);
+        ObjectNode club = server.table("clubs").get(clubs);
         assertEquals("Quay Hockey Club", club.path("name").asText());
         boolean manager = false;
         for (ObjectNode member : server.table("members")) {
