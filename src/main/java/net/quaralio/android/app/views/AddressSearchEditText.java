@@ -431,10 +431,10 @@ public class AddressSearchEditText extends ValidationEditText {
    */
   private class SearchTextWatcher implements TextWatcher {
     @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-      onSearchQueryChanged(charSequence.toString());
     }
 
     @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      onSearchQueryChanged(charSequence.toString());
     }
 
     @Override public void afterTextChanged(Editable editable) {

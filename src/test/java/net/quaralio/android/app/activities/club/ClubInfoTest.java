@@ -115,9 +115,7 @@ public class ClubInfoTest {
         Activity form = Harness.follow();
         okhttp3.Dispatcher maps = mapsOnMainLooper();
         TextView address = form.findViewById(R.id.et_address);
-        // The search runs for the text as it stood before the last change, as a user types on.
         address.setText("park road");
-        ((android.widget.EditText) address).append(" ");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Harness.settle();
         waitFor(maps);
