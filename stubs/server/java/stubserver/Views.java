@@ -20,7 +20,7 @@ public final class Views {
     /** Fields a user record keeps and sends as they are. The password is never sent. */
     static final String[] USER_FIELDS = {"id", "first_name", "last_name", "email", "phone", "city",
             "state_province", "country_code", "gender", "birth_year", "status", "private_contact_info",
-            "email_campaign_opted_out", "member_since_at", "last_login_at"};
+            "email_campaign_opted_out", "member_since_at", "last_login_at", "fee", "currency_symbol", "merchant_account"};
 
     /** The user as the app's User model reads it; the token only for the user's own account. */
     public static ObjectNode user(Store store, ObjectNode user, boolean own) {
@@ -58,6 +58,7 @@ public final class Views {
             json.put("account_team_admin_msg", "You organise " + organised + ". Deleting your account removes you from "
                     + (organised.indexOf(",") > 0 ? "these teams" : "this team") + " and its members lose their organiser.");
         }
+        PaymentRoutes.addUserFields(store, user, json);
         if (own) json.put("single_access_token", store.tokenFor(user));
         return json;
     }

@@ -202,6 +202,7 @@ public class QuaralioApplication extends Application {
         manager.addRoute(PaymentTransactionCollection.class, "/transactions?page={currentPage}", GET);
         manager.addRoute(MAOPayments.class, "/payments", POST);
         manager.addRoute(MAOPayments.class, "/payments/{id}", PUT);
+        manager.addRoute(MAOPayments.class, "/payments/{id}", DELETE);
         manager.addRoute(PayersCollection.class, "/payers", GET);
         manager.addRoute(Payer.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/payers/{id}", GET);
         manager.addRoute(Payer.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/payers", POST);
@@ -213,7 +214,7 @@ public class QuaralioApplication extends Application {
         manager.addRoute(SelectPayersCollection.class, "/payments/{paymentId}/payers?page={currentPage}", GET);
         manager.addRoute(PaymentNotification.class, "/payments/{pId}/notifications/send_all", PUT);
         manager.addRoute(MaoFormsCollection.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/mao_forms", GET);
-        manager.addRoute(MaoForm.class, "/mao_forms/{id}", GET);
+        manager.addRoute(MaoForm.class, "/member_payments/{teamMemberPaymentId}/mao_form", GET);
         manager.addRoute(MaoForm.class, "/mao_forms/{id}/answers", POST);
         manager.addRoute(PaymentCheckModel.class, "/users/{userId}/payments/{paymentEventId}/member_payments/{memberPaymentId}/check", GET);
         manager.addRoute(PaymentCheckModel.class, "/users/{userId}/payments/{paymentEventId}/member_payments/{memberPaymentId}/check", PUT);
