@@ -118,6 +118,8 @@ public final class PaymentRoutes {
             return payment(store, payment);
         });
 
+        server.framework("GET", "/payments/{id}", r -> payment(store, ownPayment(store, r, r.id("id"))));
+
         server.framework("PUT", "/payments/{id}", r -> {
             ObjectNode payment = ownPayment(store, r, r.id("id"));
             applyPayment(store, r, payment);
@@ -358,6 +360,16 @@ public final class PaymentRoutes {
                 json.addObject().put("id", form.path("id").asLong()).put("name", form.path("form_name").asText())
                         .put("merchant_account_id", accountId).put("has_mao_forms", true);
             }
+            return json;
+        });
+
+        // Whether the account has forms to attach to a request.
+        server.framework("GET", "/merchant_accounts/{merchantAccountId}/mao_forms_info", r -> {
+            long accountId = account(r).path("id").asLong();
+            if (r.id("merchantAccountId") != accountId) throw new ApiError(404, "Merchant account not found");
+            List<ObjectNode> forms = store.where("mao_forms", "merchant_account_id", accountId);
+            ObjectNode json = Store.MAPPER.createObjectNode().put("merchant_account_id", accountId).put("has_mao_forms", !forms.isEmpty());
+            if (!forms.isEmpty()) json.put("id", forms.get(0).path("id").asLong()).put("name", forms.get(0).path("form_name").asText());
             return json;
         });
 

@@ -23,6 +23,7 @@ import net.quaralio.android.app.models.Event;
 import net.quaralio.android.app.models.EventCancellation;
 import net.quaralio.android.app.models.GalleryCollection;
 import net.quaralio.android.app.models.LineupCollection;
+import net.quaralio.android.app.models.MAOFormsInfo;
 import net.quaralio.android.app.models.MAOPayments;
 import net.quaralio.android.app.models.ManagePayersCollection;
 import net.quaralio.android.app.models.ManagePaymentTeamsCollection;
@@ -203,6 +204,7 @@ public class QuaralioApplication extends Application {
         manager.addRoute(MAOPayments.class, "/payments", POST);
         manager.addRoute(MAOPayments.class, "/payments/{id}", PUT);
         manager.addRoute(MAOPayments.class, "/payments/{id}", DELETE);
+        manager.addRoute(MAOPayments.class, "/payments/{id}", GET);
         manager.addRoute(PayersCollection.class, "/payers", GET);
         manager.addRoute(Payer.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/payers/{id}", GET);
         manager.addRoute(Payer.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/payers", POST);
@@ -214,6 +216,7 @@ public class QuaralioApplication extends Application {
         manager.addRoute(SelectPayersCollection.class, "/payments/{paymentId}/payers?page={currentPage}", GET);
         manager.addRoute(PaymentNotification.class, "/payments/{pId}/notifications/send_all", PUT);
         manager.addRoute(MaoFormsCollection.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/mao_forms", GET);
+        manager.addRoute(MAOFormsInfo.class, "/merchant_accounts/{merchantAccountId}/mao_forms_info", GET);
         manager.addRoute(MaoForm.class, "/member_payments/{teamMemberPaymentId}/mao_form", GET);
         manager.addRoute(MaoForm.class, "/mao_forms/{id}/answers", POST);
         manager.addRoute(PaymentCheckModel.class, "/users/{userId}/payments/{paymentEventId}/member_payments/{memberPaymentId}/check", GET);
