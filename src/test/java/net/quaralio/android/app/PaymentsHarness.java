@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -59,6 +63,46 @@ public final class PaymentsHarness {
         Activity activity = Harness.follow();
         settle();
         return activity;
+    }
+
+    /** Taps the row of a list that shows the text, as a finger would, and runs what follows. */
+    public static void clickRow(Activity activity, String text) throws Exception {
+        settle();
+        View row = find(activity.getWindow().getDecorView(), text);
+        AdapterView<?> list = row == null ? list(activity.getWindow().getDecorView()) : null;
+        for (int i = 0; row == null && list != null && i < list.getCount(); i++) {
+            list.setSelection(i);
+            settle();
+            row = find(list, text);
+        }
+        if (row == null) throw new AssertionError("No row shows " + text + ":\n" + Harness.screenText(activity));
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    private static AdapterView<?> list(View view) {
+        if (view instanceof AdapterView && view.isShown() && ((AdapterView<?>) view).getCount() > 0) return (AdapterView<?>) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** What the screen shows once its requests are answered. */

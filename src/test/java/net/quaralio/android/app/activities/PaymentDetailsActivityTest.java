@@ -1,0 +1,65 @@
+package net.quaralio.android.app.activities;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.PaymentsHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** A payment request's details, opened from the active list: archive and unarchive. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class PaymentDetailsActivityTest {
+
+    private StubServer server;
+    private Activity payments;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.startServer();
+        Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow();
+        payments = PaymentsHarness.launch(PaymentsMAOActivity.class, new Intent());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ObjectNode stored(long id) {
+        for (ObjectNode payment : server.table("payments")) if (payment.path("id").asLong() == id) return payment;
+        return null;
+    }
+
+    @Test
+    public void detailsShowTheRequestWhichIsArchivedAndUnarchived() throws Exception {
+        PaymentsHarness.clickRow(payments, "Season fees");
+        Activity details = PaymentsHarness.follow();
+        String shown = PaymentsHarness.text(details);
+        assertTrue(shown, shown.contains("Season fees") && shown.contains("Junior"));
+
+        shadowOf(details).clickMenuItem(R.id.archive);
+        PaymentsHarness.settle();
+        assertTrue(stored(500).path("archived").asBoolean());
+        shadowOf(details).clickMenuItem(R.id.active);
+        PaymentsHarness.settle();
+        assertFalse(stored(500).path("archived").asBoolean());
+    }
+}
