@@ -175,12 +175,7 @@ public final class PaymentRoutes {
             return page(rows, r);
         });
 
-        server.framework("GET", "/payments/{pId}/payers", r -> {
-            ObjectNode payment = ownPayment(store, r, r.id("pId"));
-            List<ObjectNode> rows = new ArrayList<>();
-            for (ObjectNode mp : payers(store, payment)) rows.add(notification(store, payment, mp));
-            return page(rows, r);
-        });
+        server.framework("GET", "/payments/{pId}/payers", r -> page(assigned(store, ownPayment(store, r, r.id("pId"))), r));
 
         // The organiser's teams, each "full", "partialy" or "none" as its members are payers of
         // the request; the account's own payers come as a team-less row.
@@ -222,7 +217,7 @@ public final class PaymentRoutes {
                     store.insert("member_payments", mp);
                 }
             }
-            return payment(store, payment);
+            return Store.MAPPER.createArrayNode().addAll(assigned(store, payment));
         });
 
         server.framework("PUT", "/payments/{pId}/remove_from_payer_list", r -> {
@@ -235,7 +230,7 @@ public final class PaymentRoutes {
                 if (paid(mp)) throw new ApiError(422, "A payer who has paid can't be removed.");
                 store.table("member_payments").remove(mp);
             }
-            return payment(store, payment);
+            return Store.MAPPER.createArrayNode().addAll(assigned(store, payment));
         });
 
         // Sends the request to its payers that are not paid: all of them, or those of team_id or
@@ -661,6 +656,7 @@ public final class PaymentRoutes {
             if (!members.contains(member)) members.add(member);
         });
         for (JsonNode id : body.path("team_ids")) {
+            if (id.asLong() == -1) continue;
             ObjectNode team = organisedTeam(store, r, id.asLong());
             for (ObjectNode member : store.where("members", "team_id", team.path("id").asLong())) {
                 if (!members.contains(member)) members.add(member);
@@ -676,6 +672,12 @@ public final class PaymentRoutes {
             if (payer.path("merchant_account_id").asLong() != account(r).path("id").asLong()) throw new ApiError(404, "Payer not found");
             payers.add(payer);
         }
+        // team id -1 stands for the row of the account's own payers
+        if (contains(r.body(null).path("team_ids"), -1)) {
+            for (ObjectNode payer : store.where("payers", "merchant_account_id", account(r).path("id").asLong())) {
+                if (!payers.contains(payer)) payers.add(payer);
+            }
+        }
         return payers;
     }
 
@@ -687,6 +689,13 @@ public final class PaymentRoutes {
 
     private static List<ObjectNode> payers(Store store, ObjectNode payment) {
         return store.where("member_payments", "payment_id", payment.path("id").asLong());
+    }
+
+    /** The payers of a request as PaymentNotification rows. */
+    private static List<ObjectNode> assigned(Store store, ObjectNode payment) {
+        List<ObjectNode> rows = new ArrayList<>();
+        for (ObjectNode mp : payers(store, payment)) rows.add(notification(store, payment, mp));
+        return rows;
     }
 
     private static ObjectNode assignment(Store store, ObjectNode payment, String field, ObjectNode who) {
@@ -750,13 +759,16 @@ public final class PaymentRoutes {
         return mp.hasNonNull("paid_by_user_id") ? userName(store, mp.get("paid_by_user_id").asLong()) : "the organiser";
     }
 
-    private static String currencySymbol(Store store, ObjectNode payment) {
+    /** The user whose merchant account the request belongs to (an empty record once it is gone). */
+    private static ObjectNode owner(Store store, ObjectNode payment) {
         for (ObjectNode user : store.table("users")) {
-            if (user.path("merchant_account").path("id").asLong(-1) == payment.path("merchant_account_id").asLong()) {
-                return user.path("currency_symbol").asText("");
-            }
+            if (user.path("merchant_account").path("id").asLong(-1) == payment.path("merchant_account_id").asLong()) return user;
         }
-        return "";
+        return Store.MAPPER.createObjectNode();
+    }
+
+    private static String currencySymbol(Store store, ObjectNode payment) {
+        return owner(store, payment).path("currency_symbol").asText("");
     }
 
     /** A payment request as MAOPayments reads it, with its payer counts and collected amount. */
@@ -766,6 +778,7 @@ public final class PaymentRoutes {
         json.put("currency_symbol", currencySymbol(store, payment));
         ObjectNode team = payment.hasNonNull("team_id") ? store.find("teams", payment.get("team_id").asLong()) : null;
         json.put("timezone_name", team == null ? "UTC" : team.path("timezone_name").asText("UTC"));
+        json.put("country_code", team != null ? team.path("country_code").asText() : owner(store, payment).path("country_code").asText());
         json.put("final_one_time_pay_amount", finalAmount(payment, payment.path("amount").asDouble()));
         for (JsonNode v : json.withArray("payment_variants")) {
             ((ObjectNode) v).put("final_one_time_pay_amount", finalAmount(payment, v.path("variant_amount").asDouble()));
@@ -887,11 +900,7 @@ public final class PaymentRoutes {
         json.put("team_member_payment_id", mp.path("id").asLong());
         json.put("full_name", name(store, mp));
         json.put("is_failed", "failed".equals(mp.path("status").asText()));
-        for (ObjectNode user : store.table("users")) {
-            if (user.path("merchant_account").path("id").asLong(-1) == payment.path("merchant_account_id").asLong()) {
-                json.put("merchant_account_publishable_key", user.get("merchant_account").path("publishable_key").asText());
-            }
-        }
+        json.put("merchant_account_publishable_key", owner(store, payment).path("merchant_account").path("publishable_key").asText());
         ObjectNode form = form(store, payment);
         if (form != null && payment.path("attach_form").asBoolean(true)) {
             json.set("mao_form_api", form.deepCopy().put("mao_form_id", form.path("id").asLong()));
@@ -916,11 +925,7 @@ public final class PaymentRoutes {
         json.put("currency_symbol", currencySymbol(store, payment));
         json.put("variant", variant.path("variant_name").asText());
         json.put("team", payment.path("team_title").asText("-"));
-        for (ObjectNode user : store.table("users")) {
-            if (user.path("merchant_account").path("id").asLong(-1) == payment.path("merchant_account_id").asLong()) {
-                json.put("merchant", user.get("merchant_account").path("account_name").asText());
-            }
-        }
+        json.put("merchant", owner(store, payment).path("merchant_account").path("account_name").asText());
         json.putArray("paid_at").add(mp.path("paid_at").asText());
         json.put("status", mp.path("status").asText());
         json.put("allows_subscription_payment", mp.path("subscription").asBoolean());

@@ -213,7 +213,7 @@ public class QuaralioApplication extends Application {
         manager.addRoute(ManagePaymentTeamsCollection.class, "/payers/teams", GET);
         manager.addRoute(ManagePayersCollection.class, "/payers", GET);
         manager.addRoute(TeamsPaymentCollection.class, "/payments/{pId}/teams", GET);
-        manager.addRoute(SelectPayersCollection.class, "/payments/{paymentId}/payers?page={currentPage}", GET);
+        manager.addRoute(SelectPayersCollection.class, "/payments/{pId}/payers?page={currentPage}", GET);
         manager.addRoute(PaymentNotification.class, "/payments/{pId}/notifications/send_all", PUT);
         manager.addRoute(MaoFormsCollection.class, "/users/{userId}/merchant_accounts/{merchantAccountId}/mao_forms", GET);
         manager.addRoute(MAOFormsInfo.class, "/merchant_accounts/{merchantAccountId}/mao_forms_info", GET);

@@ -19,7 +19,7 @@ public class SelectPayersCollection extends PaginatedResourceCollection<PaymentN
 	 * Passed to the superclass as the page size, so each page asks for at most 50 payers.
 	 */
 	private static int MAX_PAGE_SIZE = 50;
-	private long userId, teamId, paymentId;
+	private long userId, teamId, pId;
 	Integer daysInterval;
 	Long endDate;
 
@@ -30,7 +30,7 @@ public class SelectPayersCollection extends PaginatedResourceCollection<PaymentN
 	public SelectPayersCollection(long userId, long paymentId) {
 		super(PaymentNotification.class, MAX_PAGE_SIZE);
 		this.userId = userId;
-		this.paymentId = paymentId;
+		this.pId = paymentId;
 	}
 
 	boolean resend;
@@ -93,13 +93,13 @@ public class SelectPayersCollection extends PaginatedResourceCollection<PaymentN
 	 */
 	public void moveToPayerList(long userId, long paymentId) {
 		this.userId = userId;
-		this.paymentId = paymentId;
+		this.pId = paymentId;
 		put();
 	}
 
 	public void sendAllnotifications(long userId, MAOPayments mPayment) {
 		this.userId = userId;
-		this.paymentId = mPayment.getId();
+		this.pId = mPayment.getId();
 		post();
 	}
 
@@ -179,7 +179,7 @@ public class SelectPayersCollection extends PaginatedResourceCollection<PaymentN
 	}
 
 	public long getpId() {
-		return paymentId;
+		return pId;
 	}
 
 	public boolean isResend() {

@@ -67,7 +67,7 @@ public abstract class Resource implements IHttpRequestHandler.IHttpRequestListen
 
 	@JsonIgnore
 	private void fireGotUnexpectedResponse(String rawResponse) {
-		for (ServerRequestListener listener : serverRequestListeners) {
+		for (ServerRequestListener listener : new ArrayList<>(serverRequestListeners)) {
 			listener.requestGotUnexpectedResponse(rawResponse);
 		}
 		removeAllListenersExceptManualRemovalListeners();
@@ -75,7 +75,7 @@ public abstract class Resource implements IHttpRequestHandler.IHttpRequestListen
 
 	@JsonIgnore
 	private void fireServerConnectionErrorOccured() {
-		for (ServerRequestListener listener : serverRequestListeners) {
+		for (ServerRequestListener listener : new ArrayList<>(serverRequestListeners)) {
 			listener.serverRequestConnectionErrorOccured();
 		}
 		removeAllListenersExceptManualRemovalListeners();
@@ -83,7 +83,7 @@ public abstract class Resource implements IHttpRequestHandler.IHttpRequestListen
 
 	@JsonIgnore
 	private void fireServerRequestAPIErrorOccured(int statusCode, String rawErrorMessageBody) {
-		for (ServerRequestListener listener : serverRequestListeners) {
+		for (ServerRequestListener listener : new ArrayList<>(serverRequestListeners)) {
 			listener.serverRequestAPIErrorOccured(statusCode, rawErrorMessageBody);
 		}
 		removeAllListenersExceptManualRemovalListeners();
@@ -91,14 +91,14 @@ public abstract class Resource implements IHttpRequestHandler.IHttpRequestListen
 
 	@JsonIgnore
 	private void fireServerRequestStarting() {
-		for (ServerRequestListener listener : serverRequestListeners) {
+		for (ServerRequestListener listener : new ArrayList<>(serverRequestListeners)) {
 			listener.serverRequestStarting();
 		}
 	}
 
 	@JsonIgnore
 	private void fireServerRequestSuccess(Resource resource) {
-		for (ServerRequestListener listener : serverRequestListeners) {
+		for (ServerRequestListener listener : new ArrayList<>(serverRequestListeners)) {
 			listener.serverRequestSuccess(resource);
 		}
 		removeAllListenersExceptManualRemovalListeners();
@@ -106,7 +106,7 @@ public abstract class Resource implements IHttpRequestHandler.IHttpRequestListen
 
 	@JsonIgnore
 	private void fireServerTimeoutErrorOccured() {
-		for (ServerRequestListener listener : serverRequestListeners) {
+		for (ServerRequestListener listener : new ArrayList<>(serverRequestListeners)) {
 			listener.serverRequestTimeoutErrorOccured();
 		}
 		removeAllListenersExceptManualRemovalListeners();

@@ -1,0 +1,71 @@
+package net.quaralio.android.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.PaymentsHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** Sending a team-less request to the organiser's teams and payers, from its details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class NotifyPayersActivityTest {
+
+    private StubServer server;
+    private Activity notify;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.startServer();
+        Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow();
+        Activity payments = PaymentsHarness.launch(PaymentsMAOActivity.class, new Intent());
+        PaymentsHarness.clickRow(payments, "Raffle tickets");
+        Activity details = PaymentsHarness.follow();
+        details.findViewById(R.id.notifyPayers).performClick();
+        notify = PaymentsHarness.follow();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private List<ObjectNode> payersOfRaffle() {
+        return server.table("member_payments").stream().filter(mp -> mp.path("payment_id").asLong() == 505).collect(Collectors.toList());
+    }
+
+    @Test
+    public void sendingNowNotifiesEveryPayerOfTheTeamsPicked() throws Exception {
+        String shown = PaymentsHarness.text(notify);
+        assertTrue(shown, shown.contains("Riverside U12") && shown.contains("Payers"));
+
+        ((CompoundButton) notify.findViewById(R.id.selectAllNotifications)).setChecked(true);
+        notify.findViewById(R.id.sendNotificationsNow).performClick();
+        PaymentsHarness.settle();
+
+        List<ObjectNode> payers = payersOfRaffle();
+        assertEquals(5, payers.size());
+        for (ObjectNode mp : payers) assertEquals("pending", mp.path("status").asText());
+        assertEquals(PaymentDetailsActivity.class, PaymentsHarness.follow().getClass());
+    }
+}
