@@ -778,6 +778,7 @@ public final class PaymentRoutes {
         json.put("currency_symbol", currencySymbol(store, payment));
         ObjectNode team = payment.hasNonNull("team_id") ? store.find("teams", payment.get("team_id").asLong()) : null;
         json.put("timezone_name", team == null ? "UTC" : team.path("timezone_name").asText("UTC"));
+        json.put("has_reminder", payment.path("has_reminder").asBoolean());
         json.put("country_code", team != null ? team.path("country_code").asText() : owner(store, payment).path("country_code").asText());
         json.put("final_one_time_pay_amount", finalAmount(payment, payment.path("amount").asDouble()));
         for (JsonNode v : json.withArray("payment_variants")) {

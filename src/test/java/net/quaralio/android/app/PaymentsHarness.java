@@ -67,6 +67,15 @@ public final class PaymentsHarness {
 
     /** Taps the row of a list that shows the text, as a finger would, and runs what follows. */
     public static void clickRow(Activity activity, String text) throws Exception {
+        View row = row(activity, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** The row of a list that shows the text, scrolled into view. */
+    public static View row(Activity activity, String text) throws Exception {
         settle();
         View row = find(activity.getWindow().getDecorView(), text);
         AdapterView<?> list = row == null ? list(activity.getWindow().getDecorView()) : null;
@@ -77,10 +86,7 @@ public final class PaymentsHarness {
         }
         if (row == null) throw new AssertionError("No row shows " + text + ":\n" + Harness.screenText(activity));
         while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-        list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        settle();
+        return row;
     }
 
     private static AdapterView<?> list(View view) {

@@ -1,0 +1,84 @@
+package net.quaralio.android.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.PaymentsHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Tracking the payers of "Season fees" from its details: the organiser's own record of payments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class ManagePayersActivityTest {
+
+    private StubServer server;
+    private Activity manage;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.startServer();
+        Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow();
+        Activity payments = PaymentsHarness.launch(PaymentsMAOActivity.class, new Intent());
+        PaymentsHarness.clickRow(payments, "Season fees");
+        Activity details = PaymentsHarness.follow();
+        details.findViewById(R.id.notifyPayers2).performClick();
+        manage = PaymentsHarness.follow();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private ObjectNode memberPayment(long id) {
+        for (ObjectNode mp : server.table("member_payments")) if (mp.path("id").asLong() == id) return mp;
+        return null;
+    }
+
+    private void pick(int item) throws Exception {
+        ListView options = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ListView list = dialog.isShowing() && dialog instanceof androidx.appcompat.app.AlertDialog
+                    ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : null;
+            if (list != null) options = list;
+        }
+        options.performItemClick(null, item, item);
+        PaymentsHarness.settle();
+    }
+
+    @Test
+    public void markingPaidWithAVariantAndUnpaidAgainIsStored() throws Exception {
+        String shown = PaymentsHarness.text(manage);
+        assertTrue(shown, shown.contains("Ben Carter") && shown.contains("Dan Evans"));
+
+        PaymentsHarness.row(manage, "Ben Carter").findViewById(R.id.notifyPayersOptions).performClick();
+        pick(0);
+        pick(1);
+        assertEquals("paid offline", memberPayment(500).path("status").asText());
+        assertEquals(501, memberPayment(500).path("payment_variant_id").asLong());
+
+        PaymentsHarness.row(manage, "Dan Evans").findViewById(R.id.notifyPayersOptions).performClick();
+        pick(0);
+        assertEquals("pending", memberPayment(502).path("status").asText());
+    }
+}
