@@ -7,13 +7,16 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.UUID;
+
 import com.stripe.android.model.ConfirmPaymentIntentParams;
 import com.stripe.android.model.PaymentMethod;
 import com.stripe.android.model.PaymentMethodCreateParams;
 
 /**
- * There is no payment service behind this class: a card is never accepted, so no payment method
- * is created and no payment is ever confirmed.
+ * There is no payment service behind this class: a complete card becomes a payment method with a
+ * made-up id, which only the app's server (whose billing answers unpaid) can charge; no payment
+ * is ever confirmed or authenticated here.
  */
 public class Stripe {
     private final String publishableKey;
@@ -22,17 +25,18 @@ public class Stripe {
         this.publishableKey = publishableKey;
     }
 
-    public void createPaymentMethod(PaymentMethodCreateParams params,
+    public void createPaymentMethod(final PaymentMethodCreateParams params,
                                     final ApiResultCallback<PaymentMethod> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(new Exception("Card payments are not available."));
+                if (params == null) callback.onError(new Exception("Your card's details are incomplete."));
+                else callback.onSuccess(new PaymentMethod("pm_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24)));
             }
         });
     }
 
-    // Nothing to authenticate: no payment method ever exists.
+    // Nothing to authenticate: the server never asks for an authentication step.
     public void handleNextActionForPayment(Activity activity, String clientSecret) {
     }
 
