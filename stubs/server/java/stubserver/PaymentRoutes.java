@@ -290,10 +290,10 @@ public final class PaymentRoutes {
 
         // ---- the account's payers ----
 
-        // The organiser's teams (as payer groups), then the account's own payers as a team-less row.
+        // The account's own payers as a team-less row, then the organiser's teams as payer groups.
         server.framework("GET", "/payers/teams", r -> {
             ArrayNode json = Store.MAPPER.createArrayNode();
-            account(r);
+            json.addObject().put("team_name", account(r).path("account_name").asText());
             for (ObjectNode team : organisedTeams(store, r)) {
                 json.add(teamPayment(team.path("id").asLong(), team.path("name").asText(), 0, 0).without("assigned"));
             }
@@ -876,6 +876,12 @@ public final class PaymentRoutes {
             json.put("member_id", id);
             json.put("team_name", store.get("teams", person.path("team_id").asLong(), "Team").path("name").asText());
         }
+        // registered when a user account stands behind the payer
+        ObjectNode user = person.hasNonNull("user_id") ? store.find("users", person.get("user_id").asLong()) : null;
+        for (ObjectNode u : store.table("users")) {
+            if (user == null && person.hasNonNull("email") && person.get("email").asText().equalsIgnoreCase(u.path("email").asText())) user = u;
+        }
+        json.put("status", user == null ? "invited_only" : user.path("status").asText());
         int total = 0, paidCount = 0, pending = 0, failed = 0;
         for (ObjectNode mp : store.where("member_payments", field, id)) {
             ObjectNode payment = store.find("payments", mp.path("payment_id").asLong());

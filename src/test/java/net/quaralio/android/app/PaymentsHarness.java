@@ -3,22 +3,27 @@ package net.quaralio.android.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+
+import androidx.appcompat.app.AlertDialog;
 
 import net.quaralio.android.framework.rest.services.ResourceRequestService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper of the payment screens, which use the framework.rest layer: its requests go to
@@ -109,6 +114,18 @@ public final class PaymentsHarness {
             }
         }
         return null;
+    }
+
+    /** Picks an item of the list dialog that is showing, and runs what follows. */
+    public static void pickOption(int item) throws Exception {
+        ListView options = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null) {
+                options = ((AlertDialog) dialog).getListView();
+            }
+        }
+        options.performItemClick(null, item, item);
+        settle();
     }
 
     /** What the screen shows once its requests are answered. */

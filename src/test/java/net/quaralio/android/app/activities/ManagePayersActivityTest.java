@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import android.app.Dialog;
-import android.widget.ListView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -55,30 +52,19 @@ public class ManagePayersActivityTest {
         return null;
     }
 
-    private void pick(int item) throws Exception {
-        ListView options = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            ListView list = dialog.isShowing() && dialog instanceof androidx.appcompat.app.AlertDialog
-                    ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : null;
-            if (list != null) options = list;
-        }
-        options.performItemClick(null, item, item);
-        PaymentsHarness.settle();
-    }
-
     @Test
     public void markingPaidWithAVariantAndUnpaidAgainIsStored() throws Exception {
         String shown = PaymentsHarness.text(manage);
         assertTrue(shown, shown.contains("Ben Carter") && shown.contains("Dan Evans"));
 
         PaymentsHarness.row(manage, "Ben Carter").findViewById(R.id.notifyPayersOptions).performClick();
-        pick(0);
-        pick(1);
+        PaymentsHarness.pickOption(0);
+        PaymentsHarness.pickOption(1);
         assertEquals("paid offline", memberPayment(500).path("status").asText());
         assertEquals(501, memberPayment(500).path("payment_variant_id").asLong());
 
         PaymentsHarness.row(manage, "Dan Evans").findViewById(R.id.notifyPayersOptions).performClick();
-        pick(0);
+        PaymentsHarness.pickOption(0);
         assertEquals("pending", memberPayment(502).path("status").asText());
     }
 }

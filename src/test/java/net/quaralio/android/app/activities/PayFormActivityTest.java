@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -60,12 +55,7 @@ public class PayFormActivityTest {
     /** Picks the Junior option of "Season fees", taps pay and enters a card; returns the card form. */
     private Activity payJuniorFees() throws Exception {
         PaymentsHarness.row(payments, "Season fees").findViewById(R.id.selectCategoryTxt).performClick();
-        ListView options = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null) options = ((AlertDialog) dialog).getListView();
-        }
-        options.performItemClick(null, 1, 1);
-        PaymentsHarness.settle();
+        PaymentsHarness.pickOption(1);
         PaymentsHarness.row(payments, "Season fees").findViewById(R.id.payNow).performClick();
         PaymentsHarness.settle();
         Activity card = PaymentsHarness.follow();

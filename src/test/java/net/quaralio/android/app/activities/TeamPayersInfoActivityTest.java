@@ -1,0 +1,70 @@
+package net.quaralio.android.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import net.quaralio.android.R;
+import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.PaymentsHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** The organiser's own payers, from the payers tab: add one and view it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class TeamPayersInfoActivityTest {
+
+    private StubServer server;
+    private Activity payers;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.startServer();
+        Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow();
+        Activity payments = PaymentsHarness.launch(PaymentsMAOActivity.class, new Intent());
+        ((BottomNavigationView) payments.findViewById(R.id.bnv_payments)).setSelectedItemId(R.id.action_payers);
+        PaymentsHarness.clickRow(payments, "Riverside Payments");
+        payers = PaymentsHarness.follow();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPayerIsAddedAndViewed() throws Exception {
+        shadowOf(payers).clickMenuItem(R.id.actionbar_item_add);
+        PaymentsHarness.pickOption(0);
+        Activity form = PaymentsHarness.follow();
+        ((TextView) form.findViewById(R.id.et_first_name)).setText("Rita");
+        ((TextView) form.findViewById(R.id.et_last_name)).setText("Ross");
+        ((TextView) form.findViewById(R.id.et_email)).setText("rita@example.com");
+        ((TextView) form.findViewById(R.id.et_phone)).setText("+447700900600");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        PaymentsHarness.settle();
+        ObjectNode added = server.table("payers").get(server.table("payers").size() - 1);
+        assertEquals("rita@example.com", added.path("email").asText());
+        Harness.returnResult(payers, form);
+
+        PaymentsHarness.clickRow(payers, "Rita Ross");
+        Activity details = PaymentsHarness.follow();
+        assertTrue(PaymentsHarness.text(details).contains("rita@example.com"));
+    }
+}
