@@ -875,7 +875,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
         RequestManager.getInstance().deleteRoute(PaymentNotification.class, IHttpRequestType.PUT);
         RequestManager.getInstance().addRoute(PaymentNotification.class, "/payments/{pId}/remove_from_payer_list", IHttpRequestType.PUT);
 
-        if (notification.getTeamName() == "-") {
+        if ("-".equals(notification.getTeamName())) {
             notification.setSelectedPayers(notification.getId());
         } else {
             notification.setSelectedMembers(notification.getId());
