@@ -5,7 +5,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -482,7 +484,7 @@ public final class PaymentRoutes {
             for (ObjectNode mp : store.where("member_payments", "paid_by_user_id", r.userId())) {
                 if ("paid".equals(mp.path("status").asText())) rows.add(transaction(store, mp));
             }
-            rows.sort((a, b) -> b.path("paid_at").get(0).asText().compareTo(a.path("paid_at").get(0).asText()));
+            rows.sort((a, b) -> Long.compare(memberPaymentPaidAt(store, b), memberPaymentPaidAt(store, a)));
             return page(rows, r);
         });
     }
@@ -933,7 +935,9 @@ public final class PaymentRoutes {
         json.put("variant", variant.path("variant_name").asText());
         json.put("team", payment.path("team_title").asText("-"));
         json.put("merchant", owner(store, payment).path("merchant_account").path("account_name").asText());
-        json.putArray("paid_at").add(mp.path("paid_at").asText());
+        // each instalment's date as the app reads it, e.g. "Thu, 03 Dec, 2026"
+        json.putArray("paid_at").add(new SimpleDateFormat("EEE, dd MMM, yyyy", Locale.ENGLISH)
+                .format(new Date(mp.path("paid_at").asLong() * 1000)));
         json.put("status", mp.path("status").asText());
         json.put("allows_subscription_payment", mp.path("subscription").asBoolean());
         return json;
@@ -951,6 +955,10 @@ public final class PaymentRoutes {
         json.put("has_payments", sent > 0);
         json.put("user_owed_payments_count", owed + failed);
         json.put("user_failed_payments_count", failed);
+    }
+
+    private static long memberPaymentPaidAt(Store store, ObjectNode transaction) {
+        return store.get("member_payments", transaction.path("id").asLong(), "Payment").path("paid_at").asLong();
     }
 
     private static boolean contains(JsonNode array, long id) {

@@ -15,6 +15,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.PaymentsHarness;
+import net.quaralio.android.app.fragments.HelpFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The payer (Ben) owes, pays by card and sees what he paid. */
+/** The payer (Ben): what he owes, paying by card, what he paid, his account and help tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PayFormActivityTest {
@@ -76,6 +77,12 @@ public class PayFormActivityTest {
         ((BottomNavigationView) payments.findViewById(R.id.bnv_payments)).setSelectedItemId(R.id.action_paid);
         PaymentsHarness.clickRow(payments, "Kit order");
         assertEquals(TransactionDetailsActivity.class, PaymentsHarness.follow().getClass());
+        ((BottomNavigationView) payments.findViewById(R.id.bnv_payments)).setSelectedItemId(R.id.action_merchant_account_profile);
+        PaymentsHarness.settle();
+        assertTrue(payments.findViewById(R.id.tv_setup_mao).isShown());
+        ((BottomNavigationView) payments.findViewById(R.id.bnv_payments)).setSelectedItemId(R.id.action_help);
+        assertEquals(HelpFragment.class, ((androidx.fragment.app.FragmentActivity) payments).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f.isVisible() && f.getUserVisibleHint()).reduce((a, b) -> b).get().getClass());
     }
 
     @Test
