@@ -42,13 +42,17 @@ public final class PaymentsHarness {
         for (int i = 0; i < 100; i++) {
             Harness.settle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (intent == null) break;
+            if (intent == null) {
+                // lets delayed work (list layout, progress dialogs, broadcasts) run
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Harness.settle();
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (intent == null) return;
+            }
             if (ResourceRequestService.ACTION_QUERY.equals(intent.getAction())) {
                 handle.invoke(Robolectric.buildService(ResourceRequestService.class, intent).create().get(), intent);
             }
         }
-        // lets delayed work (list layout, progress dialogs) run
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**
