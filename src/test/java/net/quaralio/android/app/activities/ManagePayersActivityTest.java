@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Tracking the payers of "Season fees" from its details: the organiser's own record of payments. */
+/** Tracking a request's payers from its details: the organiser's own record of payments, their form answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ManagePayersActivityTest {
@@ -35,8 +35,11 @@ public class ManagePayersActivityTest {
         server = Harness.startServer();
         Harness.logIn("alice@example.com", "alice-pass1");
         Harness.follow();
+    }
+
+    private void open(String request) throws Exception {
         Activity payments = PaymentsHarness.launch(PaymentsMAOActivity.class, new Intent());
-        PaymentsHarness.clickRow(payments, "Season fees");
+        PaymentsHarness.clickRow(payments, request);
         Activity details = PaymentsHarness.follow();
         details.findViewById(R.id.notifyPayers2).performClick();
         manage = PaymentsHarness.follow();
@@ -54,6 +57,7 @@ public class ManagePayersActivityTest {
 
     @Test
     public void markingPaidWithAVariantAndUnpaidAgainIsStored() throws Exception {
+        open("Season fees");
         String shown = PaymentsHarness.text(manage);
         assertTrue(shown, shown.contains("Ben Carter") && shown.contains("Dan Evans"));
 
@@ -66,5 +70,14 @@ public class ManagePayersActivityTest {
         PaymentsHarness.row(manage, "Dan Evans").findViewById(R.id.notifyPayersOptions).performClick();
         PaymentsHarness.pickOption(0);
         assertEquals("pending", memberPayment(502).path("status").asText());
+    }
+
+    @Test
+    public void aPayersFormAnswersAreShown() throws Exception {
+        open("Summer camp");
+        PaymentsHarness.row(manage, "Dan Evans").findViewById(R.id.formTxt).performClick();
+        Activity answers = PaymentsHarness.follow();
+        String shown = PaymentsHarness.text(answers);
+        assertTrue(shown, shown.contains("Medical form") && shown.contains("+447700900105"));
     }
 }
