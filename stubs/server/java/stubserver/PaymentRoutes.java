@@ -151,7 +151,7 @@ public final class PaymentRoutes {
         // Sends the request to its payers at notify_at (epoch seconds); earlier is refused.
         server.framework("PUT", "/payments/{id}/notifications/send_all_later", r -> {
             ObjectNode payment = ownPayment(store, r, r.id("id"));
-            long notifyAt = r.body(null).path("notify_at").asLong(0);
+            long notifyAt = r.body(null).path("notify_at").asLong(r.body("team_payment_event").path("notify_at").asLong(0));
             if (notifyAt <= Store.now()) throw new ApiError(422, "Please pick a time in the future.");
             if (payers(store, payment).isEmpty()) throw new ApiError(422, "Please add payers first.");
             payment.put("notify_at", notifyAt);
