@@ -273,6 +273,7 @@ public class AllEventsAdapter extends EventsAdapter {
             // sees the response counts and their own status.
             if (event.getNotifiedAt() == null && canNotify) {
                 notifySquadTextView.setText(event.isClubEvent() ? R.string.notify_members : R.string.notify_squad_label);
+                notifySquadContainerLinearLayout.setVisibility(View.VISIBLE);
                 notifySquadContainerLinearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -285,9 +286,8 @@ public class AllEventsAdapter extends EventsAdapter {
                 statisticsContainerRelativeLayout.setVisibility(View.GONE);
             } else {
                 notifySquadContainerLinearLayout.setVisibility(View.GONE);
-                if (!event.areNotificationsSent()) {
-                    statisticsContainerRelativeLayout.setVisibility(View.GONE);
-                }
+                statisticsContainerRelativeLayout.setVisibility(event.areNotificationsSent() ? View.VISIBLE : View.GONE);
+                memberNotificationStatusContainerLinearLayout.setVisibility(View.VISIBLE);
 
                 acceptedCountView.setText(String.valueOf(event.getAcceptedCount()));
                 declinedCountView.setText(String.valueOf(event.getDeclinedCount()));
@@ -315,6 +315,7 @@ public class AllEventsAdapter extends EventsAdapter {
                     } else if (event.getNotificationStatus().equals("sent") || event.getNotificationStatus().equals("viewed")) {
                         // The member has not answered yet: offer accept and decline
                         memberNotificationStatusContainerLinearLayout.setVisibility(View.GONE);
+                        acceptDeclineContainerLinearLayout.setVisibility(View.VISIBLE);
                         acceptEventContainerLinearLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
