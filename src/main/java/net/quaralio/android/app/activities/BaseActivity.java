@@ -629,7 +629,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     protected boolean validateFields(ValidationEditText... fields) {
         boolean valid = true;
         for (ValidationEditText field : fields) {
-            valid &= field.validate();
+            if (!field.validate()) {
+                field.showError();
+                valid = false;
+            }
         }
         return valid;
     }

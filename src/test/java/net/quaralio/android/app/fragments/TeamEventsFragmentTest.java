@@ -61,7 +61,7 @@ public class TeamEventsFragmentTest {
     }
 
     /** The page (0 upcoming, 1 unresponded, 2 past) of the events tab. */
-    static Fragment page(Activity dashboard, int index) {
+    public static Fragment page(Activity dashboard, int index) {
         for (Fragment tab : ((FragmentActivity) dashboard).getSupportFragmentManager().getFragments()) {
             if (tab instanceof TeamEventsFragment) return tab.getChildFragmentManager().getFragments().get(index);
         }
