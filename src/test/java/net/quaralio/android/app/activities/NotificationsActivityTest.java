@@ -173,6 +173,33 @@ public class NotificationsActivityTest {
     }
 
     @Test
+    public void aMemberAddedAfterSendingIsSentTheirOwnInvitation() throws Exception {
+        ViewPager tabs = invitations.findViewById(R.id.vp_notifications);
+        ListView squad = invitations.findViewById(R.id.lv_squad);
+        row(squad, R.id.tv_name, "Pia Quinn").findViewById(R.id.iv_lineup).performClick();
+        Harness.settle();
+        tabs.setCurrentItem(1);
+        Harness.settle();
+        ViewGroup lineup = lineupOf(invitations.getWindow().getDecorView());
+        ((CompoundButton) ((View) lineup.getParent().getParent()).findViewById(R.id.sw_auto_resend_notifications)).setChecked(true);
+        ((CheckBox) invitations.getWindow().getDecorView().findViewById(R.id.cb_48_hours)).setChecked(true);
+        invitations.getWindow().getDecorView().findViewById(R.id.saveBtn).performClick();
+        clickFabOption(R.id.tv_send_notifications_fab);
+        assertEquals("sent", invitation(211).path("status").asText());
+
+        tabs.setCurrentItem(0);
+        Harness.settle();
+        row(squad, R.id.tv_name, "Owen Gray").findViewById(R.id.iv_lineup).performClick();
+        Harness.settle();
+        tabs.setCurrentItem(1);
+        Harness.settle();
+        row(lineup, R.id.tv_member_name, "Owen Gray").findViewById(R.id.tv_send).performClick();
+        Harness.settle();
+        assertEquals("sent", invitation(210).path("status").asText());
+        assertEquals("unsent", invitation(213).path("status").asText());
+    }
+
+    @Test
     public void sendLaterAtAPickedTimeWithReminders() throws Exception {
         lineup();
         clickFabOption(R.id.tv_schedule_notifications_fab);
