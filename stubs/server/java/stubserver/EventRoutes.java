@@ -244,10 +244,12 @@ final class EventRoutes {
             return sms(store, event);
         });
 
-        // parts send_reminders, hours_interval, end_date: sends the lineup's invitations now.
+        // parts event_id, send_reminders, hours_interval, end_date: sends the lineup's invitations now.
         server.api("POST", "notifications/send_all", r -> {
             Scope scope = editor(store, r);
-            ObjectNode event = open(event(store, scope, queryId(r, "event_id")));
+            String eventId = part(r, "event_id");
+            if (eventId == null || !eventId.trim().matches("\\d+")) throw new ApiError(400, "event_id is required");
+            ObjectNode event = open(event(store, scope, Long.parseLong(eventId.trim())));
             reminders(event, r);
             sendAll(store, event);
             return null;

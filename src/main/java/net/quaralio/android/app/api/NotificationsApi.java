@@ -169,14 +169,15 @@ public interface NotificationsApi {
     );
 
     /**
-     * params may hold send_reminders, hours_interval and end_date.
+     * params may hold send_reminders, hours_interval and end_date; the event id goes as a part,
+     * so that the multipart body is never empty.
      */
     @Multipart
     @POST("notifications/send_all")
     Call<Void> sendAll(
             @Query(ApiConstants.CLUB_ID) Long clubId,
             @Query(ApiConstants.TEAM_ID) Long teamId,
-            @Query(ApiConstants.EVENT_ID) Long eventId,
+            @Part(ApiConstants.EVENT_ID) Long eventId,
             @PartMap Map<String, RequestBody> params
     );
 

@@ -173,7 +173,7 @@ public class NotificationsActivityTest {
     }
 
     @Test
-    public void aMemberAddedAfterSendingIsSentTheirOwnInvitation() throws Exception {
+    public void sentWithoutRemindersThenAMemberAddedIsSentTheirOwnInvitation() throws Exception {
         ViewPager tabs = invitations.findViewById(R.id.vp_notifications);
         ListView squad = invitations.findViewById(R.id.lv_squad);
         row(squad, R.id.tv_name, "Pia Quinn").findViewById(R.id.iv_lineup).performClick();
@@ -181,9 +181,6 @@ public class NotificationsActivityTest {
         tabs.setCurrentItem(1);
         Harness.settle();
         ViewGroup lineup = lineupOf(invitations.getWindow().getDecorView());
-        ((CompoundButton) ((View) lineup.getParent().getParent()).findViewById(R.id.sw_auto_resend_notifications)).setChecked(true);
-        ((CheckBox) invitations.getWindow().getDecorView().findViewById(R.id.cb_48_hours)).setChecked(true);
-        invitations.getWindow().getDecorView().findViewById(R.id.saveBtn).performClick();
         clickFabOption(R.id.tv_send_notifications_fab);
         assertEquals("sent", invitation(211).path("status").asText());
 
