@@ -1,11 +1,15 @@
 package net.quaralio.android.app.activities;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -61,5 +66,17 @@ public class PaymentDetailsActivityTest {
         shadowOf(details).clickMenuItem(R.id.active);
         PaymentsHarness.settle();
         assertFalse(stored(500).path("archived").asBoolean());
+    }
+
+    @Test
+    public void aRequestNobodyWasToldOfIsDeletedThroughTheDialog() throws Exception {
+        PaymentsHarness.clickRow(payments, "Raffle tickets");
+        Activity details = PaymentsHarness.follow();
+        details.findViewById(R.id.deletePaymentTxt).performClick();
+        PaymentsHarness.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PaymentsHarness.settle();
+        assertNull(stored(505));
+        assertTrue(details.isFinishing());
     }
 }

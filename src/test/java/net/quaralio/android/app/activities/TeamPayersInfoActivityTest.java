@@ -1,12 +1,16 @@
 package net.quaralio.android.app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -66,5 +71,18 @@ public class TeamPayersInfoActivityTest {
         PaymentsHarness.clickRow(payers, "Rita Ross");
         Activity details = PaymentsHarness.follow();
         assertTrue(PaymentsHarness.text(details).contains("rita@example.com"));
+    }
+
+    @Test
+    public void aPayerIsDeletedThroughTheDialog() throws Exception {
+        PaymentsHarness.clickRow(payers, "Paula Price");
+        Activity details = PaymentsHarness.follow();
+        shadowOf(details).clickMenuItem(R.id.action_delete);
+        PaymentsHarness.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PaymentsHarness.settle();
+        assertFalse(server.table("payers").stream().anyMatch(p -> p.path("id").asLong() == 500));
+        Harness.returnResult(payers, details);
+        assertFalse(PaymentsHarness.text(payers).contains("Paula Price"));
     }
 }
