@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -67,5 +69,21 @@ public class NotifyPayersActivityTest {
         assertEquals(5, payers.size());
         for (ObjectNode mp : payers) assertEquals("pending", mp.path("status").asText());
         assertEquals(PaymentDetailsActivity.class, PaymentsHarness.follow().getClass());
+    }
+
+    @Test
+    public void sendingLaterSchedulesTheRequest() throws Exception {
+        ((CompoundButton) notify.findViewById(R.id.selectAllNotifications)).setChecked(true);
+        notify.findViewById(R.id.sendNotificationsLater).performClick();
+        PaymentsHarness.settle();
+        Activity schedule = PaymentsHarness.follow();
+        assertEquals(SchedulePaymentActivity.class, schedule.getClass());
+        ((DatePicker) schedule.findViewById(R.id.datePicker1)).updateDate(2027, 0, 15);
+        schedule.findViewById(R.id.scheduleBtn).performClick();
+        PaymentsHarness.settle();
+        assertTrue(server.table("payments").stream().anyMatch(p -> p.path("id").asLong() == 505 && p.has("notify_at")));
+        Harness.returnResult(notify, schedule);
+        String shown = ((TextView) notify.findViewById(R.id.scheduledAtTxt)).getText().toString();
+        assertTrue(shown, shown.startsWith(notify.getString(R.string.scheduled_at_label)) && shown.contains("15"));
     }
 }
