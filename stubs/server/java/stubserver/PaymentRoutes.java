@@ -854,6 +854,7 @@ public final class PaymentRoutes {
             json.put("failed_count", "failed".equals(status) ? 1 : 0);
             if (paid(mp)) json.put("paid_by_user", paidBy(store, mp));
             json.put("payment_status_message", statusMessage(status));
+            json.put("payment_status_message_en", statusMessage(status));
         }
         return json;
     }
@@ -863,7 +864,7 @@ public final class PaymentRoutes {
             case "paid": return "Paid in the app";
             case "paid offline": return "Marked as paid";
             case "pending": return "Waiting for payment";
-            case "failed": return "Payment failed";
+            case "failed": return "No response";
             default: return "Not sent yet";
         }
     }

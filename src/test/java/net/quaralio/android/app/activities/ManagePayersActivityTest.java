@@ -1,6 +1,8 @@
 package net.quaralio.android.app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -79,5 +81,18 @@ public class ManagePayersActivityTest {
         Activity answers = PaymentsHarness.follow();
         String shown = PaymentsHarness.text(answers);
         assertTrue(shown, shown.contains("Medical form") && shown.contains("+447700900105"));
+    }
+
+    @Test
+    public void aPayerIsRemovedAndOneWhosePaymentFailedIsSentItAgain() throws Exception {
+        open("Away trip");
+        PaymentsHarness.row(manage, "Ben Carter").findViewById(R.id.notifyPayersOptions).performClick();
+        PaymentsHarness.pickOption(1);
+        assertNull(memberPayment(506));
+        assertFalse(PaymentsHarness.text(manage).contains("Ben Carter"));
+
+        PaymentsHarness.row(manage, "Paula Price").findViewById(R.id.notifyPayersOptions).performClick();
+        PaymentsHarness.pickOption(1);
+        assertEquals(1, memberPayment(508).path("sent_count").asInt());
     }
 }
