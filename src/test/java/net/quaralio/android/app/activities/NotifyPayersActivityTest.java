@@ -2,12 +2,15 @@ package net.quaralio.android.app.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -85,5 +88,17 @@ public class NotifyPayersActivityTest {
         Harness.returnResult(notify, schedule);
         String shown = ((TextView) notify.findViewById(R.id.scheduledAtTxt)).getText().toString();
         assertTrue(shown, shown.startsWith(notify.getString(R.string.scheduled_at_label)) && shown.contains("15"));
+    }
+
+    @Test
+    public void payersPickedFromATeamAreAddedToTheRequest() throws Exception {
+        PaymentsHarness.clickRow(notify, "Riverside U12");
+        Activity select = PaymentsHarness.follow();
+        assertEquals(SelectPayersActivity.class, select.getClass());
+        PaymentsHarness.row(select, "Gina Hall").findViewById(R.id.selectNotification).performClick();
+        ((AppCompatActivity) select).getSupportActionBar().getCustomView().findViewById(R.id.add).performClick();
+        PaymentsHarness.settle();
+        assertTrue(payersOfRaffle().stream().anyMatch(mp -> mp.path("member_id").asLong() == 102));
+        assertEquals("partialy", shadowOf(select).getResultIntent().getStringExtra("selected"));
     }
 }
