@@ -120,6 +120,17 @@ public final class Views {
                 json.put("organiser_member_id", member.path("id").asLong());
             }
         }
+        json.set("future_events", futureEvents(store, team.path("id").asLong()));
+        return json;
+    }
+
+    /** The team's events still to come, soonest first, as a payment links them: id, title, starts_at. */
+    public static ArrayNode futureEvents(Store store, long teamId) {
+        ArrayNode json = Store.MAPPER.createArrayNode();
+        store.where("events", "team_id", teamId).stream().filter(e -> e.path("starts_at").asLong() > Store.now())
+                .sorted(Comparator.comparingLong(e -> e.path("starts_at").asLong()))
+                .forEach(e -> json.addObject().put("id", e.path("id").asLong()).put("title", e.path("title").asText())
+                        .put("starts_at", e.path("starts_at").asText()));
         return json;
     }
 

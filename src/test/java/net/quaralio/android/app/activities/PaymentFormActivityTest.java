@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -83,5 +84,31 @@ public class PaymentFormActivityTest {
         String shown = Harness.screenText(form);
         assertTrue(shown, shown.contains(form.getString(R.string.payment_description)));
         assertEquals(before, server.table("payments").size());
+    }
+
+    /** Opens a picker by tapping the view, picks a row and hands the choice back to the form. */
+    private void pick(int opener, int row) throws Exception {
+        form.findViewById(opener).performClick();
+        Activity picker = PaymentsHarness.follow();
+        ListView list = picker.findViewById(R.id.listView);
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        Harness.returnResult(form, picker);
+    }
+
+    @Test
+    public void thePickersSetTheTeamEventFormAndMonths() throws Exception {
+        ((CompoundButton) form.findViewById(R.id.teamLinkToggleButton)).setChecked(true);
+        pick(R.id.selectTeamTxt, 0);
+        assertEquals("Riverside U12", ((TextView) form.findViewById(R.id.selectTeamTxt)).getText().toString());
+        ((CompoundButton) form.findViewById(R.id.eventLinkToggleButton)).setChecked(true);
+        pick(R.id.tv_selected_event, 0);
+        String event = ((TextView) form.findViewById(R.id.tv_selected_event)).getText().toString();
+        assertTrue(event, event.startsWith("Training"));
+        ((CompoundButton) form.findViewById(R.id.eventLinkToggleButton)).setChecked(false);
+        ((CompoundButton) form.findViewById(R.id.attachFormBtn)).setChecked(true);
+        pick(R.id.select, 0);
+        assertEquals("Medical form", ((TextView) form.findViewById(R.id.select)).getText().toString());
+        pick(R.id.rl_allow_payments_by_installment, 1);
+        assertEquals(form.getString(R.string.months, 3), ((TextView) form.findViewById(R.id.selectTxt)).getText().toString());
     }
 }
