@@ -93,6 +93,6 @@ public class ManagePayersActivityTest {
 
         PaymentsHarness.row(manage, "Paula Price").findViewById(R.id.notifyPayersOptions).performClick();
         PaymentsHarness.pickOption(1);
-        assertEquals(1, memberPayment(508).path("sent_count").asInt());
+        assertEquals(1, memberPayment(550).path("sent_count").asInt());
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,12 +21,15 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.PaymentsHarness;
+import net.quaralio.android.app.fragments.MembersFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,5 +90,22 @@ public class TeamPayersInfoActivityTest {
         assertFalse(server.table("payers").stream().anyMatch(p -> p.path("id").asLong() == 500));
         Harness.returnResult(payers, details);
         assertFalse(PaymentsHarness.text(payers).contains("Paula Price"));
+    }
+
+    @Test
+    public void aPayerIsImportedFromThePhonesContacts() throws Exception {
+        Robolectric.setupContentProvider(MembersFragmentTest.PhoneContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(payers).clickMenuItem(R.id.actionbar_item_add);
+        PaymentsHarness.pickOption(1);
+        Intent pick = shadowOf(payers).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(payers).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        Activity form = PaymentsHarness.follow();
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        PaymentsHarness.settle();
+        ObjectNode added = server.table("payers").get(server.table("payers").size() - 1);
+        assertEquals("Wes Young wes@example.com 312-555-0399", added.path("first_name").asText() + " " + added.path("last_name").asText()
+                + " " + added.path("email").asText() + " " + added.path("phone").asText());
     }
 }
