@@ -104,12 +104,13 @@ public class MoreFragment extends ModuleFragment {
                 hideDeletingView();
                 if (response.isSuccessful()) {
                     // The stored membership is cleared before any navigation, so the next screen
-                    // no longer sees the deleted team as current.
+                    // no longer sees the deleted team as current; whether it was a club team is read first.
+                    boolean clubTeam = module.isClubTeam();
                     TeamMembership.clearMembership(getContext());
                     // A team outside a club, or a club team while the user still has other teams:
                     // mark the club list and team list for reload, then close the host. A club
                     // team that was the user's last one goes to the landing screen instead.
-                    if (!module.isClubTeam()) {
+                    if (!clubTeam) {
                         MyClubsActivity.requestReload();
                         TeamListFragment.requestReloadOnStart();
                         getActivity().finish();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -72,6 +75,31 @@ public class ClubTest {
 
         clubs.findViewById(R.id.tv_view_my_teams).performClick();
         assertEquals(MyTeamsActivity.class, Harness.follow().getClass());
+    }
+
+    @Test
+    public void deletingTheLastClubTeamLandsOnMyClubs() throws Exception {
+        clubs.findViewById(R.id.rl_team_1_container).performClick();
+        Activity dashboard = Harness.follow();
+        dashboard.findViewById(R.id.action_more).performClick();
+        Harness.settle();
+        dashboard.findViewById(R.id.ll_delete_team_container).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.settle();
+
+        assertTrue(server.table("teams").stream().noneMatch(t -> t.path("id").asLong() == 10));
+        assertEquals(MyClubsActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void clubInfoOpensFromTheClubsMoreTab() throws Exception {
+        clubs.findViewById(R.id.rl_club_container).performClick();
+        Activity dashboard = Harness.follow();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_club_dashboard)).setSelectedItemId(R.id.action_more);
+        Harness.settle();
+        dashboard.findViewById(R.id.ll_option_container).performClick();
+        assertEquals(ClubInfoActivity.class.getName(), next().getComponent().getClassName());
+        Harness.settle();
     }
 
     @Test
