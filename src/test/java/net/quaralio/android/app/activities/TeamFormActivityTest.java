@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -126,6 +129,41 @@ public class TeamFormActivityTest {
         assertEquals(team.path("id").asLong(), admin.path("team_id").asLong());
         assertEquals("organiser", admin.path("member_type").asText());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void clubManagerPicksAClubMemberAsTeamAdmin() throws Exception {
+        Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow().findViewById(R.id.rl_club_container).performClick();
+        MyTeamsActivityTest.lastStarted();
+        Activity form = Harness.launch(TeamFormActivity.class, new Intent().putExtra("net.quaralio.android.Module", 2));
+        ((TextView) form.findViewById(R.id.et_team_name)).setText("Riverside U16");
+        ((TextView) form.findViewById(R.id.actv_sport)).setText("Football");
+        pick(form, R.id.et_gender, "Mixed");
+        pick(form, R.id.et_age_group, "13 to 18");
+        pick(form, R.id.et_time_zone, "London");
+        form.findViewById(R.id.et_team_admin).performClick();
+        Harness.settle();
+        Activity select = Harness.follow();
+        String shown = Harness.screenText(select);
+        assertTrue(shown, shown.contains("Ben Carter"));
+        RecyclerView list = select.findViewById(R.id.rv_container);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if ("Ben Carter".equals(((TextView) item.findViewById(R.id.tv_filter)).getText().toString())) item.findViewById(R.id.rl_main_container).performClick();
+        }
+        Harness.returnResult(form, select);
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        List<ObjectNode> teams = server.table("teams");
+        ObjectNode team = teams.get(teams.size() - 1);
+        assertEquals("Riverside U16", team.path("name").asText());
+        List<ObjectNode> members = server.table("members");
+        ObjectNode admin = members.get(members.size() - 1);
+        assertEquals(2, admin.path("user_id").asLong());
+        assertEquals(team.path("id").asLong(), admin.path("team_id").asLong());
+        assertEquals("organiser", admin.path("member_type").asText());
     }
 
     @Test
