@@ -23,6 +23,8 @@ import app.util.ViewUtils;
 import java.util.ArrayList;
 
 import net.quaralio.android.R;
+import net.quaralio.android.app.activities.club.MyClubsActivity;
+import net.quaralio.android.app.fragments.club.TeamListFragment;
 import net.quaralio.android.app.models.Country;
 import net.quaralio.android.app.models.Countries;
 import net.quaralio.android.app.models.Member;
@@ -278,6 +280,10 @@ public class TeamFormActivity extends ModuleActivity {
             intent.putExtra("SOURCE", "TeamFormActivity");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
+        } else {
+            // A new club team: the club's team lists load again when they show.
+            MyClubsActivity.requestReload();
+            TeamListFragment.requestReloadOnStart();
         }
         BaseActivity.returnToMyTeams = false;
         finish();

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import app.util.ApiClient;
 
 import java.util.List;
 
@@ -22,7 +21,6 @@ import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.models.Country;
 import net.quaralio.android.app.models.TeamMembership;
-import net.quaralio.android.app.models.club.ClubMembership;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +56,15 @@ public class TeamFormActivityTest {
             if (text.equals(options.getItemAtPosition(i))) shadowOf(options).performItemClick(i);
         }
         Harness.settle();
+    }
+
+    /** Fills what a new club team needs besides its admin. */
+    public static void fillClubTeam(Activity form, String name) {
+        ((TextView) form.findViewById(R.id.et_team_name)).setText(name);
+        ((TextView) form.findViewById(R.id.actv_sport)).setText("Football");
+        pick(form, R.id.et_gender, "Mixed");
+        pick(form, R.id.et_age_group, "13 to 18");
+        pick(form, R.id.et_time_zone, "London");
     }
 
     private static Activity newTeamForm() throws Exception {
@@ -101,14 +108,10 @@ public class TeamFormActivityTest {
     @Test
     public void clubManagerNamesTheTeamAdminOfANewClubTeam() throws Exception {
         Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow().findViewById(R.id.rl_club_container).performClick();
         MyTeamsActivityTest.lastStarted();
-        ClubMembership.setCurrentMembership(ApiClient.getUsersApi().getClubMemberships(1L).execute().body().get(0));
         Activity form = Harness.launch(TeamFormActivity.class, new Intent().putExtra("net.quaralio.android.Module", 2));
-        ((TextView) form.findViewById(R.id.et_team_name)).setText("Riverside U14");
-        ((TextView) form.findViewById(R.id.actv_sport)).setText("Football");
-        pick(form, R.id.et_gender, "Mixed");
-        pick(form, R.id.et_age_group, "13 to 18");
-        pick(form, R.id.et_time_zone, "London");
+        fillClubTeam(form, "Riverside U14");
         form.findViewById(R.id.et_team_admin).performClick();
         Harness.settle();
         Activity select = Harness.follow();
@@ -137,11 +140,7 @@ public class TeamFormActivityTest {
         Harness.follow().findViewById(R.id.rl_club_container).performClick();
         MyTeamsActivityTest.lastStarted();
         Activity form = Harness.launch(TeamFormActivity.class, new Intent().putExtra("net.quaralio.android.Module", 2));
-        ((TextView) form.findViewById(R.id.et_team_name)).setText("Riverside U16");
-        ((TextView) form.findViewById(R.id.actv_sport)).setText("Football");
-        pick(form, R.id.et_gender, "Mixed");
-        pick(form, R.id.et_age_group, "13 to 18");
-        pick(form, R.id.et_time_zone, "London");
+        fillClubTeam(form, "Riverside U16");
         form.findViewById(R.id.et_team_admin).performClick();
         Harness.settle();
         Activity select = Harness.follow();

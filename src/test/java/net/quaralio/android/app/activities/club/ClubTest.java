@@ -18,13 +18,16 @@ import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.activities.MyTeamsActivity;
 import net.quaralio.android.app.activities.TeamDashboardActivity;
 import net.quaralio.android.app.activities.TeamFormActivity;
+import net.quaralio.android.app.activities.TeamFormActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -136,13 +139,28 @@ public class ClubTest {
     public void clubTeamListShowsTheTeamsAndAddsOneWithTheTeamForm() throws Exception {
         clubs.findViewById(R.id.rl_club_container).performClick();
         next();
-        Activity list = Harness.launch(ClubTeamListActivity.class, null);
+        ActivityController<ClubTeamListActivity> controller = Robolectric.buildActivity(ClubTeamListActivity.class).setup();
+        Harness.settle();
+        Activity list = controller.get();
         String shown = Harness.screenText(list);
         assertTrue(shown, shown.contains("Riverside U12") && shown.contains("Riverside Netball"));
 
         shadowOf(list).clickMenuItem(R.id.actionbar_item_add);
-        Intent form = next();
-        assertEquals(TeamFormActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals(2, form.getIntExtra("net.quaralio.android.Module", 0));
+        Intent intent = next();
+        assertEquals(TeamFormActivity.class.getName(), intent.getComponent().getClassName());
+        Activity form = Harness.launch(TeamFormActivity.class, intent);
+        TeamFormActivityTest.fillClubTeam(form, "Riverside U14");
+        form.findViewById(R.id.et_team_admin).performClick();
+        Harness.settle();
+        Activity select = Harness.follow();
+        select.findViewById(R.id.tv_add_team_admin).performClick();
+        Harness.returnResult(form, select);
+        ((TextView) form.findViewById(R.id.et_team_admin_first_name)).setText("Hana");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+        assertTrue(form.isFinishing());
+        controller.pause().stop().restart().start().resume();
+        Harness.settle();
+        assertTrue(Harness.screenText(list).contains("Riverside U14"));
     }
 }
