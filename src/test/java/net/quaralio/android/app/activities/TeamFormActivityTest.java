@@ -58,13 +58,20 @@ public class TeamFormActivityTest {
         Harness.settle();
     }
 
-    /** Fills what a new club team needs besides its admin. */
-    public static void fillClubTeam(Activity form, String name) {
+    /** Fills what a new club team needs, with a new team admin of that first name unless it is null. */
+    public static void fillClubTeam(Activity form, String name, String adminFirstName) throws Exception {
         ((TextView) form.findViewById(R.id.et_team_name)).setText(name);
         ((TextView) form.findViewById(R.id.actv_sport)).setText("Football");
         pick(form, R.id.et_gender, "Mixed");
         pick(form, R.id.et_age_group, "13 to 18");
         pick(form, R.id.et_time_zone, "London");
+        if (adminFirstName == null) return;
+        form.findViewById(R.id.et_team_admin).performClick();
+        Harness.settle();
+        Activity select = Harness.follow();
+        select.findViewById(R.id.tv_add_team_admin).performClick();
+        Harness.returnResult(form, select);
+        ((TextView) form.findViewById(R.id.et_team_admin_first_name)).setText(adminFirstName);
     }
 
     private static Activity newTeamForm() throws Exception {
@@ -111,13 +118,7 @@ public class TeamFormActivityTest {
         Harness.follow().findViewById(R.id.rl_club_container).performClick();
         MyTeamsActivityTest.lastStarted();
         Activity form = Harness.launch(TeamFormActivity.class, new Intent().putExtra("net.quaralio.android.Module", 2));
-        fillClubTeam(form, "Riverside U14");
-        form.findViewById(R.id.et_team_admin).performClick();
-        Harness.settle();
-        Activity select = Harness.follow();
-        select.findViewById(R.id.tv_add_team_admin).performClick();
-        Harness.returnResult(form, select);
-        ((TextView) form.findViewById(R.id.et_team_admin_first_name)).setText("Hana");
+        fillClubTeam(form, "Riverside U14", "Hana");
         ((TextView) form.findViewById(R.id.et_team_admin_email)).setText("hana@example.com");
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
@@ -140,7 +141,7 @@ public class TeamFormActivityTest {
         Harness.follow().findViewById(R.id.rl_club_container).performClick();
         MyTeamsActivityTest.lastStarted();
         Activity form = Harness.launch(TeamFormActivity.class, new Intent().putExtra("net.quaralio.android.Module", 2));
-        fillClubTeam(form, "Riverside U16");
+        fillClubTeam(form, "Riverside U16", null);
         form.findViewById(R.id.et_team_admin).performClick();
         Harness.settle();
         Activity select = Harness.follow();

@@ -149,13 +149,7 @@ public class ClubTest {
         Intent intent = next();
         assertEquals(TeamFormActivity.class.getName(), intent.getComponent().getClassName());
         Activity form = Harness.launch(TeamFormActivity.class, intent);
-        TeamFormActivityTest.fillClubTeam(form, "Riverside U14");
-        form.findViewById(R.id.et_team_admin).performClick();
-        Harness.settle();
-        Activity select = Harness.follow();
-        select.findViewById(R.id.tv_add_team_admin).performClick();
-        Harness.returnResult(form, select);
-        ((TextView) form.findViewById(R.id.et_team_admin_first_name)).setText("Hana");
+        TeamFormActivityTest.fillClubTeam(form, "Riverside U14", "Hana");
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
         assertTrue(form.isFinishing());
