@@ -78,7 +78,7 @@ public class ClubInfoTest {
     public void aboutUsSavesCrestSportAndPickedColours() throws Exception {
         in(R.id.fr_club_about_us, R.id.ll_edit_container).performClick();
         AboutUsFormActivity form = (AboutUsFormActivity) Harness.follow();
-        ((TextView) form.findViewById(R.id.actv_sport)).setText("Rugby");
+        ClubTest.pickSport(form, "Rugby");
         ((TextView) form.findViewById(R.id.et_background_color_secondary)).setText("");
         form.findViewById(R.id.v_background_color_secondary).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

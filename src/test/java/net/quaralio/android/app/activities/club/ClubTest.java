@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -53,6 +54,15 @@ public class ClubTest {
 
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Picks a sport from the suggestions that the form loaded, and checks that it was offered. */
+    static void pickSport(Activity form, String name) {
+        AutoCompleteTextView sport = form.findViewById(R.id.actv_sport);
+        for (int i = 0; i < sport.getAdapter().getCount(); i++) {
+            if (name.equals(sport.getAdapter().getItem(i))) sport.setText(sport.getAdapter().getItem(i).toString());
+        }
+        assertEquals(name, sport.getText().toString());
     }
 
     @Test
@@ -109,8 +119,9 @@ public class ClubTest {
     public void createdClubShowsItsWebAddressAndAMissingNameIsCaught() throws Exception {
         int clubs = server.table("clubs").size();
         Activity form = Harness.launch(ClubFormActivity.class, null);
-        ((TextView) form.findViewById(R.id.actv_sport)).setText("Hockey");
+        pickSport(form, "Hockey");
         ((TextView) form.findViewById(R.id.et_address)).setText("10 Quay Street, Dublin 2, Ireland");
+        assertEquals("United Kingdom", ((TextView) form.findViewById(R.id.et_country)).getText().toString());
         ((TextView) form.findViewById(R.id.et_country)).setText("Ireland");
         ((TextView) form.findViewById(R.id.et_city)).setText("Dublin");
         ((TextView) form.findViewById(R.id.et_time_zone)).setText("Dublin");
