@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import app.util.ApiClient;
 
 import java.util.List;
 
@@ -19,7 +21,6 @@ import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.models.Country;
 import net.quaralio.android.app.models.TeamMembership;
-import net.quaralio.android.app.models.club.ClubMembership;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,22 @@ public class TeamFormActivityTest {
             if (text.equals(options.getItemAtPosition(i))) shadowOf(options).performItemClick(i);
         }
         Harness.settle();
+    }
+
+    /** Fills what a new club team needs, with a new team admin of that first name unless it is null. */
+    public static void fillClubTeam(Activity form, String name, String adminFirstName) throws Exception {
+        ((TextView) form.findViewById(R.id.et_team_name)).setText(name);
+        ((TextView) form.findViewById(R.id.actv_sport)).setText("Football");
+        pick(form, R.id.et_gender, "Mixed");
+        pick(form, R.id.et_age_group, "13 to 18");
+        pick(form, R.id.et_time_zone, "London");
+        if (adminFirstName == null) return;
+        form.findViewById(R.id.et_team_admin).performClick();
+        Harness.settle();
+        Activity select = Harness.follow();
+        select.findViewById(R.id.tv_add_team_admin).performClick();
+        Harness.returnResult(form, select);
+        ((TextView) form.findViewById(R.id.et_team_admin_first_name)).setText(adminFirstName);
     }
 
     private static Activity newTeamForm() throws Exception {
@@ -98,20 +115,10 @@ public class TeamFormActivityTest {
     @Test
     public void clubManagerNamesTheTeamAdminOfANewClubTeam() throws Exception {
         Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow().findViewById(R.id.rl_club_container).performClick();
         MyTeamsActivityTest.lastStarted();
-        ClubMembership.setCurrentMembership(ApiClient.getUsersApi().getClubMemberships(1L).execute().body().get(0));
         Activity form = Harness.launch(TeamFormActivity.class, new Intent().putExtra("net.quaralio.android.Module", 2));
-        ((TextView) form.findViewById(R.id.et_team_name)).setText("Riverside U14");
-        ((TextView) form.findViewById(R.id.actv_sport)).setText("Football");
-        pick(form, R.id.et_gender, "Mixed");
-        pick(form, R.id.et_age_group, "13 to 18");
-        pick(form, R.id.et_time_zone, "London");
-        form.findViewById(R.id.et_team_admin).performClick();
-        Harness.settle();
-        Activity select = Harness.follow();
-        select.findViewById(R.id.tv_add_team_admin).performClick();
-        Harness.returnResult(form, select);
-        ((TextView) form.findViewById(R.id.et_team_admin_first_name)).setText("Hana");
+        fillClubTeam(form, "Riverside U14", "Hana");
         ((TextView) form.findViewById(R.id.et_team_admin_email)).setText("hana@example.com");
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
@@ -126,6 +133,37 @@ public class TeamFormActivityTest {
         assertEquals(team.path("id").asLong(), admin.path("team_id").asLong());
         assertEquals("organiser", admin.path("member_type").asText());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void clubManagerPicksAClubMemberAsTeamAdmin() throws Exception {
+        Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow().findViewById(R.id.rl_club_container).performClick();
+        MyTeamsActivityTest.lastStarted();
+        Activity form = Harness.launch(TeamFormActivity.class, new Intent().putExtra("net.quaralio.android.Module", 2));
+        fillClubTeam(form, "Riverside U16", null);
+        form.findViewById(R.id.et_team_admin).performClick();
+        Harness.settle();
+        Activity select = Harness.follow();
+        String shown = Harness.screenText(select);
+        assertTrue(shown, shown.contains("Ben Carter"));
+        RecyclerView list = select.findViewById(R.id.rv_container);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            if ("Ben Carter".equals(((TextView) item.findViewById(R.id.tv_filter)).getText().toString())) item.findViewById(R.id.rl_main_container).performClick();
+        }
+        Harness.returnResult(form, select);
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        List<ObjectNode> teams = server.table("teams");
+        ObjectNode team = teams.get(teams.size() - 1);
+        assertEquals("Riverside U16", team.path("name").asText());
+        List<ObjectNode> members = server.table("members");
+        ObjectNode admin = members.get(members.size() - 1);
+        assertEquals(2, admin.path("user_id").asLong());
+        assertEquals(team.path("id").asLong(), admin.path("team_id").asLong());
+        assertEquals("organiser", admin.path("member_type").asText());
     }
 
     @Test

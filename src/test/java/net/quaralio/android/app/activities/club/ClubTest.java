@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -16,13 +19,17 @@ import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.activities.MyTeamsActivity;
 import net.quaralio.android.app.activities.TeamDashboardActivity;
 import net.quaralio.android.app.activities.TeamFormActivity;
+import net.quaralio.android.app.activities.TeamFormActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -47,6 +54,15 @@ public class ClubTest {
 
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Picks a sport from the suggestions that the form loaded, and checks that it was offered. */
+    static void pickSport(Activity form, String name) {
+        AutoCompleteTextView sport = form.findViewById(R.id.actv_sport);
+        for (int i = 0; i < sport.getAdapter().getCount(); i++) {
+            if (name.equals(sport.getAdapter().getItem(i))) sport.setText(sport.getAdapter().getItem(i).toString());
+        }
+        assertEquals(name, sport.getText().toString());
     }
 
     @Test
@@ -75,11 +91,37 @@ public class ClubTest {
     }
 
     @Test
+    public void deletingTheLastClubTeamLandsOnMyClubs() throws Exception {
+        clubs.findViewById(R.id.rl_team_1_container).performClick();
+        Activity dashboard = Harness.follow();
+        dashboard.findViewById(R.id.action_more).performClick();
+        Harness.settle();
+        dashboard.findViewById(R.id.ll_delete_team_container).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.settle();
+
+        assertTrue(server.table("teams").stream().noneMatch(t -> t.path("id").asLong() == 10));
+        assertEquals(MyClubsActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void clubInfoOpensFromTheClubsMoreTab() throws Exception {
+        clubs.findViewById(R.id.rl_club_container).performClick();
+        Activity dashboard = Harness.follow();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_club_dashboard)).setSelectedItemId(R.id.action_more);
+        Harness.settle();
+        dashboard.findViewById(R.id.ll_option_container).performClick();
+        assertEquals(ClubInfoActivity.class.getName(), next().getComponent().getClassName());
+        Harness.settle();
+    }
+
+    @Test
     public void createdClubShowsItsWebAddressAndAMissingNameIsCaught() throws Exception {
         int clubs = server.table("clubs").size();
         Activity form = Harness.launch(ClubFormActivity.class, null);
-        ((TextView) form.findViewById(R.id.actv_sport)).setText("Hockey");
+        pickSport(form, "Hockey");
         ((TextView) form.findViewById(R.id.et_address)).setText("10 Quay Street, Dublin 2, Ireland");
+        assertEquals("United Kingdom", ((TextView) form.findViewById(R.id.et_country)).getText().toString());
         ((TextView) form.findViewById(R.id.et_country)).setText("Ireland");
         ((TextView) form.findViewById(R.id.et_city)).setText("Dublin");
         ((TextView) form.findViewById(R.id.et_time_zone)).setText("Dublin");
@@ -108,13 +150,22 @@ public class ClubTest {
     public void clubTeamListShowsTheTeamsAndAddsOneWithTheTeamForm() throws Exception {
         clubs.findViewById(R.id.rl_club_container).performClick();
         next();
-        Activity list = Harness.launch(ClubTeamListActivity.class, null);
+        ActivityController<ClubTeamListActivity> controller = Robolectric.buildActivity(ClubTeamListActivity.class).setup();
+        Harness.settle();
+        Activity list = controller.get();
         String shown = Harness.screenText(list);
         assertTrue(shown, shown.contains("Riverside U12") && shown.contains("Riverside Netball"));
 
         shadowOf(list).clickMenuItem(R.id.actionbar_item_add);
-        Intent form = next();
-        assertEquals(TeamFormActivity.class.getName(), form.getComponent().getClassName());
-        assertEquals(2, form.getIntExtra("net.quaralio.android.Module", 0));
+        Intent intent = next();
+        assertEquals(TeamFormActivity.class.getName(), intent.getComponent().getClassName());
+        Activity form = Harness.launch(TeamFormActivity.class, intent);
+        TeamFormActivityTest.fillClubTeam(form, "Riverside U14", "Hana");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+        assertTrue(form.isFinishing());
+        controller.pause().stop().restart().start().resume();
+        Harness.settle();
+        assertTrue(Harness.screenText(list).contains("Riverside U14"));
     }
 }
