@@ -55,6 +55,11 @@ public final class Harness {
         ServerConfig.setEnvironment(0);
         Session.setCurrentSession(null);
         Session.currentUser = null;
+        // A ButterKnife click turns clicks back on from a posted run, which the looper's reset
+        // after the test before may have dropped.
+        Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
         ApiClient.reset();
         dispatcher();
         QuaralioApplication.getInstance().initRequestManager();
