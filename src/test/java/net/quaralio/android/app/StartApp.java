@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 
+import com.uniconsent.sdk.UniConsentUIActivity;
+
 import java.io.FileOutputStream;
 
 import net.quaralio.android.R;
@@ -69,10 +71,18 @@ public class StartApp {
         }
     }
 
-    /** Follows the activities that each screen starts until one starts none. */
+    /**
+     * Follows the activities that each screen starts until one starts none. The consent screen,
+     * which the start shows over them from its own thread when consent is required, is noted and
+     * passed over.
+     */
     private static Activity followAll(Activity activity) throws Exception {
         for (Activity next = Harness.follow(); next != null; next = Harness.follow()) {
-            activity = next;
+            if (next instanceof UniConsentUIActivity) {
+                System.out.println("=== the consent screen opened over " + activity.getClass().getSimpleName() + " ===");
+            } else {
+                activity = next;
+            }
         }
         return activity;
     }
