@@ -65,7 +65,11 @@ public class PayFormActivityTest {
         ((EditText) widget.getChildAt(1)).setText("12/30");
         ((EditText) widget.getChildAt(2)).setText("123");
         card.findViewById(R.id.payBnt).performClick();
-        PaymentsHarness.settle();
+        // The check, the card's payment method and the payment's answer come back on later turns.
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            PaymentsHarness.settle();
+            Thread.sleep(50);
+        }
         return card;
     }
 
