@@ -5,11 +5,9 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * events (lists by view and type, one event, create, update, delete, cancel), notifications (an
@@ -320,19 +318,8 @@ final class EventRoutes {
      * it, as some calls send their values in the query. Null when there is neither.
      */
     private static String part(Request r, String name) {
-        String type = r.header("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at >= 0) {
-            String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "").trim();
-            for (String piece : new String(r.rawBody, StandardCharsets.UTF_8).split(Pattern.quote(boundary))) {
-                int head = piece.indexOf("\r\n\r\n");
-                if (head > 0 && piece.substring(0, head).contains("name=\"" + name + "\"")) {
-                    String value = piece.substring(head + 4);
-                    return value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value;
-                }
-            }
-        }
-        return r.query(name);
+        String value = r.partText(name);
+        return value != null ? value : r.query(name);
     }
 
     private static ObjectNode clubMember(Store store, long clubId, long userId) {

@@ -5,10 +5,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -78,7 +76,7 @@ final class MembersRoutes {
             requireRoster(store, viewer, member);
             String type = r.header("Content-Type") == null ? "" : r.header("Content-Type");
             if (type.startsWith("multipart/")) {
-                setAvatar(member, type, r.rawBody);
+                setAvatar(member, r.part("member[avatar]"));
             } else {
                 apply(member, r.body("member"));
             }
@@ -247,21 +245,12 @@ final class MembersRoutes {
     }
 
     /** Keeps the name and size of the multipart part member[avatar] and points avatar_url at it. */
-    private static void setAvatar(ObjectNode member, String contentType, byte[] body) {
-        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-        if (!boundary.find()) throw new ApiError(400, "No multipart boundary");
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + Pattern.quote(boundary.group(1)))) {
-            int end = part.indexOf("\r\n\r\n");
-            if (end < 0 || !part.substring(0, end).contains("name=\"member[avatar]\"")) continue;
-            Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, end));
-            String fileName = name.find() ? name.group(1) : "avatar.jpg";
-            member.put("avatar_file_name", fileName);
-            member.put("avatar_size", part.length() - end - 6);
-            member.put("avatar_url", "/avatars/members/" + member.path("id").asLong() + "/" + fileName);
-            member.put("avatar_thumb_url", member.get("avatar_url").asText());
-            return;
-        }
-        throw new ApiError(422, "member[avatar] is missing");
+    private static void setAvatar(ObjectNode member, Request.Part avatar) {
+        if (avatar == null) throw new ApiError(422, "member[avatar] is missing");
+        String fileName = avatar.fileName != null ? avatar.fileName : "avatar.jpg";
+        member.put("avatar_file_name", fileName);
+        member.put("avatar_size", avatar.data.length);
+        member.put("avatar_url", "/avatars/members/" + member.path("id").asLong() + "/" + fileName);
+        member.put("avatar_thumb_url", member.get("avatar_url").asText());
     }
 }
