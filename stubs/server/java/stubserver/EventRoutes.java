@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -94,10 +96,12 @@ final class EventRoutes {
             return view(store, scope, event(store, scope, r.id("event_id")));
         });
 
-        // {"event": {...}}; recurring_count n stores n weekly events. Venue and start are required.
+        // {"event": {...}}; recurring_count n stores n weekly events, at the same local time in the
+        // team's (or club's) time zone. Venue and start are required.
         server.api("POST", "events", r -> {
             Scope scope = editor(store, r);
             JsonNode given = r.body("event");
+            ZoneId zone = ZoneId.of((scope.team != null ? scope.team : scope.club).path("timezone_name").asText("UTC"));
             int weeks = Math.max(1, given.path("recurring_count").asInt(1));
             ObjectNode first = null;
             for (int week = 0; week < weeks; week++) {
@@ -106,9 +110,9 @@ final class EventRoutes {
                 else event.put("club_id", scope.club.path("id").asLong());
                 if (r.queryInt("group_id") != null) event.put("group_id", r.queryInt("group_id"));
                 fill(event, given);
-                event.put("starts_at", String.valueOf(event.path("starts_at").asLong() + week * 7 * 86400L));
+                event.put("starts_at", weeksLater(event.path("starts_at").asLong(), week, zone));
                 if (event.hasNonNull("meets_at")) {
-                    event.put("meets_at", String.valueOf(event.path("meets_at").asLong() + week * 7 * 86400L));
+                    event.put("meets_at", weeksLater(event.path("meets_at").asLong(), week, zone));
                 }
                 event.put("recurring_count", weeks);
                 store.insert("events", event);
@@ -196,15 +200,15 @@ final class EventRoutes {
             ObjectNode event = event(store, scope, queryId(r, "event_id"));
             boolean on = Boolean.parseBoolean(String.valueOf(part(r, "toggle_to")).trim());
             String place = "standby".equals(part(r, "filter")) ? STANDBY : LINEUP;
+            List<ObjectNode> turned = new ArrayList<>();
             for (ObjectNode n : invitations(store, event)) {
                 if (place.equals(n.path("place").asText()) && "unsent".equals(n.path("status").asText()) && phone(store, n) != null) {
+                    if (n.path("send_sms_on").asBoolean() != on) turned.add(n);
                     n.put("send_sms_on", on);
                 }
             }
             if (on && available(store, event) < 0) {
-                for (ObjectNode n : invitations(store, event)) {
-                    if (place.equals(n.path("place").asText()) && "unsent".equals(n.path("status").asText())) n.put("send_sms_on", false);
-                }
+                for (ObjectNode n : turned) n.put("send_sms_on", false);
                 throw noTexts();
             }
             return sms(store, event);
@@ -248,7 +252,7 @@ final class EventRoutes {
             String eventId = part(r, "event_id");
             if (eventId == null || !eventId.trim().matches("\\d+")) throw new ApiError(400, "event_id is required");
             ObjectNode event = open(event(store, scope, Long.parseLong(eventId.trim())));
-            reminders(event, r);
+            reminders(event, r, Store.now());
             sendAll(store, event);
             return null;
         });
@@ -261,7 +265,7 @@ final class EventRoutes {
             if (!notifyAt.matches("\\d+") || Long.parseLong(notifyAt) <= Store.now()) {
                 throw new ApiError(422, "Pick a time in the future.");
             }
-            reminders(event, r);
+            reminders(event, r, Long.parseLong(notifyAt));
             event.put("notify_at", notifyAt);
             return null;
         });
@@ -357,6 +361,11 @@ final class EventRoutes {
         return null;
     }
 
+    /** Epoch seconds the given weeks later, at the same local time in the zone. */
+    private static String weeksLater(long seconds, int weeks, ZoneId zone) {
+        return String.valueOf(Instant.ofEpochSecond(seconds).atZone(zone).plusWeeks(weeks).toEpochSecond());
+    }
+
     private static boolean sent(ObjectNode event) {
         return event.hasNonNull("notified_at");
     }
@@ -450,14 +459,15 @@ final class EventRoutes {
         return json.hasNonNull("phone") ? json.get("phone").asText() : null;
     }
 
-    private static void reminders(ObjectNode event, Request r) {
+    /** Reminders every hours_interval from the time the invitations go out until end_date. */
+    private static void reminders(ObjectNode event, Request r, long sentAt) {
         if (Boolean.parseBoolean(part(r, "send_reminders"))) {
             int hours = Integer.parseInt(part(r, "hours_interval").trim());
             long end = Long.parseLong(part(r, "end_date").trim());
             if (hours <= 0) throw new ApiError(422, "Choose how often reminders are sent.");
             event.put("send_reminders", true);
             event.put("hours_interval", hours);
-            long first = Math.max(Store.now(), event.path("notify_at").asLong()) + hours * 3600L;
+            long first = sentAt + hours * 3600L;
             event.put("next_resend_at", String.valueOf(first));
             event.put("total_reminders", first > end ? 0 : (int) ((end - first) / (hours * 3600L)) + 1);
             event.put("sent_reminders_count", 0);

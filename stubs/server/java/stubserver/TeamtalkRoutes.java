@@ -35,7 +35,7 @@ final class TeamtalkRoutes {
             ObjectNode team = team(store, r);
             TeamRoutes.actingMember(store, r, team);
             List<ObjectNode> posts = store.where("teamtalks", "team_id", team.path("id").asLong());
-            posts.sort(Comparator.comparingLong((ObjectNode p) -> p.path("created_at").asLong()).reversed());
+            posts.sort(Comparator.comparingLong((ObjectNode p) -> p.path("created_at").asLong()).thenComparingLong(p -> p.path("id").asLong()).reversed());
             int page = r.queryInt("page") == null ? 1 : Math.max(1, r.queryInt("page"));
             ArrayNode json = Store.MAPPER.createArrayNode();
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(posts.size(), page * PAGE_SIZE); i++) {

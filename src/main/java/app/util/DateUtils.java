@@ -284,7 +284,7 @@ public class DateUtils {
   public static String getStartOfDaySeconds(Calendar calendar, TimeZone tz) {
     // Get start of day
     int localOffsetOfGMT = tz.getOffset(calendar.getTimeInMillis());
-    calendar.set(Calendar.HOUR_OF_DAY, -localOffsetOfGMT);
+    calendar.set(Calendar.HOUR_OF_DAY, -localOffsetOfGMT / 3600000);
     calendar.set(Calendar.MINUTE, 0);
     calendar.set(Calendar.SECOND, 0);
     String s = String.valueOf(calendar.getTimeInMillis() / 1000);

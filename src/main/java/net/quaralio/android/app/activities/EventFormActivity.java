@@ -277,6 +277,17 @@ public class EventFormActivity extends ModuleActivity {
         repeatEditText = (ValidationEditText) findViewById(R.id.et_repeat);
         notesEditText = (ValidationEditText) findViewById(R.id.et_notes);
 
+        addressEditText.setAddressSearchListener(new AddressSearchEditText.AddressSearchListener() {
+            @Override
+            public void onAddressSelected(AddressSearchEditText.SearchResult result) {
+                event.setLat((float) result.getLatitude2());
+                event.setLng((float) result.getLongitude2());
+            }
+
+            @Override
+            public void onSearchFailed() {
+            }
+        });
         eventTypeEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

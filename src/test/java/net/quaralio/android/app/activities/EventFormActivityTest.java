@@ -8,13 +8,16 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -22,6 +25,7 @@ import java.util.TimeZone;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.activities.club.ClubInfoTest;
 import net.quaralio.android.app.fragments.TeamEventsFragmentTest;
 
 import org.junit.After;
@@ -34,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Creating an event from the events tab: type, form, repeat weeks; a missing field is caught. */
+/** Creating an event from the events tab: type, form, picked place, repeat weeks; a missing field is caught. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class EventFormActivityTest {
@@ -67,10 +71,17 @@ public class EventFormActivityTest {
     }
 
     @Test
-    public void trainingRepeatedForThreeWeeksIsStoredAndListed() throws Exception {
+    public void trainingAtAPickedPlaceRepeatedForThreeWeeksIsStoredAndListed() throws Exception {
         assertEquals("Training", ((TextView) form.findViewById(R.id.et_event_type)).getText().toString());
         ((TextView) form.findViewById(R.id.et_title)).setText("Sprint session");
         ((TextView) form.findViewById(R.id.et_venue)).setText("North Track");
+        okhttp3.Dispatcher maps = ClubInfoTest.mapsOnMainLooper();
+        TextView address = form.findViewById(R.id.et_address);
+        address.setText("harbor street");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ClubInfoTest.waitFor(maps);
+        ((ListPopupWindow) ClubInfoTest.field(address, "popupWindow")).performItemClick(0);
+        ClubInfoTest.waitFor(maps);
         form.findViewById(R.id.et_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, Calendar.MARCH, 6);
@@ -93,7 +104,11 @@ public class EventFormActivityTest {
         start.setTimeInMillis(events.get(0).path("starts_at").asLong() * 1000);
         assertEquals(6, start.get(Calendar.DAY_OF_MONTH));
         assertEquals(18, start.get(Calendar.HOUR_OF_DAY));
-        assertEquals(7 * 86400, events.get(1).path("starts_at").asLong() - events.get(0).path("starts_at").asLong());
+        // The third comes after the clocks go forward on 14 March, at the same local time.
+        start.setTimeInMillis(events.get(2).path("starts_at").asLong() * 1000);
+        assertEquals(20, start.get(Calendar.DAY_OF_MONTH));
+        assertEquals(18, start.get(Calendar.HOUR_OF_DAY));
+        assertEquals(42.3554, events.get(0).path("lat").asDouble(), 1e-4);
         assertEquals("Sprint session", events.get(0).path("title").asText());
         assertTrue(form.isFinishing());
 

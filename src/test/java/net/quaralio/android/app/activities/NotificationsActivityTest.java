@@ -155,21 +155,31 @@ public class NotificationsActivityTest {
         assertTrue(Harness.screenText(invitations).contains("No more free texts"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
+        // SMS to all is refused as well, and Pia keeps hers.
+        ((View) lineup.getParent().getParent()).findViewById(R.id.cb_global_sms).performClick();
+        Harness.settle();
+        assertFalse(invitation(210).path("send_sms_on").asBoolean());
+        assertTrue(invitation(211).path("send_sms_on").asBoolean());
     }
 
     @Test
     public void sendAllNowWithRemindersSendsTheLineup() throws Exception {
         ViewGroup lineup = lineup();
         ((CompoundButton) ((View) lineup.getParent().getParent()).findViewById(R.id.sw_auto_resend_notifications)).setChecked(true);
-        ((CheckBox) invitations.getWindow().getDecorView().findViewById(R.id.cb_24_hours)).setChecked(true);
+        ((CheckBox) invitations.getWindow().getDecorView().findViewById(R.id.cb_48_hours)).setChecked(true);
         invitations.getWindow().getDecorView().findViewById(R.id.saveBtn).performClick();
         clickFabOption(R.id.tv_send_notifications_fab);
 
         for (long member = 210; member <= 213; member++) assertEquals("sent", invitation(member).path("status").asText());
         ObjectNode event = null;
         for (ObjectNode row : server.table("events")) if (row.path("id").asLong() == 211) event = row;
-        assertEquals(24, event.path("hours_interval").asInt());
+        assertEquals(48, event.path("hours_interval").asInt());
         assertTrue(event.has("notified_at"));
+        // Every 48 hours until the day of the training, six days away.
+        int total = event.path("total_reminders").asInt();
+        assertTrue("total " + total, total >= 2 && total <= 3);
+        String shown = Harness.screenText(invitations);
+        assertTrue(shown, shown.contains(total + " of " + total + " reminders left, the next on "));
     }
 
     @Test

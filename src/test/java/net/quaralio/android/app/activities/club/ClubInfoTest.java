@@ -155,7 +155,7 @@ public class ClubInfoTest {
         assertEquals(1, server.table("club_articles").size());
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    public static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
@@ -165,7 +165,7 @@ public class ClubInfoTest {
      * MapsApiProvider's client with the main-looper callback executor that Retrofit has on a
      * device (as Harness does for ApiClient); its dispatcher, to wait for its calls.
      */
-    private static okhttp3.Dispatcher mapsOnMainLooper() throws Exception {
+    public static okhttp3.Dispatcher mapsOnMainLooper() throws Exception {
         GoogleApiInterface api = MapsApiProvider.getApiInterface();
         retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field(Proxy.getInvocationHandler(api), "this$0");
         android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
@@ -176,7 +176,7 @@ public class ClubInfoTest {
         return ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
     }
 
-    private static void waitFor(okhttp3.Dispatcher dispatcher) throws Exception {
+    public static void waitFor(okhttp3.Dispatcher dispatcher) throws Exception {
         for (int i = 0; i < 500 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
             java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
             dispatcher.setIdleCallback(done::countDown);
