@@ -66,6 +66,7 @@ public class EventDetailsActivityTest {
         Activity details = open("pia@example.com", "pia-pass1", "Game vs Westside");
         String shown = Harness.screenText(details);
         assertTrue(shown, shown.contains("Vs Westside") && shown.contains("Eastside Field, 12 Field Road, Boston"));
+        assertEquals(shown, shown.indexOf("Accept event"), shown.lastIndexOf("Accept event"));
 
         details.findViewById(R.id.ll_accept_event_container).performClick();
         Dialog meetup = ShadowDialog.getLatestDialog();
@@ -79,7 +80,8 @@ public class EventDetailsActivityTest {
                 assertEquals(false, n.path("meetup").asBoolean());
             }
         }
-        assertTrue(Harness.screenText(details), Harness.screenText(details).contains("Accepted"));
+        shown = Harness.screenText(details);
+        assertTrue(shown, shown.contains("Accepted") && !shown.contains("Accept event") && !shown.contains("Decline event"));
     }
 
     @Test

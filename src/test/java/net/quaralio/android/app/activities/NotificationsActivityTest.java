@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -138,6 +139,16 @@ public class NotificationsActivityTest {
         row(choices, R.id.tv_group_name, "Defence").findViewById(R.id.rl_container).performClick();
         Harness.returnResult(invitations, groups);
         assertEquals("Sid Vale|", names(squad, R.id.tv_name));
+    }
+
+    @Test
+    public void standbyTabShowsItsTutorialWithACloseButton() throws Exception {
+        ((ViewPager) invitations.findViewById(R.id.vp_notifications)).setCurrentItem(2);
+        Harness.settle();
+        PopupWindow tutorial = shadowOf(invitations.getApplication()).getLatestPopupWindow();
+        assertTrue(((TextView) tutorial.getContentView().findViewById(R.id.textView2)).getText().toString().startsWith("Standby members"));
+        tutorial.getContentView().findViewById(R.id.close).performClick();
+        assertFalse(tutorial.isShowing());
     }
 
     @Test
