@@ -576,6 +576,7 @@ final class EventRoutes {
         json.put("declined_count", declined);
         json.put("unresponded_count", unresponded);
         json.put("available_sms_texts", Math.max(0, available(store, event)));
+        PaymentRoutes.addEventPayment(store, event, json);
         ObjectNode mine = scope.member == null ? null : invitationOf(store, event, scope.member.path("id").asLong());
         if (scope.member != null) json.put("member_id", scope.member.path("id").asLong());
         if (mine != null) {

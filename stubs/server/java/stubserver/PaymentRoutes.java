@@ -591,20 +591,22 @@ public final class PaymentRoutes {
             String name = v.path("variant_name").asText("").trim();
             double variantAmount = v.path("variant_amount").asDouble(0);
             if (name.isEmpty() || variantAmount <= 0) throw new ApiError(422, "Each option needs a name and an amount above 0.");
-            if (existing == null) {
-                long id = 0;
-                for (ObjectNode p : store.table("payments")) for (JsonNode old : p.path("payment_variants")) id = Math.max(id, old.path("id").asLong());
-                existing = variants.addObject().put("id", id + 1);
-            }
+            if (existing == null) existing = variants.addObject().put("id", nextVariantId(store, variants));
             existing.put("variant_name", name).put("variant_amount", variantAmount);
         }
         if (variants.isEmpty()) {
-            long id = 0;
-            for (ObjectNode p : store.table("payments")) for (JsonNode old : p.path("payment_variants")) id = Math.max(id, old.path("id").asLong());
-            variants.addObject().put("id", id + 1).put("variant_name", title).put("variant_amount", amount);
+            variants.addObject().put("id", nextVariantId(store, variants)).put("variant_name", title).put("variant_amount", amount);
         }
         JsonNode notifyAt = r.body(null).path("notify_at");
         if (notifyAt.asLong(0) > Store.now()) payment.put("notify_at", notifyAt.asLong());
+    }
+
+    /** One past the highest option id of the stored requests and of the options being given (a new request is not stored yet). */
+    private static long nextVariantId(Store store, ArrayNode variants) {
+        long id = 0;
+        for (ObjectNode p : store.table("payments")) for (JsonNode old : p.path("payment_variants")) id = Math.max(id, old.path("id").asLong());
+        for (JsonNode old : variants) id = Math.max(id, old.path("id").asLong());
+        return id + 1;
     }
 
     private static int indexOf(ArrayNode array, JsonNode node) {
@@ -639,7 +641,8 @@ public final class PaymentRoutes {
     private static void reminders(ObjectNode payment, JsonNode body) {
         if (body.path("send_reminders").asBoolean()) {
             payment.put("has_reminder", true);
-            payment.put("next_resend_at", Store.now() + 86400L * Math.max(1, body.path("days_interval").asInt(1)));
+            payment.put("days_interval", Math.max(1, body.path("days_interval").asInt(1)));
+            payment.put("next_resend_at", Store.now() + 86400L * payment.path("days_interval").asInt());
             if (body.has("end_date")) payment.put("reminders_end_at", body.path("end_date").asLong());
         }
     }
@@ -781,6 +784,15 @@ public final class PaymentRoutes {
         ObjectNode team = payment.hasNonNull("team_id") ? store.find("teams", payment.get("team_id").asLong()) : null;
         json.put("timezone_name", team == null ? "UTC" : team.path("timezone_name").asText("UTC"));
         json.put("has_reminder", payment.path("has_reminder").asBoolean());
+        if (payment.path("has_reminder").asBoolean()) {
+            // one every days_interval from the first (the stored next_resend_at) until the end date
+            long first = payment.path("next_resend_at").asLong(), every = 86400L * payment.path("days_interval").asInt(1);
+            long total = Math.max(0, Math.floorDiv(payment.path("reminders_end_at").asLong(first - every) - first, every) + 1);
+            long sent = Math.min(total, Store.now() < first ? 0 : (Store.now() - first) / every + 1);
+            json.put("total_reminders", total);
+            json.put("sent_reminders_count", sent);
+            json.put("next_resend_at", first + sent * every);
+        }
         json.put("country_code", team != null ? team.path("country_code").asText() : owner(store, payment).path("country_code").asText());
         json.put("final_one_time_pay_amount", finalAmount(payment, payment.path("amount").asDouble()));
         for (JsonNode v : json.withArray("payment_variants")) {
@@ -956,6 +968,13 @@ public final class PaymentRoutes {
         json.put("has_payments", sent > 0);
         json.put("user_owed_payments_count", owed + failed);
         json.put("user_failed_payments_count", failed);
+    }
+
+    /** The payment request linked to an event, as Event.payments reads it (team_payment_event). */
+    static void addEventPayment(Store store, ObjectNode event, ObjectNode json) {
+        for (ObjectNode payment : store.where("payments", "event_id", event.path("id").asLong())) {
+            json.set("team_payment_event", payment(store, payment));
+        }
     }
 
     private static long memberPaymentPaidAt(Store store, ObjectNode transaction) {

@@ -9,14 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.PaymentsHarness;
 import net.quaralio.android.app.fragments.TeamEventsFragmentTest;
 
 import org.junit.After;
@@ -48,7 +51,10 @@ public class EventDetailsActivityTest {
 
     /** Opens the event of that title from the upcoming page of the user's team. */
     private Activity open(String login, String password, String title) throws Exception {
-        Activity dashboard = TeamEventsFragmentTest.openTeamEvents(login, password);
+        return open(TeamEventsFragmentTest.openTeamEvents(login, password), title);
+    }
+
+    private Activity open(Activity dashboard, String title) throws Exception {
         TeamEventsFragmentTest.row(TeamEventsFragmentTest.page(dashboard, 0).getView(), title)
                 .findViewById(R.id.rl_details_container).performClick();
         return Harness.follow();
@@ -118,6 +124,28 @@ public class EventDetailsActivityTest {
 
         assertEquals("West Gym", event(211).path("venue").asText());
         assertTrue(Harness.screenText(details).contains("West Gym"));
+    }
+
+    @Test
+    public void paymentManagerNotifiesTheLinkedRequestsPayers() throws Exception {
+        // alice lands on her clubs, and opens her club team's events from there
+        Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow().findViewById(R.id.rl_team_1_container).performClick();
+        Activity dashboard = Harness.follow();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_dashboard)).setSelectedItemId(R.id.action_event);
+        Harness.settle();
+        Activity details = open(dashboard, "Training");
+        assertTrue(details.findViewById(R.id.tv_notify_payers).isShown());
+        details.findViewById(R.id.tv_notify_payers).performClick();
+        Activity send = PaymentsHarness.follow();
+        ((CompoundButton) send.findViewById(R.id.selectAllNotifications)).setChecked(true);
+        send.findViewById(R.id.sendNotificationsNow).performClick();
+        PaymentsHarness.settle();
+        Harness.returnResult(details, send);
+
+        assertTrue(server.table("member_payments").stream()
+                .anyMatch(mp -> mp.path("payment_id").asLong() == 506 && "pending".equals(mp.path("status").asText())));
+        assertTrue(Harness.screenText(details), details.findViewById(R.id.tv_collected_payments).isShown());
     }
 
     @Test

@@ -71,7 +71,13 @@ public class NotifyPayersActivityTest {
         List<ObjectNode> payers = payersOfRaffle();
         assertEquals(5, payers.size());
         for (ObjectNode mp : payers) assertEquals("pending", mp.path("status").asText());
-        assertEquals(PaymentDetailsActivity.class, PaymentsHarness.follow().getClass());
+        Activity details = PaymentsHarness.follow();
+        assertEquals(PaymentDetailsActivity.class, details.getClass());
+
+        // reminders were on: every 5 days until the due date, 30 days on
+        details.findViewById(R.id.notifyPayers2).performClick();
+        TextView reminders = PaymentsHarness.follow().findViewById(R.id.tv_reminders_info);
+        assertTrue(reminders.isShown() && reminders.getText().toString().contains("6"));
     }
 
     @Test

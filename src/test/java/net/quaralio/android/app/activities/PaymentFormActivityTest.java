@@ -1,6 +1,7 @@
 package net.quaralio.android.app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import net.quaralio.android.R;
@@ -84,6 +87,25 @@ public class PaymentFormActivityTest {
         String shown = Harness.screenText(form);
         assertTrue(shown, shown.contains(form.getString(R.string.payment_description)));
         assertEquals(before, server.table("payments").size());
+    }
+
+    @Test
+    public void eachOptionOfANewRequestGetsItsOwnId() throws Exception {
+        ((CompoundButton) form.findViewById(R.id.tb_multiple_payments_category)).setChecked(true);
+        form.findViewById(R.id.tv_add_payment_variant).performClick();
+        PaymentsHarness.settle();
+        ListView options = form.findViewById(R.id.lv_payment_categories);
+        String[][] given = {{"Runner", "14.20"}, {"Reserve", "9.65"}};
+        for (int i = 0; i < given.length; i++) {
+            View row = options.getChildAt(options.getHeaderViewsCount() + i);
+            ((TextView) row.findViewById(R.id.et_variant_name)).setText(given[i][0]);
+            ((TextView) row.findViewById(R.id.et_variant_amount)).setText(given[i][1]);
+        }
+        fill("Fun run", "");
+
+        JsonNode stored = server.table("payments").get(server.table("payments").size() - 1).path("payment_variants");
+        assertEquals("Reserve", stored.path(1).path("variant_name").asText());
+        assertNotEquals(stored.path(0).path("id").asLong(), stored.path(1).path("id").asLong());
     }
 
     /** Opens a picker by tapping the view, picks a row and hands the choice back to the form. */
