@@ -101,12 +101,14 @@ public class MemberFormActivityTest {
         Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        form.findViewById(R.id.tv_add_another_contact).performClick();
-        View contact = ((android.view.ViewGroup) form.findViewById(R.id.ll_additional_contacts)).getChildAt(0);
-        type(contact, R.id.et_first_name, "Yara");
-        type(contact, R.id.et_last_name, "Adams");
-        type(contact, R.id.et_email, "yara@example.com");
-        type(contact, R.id.et_phone, "3125550378");
+        String[] names = {"yara", "yves"};
+        for (int i = 0; i < names.length; i++) {
+            form.findViewById(R.id.tv_add_another_contact).performClick();
+            View contact = ((android.view.ViewGroup) form.findViewById(R.id.ll_additional_contacts)).getChildAt(i);
+            type(contact, R.id.et_first_name, names[i]);
+            type(contact, R.id.et_email, names[i] + "@example.com");
+        }
+        assertEquals(3, Harness.screenText(form).split("Contact number").length);
 
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
@@ -116,9 +118,10 @@ public class MemberFormActivityTest {
         assertEquals("F", zoe.path("gender_code").asText());
         assertEquals("[3,10]", zoe.path("group_ids").toString());
         assertTrue(zoe.path("avatar_file_name").asText().startsWith("zoe"));
-        ObjectNode yara = server.table("additional_contacts").get(0);
-        assertEquals(zoe.path("id").asLong(), yara.path("member_id").asLong());
-        assertEquals("yara@example.com", yara.path("email").asText());
+        ObjectNode yves = server.table("additional_contacts").get(1);
+        assertEquals(zoe.path("id").asLong(), yves.path("member_id").asLong());
+        assertEquals("yara@example.com", server.table("additional_contacts").get(0).path("email").asText());
+        assertEquals("yves@example.com", yves.path("email").asText());
 
         Harness.returnResult(dashboard, form);
         assertTrue(MembersFragmentTest.listedNames(dashboard).contains("Zoe Adams"));

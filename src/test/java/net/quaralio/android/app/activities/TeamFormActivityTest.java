@@ -179,9 +179,7 @@ public class TeamFormActivityTest {
 
     @Test
     public void editFromTheMoreTabKeepsTheAgeGroup() throws Exception {
-        Harness.logIn("+16175550103", "chloe-pass1");
-        Harness.follow();
-        Activity dashboard = Harness.follow();
+        Activity dashboard = net.quaralio.android.app.fragments.MembersFragmentTest.logInAndFollow("mia@example.com", "mia-pass1");
         dashboard.findViewById(R.id.action_more).performClick();
         dashboard.findViewById(R.id.ll_option_container).performClick();
         Activity form = Harness.follow();
@@ -190,7 +188,7 @@ public class TeamFormActivityTest {
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
 
-        ObjectNode team = server.table("teams").get(1);
+        ObjectNode team = server.table("teams").stream().filter(t -> t.path("id").asLong() == 300).findFirst().get();
         assertEquals("Salem", team.path("city").asText());
         assertEquals("5", team.path("age_profile").asText());
         assertTrue(form.isFinishing());

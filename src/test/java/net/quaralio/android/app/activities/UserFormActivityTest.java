@@ -131,15 +131,15 @@ public class UserFormActivityTest {
 
     @Test
     public void profileEditFromTheDrawerIsSaved() throws Exception {
-        Harness.logIn("ben@example.com", "ben-pass1");
-        Activity home = Harness.follow();
-        home.findViewById(R.id.btn_edit_profile).performClick();
+        net.quaralio.android.app.fragments.MembersFragmentTest.logInAndFollow("noah@example.com", "noah-pass1").findViewById(R.id.btn_edit_profile).performClick();
         Activity form = Harness.follow();
         type(form, R.id.et_city, "Salem");
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
 
-        assertEquals("Salem", server.users().get(1).path("city").asText());
+        ObjectNode noah = server.users().stream().filter(u -> u.path("id").asLong() == 301).findFirst().get();
+        assertEquals("Salem", noah.path("city").asText());
+        assertEquals("(312) 555-0301", noah.path("phone").asText());
         assertTrue(form.isFinishing());
     }
 

@@ -137,7 +137,6 @@ public class ClubFormActivity extends BaseActivity {
                 countyContainerRelativeLayout.setVisibility(hasStates ? View.VISIBLE : View.GONE);
                 if (formOptions.getStateProvinceLabel() != null)
                     countyTextInputLayout.setHint(formOptions.getStateProvinceLabel());
-                countyValidationEditText.setText("");
                 timeZoneValidationEditText.setText(formOptions.getUserTimezone());
             }
         });
@@ -269,6 +268,7 @@ public class ClubFormActivity extends BaseActivity {
             Country country = (Country) data.getSerializableExtra("results");
             countryCode = country.getCode();
             countryValidationEditText.setText(country.getName());
+            countyValidationEditText.setText("");
             loadCountryOptions(country.getName(), country.getCode());
         }
     }
@@ -288,6 +288,11 @@ public class ClubFormActivity extends BaseActivity {
                 longitude = result.getLongitude2();
                 if (result.getLocality() != null)
                     cityValidationEditText.setText(result.getLocality());
+                postCodeValidationEditText.setText(result.getPostalCode());
+                countyValidationEditText.setText(result.getAdminArea());
+                countryValidationEditText.setText(result.getCountry());
+                countryCode = result.getCountryCode().toLowerCase();
+                loadCountryOptions(result.getCountry(), countryCode);
             }
 
             @Override

@@ -196,6 +196,11 @@ public class LocationFormActivity extends BaseActivity {
                 club.setLongitude(result.getLongitude2());
                 if (result.getLocality() != null)
                     cityValidationEditText.setText(result.getLocality());
+                postCodeValidationEditText.setText(result.getPostalCode());
+                countyValidationEditText.setText(result.getAdminArea());
+                countryValidationEditText.setText(result.getCountry());
+                club.setCountryCode(result.getCountryCode().toLowerCase());
+                loadCountryOptions(result.getCountry(), club.getCountryCode());
             }
 
             @Override

@@ -113,20 +113,16 @@ public class ClubInfoTest {
     public void locationFormFindsTheAddressAndSavesItsPlace() throws Exception {
         in(R.id.fr_club_location, R.id.ll_edit_container).performClick();
         Activity form = Harness.follow();
-        okhttp3.Dispatcher maps = mapsOnMainLooper();
-        TextView address = form.findViewById(R.id.et_address);
-        address.setText("park road");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Harness.settle();
-        waitFor(maps);
-        // The first match of the popup list, as a tap on it picks it.
-        ((androidx.appcompat.widget.ListPopupWindow) field(address, "popupWindow")).performItemClick(0);
-        waitFor(maps);
+        pickPlace(form, "harbor");
+        String shown = Harness.screenText(form);
+        assertTrue(shown, shown.contains("United States\nState\nSuffolk County\nCity\nBoston\nPost code\n02110"));
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
 
-        assertEquals("22 Park Road, Leeds LS6 2AA, UK", club().path("address").asText());
-        assertEquals(53.8192, club().path("lat").asDouble(), 1e-6);
+        assertEquals("5 Harbor Street, Boston, MA 02110, USA", club().path("address").asText());
+        assertEquals(42.3554, club().path("lat").asDouble(), 1e-6);
+        assertEquals("Boston 02110 Suffolk County us", club().path("city").asText() + " " + club().path("postcode").asText()
+                + " " + club().path("state").asText() + " " + club().path("country_code").asText());
     }
 
     @Test
@@ -153,6 +149,19 @@ public class ClubInfoTest {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.settle();
         assertEquals(1, server.table("club_articles").size());
+    }
+
+    /** Types the query into the form's address field and picks the first place that it finds. */
+    static void pickPlace(Activity form, String query) throws Exception {
+        okhttp3.Dispatcher maps = mapsOnMainLooper();
+        TextView address = form.findViewById(R.id.et_address);
+        address.setText(query);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Harness.settle();
+        waitFor(maps);
+        // The first match of the popup list, as a tap on it picks it.
+        ((androidx.appcompat.widget.ListPopupWindow) field(address, "popupWindow")).performItemClick(0);
+        waitFor(maps);
     }
 
     private static Object field(Object owner, String name) throws Exception {

@@ -120,11 +120,8 @@ public class ClubTest {
         int clubs = server.table("clubs").size();
         Activity form = Harness.launch(ClubFormActivity.class, null);
         pickSport(form, "Hockey");
-        ((TextView) form.findViewById(R.id.et_address)).setText("10 Quay Street, Dublin 2, Ireland");
         assertEquals("United Kingdom", ((TextView) form.findViewById(R.id.et_country)).getText().toString());
-        ((TextView) form.findViewById(R.id.et_country)).setText("Ireland");
-        ((TextView) form.findViewById(R.id.et_city)).setText("Dublin");
-        ((TextView) form.findViewById(R.id.et_time_zone)).setText("Dublin");
+        ClubInfoTest.pickPlace(form, "quay");
         ((TextView) form.findViewById(R.id.et_sub_domain)).setText("quayhockey");
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
@@ -138,6 +135,8 @@ public class ClubTest {
         assertTrue(Harness.screenText(welcome).contains("quayhockey"));
         ObjectNode club = server.table("clubs").get(clubs);
         assertEquals("Quay Hockey Club", club.path("name").asText());
+        assertEquals("Dublin D02 Dublin ie Dublin", club.path("city").asText() + " " + club.path("postcode").asText() + " "
+                + club.path("state").asText() + " " + club.path("country_code").asText() + " " + club.path("timezone").asText());
         boolean manager = false;
         for (ObjectNode member : server.table("members")) {
             manager |= member.path("club_id").asLong() == club.path("id").asLong() && member.path("user_id").asLong() == 1
