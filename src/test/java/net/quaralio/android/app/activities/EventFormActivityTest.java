@@ -8,16 +8,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ListPopupWindow;
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -75,13 +72,7 @@ public class EventFormActivityTest {
         assertEquals("Training", ((TextView) form.findViewById(R.id.et_event_type)).getText().toString());
         ((TextView) form.findViewById(R.id.et_title)).setText("Sprint session");
         ((TextView) form.findViewById(R.id.et_venue)).setText("North Track");
-        okhttp3.Dispatcher maps = ClubInfoTest.mapsOnMainLooper();
-        TextView address = form.findViewById(R.id.et_address);
-        address.setText("harbor street");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ClubInfoTest.waitFor(maps);
-        ((ListPopupWindow) ClubInfoTest.field(address, "popupWindow")).performItemClick(0);
-        ClubInfoTest.waitFor(maps);
+        ClubInfoTest.pickPlace(form, "harbor street");
         form.findViewById(R.id.et_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2027, Calendar.MARCH, 6);

@@ -113,20 +113,16 @@ public class ClubInfoTest {
     public void locationFormFindsTheAddressAndSavesItsPlace() throws Exception {
         in(R.id.fr_club_location, R.id.ll_edit_container).performClick();
         Activity form = Harness.follow();
-        okhttp3.Dispatcher maps = mapsOnMainLooper();
-        TextView address = form.findViewById(R.id.et_address);
-        address.setText("park road");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Harness.settle();
-        waitFor(maps);
-        // The first match of the popup list, as a tap on it picks it.
-        ((androidx.appcompat.widget.ListPopupWindow) field(address, "popupWindow")).performItemClick(0);
-        waitFor(maps);
+        pickPlace(form, "harbor");
+        String shown = Harness.screenText(form);
+        assertTrue(shown, shown.contains("United States\nState\nSuffolk County\nCity\nBoston\nPost code\n02110"));
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
         Harness.settle();
 
-        assertEquals("22 Park Road, Leeds LS6 2AA, UK", club().path("address").asText());
-        assertEquals(53.8192, club().path("lat").asDouble(), 1e-6);
+        assertEquals("5 Harbor Street, Boston, MA 02110, USA", club().path("address").asText());
+        assertEquals(42.3554, club().path("lat").asDouble(), 1e-6);
+        assertEquals("Boston 02110 Suffolk County us", club().path("city").asText() + " " + club().path("postcode").asText()
+                + " " + club().path("state").asText() + " " + club().path("country_code").asText());
     }
 
     @Test
@@ -155,7 +151,20 @@ public class ClubInfoTest {
         assertEquals(1, server.table("club_articles").size());
     }
 
-    public static Object field(Object owner, String name) throws Exception {
+    /** Types the query into the form's address field and picks the first place that it finds. */
+    public static void pickPlace(Activity form, String query) throws Exception {
+        okhttp3.Dispatcher maps = mapsOnMainLooper();
+        TextView address = form.findViewById(R.id.et_address);
+        address.setText(query);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Harness.settle();
+        waitFor(maps);
+        // The first match of the popup list, as a tap on it picks it.
+        ((androidx.appcompat.widget.ListPopupWindow) field(address, "popupWindow")).performItemClick(0);
+        waitFor(maps);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
@@ -165,7 +174,7 @@ public class ClubInfoTest {
      * MapsApiProvider's client with the main-looper callback executor that Retrofit has on a
      * device (as Harness does for ApiClient); its dispatcher, to wait for its calls.
      */
-    public static okhttp3.Dispatcher mapsOnMainLooper() throws Exception {
+    private static okhttp3.Dispatcher mapsOnMainLooper() throws Exception {
         GoogleApiInterface api = MapsApiProvider.getApiInterface();
         retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field(Proxy.getInvocationHandler(api), "this$0");
         android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
@@ -176,7 +185,7 @@ public class ClubInfoTest {
         return ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher();
     }
 
-    public static void waitFor(okhttp3.Dispatcher dispatcher) throws Exception {
+    private static void waitFor(okhttp3.Dispatcher dispatcher) throws Exception {
         for (int i = 0; i < 500 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
             java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
             dispatcher.setIdleCallback(done::countDown);
