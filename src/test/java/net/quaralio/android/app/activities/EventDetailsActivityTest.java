@@ -147,7 +147,7 @@ public class EventDetailsActivityTest {
 
         assertTrue(server.table("member_payments").stream()
                 .anyMatch(mp -> mp.path("payment_id").asLong() == 506 && "pending".equals(mp.path("status").asText())));
-        assertTrue(Harness.screenText(details), details.findViewById(R.id.tv_collected_payments).isShown());
+        assertTrue(Harness.screenText(details), details.findViewById(R.id.tv_payments_collected).isShown());
     }
 
     @Test
