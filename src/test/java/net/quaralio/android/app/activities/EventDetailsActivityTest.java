@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.location.Geocoder;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -28,14 +29,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /** The event screen: details and counts, answering, editing, cancelling, deleting, the map. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "w400dp-h2000dp", shadows = EventDetailsActivityTest.GeocoderWithoutService.class)
 public class EventDetailsActivityTest {
+
+    /**
+     * Geocoder as on a device without a geocoding service: a lookup by name fails at once. Under
+     * Robolectric the location service never answers one, so each lookup waited for its timeout.
+     */
+    @Implements(Geocoder.class)
+    public static class GeocoderWithoutService {
+        @Implementation
+        protected void getFromLocationName(String locationName, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
+                double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+            listener.onError(null);
+        }
+    }
 
     private StubServer server;
 
@@ -106,6 +122,8 @@ public class EventDetailsActivityTest {
     @Test
     public void organiserDeletesAnEventNotYetSent() throws Exception {
         Activity details = open("owen@example.com", "owen-pass1", "Training");
+        String shown = Harness.screenText(details);
+        assertTrue(shown, shown.contains("Event notifications not sent") && !shown.contains("Accept event") && !shown.contains("Player of the game"));
         shadowOf(details).clickMenuItem(R.id.action_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.settle();

@@ -31,6 +31,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.fragments.TeamEventsFragmentTest;
+import net.quaralio.android.app.models.BottomSheetItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,6 +153,28 @@ public class NotificationsActivityTest {
     }
 
     @Test
+    public void standbyMembersGoBackToTheSquadOneOrAll() throws Exception {
+        ListView squad = invitations.findViewById(R.id.lv_squad);
+        row(squad, R.id.tv_name, "Sid Vale").findViewById(R.id.iv_standby).performClick();
+        row(squad, R.id.tv_name, "Tess Ward").findViewById(R.id.iv_standby).performClick();
+        Harness.settle();
+        ((ViewPager) invitations.findViewById(R.id.vp_notifications)).setCurrentItem(2);
+        Harness.settle();
+        ListView standby = invitations.findViewById(R.id.lv_standby);
+        assertEquals("Sid Vale|Tess Ward|", names(standby, R.id.tv_name));
+        assertFalse(invitations.findViewById(R.id.tv_standby_empty_state_title).isShown());
+
+        row(standby, R.id.tv_name, "Sid Vale").findViewById(R.id.iv_remove).performClick();
+        Harness.settle();
+        assertEquals("available_squad", place(212));
+        assertEquals("Tess Ward|", names(standby, R.id.tv_name));
+        invitations.findViewById(R.id.btn_remove_all).performClick();
+        Harness.settle();
+        assertEquals("available_squad", place(213));
+        assertTrue(invitations.findViewById(R.id.tv_standby_empty_state_title).isShown());
+    }
+
+    @Test
     public void smsForOneMemberThenNoTextsLeftOffersABundle() throws Exception {
         ViewGroup lineup = lineup();
         assertEquals("Owen Gray|Pia Quinn|Sid Vale|Tess Ward|", names(lineup, R.id.tv_member_name));
@@ -215,6 +238,20 @@ public class NotificationsActivityTest {
         Harness.settle();
         assertEquals("sent", invitation(210).path("status").asText());
         assertEquals("unsent", invitation(213).path("status").asText());
+    }
+
+    @Test
+    public void anUnansweredInvitationIsResentFromItsOptions() throws Exception {
+        ViewGroup lineup = lineup();
+        clickFabOption(R.id.tv_send_notifications_fab);
+        row(lineup, R.id.tv_member_name, "Pia Quinn").findViewById(R.id.iv_options).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_bottom_sheet);
+        for (int i = 1; i < options.getAdapter().getCount(); i++) {
+            if (((BottomSheetItem) options.getAdapter().getItem(i)).getText().equals("Resend notification")) options.performItemClick(null, i, i);
+        }
+        Harness.settle();
+        assertTrue(server.requests().contains("PUT /api/v3/notifications/" + invitation(211).path("id").asText() + "/resend"));
+        assertTrue(Harness.screenText(invitations).contains("Notification has been resent"));
     }
 
     @Test

@@ -21,6 +21,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.models.Event;
+
+import app.util.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +120,24 @@ public class TeamEventsFragmentTest {
         String past = rows(page(dashboard, 2).getView());
         assertEquals(1, past.split("\n").length);
         assertTrue(past, past.contains("Game vs Southend|") && past.contains("|Accepted|"));
+    }
+
+    @Test
+    public void upcomingPageLoadsTheEventsPastTheFirstFiftyAtItsEnd() throws Exception {
+        Harness.logIn("owen@example.com", "owen-pass1");
+        Event weekly = new Event();
+        weekly.setEventType("training");
+        weekly.setVenue("Far Gym");
+        weekly.setStartsAt(String.valueOf(System.currentTimeMillis() / 1000 + 10 * 86400));
+        weekly.setRecurringCount(55);
+        ApiClient.getEventsApi().create(null, 210L, null, new Event.Wrapper(weekly)).execute();
+        RecyclerView list = page(openTeamEvents("owen@example.com", "owen-pass1"), 0).getView().findViewById(R.id.rv_generic);
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            list.layout(0, 0, 400, 2000);
+            Harness.settle();
+        }
+        assertEquals(3 + 55, list.getAdapter().getItemCount());
     }
 
     @Test
