@@ -240,18 +240,37 @@ public class NotificationsActivityTest {
         assertEquals("unsent", invitation(213).path("status").asText());
     }
 
-    @Test
-    public void anUnansweredInvitationIsResentFromItsOptions() throws Exception {
-        ViewGroup lineup = lineup();
-        clickFabOption(R.id.tv_send_notifications_fab);
-        row(lineup, R.id.tv_member_name, "Pia Quinn").findViewById(R.id.iv_options).performClick();
+    /** Taps the item of that text on the options sheet of the lineup row of that member. */
+    private void option(ViewGroup lineup, String member, String text) {
+        row(lineup, R.id.tv_member_name, member).findViewById(R.id.iv_options).performClick();
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.lv_bottom_sheet);
         for (int i = 1; i < options.getAdapter().getCount(); i++) {
-            if (((BottomSheetItem) options.getAdapter().getItem(i)).getText().equals("Resend notification")) options.performItemClick(null, i, i);
+            if (((BottomSheetItem) options.getAdapter().getItem(i)).getText().equals(text)) options.performItemClick(null, i, i);
         }
         Harness.settle();
+    }
+
+    @Test
+    public void organiserResendsAnInvitationAndChangesTheAnswerFromItsOptions() throws Exception {
+        ViewGroup lineup = lineup();
+        clickFabOption(R.id.tv_send_notifications_fab);
+        option(lineup, "Pia Quinn", "Resend notification");
         assertTrue(server.requests().contains("PUT /api/v3/notifications/" + invitation(211).path("id").asText() + "/resend"));
         assertTrue(Harness.screenText(invitations).contains("Notification has been resent"));
+
+        option(lineup, "Pia Quinn", "Change status to accepted");
+        assertEquals("accepted", invitation(211).path("status").asText());
+    }
+
+    @Test
+    public void lineupEditModeSendsAMemberBackToTheSquad() throws Exception {
+        ViewGroup lineup = lineup();
+        invitations.findViewById(R.id.tv_edit).performClick();
+        Harness.settle();
+        row(lineup, R.id.tv_member_name, "Tess Ward").findViewById(R.id.iv_image).performClick();
+        Harness.settle();
+        assertEquals("available_squad", place(213));
+        assertEquals("Owen Gray|Pia Quinn|Sid Vale|", names(lineup, R.id.tv_member_name));
     }
 
     @Test
