@@ -120,7 +120,9 @@ public final class PaymentRoutes {
             return payment(store, payment);
         });
 
-        server.framework("GET", "/payments/{id}", r -> payment(store, ownPayment(store, r, r.id("id"))));
+        // The request's own link, which the organiser shares with payers, on this server.
+        server.framework("GET", "/payments/{id}", r -> payment(store, ownPayment(store, r, r.id("id")))
+                .put("tiny_url", "http://" + r.header("Host") + "/payments/" + r.id("id")));
 
         server.framework("PUT", "/payments/{id}", r -> {
             ObjectNode payment = ownPayment(store, r, r.id("id"));

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** A payment request's details, opened from the active list: archive and unarchive. */
+/** A payment request's details, opened from the active list: share its link, archive and unarchive. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PaymentDetailsActivityTest {
@@ -54,11 +54,13 @@ public class PaymentDetailsActivityTest {
     }
 
     @Test
-    public void detailsShowTheRequestWhichIsArchivedAndUnarchived() throws Exception {
+    public void detailsShowTheRequestWhoseLinkIsSharedAndWhichIsArchivedAndUnarchived() throws Exception {
         PaymentsHarness.clickRow(payments, "Season fees");
         Activity details = PaymentsHarness.follow();
         String shown = PaymentsHarness.text(details);
         assertTrue(shown, shown.contains("Season fees") && shown.contains("Junior"));
+        details.findViewById(R.id.paymentsShareTxt).performClick();
+        assertTrue(shadowOf(details).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).endsWith("/payments/500"));
 
         shadowOf(details).clickMenuItem(R.id.archive);
         PaymentsHarness.settle();

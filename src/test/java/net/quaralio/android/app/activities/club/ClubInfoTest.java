@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Club info and its forms, for Alice, who manages the Riverside club. */
+/** Club info and its forms, for Alice, who manages the Riverside club, and for members who don't manage theirs. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubInfoTest {
 
@@ -149,6 +149,22 @@ public class ClubInfoTest {
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.settle();
         assertEquals(1, server.table("club_articles").size());
+    }
+
+    /** Club info of the club that the user opens from my clubs. */
+    private static String infoOf(String login, String password) throws Exception {
+        Harness.logIn(login, password);
+        Harness.follow().findViewById(R.id.rl_club_container).performClick();
+        ClubTest.next();
+        return Harness.screenText(Harness.launch(ClubInfoActivity.class, null));
+    }
+
+    @Test
+    public void onlyTheClubsManagersGetItsEditAndDeleteButtons() throws Exception {
+        String member = infoOf("ben@example.com", "ben-pass1");
+        assertTrue(member, member.contains("Our history") && !member.contains("Edit") && !member.contains("Delete"));
+        String manager = infoOf("sam@example.com", "sam-pass1");
+        assertTrue(manager, manager.contains("Lakeside Club") && manager.contains("Edit"));
     }
 
     /** Types the query into the form's address field and picks the first place that it finds. */
