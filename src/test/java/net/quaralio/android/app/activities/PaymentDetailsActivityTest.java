@@ -1,5 +1,6 @@
 package net.quaralio.android.app.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** A payment request's details, opened from the active list: share its link, archive and unarchive. */
+/** A payment request's details, opened from the active list: share its link, edit, archive and unarchive. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PaymentDetailsActivityTest {
@@ -80,5 +82,19 @@ public class PaymentDetailsActivityTest {
         PaymentsHarness.settle();
         assertNull(stored(505));
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void theRequestIsEditedFromItsDetails() throws Exception {
+        PaymentsHarness.clickRow(payments, "Season fees");
+        Activity details = PaymentsHarness.follow();
+        shadowOf(details).clickMenuItem(R.id.edit);
+        Activity form = PaymentsHarness.follow();
+        ((TextView) form.findViewById(R.id.paymentDescriptionTxt)).setText("Autumn fees");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        PaymentsHarness.settle();
+        assertEquals("Autumn fees", stored(500).path("title").asText());
+        Harness.returnResult(details, form);
+        assertTrue(PaymentsHarness.text(details).contains("Autumn fees"));
     }
 }

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** The organiser's own payers, from the payers tab: add one and view it. */
+/** The organiser's own payers, from the payers tab: add, view, edit, delete and import one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class TeamPayersInfoActivityTest {
@@ -90,6 +90,20 @@ public class TeamPayersInfoActivityTest {
         assertFalse(server.table("payers").stream().anyMatch(p -> p.path("id").asLong() == 500));
         Harness.returnResult(payers, details);
         assertFalse(PaymentsHarness.text(payers).contains("Paula Price"));
+    }
+
+    @Test
+    public void aPayerIsEditedFromTheirDetails() throws Exception {
+        PaymentsHarness.clickRow(payers, "Paula Price");
+        Activity details = PaymentsHarness.follow();
+        shadowOf(details).clickMenuItem(R.id.action_edit);
+        Activity form = PaymentsHarness.follow();
+        ((TextView) form.findViewById(R.id.et_first_name)).setText("Pauline");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        PaymentsHarness.settle();
+        Harness.returnResult(details, form);
+        Harness.returnResult(payers, details);
+        assertTrue(PaymentsHarness.text(payers).contains("Pauline Price"));
     }
 
     @Test

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,6 +20,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
+import net.quaralio.android.app.activities.club.ClubInfoTest;
 import net.quaralio.android.app.fragments.EventInvitationsFragment;
 
 import org.junit.After;
@@ -24,13 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 import static net.quaralio.android.app.fragments.TeamEventsFragmentTest.row;
 import static net.quaralio.android.app.fragments.TeamEventsFragmentTest.rows;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A club's events: its own invitations, filtered and answered, and its teams' games. */
+/** A club's events: its own invitations, filtered and answered, a new one added, and its teams' games. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class ClubEventsFragmentTest {
@@ -91,5 +98,27 @@ public class ClubEventsFragmentTest {
         }
         assertFalse(rows(invitations).contains("Decline|Accept|"));
         assertTrue(rows(invitations), rows(invitations).contains("|Accepted|"));
+    }
+
+    @Test
+    public void theManagerAddsAnEventForTheClub() throws Exception {
+        shadowOf(dashboard).clickMenuItem(R.id.actionbar_item_add);
+        Activity form = Harness.follow();
+        ((TextView) form.findViewById(R.id.et_title)).setText("Quiz night");
+        ((TextView) form.findViewById(R.id.et_venue)).setText("Club House");
+        ClubInfoTest.pickPlace(form, "harbor street");
+        form.findViewById(R.id.et_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 2, 6);
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        form.findViewById(R.id.et_time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        ObjectNode added = server.table("events").get(server.table("events").size() - 1);
+        assertEquals("Club House 210", added.path("venue").asText() + " " + added.path("club_id").asLong());
+        assertTrue(form.isFinishing());
     }
 }
