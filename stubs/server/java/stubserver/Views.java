@@ -70,7 +70,8 @@ public final class Views {
 
     /**
      * A member as the app's Member model reads it. A member that belongs to a user takes its
-     * name and contact details from the user; its id is also sent as member_id.
+     * name and contact details from the user; its id is also sent as member_id. A team's member
+     * also gets the rights that the team gives all its members.
      */
     public static ObjectNode member(Store store, ObjectNode member) {
         ObjectNode json = member.deepCopy();
@@ -82,6 +83,14 @@ public final class Views {
             }
         }
         json.put("full_name", fullName(json));
+        ObjectNode team = member.hasNonNull("team_id") ? store.find("teams", member.get("team_id").asLong()) : null;
+        if (team != null) {
+            // What the team lets every member do: post in team talk (128) and add photos (4).
+            int mask = json.path("permissions_mask").asInt();
+            if (!team.path("teamtalk_posts_only_available_to_organisers").asBoolean()) mask |= 128;
+            if (team.path("all_members_can_upload_photos").asBoolean()) mask |= 4;
+            json.put("permissions_mask", mask);
+        }
         return json;
     }
 

@@ -9,7 +9,7 @@ import net.quaralio.android.R;
 
 /**
  * Form field that can check its own value. A field is valid when it is not blank; in phone mode
- * the text must also match the phone pattern of countryCode.
+ * a phone may be left out, and one that is given must match the phone pattern of countryCode.
  */
 public class ValidationEditText extends BaseEditText {
 
@@ -27,7 +27,7 @@ public class ValidationEditText extends BaseEditText {
   public boolean validate() {
     String text = getText() == null ? "" : getText().toString();
     if (text.trim().length() == 0) {
-      return false;
+      return phoneMode;
     }
     return !phoneMode || text.matches(PhoneNumberRules.getPhonePattern(countryCode));
   }

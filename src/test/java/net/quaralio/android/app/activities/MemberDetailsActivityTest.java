@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
@@ -149,5 +151,40 @@ public class MemberDetailsActivityTest {
         olivia.finish();
         MembersFragmentTest.clickMember(dashboard, "Mia Stone");
         assertTrue(Harness.screenText(Harness.follow()).contains("mia@example.com"));
+    }
+
+    @Test
+    public void aTeamThatHidesContactDetailsHidesThemFromOtherMembers() throws Exception {
+        Activity dashboard = MembersFragmentTest.logInAndFollow("mia@example.com", "mia-pass1");
+        dashboard.findViewById(R.id.action_more).performClick();
+        dashboard.findViewById(R.id.ll_option_container).performClick();
+        Activity form = Harness.follow();
+        ((CheckBox) form.findViewById(R.id.cb_display_contact_info)).setChecked(false);
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        Activity noahs = MembersFragmentTest.openTeamMembers("noah@example.com", "noah-pass1");
+        MembersFragmentTest.clickMember(noahs, "Quinn Lee");
+        String shown = Harness.screenText(Harness.follow());
+        assertFalse(shown, shown.contains("quinn@example.com"));
+        assertTrue(shown, shown.contains("[hidden]"));
+    }
+
+    @Test
+    public void aClubManagerEditsAClubMember() throws Exception {
+        Activity clubs = MembersFragmentTest.logInAndFollow("sam@example.com", "sam-pass1");
+        clubs.findViewById(R.id.rl_club_container).performClick();
+        Activity dashboard = Harness.follow();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_club_dashboard)).setSelectedItemId(R.id.action_members);
+        Harness.settle();
+        MembersFragmentTest.clickMember(dashboard, "Uma Bell");
+        Activity details = Harness.follow();
+        shadowOf(details).clickMenuItem(R.id.action_edit);
+        Activity form = Harness.follow();
+        ((TextView) form.findViewById(R.id.et_last_name)).setText("Bellamy");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+        assertEquals("Bellamy", stored("members", 311).path("last_name").asText());
+        assertTrue(form.isFinishing());
     }
 }

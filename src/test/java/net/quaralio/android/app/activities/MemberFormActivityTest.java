@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.util.MediaHelper;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.textfield.TextInputLayout;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -142,5 +148,35 @@ public class MemberFormActivityTest {
         assertFalse(form.isFinishing());
         assertEquals("Email not valid", errorOf(form.findViewById(R.id.et_email)));
         assertEquals("Phone is not in valid format", errorOf(form.findViewById(R.id.et_phone)));
+    }
+
+    @Test
+    public void aMemberWithoutAPhoneGetsACameraPhoto() throws Exception {
+        Activity form = openBlankForm()[1];
+        View root = form.getWindow().getDecorView();
+        type(root, R.id.et_first_name, "Zoe");
+        type(root, R.id.et_email, "zoe@example.com");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Robolectric's external storage root differs from the root of its public folders.
+        ShadowEnvironment.setExternalStorageDirectory(MediaHelper.picturesDir.getParentFile().getParentFile().toPath());
+
+        form.findViewById(R.id.ll_add_edit_photo_container).performClick();
+        choose(0);
+        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String photo = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        Files.write(new File(MediaHelper.picturesDir, photo).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        ObjectNode zoe = server.table("members").get(server.table("members").size() - 1);
+        assertEquals("zoe@example.com", zoe.path("email").asText());
+        assertEquals(photo, zoe.path("avatar_file_name").asText());
+        assertTrue(form.isFinishing());
     }
 }

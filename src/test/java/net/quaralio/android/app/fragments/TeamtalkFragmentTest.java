@@ -2,6 +2,7 @@ package net.quaralio.android.app.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,5 +107,13 @@ public class TeamtalkFragmentTest {
         assertEquals(11, server.table("teamtalks").size());
         assertTrue(Harness.screenText(form).contains("Field cannot be blank"));
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aPlayerMayPostWhereTheTeamLetsEveryMemberPost() throws Exception {
+        Activity dashboard = MembersFragmentTest.logInAndFollow("noah@example.com", "noah-pass1");
+        dashboard.findViewById(R.id.action_team_talk).performClick();
+        Harness.settle();
+        assertNotNull(shadowOf(dashboard).getOptionsMenu().findItem(R.id.actionbar_item_add));
     }
 }

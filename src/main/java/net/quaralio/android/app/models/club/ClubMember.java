@@ -31,10 +31,10 @@ public class ClubMember extends Member {
     }
 
     /**
-     * Copies only the listed Member fields; anything not listed keeps its default, and clubId
-     * stays 0 until setClubId is called.
+     * Copies the member, its status included; clubId stays 0 until setClubId is called.
      */
     public ClubMember(Member member) {
+        super(member);
         setId(member.getId());
         setFirstName(member.getFirstName());
         setLastName(member.getLastName());
