@@ -130,6 +130,13 @@ public final class Views {
             }
         }
         json.set("future_events", futureEvents(store, team.path("id").asLong()));
+        if (!json.has("member_group_options")) {
+            // A team without groups of its own has the system groups.
+            ObjectNode groups = json.putObject("member_group_options");
+            groups.putObject("system_groups").put("1", "Organisers").put("3", "Players");
+            groups.putObject("custom_groups");
+            groups.putObject("custom_team_groups");
+        }
         return json;
     }
 

@@ -13,11 +13,15 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.util.ApiClient;
 import app.util.MediaHelper;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,6 +32,7 @@ import java.nio.file.Files;
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.fragments.MembersFragmentTest;
+import net.quaralio.android.app.models.TeamMembership;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,5 +183,37 @@ public class MemberFormActivityTest {
         assertEquals("zoe@example.com", zoe.path("email").asText());
         assertEquals(photo, zoe.path("avatar_file_name").asText());
         assertTrue(form.isFinishing());
+    }
+
+    /** Alice adds a member to Riverside U12, an under-12 team, whose parent is the main contact. */
+    @Test
+    public void aYouthTeamsNewMemberHasTheParentAsMainContact() throws Exception {
+        Harness.logIn("alice@example.com", "alice-pass1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (TeamMembership membership : ApiClient.getUsersApi().getTeamMemberships(1L).execute().body()) {
+            if (membership.getTeam().getId() == 10) TeamMembership.setCurrentMembership(membership);
+        }
+        Activity dashboard = Harness.launch(TeamDashboardActivity.class, new Intent().putExtra("net.quaralio.android.Module", 1));
+        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_dashboard)).setSelectedItemId(R.id.action_members);
+        Harness.settle();
+        shadowOf(dashboard).clickMenuItem(R.id.actionbar_item_add);
+        choose(0);
+        Activity form = Harness.follow();
+        View root = form.getWindow().getDecorView();
+        assertFalse(form.findViewById(R.id.et_parent_first_name).isShown());
+        ((CompoundButton) form.findViewById(R.id.s_is_parent_main_contact)).setChecked(true);
+        type(root, R.id.et_first_name, "Kit");
+        type(root, R.id.et_parent_first_name, "Pat");
+        type(root, R.id.et_email_parent, "pat@example.com");
+        type(root, R.id.et_parent_phone, "4407700900009");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        ObjectNode kit = server.table("members").get(server.table("members").size() - 1);
+        ObjectNode pat = server.table("additional_contacts").get(0);
+        assertEquals("pat@example.com", kit.path("email").asText());
+        assertEquals(kit.path("id").asLong(), pat.path("member_id").asLong());
+        assertEquals("Pat", pat.path("first_name").asText());
+        assertEquals("44 07700 900 009", pat.path("phone").asText());
     }
 }
