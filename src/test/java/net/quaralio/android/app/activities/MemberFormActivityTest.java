@@ -8,11 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import app.util.ApiClient;
+import app.util.MediaHelper;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.textfield.TextInputLayout;
@@ -23,6 +32,7 @@ import java.nio.file.Files;
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.fragments.MembersFragmentTest;
+import net.quaralio.android.app.models.TeamMembership;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -142,5 +153,67 @@ public class MemberFormActivityTest {
         assertFalse(form.isFinishing());
         assertEquals("Email not valid", errorOf(form.findViewById(R.id.et_email)));
         assertEquals("Phone is not in valid format", errorOf(form.findViewById(R.id.et_phone)));
+    }
+
+    @Test
+    public void aMemberWithoutAPhoneGetsACameraPhoto() throws Exception {
+        Activity form = openBlankForm()[1];
+        View root = form.getWindow().getDecorView();
+        type(root, R.id.et_first_name, "Zoe");
+        type(root, R.id.et_email, "zoe@example.com");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Robolectric's external storage root differs from the root of its public folders.
+        ShadowEnvironment.setExternalStorageDirectory(MediaHelper.picturesDir.getParentFile().getParentFile().toPath());
+
+        form.findViewById(R.id.ll_add_edit_photo_container).performClick();
+        choose(0);
+        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String photo = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment();
+        Files.write(new File(MediaHelper.picturesDir, photo).toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(form).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        ObjectNode zoe = server.table("members").get(server.table("members").size() - 1);
+        assertEquals("zoe@example.com", zoe.path("email").asText());
+        assertEquals(photo, zoe.path("avatar_file_name").asText());
+        assertTrue(form.isFinishing());
+    }
+
+    /** Alice adds a member to Riverside U12, an under-12 team, whose parent is the main contact. */
+    @Test
+    public void aYouthTeamsNewMemberHasTheParentAsMainContact() throws Exception {
+        Harness.logIn("alice@example.com", "alice-pass1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        for (TeamMembership membership : ApiClient.getUsersApi().getTeamMemberships(1L).execute().body()) {
+            if (membership.getTeam().getId() == 10) TeamMembership.setCurrentMembership(membership);
+        }
+        Activity dashboard = Harness.launch(TeamDashboardActivity.class, new Intent().putExtra("net.quaralio.android.Module", 1));
+        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_dashboard)).setSelectedItemId(R.id.action_members);
+        Harness.settle();
+        shadowOf(dashboard).clickMenuItem(R.id.actionbar_item_add);
+        choose(0);
+        Activity form = Harness.follow();
+        View root = form.getWindow().getDecorView();
+        assertFalse(form.findViewById(R.id.et_parent_first_name).isShown());
+        ((CompoundButton) form.findViewById(R.id.s_is_parent_main_contact)).setChecked(true);
+        type(root, R.id.et_first_name, "Kit");
+        type(root, R.id.et_parent_first_name, "Pat");
+        type(root, R.id.et_email_parent, "pat@example.com");
+        type(root, R.id.et_parent_phone, "4407700900009");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+
+        ObjectNode kit = server.table("members").get(server.table("members").size() - 1);
+        ObjectNode pat = server.table("additional_contacts").get(0);
+        assertEquals("pat@example.com", kit.path("email").asText());
+        assertEquals(kit.path("id").asLong(), pat.path("member_id").asLong());
+        assertEquals("Pat", pat.path("first_name").asText());
+        assertEquals("44 07700 900 009", pat.path("phone").asText());
     }
 }
