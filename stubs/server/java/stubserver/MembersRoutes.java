@@ -6,13 +6,15 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
  * members?club_id&team_id (list, add), members/{member_id} (get, edit, photo, delete) and
  * members/{member_id}/additional_contacts[/{id}]. The team's members see each other; a club's
- * members are those of the club itself. Adding, editing others and deleting need the roster
+ * members are those of the club itself and of its teams, each team a group of them. Adding, editing others and deleting need the roster
  * permission (16) or a club manager. E-mail and phone of others are sent only where the viewer
  * may see them (see contactsVisible); else they come as "[hidden]".
  */
@@ -139,12 +141,21 @@ final class MembersRoutes {
         return null;
     }
 
-    /** The members listed for the request's team, or for its club when no team is given. */
+    /**
+     * The members listed for the request's team, or for its club when no team is given: the
+     * club's own members and those of its teams whose user isn't one of them.
+     */
     private static List<ObjectNode> scope(Store store, Request r) {
         if (r.queryInt("team_id") != null) return store.where("members", "team_id", r.queryInt("team_id"));
         List<ObjectNode> members = new ArrayList<>();
+        Set<Long> users = new HashSet<>();
         for (ObjectNode member : store.where("members", "club_id", r.queryInt("club_id"))) {
-            if (!member.hasNonNull("team_id")) members.add(member);
+            if (!member.hasNonNull("team_id") && members.add(member)) users.add(member.path("user_id").asLong(-1));
+        }
+        for (ObjectNode team : store.where("teams", "club_id", r.queryInt("club_id"))) {
+            for (ObjectNode member : store.where("members", "team_id", team.path("id").asLong())) {
+                if (!member.hasNonNull("user_id") || users.add(member.get("user_id").asLong())) members.add(member);
+            }
         }
         return members;
     }
@@ -192,6 +203,17 @@ final class MembersRoutes {
         ObjectNode json = Views.member(store, member);
         boolean visible = contactsVisible(store, viewer, member);
         json.put("public_contact_info", isPublic(store, member));
+        // In the group of each club team (see Views.teamShortInfo) that holds it, or its user for a club's own member.
+        ArrayNode groups = json.withArray("group_ids");
+        for (ObjectNode team : store.table("teams")) {
+            long id = team.path("id").asLong();
+            boolean in = member.hasNonNull("team_id") ? member.get("team_id").asLong() == id
+                    : team.path("club_id").asLong(-1) == member.path("club_id").asLong(-2) && store.where("members", "team_id", id)
+                    .stream().anyMatch(m -> m.path("user_id").asLong(-1) == member.path("user_id").asLong(-2));
+            boolean listed = false;
+            for (JsonNode group : groups) listed |= group.asLong() == id;
+            if (in && team.hasNonNull("club_id") && !listed) groups.add(id);
+        }
         ArrayNode contacts = json.putArray("additional_contacts");
         for (ObjectNode contact : store.where("additional_contacts", "member_id", member.path("id").asLong())) {
             contacts.add(visible ? contact.deepCopy() : hide(contact.deepCopy()));

@@ -130,6 +130,7 @@ public final class Views {
             }
         }
         json.set("future_events", futureEvents(store, team.path("id").asLong()));
+        if (team.hasNonNull("club_id")) json.set("custom_team_group_id", team.get("id"));
         if (!json.has("member_group_options")) {
             // A team without groups of its own has the system groups.
             ObjectNode groups = json.putObject("member_group_options");
@@ -155,6 +156,8 @@ public final class Views {
         for (String field : new String[]{"id", "name", "crest_file_name", "custom_team_group_id", "age_profile", "country_code"}) {
             if (team.hasNonNull(field)) json.set(field, team.get(field));
         }
+        // A club team is a group of its club's members, under the team's id.
+        if (team.hasNonNull("club_id")) json.set("custom_team_group_id", team.get("id"));
         return json;
     }
 
@@ -162,6 +165,8 @@ public final class Views {
         ObjectNode json = club.deepCopy();
         addCountry(store, json);
         json.put("number_of_teams", store.where("teams", "club_id", club.path("id").asLong()).size());
+        ObjectNode teamGroups = json.withObject("/member_group_options").putObject("custom_team_groups");
+        for (ObjectNode team : store.where("teams", "club_id", club.path("id").asLong())) teamGroups.set(team.path("id").asText(), team.get("name"));
         return json;
     }
 

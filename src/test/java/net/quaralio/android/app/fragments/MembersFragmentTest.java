@@ -132,6 +132,32 @@ public class MembersFragmentTest {
         assertEquals("Coaches", ((TextView) dashboard.findViewById(R.id.tv_filter)).getText().toString());
     }
 
+    @Test
+    public void clubTeamListsTheClubsMembersInItsGroup() throws Exception {
+        Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow().findViewById(R.id.rl_team_1_container).performClick();
+        Activity dashboard = Harness.follow();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_dashboard)).setSelectedItemId(R.id.action_members);
+        Harness.settle();
+        assertEquals("Riverside U12", ((TextView) dashboard.findViewById(R.id.tv_filter)).getText().toString());
+        assertEquals("Ben Carter\nDan Evans\nGina Hall\nAlice Walker\n", listedNames(dashboard));
+
+        shadowOf(dashboard).clickMenuItem(R.id.actionbar_item_add);
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        Activity form = Harness.follow();
+        ((TextView) form.findViewById(R.id.et_first_name)).setText("Zoe");
+        ((TextView) form.findViewById(R.id.et_email)).setText("zoe@example.com");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+        Harness.settle();
+        Harness.returnResult(dashboard, form);
+        assertTrue(listedNames(dashboard).contains("Zoe"));
+        for (int tab : new int[]{R.id.action_event, R.id.action_members}) {
+            ((BottomNavigationView) dashboard.findViewById(R.id.bnv_dashboard)).setSelectedItemId(tab);
+            Harness.settle();
+        }
+        assertTrue(listedNames(dashboard).contains("Zoe"));
+    }
+
     /** The phone's contacts as the host's contacts provider hands them: one contact, Wes Young. */
     public static class PhoneContacts extends ContentProvider {
         @Override
