@@ -16,11 +16,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.PaymentsHarness;
+import net.quaralio.android.app.fragments.MembersFragmentTest;
 import net.quaralio.android.app.fragments.TeamEventsFragmentTest;
 
 import org.junit.After;
@@ -148,13 +148,7 @@ public class EventDetailsActivityTest {
 
     @Test
     public void paymentManagerNotifiesTheLinkedRequestsPayers() throws Exception {
-        // alice lands on her clubs, and opens her club team's events from there
-        Harness.logIn("alice@example.com", "alice-pass1");
-        Harness.follow().findViewById(R.id.rl_team_1_container).performClick();
-        Activity dashboard = Harness.follow();
-        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_dashboard)).setSelectedItemId(R.id.action_event);
-        Harness.settle();
-        Activity details = open(dashboard, "Training");
+        Activity details = open(MembersFragmentTest.openClubTeamTab(R.id.action_event), "Training");
         assertTrue(details.findViewById(R.id.tv_notify_payers).isShown());
         details.findViewById(R.id.tv_notify_payers).performClick();
         Activity send = PaymentsHarness.follow();

@@ -18,10 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.util.ApiClient;
 import app.util.MediaHelper;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.material.textfield.TextInputLayout;
@@ -32,7 +29,6 @@ import java.nio.file.Files;
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.fragments.MembersFragmentTest;
-import net.quaralio.android.app.models.TeamMembership;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,14 +184,7 @@ public class MemberFormActivityTest {
     /** Alice adds a member to Riverside U12, an under-12 team, whose parent is the main contact. */
     @Test
     public void aYouthTeamsNewMemberHasTheParentAsMainContact() throws Exception {
-        Harness.logIn("alice@example.com", "alice-pass1");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        for (TeamMembership membership : ApiClient.getUsersApi().getTeamMemberships(1L).execute().body()) {
-            if (membership.getTeam().getId() == 10) TeamMembership.setCurrentMembership(membership);
-        }
-        Activity dashboard = Harness.launch(TeamDashboardActivity.class, new Intent().putExtra("net.quaralio.android.Module", 1));
-        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_dashboard)).setSelectedItemId(R.id.action_members);
-        Harness.settle();
+        Activity dashboard = MembersFragmentTest.openClubTeamTab(R.id.action_members);
         shadowOf(dashboard).clickMenuItem(R.id.actionbar_item_add);
         choose(0);
         Activity form = Harness.follow();

@@ -69,6 +69,16 @@ public class MembersFragmentTest {
         return dashboard;
     }
 
+    /** Logs alice in, opens her club team from her clubs, where she lands, and picks that tab. */
+    public static Activity openClubTeamTab(int item) throws Exception {
+        Harness.logIn("alice@example.com", "alice-pass1");
+        Harness.follow().findViewById(R.id.rl_team_1_container).performClick();
+        Activity dashboard = Harness.follow();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_dashboard)).setSelectedItemId(item);
+        Harness.settle();
+        return dashboard;
+    }
+
     /** The names of the members that the list holds to show, one per line. */
     public static String listedNames(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.rv_club_members);
@@ -134,11 +144,7 @@ public class MembersFragmentTest {
 
     @Test
     public void clubTeamListsTheClubsMembersInItsGroup() throws Exception {
-        Harness.logIn("alice@example.com", "alice-pass1");
-        Harness.follow().findViewById(R.id.rl_team_1_container).performClick();
-        Activity dashboard = Harness.follow();
-        ((BottomNavigationView) dashboard.findViewById(R.id.bnv_dashboard)).setSelectedItemId(R.id.action_members);
-        Harness.settle();
+        Activity dashboard = openClubTeamTab(R.id.action_members);
         assertEquals("Riverside U12", ((TextView) dashboard.findViewById(R.id.tv_filter)).getText().toString());
         assertEquals("Ben Carter\nDan Evans\nGina Hall\nAlice Walker\n", listedNames(dashboard));
 
