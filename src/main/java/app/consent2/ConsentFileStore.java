@@ -81,8 +81,11 @@ public class ConsentFileStore {
 
             FileWriter writer = new FileWriter(file);
             BufferedWriter out = new BufferedWriter(writer);
-            out.write(content);
-            out.close();
+            try {
+                out.write(content);
+            } finally {
+                out.close();
+            }
 
         } catch (IOException e) {
 
