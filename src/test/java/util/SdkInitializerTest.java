@@ -66,7 +66,7 @@ public class SdkInitializerTest {
         assertTrue(page.getActivity().isFinishing());
         assertEquals(choice, prefs.getString("IABTCF_TCString", null));
         assertEquals(68, prefs.getInt("IABTCF_CmpSdkID", 0));
-        assertTrue(prefs.getBoolean("IABTCF_gdprApplies", false));
+        assertEquals(1, prefs.getInt("IABTCF_gdprApplies", 0));
 
         assertNull(consentScreen(start()));
     }

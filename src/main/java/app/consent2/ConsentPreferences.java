@@ -50,7 +50,7 @@ public class ConsentPreferences {
     public void saveConsentDefaults(String tcString) {
 
         this.putInt("IABTCF_CmpSdkID", 68);
-        this.putBoolean("IABTCF_gdprApplies", true);
+        this.putInt("IABTCF_gdprApplies", 1);
         this.putInt("IABTCF_CmpSdkVersion", 3);
         this.putInt("IABTCF_PolicyVersion", 4);
 
