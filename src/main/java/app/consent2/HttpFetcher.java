@@ -103,7 +103,9 @@ public class HttpFetcher {
 
                     //update url with redirect
                     currentUrl = new URL(base, location).toExternalForm();
+                    connection.disconnect();
                     connection = openConnection(currentUrl);
+                    connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows; U; Windows NT 6.0; en-US; rv:1.9.1.2) Gecko/20090729 UniConsent/Android");
 
                 } else {
                     int errorStatus = connection.getResponseCode();
