@@ -102,7 +102,9 @@ public class ImagePicker {
                     this.listener.onFilePicked(1, Uri.fromFile(new File(this.filePath)));
                 }
             } else {
-                new File(this.filePath).delete();
+                if (this.filePath != null) {
+                    new File(this.filePath).delete();
+                }
                 this.listener.onCancelled();
             }
             break;
