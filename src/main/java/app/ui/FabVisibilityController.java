@@ -79,6 +79,7 @@ public class FabVisibilityController {
             hiddenPosition = (int) (initialSecondaryTranslation + translationHeight);
         }
         if (initialSecondaryTranslation + translationHeight > hiddenPosition) {
+            animating = false;
             animateIn();
             return;
         }
@@ -124,6 +125,7 @@ public class FabVisibilityController {
         }
         // Same limit check as in animateOut, against shownPosition.
         if (initialSecondaryTranslation - translationHeight > shownPosition) {
+            animating = false;
             animateOut();
             return;
         }
@@ -171,6 +173,8 @@ public class FabVisibilityController {
         if (animatorSet != null) {
             animatorSet.cancel();
         }
+        fab.setOnClickListener(null);
+        secondaryView.setOnTouchListener(null);
         clickListener = null;
         visibilityListener = null;
         touchListener = null;
