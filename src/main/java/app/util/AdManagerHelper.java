@@ -229,8 +229,9 @@ public class AdManagerHelper extends AdListener {
 
         if(updateAd) {
             // A container that already has a child keeps it, so repeated calls neither stack ads
-            // nor reload them. The container's own visibility is not changed here, so a container
-            // hidden by an earlier false call stays GONE.
+            // nor reload them. The container is made visible again in case an earlier false call
+            // hid it.
+            adContainer.setVisibility(View.VISIBLE);
             if(adContainer.getChildCount() == 0) {
                 adContainer.addView(createBannerAd(context, adSize, pageType));
             }
