@@ -21,6 +21,9 @@ public class AnalyticsTracker {
         Bundle params = new Bundle();
         params.putString("screen_name", screenName);
         params.putString("screen_class", activity == null ? null : activity.getClass().getSimpleName());
+        if (activity == null) {
+            return;
+        }
         FirebaseAnalytics.getInstance(activity).logEvent("screen_view", params);
     }
 
