@@ -18,9 +18,9 @@ public class AppVersionUtils {
 
             }
         }
-        // A three-character name such as "1.2" becomes "1.2.0" so isNewerVersion can split it into
-        // three parts. A name like "1.10" is left unpadded.
-        if (version.length() == 3) {
+        // A two-part name such as "1.2" or "1.10" becomes "1.2.0" or "1.10.0" so isNewerVersion can
+        // split it into three parts.
+        if (version.split("\\.").length == 2) {
             version += ".0";
         }
         return version;
