@@ -27,6 +27,7 @@ public class ContactUtil {
         String phone = null;
         Uri contactUri = data.getData();//gets picked contacts uri
         Cursor cursor = context.getContentResolver().query(contactUri, null, null, null, null);
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             String _ID = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
             String name_where = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
@@ -80,6 +81,11 @@ public class ContactUtil {
             // message.
             CrashLogger.logMessage("ContactUtil exception while importing phone contact. cursor != null: " + (cursor != null) + " cursor.moveToFirst(): " + (cursor != null ? cursor.moveToFirst() : "Cursor is null"));
             return null;
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
