@@ -276,7 +276,7 @@ public class DateUtils {
 
 
     long offsetOfZone = TimeZone.getTimeZone(tz).getOffset(date.getTimeInMillis());
-    long offsetOfLocal = Calendar.getInstance().getTimeZone().getOffset(new Date().getTime());
+    long offsetOfLocal = Calendar.getInstance().getTimeZone().getOffset(dateInMillis);
     String s = String.valueOf((dateInMillis - offsetOfZone + offsetOfLocal) / 1000);
     return s;
   }
