@@ -63,28 +63,28 @@ public class ErrorDialogs {
         // label and getHttpStatusMessage text, and only the final branch appends the server
         // message.
         if (statusCode == 400 || statusCode == 401 || statusCode == 403) {
-            return showErrorDialog(message, context);
+            return buildErrorDialog(context, message, retryListener);
         } else if (statusCode == 302 || statusCode == 301) {
             StringBuilder builder = new StringBuilder()
                     .append(statusCode)
                     .append(context.getString(R.string.redirection_erro))
                     .append(getHttpStatusMessage(context, statusCode));
 
-            return showErrorDialog(builder.toString(), context);
+            return buildErrorDialog(context, builder.toString(), retryListener);
         } else if (statusCode == 404) {
             StringBuilder builder = new StringBuilder()
                     .append(statusCode)
                     .append(context.getString(R.string.not_found_erroe))
                     .append(getHttpStatusMessage(context, statusCode));
 
-            return showErrorDialog(builder.toString(), context);
+            return buildErrorDialog(context, builder.toString(), retryListener);
         } else if (statusCode == 500) {
             StringBuilder builder = new StringBuilder()
                     .append(statusCode)
                     .append(context.getString(R.string.internal_server_error))
                     .append(getHttpStatusMessage(context, statusCode));
 
-            return showErrorDialog(builder.toString(), context);
+            return buildErrorDialog(context, builder.toString(), retryListener);
         }  else {
             StringBuilder builder = new StringBuilder()
                     .append(statusCode)
@@ -92,7 +92,7 @@ public class ErrorDialogs {
                     .append(getHttpStatusMessage(context, statusCode))
                     .append(message);
 
-            return showErrorDialog(builder.toString(), context);
+            return buildErrorDialog(context, builder.toString(), retryListener);
         }
     }
 
