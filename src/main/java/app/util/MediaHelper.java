@@ -149,12 +149,16 @@ public class MediaHelper {
 
     public static void pickImage(Activity activity, int photoRequestCode, boolean allowMultiple) {
         requestStoragePermission(activity);
-        activity.startActivityForResult(Intent.createChooser(MediaHelper.createPickIntent("image/*"), selectPhotoTitle), photoRequestCode);
+        Intent intent = MediaHelper.createPickIntent("image/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
+        activity.startActivityForResult(Intent.createChooser(intent, selectPhotoTitle), photoRequestCode);
     }
 
     public static void pickImage(Fragment fragment, int photoRequestCode, boolean allowMultiple) {
         requestStoragePermission(fragment.requireActivity());
-        fragment.startActivityForResult(Intent.createChooser(MediaHelper.createPickIntent("image/*"), selectPhotoTitle), photoRequestCode);
+        Intent intent = MediaHelper.createPickIntent("image/*");
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
+        fragment.startActivityForResult(Intent.createChooser(intent, selectPhotoTitle), photoRequestCode);
     }
 
     public static void pickVideo(Activity activity, int movieCode) {
