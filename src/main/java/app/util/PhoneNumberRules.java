@@ -39,7 +39,7 @@ public class PhoneNumberRules {
 
     /**
      * Only digits are counted. For example, us "(xxx) xxx-xxxx" has 10 and gb "44 07xxx xxx xxx"
-     * has 12, while unknown countries get 40.
+     * has 13, while unknown countries get 40.
      */
     public static int getPhoneDigitCount(String countryCode) {
         // Key: country code in lowercase
@@ -51,9 +51,9 @@ public class PhoneNumberRules {
             case "ie":
                 return 10;
             case "gb":
-                return 12;
+                return 13;
             case "nx":
-                return 12;
+                return 13;
             case "au":
                 return 10;
             case "za":
