@@ -35,13 +35,7 @@ public class CvvFragment extends CardFieldFragment {
 			if (s.length() == 4) {
 				notifyComplete();
 			}
-		} else {
-			if (s.length() == 3) {
-				notifyComplete();
-			}
-		}
-
-		if (creditActivity != null && creditActivity.getCardNumber().startsWith("3")) {
+		} else if (creditActivity != null && creditActivity.getCardNumber().startsWith("3")) {
 			if (s.length() == 4) {
 				notifyComplete();
 			}
