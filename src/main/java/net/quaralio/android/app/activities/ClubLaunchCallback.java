@@ -35,13 +35,14 @@ class ClubLaunchCallback implements OnReadyCallback {
     activity.stackBuilder.addNextIntent(activity.notificationIntent);
 
     // When a team is also named, a team dashboard entry goes between them, and the team is loaded
-    // for the current club member before dispatching again.
+    // for the current club member before dispatching.
     if (activity.teamId != null) {
       Intent intent = new Intent(activity.getApplicationContext(), TeamDashboardActivity.class);
       intent.putExtra("net.quaralio.android.Module", 2);
       activity.stackBuilder.addNextIntent(intent);
       activity.loadTeamMembership(new ClubTeamReadyCallback(this, intent));
+    } else {
+      activity.dispatchNotification(notificationType, null);
     }
-    activity.dispatchNotification(notificationType, null);
   }
 }
