@@ -72,7 +72,10 @@ public class CreditCardFormActivity extends BaseActivity {
 
   // Card numbers starting with "3" have 15 digits and a 4-digit CVV
   private boolean isCardValid() {
-    // cardNumber must be non-null here. The prefix is read from cardNumber, the lengths from the
+    if (cardNumber == null) {
+      return false;
+    }
+    // A card with no number is invalid. The prefix is read from cardNumber, the lengths from the
     // view. A "3" prefix needs 15 digits and a 4-digit CVV; any other prefix needs 16 and 3.
     boolean isCardNumberValid =
         (cardNumber.startsWith("3"))
@@ -175,12 +178,12 @@ public class CreditCardFormActivity extends BaseActivity {
         pagerAdapter.refreshPage(position);
 
         // For cards not starting with "3", page 2 flips the card to its back. Going from page 2 to
-        // 1, reaching page 3, or any "3" card flips it to the front. cardNumber must be non-null
-        // by the time pages change.
-        if (position == 2 && !cardNumber.startsWith("3")) {
+        // 1, reaching page 3, or any "3" card flips it to the front. A null cardNumber counts as
+        // not starting with "3".
+        if (position == 2 && (cardNumber == null || !cardNumber.startsWith("3"))) {
           creditCardView.flipToBack();
         } else if ((position == 1 && currentPage == 2) || position == 3 ||
-            cardNumber.startsWith("3")) {
+            (cardNumber != null && cardNumber.startsWith("3"))) {
           creditCardView.flipToFront();
         }
 
