@@ -109,10 +109,10 @@ public class DashboardActivity extends BaseActivity implements ActionBar.TabList
 
 
 
-            // Restores the tab saved under "tab" in onSaveInstanceState. Line 104 then selects the
-            // events tab regardless.
-            if (savedInstanceState != null) {
-                actionBar.setSelectedNavigationItem(savedInstanceState.getInt("tab", 0));
+            // Restores the tab saved under "tab" in onSaveInstanceState. It is selected once the
+            // adapter is set below.
+            if (savedInstanceState != null && savedInstanceState.getInt("tab", 2) < 4) {
+                tabPosition = savedInstanceState.getInt("tab", 2);
             }
 
             // The adapter must be set before setCurrentItem can select a page.
@@ -123,8 +123,8 @@ public class DashboardActivity extends BaseActivity implements ActionBar.TabList
             viewPager.setOffscreenPageLimit(3);
 
             pagerAdapter.notifyDataSetChanged();
-            actionBar.setSelectedNavigationItem(2);
-            viewPager.setCurrentItem(2);
+            actionBar.setSelectedNavigationItem(tabPosition);
+            viewPager.setCurrentItem(tabPosition);
 
             setActionBarLayout(TeamMembership.getCurrentTeam(), getString(R.string.events), true);
 
