@@ -111,6 +111,9 @@ public class EditMerchantAccountActivity extends BaseActivity {
 
       @Override
       public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+        if (call.isCanceled()) {
+          return;
+        }
         confirmMenuItem.setActionView(null);
         showUnexpectedResponseError(getString(R.string.undefined_error_happened));
       }
