@@ -138,7 +138,7 @@ public class EditMerchantAccountProfileActivity extends BaseActivity {
                 showUnexpectedResponseErrorAlert(serverResponse);
             }
         });
-        merchantAccount.put();
+        merchantAccount.delete();
     }
 
     /**
