@@ -428,6 +428,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
             public void onFailure(Call<Void> call, Throwable t) {
                 if (!call.isCanceled()) {
                     stopRefreshing();
+                    showThrowableError(t);
                 }
             }
 
@@ -870,7 +871,9 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
         if (event.getPollModel().getChoiceModelList().size() > 0) {
             PlayerOfTheGameAdapter adapter = new PlayerOfTheGameAdapter(this, event, true);
             adapter.getChoices().addAll(getChoicesWithVotes(number));
-            rvMemberGroupsRecycleView.addItemDecoration(new SpacingItemDecoration(this));
+            if (rvMemberGroupsRecycleView.getItemDecorationCount() == 0) {
+                rvMemberGroupsRecycleView.addItemDecoration(new SpacingItemDecoration(this));
+            }
             rvMemberGroupsRecycleView.setAdapter(adapter);
             rvMemberGroupsRecycleView.setNestedScrollingEnabled(false);
             rvMemberGroupsRecycleView.setLayoutManager(new LinearLayoutManager(this));
@@ -989,7 +992,7 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
                 collectedPaymentsContainerRelativeLayout.setVisibility(View.GONE);
                 statisticsContainerRelativeLayout.setVisibility(View.VISIBLE);
                 notificationTextView.setVisibility(View.VISIBLE);
-                notificationTextView.setText(event.isCancelled() ? getString(R.string.reason_label) + event.getCancellationReason() : getString(R.string.payment_notifications_not_sent));
+                notificationTextView.setText(event.isCancelled() ? getString(R.string.reason_label) + (event.getCancellationReason() != null ? event.getCancellationReason() : getString(R.string.no_reason_given)) : getString(R.string.payment_notifications_not_sent));
             } else if (event.getNotifiedAt() == null && maoPayment.getNotifiedAt() != null) {
                 notifySquadTextView.setVisibility(View.VISIBLE);
                 notificationSendNeeded = true;
@@ -1316,6 +1319,9 @@ public class EventDetailsActivity extends ModuleActivity implements ChoiceSelect
         }
         if (deleteCall != null) {
             deleteCall.cancel();
+        }
+        if (cancelCall != null) {
+            cancelCall.cancel();
         }
         super.onDestroy();
     }
