@@ -306,7 +306,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 					notifySquad.setVisibility(View.GONE);
 					statistics.setVisibility(View.VISIBLE);
 					notificationTxt.setVisibility(View.VISIBLE);
-					notificationTxt.setText(event.isCancelled() ? getString(R.string.reason_label) + event.getCancellationReason() : getString(R.string.payment_notifications_not_sent));
+					notificationTxt.setText(event.isCancelled() ? getString(R.string.reason_label) + (event.getCancellationReason() != null ? event.getCancellationReason() : getString(R.string.no_reason_given)) : getString(R.string.payment_notifications_not_sent));
 				}
 			} else {
 				if (event.getNotifiedAt() == null) {
