@@ -73,7 +73,8 @@ public class FillMaoFormActivity extends BaseActivity {
 				if (thisField.getRequired() == 1 && thisTextView.getText().toString().equals(getString(R.string.click_to_select))) {
 					missingFields += "\n- " + thisField.getTitle();
 				} else {
-					thisField.setAnswer(thisTextView.getText().toString());
+					String dateText = thisTextView.getText().toString();
+					thisField.setAnswer(dateText.equals(getString(R.string.click_to_select)) ? "" : dateText);
 				}
 			} else if (thisField.getFieldType().equals("checkbox")) {
 				CheckBox checkBox = (CheckBox) findViewById(i + 1);
@@ -211,7 +212,7 @@ public class FillMaoFormActivity extends BaseActivity {
 					editText.setHint(Html.fromHtml("<font color=#919191>" + thisForm.getForm()[i].getTitle() + "</font> <font color=#ff0000>*</font>"));
 				}
 				if (thisForm.getForm()[i].getFieldType().equals("email")) {
-					editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				}
 				if (thisForm.getForm()[i].getFieldType().equals("phone")) {
 					editText.setInputType(InputType.TYPE_CLASS_PHONE);
