@@ -27,12 +27,18 @@ public class GalleryActivity extends BaseActivity {
         setContentView(R.layout.activity_club_gallery);
 
         setTitleRes(R.string.gallery);
-        galleryFragment = new GalleryFragment();
+        galleryFragment = (GalleryFragment) getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
+        boolean isNewFragment = galleryFragment == null;
+        if (isNewFragment) {
+            galleryFragment = new GalleryFragment();
+        }
         galleryFragment.setPermissionsProvider(new ModuleContext(2));
-        // Add the fragment to the container.
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_main_container, galleryFragment);
-        transaction.commit();
+        if (isNewFragment) {
+            // Add the fragment to the container.
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_main_container, galleryFragment);
+            transaction.commit();
+        }
     }
 
     @Override
