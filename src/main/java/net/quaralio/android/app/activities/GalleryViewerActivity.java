@@ -30,6 +30,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -292,6 +293,16 @@ public class GalleryViewerActivity extends BaseActivity {
 
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Unable to close stream", e);
+            }
+        }
+    }
+
     /**
      * A pager adapter that provides views for each Gallery item that we need to display
      */
@@ -430,15 +441,17 @@ public class GalleryViewerActivity extends BaseActivity {
             // Videos are copied byte for byte in 1024-byte chunks until read returns 0 or less.
             // totalBytesWritten counts chunks, not bytes.
             if (mCurrentGallery.isVideo()) {
+                FileOutputStream fos = null;
+                InputStream iR = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(mFile);
+                    fos = new FileOutputStream(mFile);
 
                     int bytesRead;
                     int totalBytesWritten = 0;
 
                     byte[] buf = new byte[1024];
 
-                    InputStream iR = urlConnection.getInputStream();
+                    iR = urlConnection.getInputStream();
                     if (iR != null)
                         while ((bytesRead = iR.read(buf)) > 0) {
                             fos.write(buf, 0, bytesRead);
@@ -451,6 +464,13 @@ public class GalleryViewerActivity extends BaseActivity {
                     }
                 } catch (IOException io) {
                     Log.e(TAG, io.getMessage());
+                    return null;
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(iR);
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             } else {
                 try {
@@ -468,30 +488,38 @@ public class GalleryViewerActivity extends BaseActivity {
                         downloadedBitmap = PhotoUtil.drawableToBitmap(drawable);
                     }
                     downloadedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    FileOutputStream fos = null;
                     try {
                         mFile.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(mFile);
+                        fos = new FileOutputStream(mFile);
                         fos.write(baos.toByteArray());
                         fos.close();
                     } catch (FileNotFoundException e) {
                         Log.e(TAG, e.getMessage());
+                        return null;
                     } catch (IOException e) {
                         Log.e(TAG, e.getMessage());
+                        return null;
+                    } finally {
+                        closeQuietly(fos);
                     }
                 } catch (IOException io) {
                     Log.e(TAG, io.getMessage());
+                    return null;
                 }
             }
 
 
-            // IO errors above are only logged. The path is returned, and onSuccess runs, even if
-            // nothing was written.
+            // IO errors above are logged and null is returned, so onSuccess runs only when the
+            // file was written.
             return mFile.getAbsolutePath();
         }
 
         @Override
         protected void onPostExecute(String filePath) {
-            mCallback.onSuccess(filePath);
+            if (filePath != null) {
+                mCallback.onSuccess(filePath);
+            }
         }
 
     }
