@@ -43,11 +43,11 @@ public class GroupUpdateFormActivity extends FormActivity {
 
     @Override
     public void serverRequestSuccess(Resource returnedResource) {
-        // toggleSoftInput flips the keyboard's current state rather than forcing it hidden. It is
+        // hideSoftInputFromWindow forces the keyboard hidden whatever its current state. It is
         // the same call as on cancel.
         finish();
         InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     /**
@@ -94,7 +94,7 @@ public class GroupUpdateFormActivity extends FormActivity {
             public void onClick(View v) {
                 cancel();
                 InputMethodManager imm = (InputMethodManager) GroupUpdateFormActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
             }
         });
     }
