@@ -71,7 +71,7 @@ public class HelpQuestionDetails extends BaseActivity {
                 question = response.body();
 
                 //Replace "www." with "https://" in the answer
-                String answerVal = question.getAnswer().replaceAll("www.", "https://");
+                String answerVal = question.getAnswer().replaceAll("(?<!://)www\\.", "https://");
 
                 String html = "<html><head>";
                 html = html + "<link rel=stylesheet href='css/style.css'>";
