@@ -55,8 +55,8 @@ import retrofit2.Response;
 public class MAOFormActivity extends BaseActivity {
     /**
      * The date of birth lives in static fields because the static DatePickerFragment writes them
-     * from onDateSet. They outlive this activity, so a date picked on an earlier form stays set
-     * for the next one in the same process.
+     * from onDateSet. They outlive this activity, so a newly created form clears a date picked
+     * on an earlier one.
      */
     private static String dateOfBirth;
     private static int year;
@@ -315,6 +315,9 @@ public class MAOFormActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            dateOfBirth = null;
+        }
 
         setContentView(R.layout.activity_mao_form);
         setActionBarTitle(StringUtils.capitalizeWords(getString(R.string.add_new)));
