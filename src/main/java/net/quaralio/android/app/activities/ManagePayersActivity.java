@@ -504,6 +504,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
                 holder.optionsIcon.setVisibility(View.GONE);
                 holder.paymentStatusText.setVisibility(View.VISIBLE);
                 holder.paidByText.setVisibility(View.GONE);
+                holder.notifyText.setVisibility(View.GONE);
                 holder.optionsText.setTextColor(getResources().getColor(R.color.roman_approx));
             } else if (notification.getMemberPaymentStatus().equalsIgnoreCase("Not yet notified")) {
                 holder.paidByText.setVisibility(View.GONE);
@@ -597,6 +598,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
 
     // Mark as paid request listener
     final void markAsPaid(final PaymentNotification notification) {
+        notification.removeAllServerRequestListeners();
         notification.addServerRequestListener(new ServerRequestListener() {
             @Override
             public void serverRequestStarting() {
