@@ -219,7 +219,7 @@ public class MapActivity extends BaseActivity {
 
   /**
    * When permission is already granted, the my-location layer is enabled directly and no result
-   * callback follows. In that case no location-change listener is set here.
+   * callback follows. In that case the location-change listener is set here instead.
    */
   protected void requestLocationPermission() {
     int permissionCheck =
@@ -266,6 +266,15 @@ public class MapActivity extends BaseActivity {
     } else {
       locationPermissionGranted = true;
       map.setMyLocationEnabled(true);
+      map.setOnMyLocationChangeListener(
+          new GoogleMap.OnMyLocationChangeListener() {
+            @Override
+            public void onMyLocationChange(Location location) {
+              lastLocation = location;
+              currentLatitude = lastLocation.getLatitude();
+              currentLongitude = lastLocation.getLongitude();
+            }
+          });
     }
   }
 }
