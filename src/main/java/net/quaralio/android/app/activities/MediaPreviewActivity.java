@@ -127,7 +127,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 		fragment.setPendingImage(imageUrl);
 		fragment.setPageIndex(getModuleId());
 		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-		tx.add(R.id.fl_single_image_container, fragment, "SingleImageContainer");
+		tx.replace(R.id.fl_single_image_container, fragment, "SingleImageContainer");
 		tx.commit();
 	}
 
@@ -151,7 +151,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 	private void updateDeleteState(int position) {
 		// The menu is only inflated when menu options were requested, so the delete item may not
 		// exist.
-		if (deleteMenuItem == null) {
+		if (deleteMenuItem == null || galleries == null) {
 			return;
 		}
 		boolean canDelete = canManageMember(galleries.get(position).getMemberId());
@@ -284,6 +284,14 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 			imagesViewPager.setVisibility(View.GONE);
 			singleImageContainerFrameLayout.setVisibility(View.VISIBLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (deleteCall != null) {
+			deleteCall.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
