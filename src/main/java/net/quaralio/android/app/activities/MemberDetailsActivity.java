@@ -210,21 +210,22 @@ public class MemberDetailsActivity extends ModuleActivity {
         emailTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isShown(member.getEmail()))
+                if (member != null && isShown(member.getEmail()))
                     ContactUtil.sendEmail(MemberDetailsActivity.this, member.getEmail());
             }
         });
         phoneTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isShown(member.getPhone()))
+                if (member != null && isShown(member.getPhone()))
                     PermissionHelper.callPhoneOrRequest(member.getPhone(), MemberDetailsActivity.this, REQUEST_CALL_PERMISSION);
             }
         });
         findViewById(R.id.tv_add_to_phone_contacts).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContactUtil.insertContact(MemberDetailsActivity.this, member.getFullName(), member.getPhone(), member.getEmail());
+                if (member != null)
+                    ContactUtil.insertContact(MemberDetailsActivity.this, member.getFullName(), member.getPhone(), member.getEmail());
             }
         });
 
