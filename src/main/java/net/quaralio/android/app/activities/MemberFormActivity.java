@@ -547,13 +547,15 @@ public class MemberFormActivity extends FileSelectionActivity {
             if ((member.isParentMainContact() || member.getParentUser() != null) && !isLoaded) {
                 isParentMainContactSwitch.setChecked(
                     member.isParentMainContact() || member.getParentUser() != null);
-                parentFirstNameField.setInitialText(
-                    member.getParentUser().getFirstName(), true);
-                parentLastNameField.setText(member.getParentUser().getLastName());
-                parentPhoneEditText.setInitialText(
-                    member.getParentUser().getPhone(), true);
-                parentEmailEditText.setInitialText(
-                    member.getParentUser().getEmail(), true);
+                if (member.getParentUser() != null) {
+                    parentFirstNameField.setInitialText(
+                        member.getParentUser().getFirstName(), true);
+                    parentLastNameField.setText(member.getParentUser().getLastName());
+                    parentPhoneEditText.setInitialText(
+                        member.getParentUser().getPhone(), true);
+                    parentEmailEditText.setInitialText(
+                        member.getParentUser().getEmail(), true);
+                }
             }
             // Reverse of the mapping in collectFormData: an unknown code leaves the field empty.
             if (member.getGender() != null) {
@@ -612,7 +614,7 @@ public class MemberFormActivity extends FileSelectionActivity {
                 } else {
                     // If the contact could not be attached to the member, the details screen is
                     // opened for the saved member instead of returning a result to the caller.
-                    if (member.isFailedToAddContactToMember()) {
+                    if (response.body().isFailedToAddContactToMember()) {
                         onPostRefresh();
                         Intent memberDetails = new Intent(
                             MemberFormActivity.this, MemberDetailsActivity.class);
