@@ -101,7 +101,7 @@ public class MemberGroupsSelectionActivity extends BaseActivity implements Choic
         if (showAllMembers) {
             // Shares id -1 with the section headers. Only isHeader tells the two apart.
             groupItems.add(new GroupItem(-1, getString(R.string.all_members),
-                    false, selectedItemId.equals(-1)));
+                    false, isGroupSelected(-1)));
         }
 
         if (!hideSystemGroups) {
