@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -57,6 +58,7 @@ import net.quaralio.android.app.views.TypefaceTextView;
 import net.quaralio.android.framework.rest.core.RequestManager;
 import net.quaralio.android.framework.rest.core.Resource;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -802,6 +804,7 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
                     Toast.makeText(MemberProfileActivity.this, R.string.storage_permission_denied, Toast.LENGTH_LONG).show();
                 } catch(Exception ex){
                     ex.printStackTrace();
+                    Toast.makeText(MemberProfileActivity.this, R.string.storage_permission_denied, Toast.LENGTH_LONG).show();
                 }
             } else if (requestCode == REQUEST_CODE_EDIT_USER){
                 MemberNewUserForm editedUser =
@@ -818,6 +821,9 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
             } else if (requestCode == ADD_ADITIONAL_USER_REQUEST_CODE){
                 MemberNewUserForm addedUser =
                         (MemberNewUserForm) data.getSerializableExtra("result_edit_user_from");
+                if (users == null) {
+                    users = new ArrayList<MemberNewUserForm>();
+                }
                 users.add(addedUser);
                 associatedUsers.setAdapter(new UsersAdapter(users));
                 ListViewHelper.setTotalHeightofListView(associatedUsers);
@@ -850,6 +856,9 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
         @Override
         protected void onPostExecute(String s) {
             MemberProfileActivity.this.dismissProgressDialog();
+            if (s == null) {
+                MemberProfileActivity.this.showConnectionErrorAlert();
+            }
         }
 
         @Override
@@ -898,9 +907,18 @@ public class MemberProfileActivity extends SingleResourceActivity implements Res
 
                     httpPut.setEntity(reqEntity);
 
-                    httpclient.execute(httpPut);
+                    try {
+                        HttpResponse response = httpclient.execute(httpPut);
+                        if (response.getStatusLine().getStatusCode() >= 300) {
+                            return null;
+                        }
+                    } finally {
+                        httpclient.getConnectionManager().shutdown();
+                    }
 
                 } catch (Exception e) {
+                    Log.e(MemberProfileActivity.class.getSimpleName(), "Photo upload failed", e);
+                    return null;
                 }
             } catch (IOException e){
                 Log.e(MemberProfileActivity.class.getSimpleName(), e.getMessage(), e);
