@@ -157,7 +157,7 @@ public class MessageActivity extends ModuleActivity implements CommentActionList
             }
 
             // Only managers and the message author keep the notify button.
-            if (module.isOrganiser() || TeamMembership.getCurrentMembership().getId() == message.getMemberId()) {
+            if (module.isOrganiser() || module.getCurrentMember().getId() == message.getMemberId()) {
             } else {
                 headerHolder.notifySquadButton.setVisibility(View.GONE);
             }
