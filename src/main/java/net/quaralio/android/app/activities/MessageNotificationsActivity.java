@@ -85,8 +85,8 @@ public class MessageNotificationsActivity extends ModuleActivity {
     /**
      * Header "notify everyone" checkbox. Checking it adds every member to the notify list, but
      * only if the credits cover every selected SMS across all members. Otherwise the no-texts
-     * dialog opens and the box is unchecked. That setChecked(false) runs this listener again with
-     * false, so deselectAllNotify also runs.
+     * dialog opens and the box is unchecked. This listener is detached for that reset, so the
+     * existing selection is kept.
      */
     CompoundButton.OnCheckedChangeListener notifyListCheckedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -97,7 +97,9 @@ public class MessageNotificationsActivity extends ModuleActivity {
                 } else {
                     TextBundleDialogs.showNoFreeTextsDialog(MessageNotificationsActivity.this,
                             46);
+                    mNotifyListCheckBox.setOnCheckedChangeListener(null);
                     mNotifyListCheckBox.setChecked(false);
+                    mNotifyListCheckBox.setOnCheckedChangeListener(notifyListCheckedListener);
                 }
             } else {
                 deselectAllNotify();
@@ -877,10 +879,14 @@ public class MessageNotificationsActivity extends ModuleActivity {
                     holder.smsSwitch.setVisibility(View.GONE);
                 }
                 holder.mNotifyOptionsTextView.setVisibility(View.VISIBLE);
-                holder.mNotifyOptionsTextView.setText(
-                        describeChannels(memberNotification.getCanReceiveEmail(),
-                                memberNotification.getCanReceivePushNotification(),
-                                memberNotification.getCanReceiveSms()));
+                if (memberNotification != null) {
+                    holder.mNotifyOptionsTextView.setText(
+                            describeChannels(memberNotification.getCanReceiveEmail(),
+                                    memberNotification.getCanReceivePushNotification(),
+                                    memberNotification.getCanReceiveSms()));
+                } else {
+                    holder.mNotifyOptionsTextView.setText("");
+                }
             }
 
 
