@@ -35,7 +35,7 @@ public abstract class ModuleActivity extends BaseActivity {
 
     private void loadModule(Bundle savedInstanceState) {
         // On first creation savedInstanceState is null, so module keeps its current value.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && module == null) {
             module = new ModuleContext(savedInstanceState.getInt("net.quaralio.android.Module"));
         }
 
@@ -82,7 +82,7 @@ public abstract class ModuleActivity extends BaseActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // module is rebuilt before the base restore runs.
+        // module is kept if onCreate already built it; otherwise it is rebuilt before the base restore runs.
         loadModule(savedInstanceState);
         super.onRestoreInstanceState(savedInstanceState);
     }
