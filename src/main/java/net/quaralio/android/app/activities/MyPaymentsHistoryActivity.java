@@ -250,14 +250,14 @@ public class MyPaymentsHistoryActivity extends BaseActivity implements Resource.
         @Override
         public long getHeaderId(int i)
         {
-            // The header id is the sum of Character.getNumericValue over the team name. For
-            // example, "A1" gives 10 + 1 = 11. Letters count 10 to 35 in either case.
+            // The header id is the position of the first row of the same team. Rows are sorted
+            // by team, so every row of one team shares that position.
             String idString = transactions.get(i).getTeam();
-            long id = 0;
-            for (char ch : idString.toCharArray()) {
-                id += Character.getNumericValue(ch);
+            int first = i;
+            while (first > 0 && idString.equals(transactions.get(first - 1).getTeam())) {
+                first--;
             }
-            return id;
+            return first;
         }
 
         //total number of cells
@@ -294,12 +294,13 @@ public class MyPaymentsHistoryActivity extends BaseActivity implements Resource.
 
             //customize the cell
             holder.subscribedText.setVisibility(View.GONE);
+            holder.paidText.setText("");
             holder.title.setText(transaction.getTitle());
             holder.totalText.setText(transaction.getCurrency_symbol() + String.format("%.2f", transaction.getTotal()));
             // The status view's background must be a LayerDrawable with a GradientDrawable layer
             // shape1. Its fill is reset to transparent and then coloured by status, so an unknown
             // status keeps a transparent pill.
-            LayerDrawable statusPill = (LayerDrawable) holder.statusText.getBackground();
+            LayerDrawable statusPill = (LayerDrawable) holder.statusText.getBackground().mutate();
             GradientDrawable gradientDrawable = (GradientDrawable) statusPill.findDrawableByLayerId(R.id.shape1);
             ((GradientDrawable)statusPill.findDrawableByLayerId(R.id.shape1)).setColor(
                     ContextCompat.getColor(MyPaymentsHistoryActivity.this, android.R.color.transparent));
@@ -309,6 +310,9 @@ public class MyPaymentsHistoryActivity extends BaseActivity implements Resource.
             if(transaction.getPaidAt() != null && transaction.getPaidAt().length > 0) {
                 holder.dayOfWeek.setText(String.valueOf(DateTimeUtils.parseLongDateToCalendar(transaction.getPaidAt()[0]).getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.ENGLISH)));
                 holder.dayOfMonth.setText(String.valueOf(DateTimeUtils.parseLongDateToCalendar(transaction.getPaidAt()[0]).get(Calendar.DAY_OF_MONTH)));
+            } else {
+                holder.dayOfWeek.setText("");
+                holder.dayOfMonth.setText("");
             }
             // Only "paid offline", "paid" and "pending" change the status text; any other status
             // leaves the recycled row's previous text.
