@@ -171,7 +171,7 @@ public class MyTeamsActivity extends BaseActivity implements AdapterView.OnItemC
 
 		setCustomTeamsActionBar();
 
-		if (!Session.getCurrentUser().getHasClubMembership()) {
+		if (Session.getCurrentUser() == null || !Session.getCurrentUser().getHasClubMembership()) {
 			viewMyClubsContainerRelativeLayout.setVisibility(View.GONE);
 		} else {
 			viewMyClubsTextView.setText(StringUtils.highlightMatch(getString(R.string.view_my_clubs_cap_words), getString(R.string.my_clubs_cap_words)));
