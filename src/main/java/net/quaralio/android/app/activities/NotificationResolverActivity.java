@@ -719,14 +719,16 @@ public class NotificationResolverActivity extends BaseActivity {
   }
 
   /**
-   * Any exception from handleNotification is logged and swallowed. The progress bar then stays
-   * visible and nothing is started.
+   * Any exception from handleNotification is logged. The progress bar is then hidden, an error is
+   * shown and nothing is started.
    */
   private void continueNotification(Bundle bundle) {
     try {
       handleNotification(bundle);
     } catch (Exception e) {
       CrashLogger.logException(e);
+      onPostRefresh();
+      Toast.makeText(this, getString(R.string.smth_went_wrong), Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -780,6 +782,7 @@ public class NotificationResolverActivity extends BaseActivity {
       intent.putExtras(extras);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       startActivity(intent);
+      finish();
       return;
     }
 
@@ -791,6 +794,24 @@ public class NotificationResolverActivity extends BaseActivity {
   protected void onPause() {
     super.onPause();
     resumed = false;
+    cancelCall(versionCall);
+    cancelCall(eventCall);
+    cancelCall(messageCall);
+    cancelCall(teamMembershipsCall);
+    cancelCall(teamCall);
+    cancelCall(clubsCall);
+    if (upgradeDialog != null) {
+      upgradeDialog.dismiss();
+    }
+    if (skipDialog != null) {
+      skipDialog.dismiss();
+    }
+  }
+
+  private void cancelCall(Call<?> call) {
+    if (call != null) {
+      call.cancel();
+    }
   }
 
   /**
