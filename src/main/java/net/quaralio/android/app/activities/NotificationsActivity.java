@@ -101,6 +101,7 @@ public class NotificationsActivity extends ModuleActivity
 
   @Override
   public void onEventUpdated(Event event) {
+    this.event = event;
     if (this.squadFragment != null) {
       this.squadFragment.setEvent(event);
       this.squadFragment.loadNotifications();
@@ -168,6 +169,11 @@ public class NotificationsActivity extends ModuleActivity
     squadFragment = new SquadFragment();
     lineupFragment = new LineupFragment();
     standbyFragment = new StandbyFragment();
+    for (Fragment restored : getSupportFragmentManager().getFragments()) {
+      if (restored instanceof SquadFragment) squadFragment = (SquadFragment) restored;
+      else if (restored instanceof LineupFragment) lineupFragment = (LineupFragment) restored;
+      else if (restored instanceof StandbyFragment) standbyFragment = (StandbyFragment) restored;
+    }
 
     squadFragment.setSquadListener(this);
     lineupFragment.setLineupListener(this);
