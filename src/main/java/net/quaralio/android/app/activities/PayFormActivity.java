@@ -88,13 +88,17 @@ public class PayFormActivity extends BaseActivity {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 showConnectionError();
-                // Keep retrying until the server has recorded the confirmation
-                confirmPaymentIntent(paymentIntentId);
+                // End the loading state so the user is not left waiting
+                runOnUiThread(() -> setLoading(false));
             }
 
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                notifyPaymentSuccess();
+                if (response.isSuccessful()) {
+                    notifyPaymentSuccess();
+                } else {
+                    notifyPaymentFailed();
+                }
             }
         });
     }
@@ -450,6 +454,9 @@ public class PayFormActivity extends BaseActivity {
         // Receives the outcome of handleNextActionForPayment or confirmPayment. Succeeded is
         // confirmed with the server, RequiresPaymentMethod clears the card so the user can enter
         // it again, and RequiresConfirmation confirms again with the same card details.
+        if (stripe == null) {
+            initStripeWithKey(this, payment.merchantAccountPublishableKey);
+        }
         stripe.onPaymentResult(requestCode, data, new ApiResultCallback<PaymentIntentResult>() {
             @Override
             public void onSuccess(@NonNull PaymentIntentResult result) {
@@ -471,6 +478,8 @@ public class PayFormActivity extends BaseActivity {
                     } else {
                         notifyPaymentFailed();
                     }
+                } else {
+                    notifyPaymentFailed();
                 }
             }
 
