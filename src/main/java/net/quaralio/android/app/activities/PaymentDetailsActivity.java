@@ -320,8 +320,8 @@ public class PaymentDetailsActivity extends BaseActivity implements ServerReques
     }
 
     /**
-     * Rebuilds the action bar and fills every view from the given payment. status must be non-null
-     * here, because equals is called on it.
+     * Rebuilds the action bar and fills every view from the given payment. A null status gets the
+     * paid styling.
      */
     private void bindPayment(final MAOPayments payment) {
         final PaymentDetailsViews views = new PaymentDetailsViews();
@@ -329,10 +329,10 @@ public class PaymentDetailsActivity extends BaseActivity implements ServerReques
         final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View customNav = null;
         // Any status other than "active" or "archived" falls through to the paid styling.
-        if (status.equals("active")) {
+        if ("active".equals(status)) {
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.piction_blue_approx)));
             customNav = inflater.inflate(R.layout.payments_detail_action_bar_active, null);
-        } else if (status.equals("archived")) {
+        } else if ("archived".equals(status)) {
             actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.oxford_blue_approx)));
             customNav = inflater.inflate(R.layout.payments_archived_action_bar, null);
         } else {
@@ -649,12 +649,12 @@ public class PaymentDetailsActivity extends BaseActivity implements ServerReques
         getMenuInflater().inflate(R.menu.menu_payments, menu);
 
         // Item 1 shows only for paid payments whose due date is already in the past.
-        if (status.equals("paid") && payment.getDueDateInMilliseconds() < new Date().getTime()) {
+        if ("paid".equals(status) && payment.getDueDateInMilliseconds() < new Date().getTime()) {
             MenuItem item = menu.getItem(1);
             item.setVisible(true);
         }
 
-        if (status.equals("archived")) {
+        if ("archived".equals(status)) {
             MenuItem item = menu.getItem(0);
             item.setVisible(true);
         }
