@@ -76,6 +76,7 @@ public class PaymentFormActivity extends BaseActivity {
     private ResourceCollection<TeamMembership> teamMembershipCollection;
     private Integer numSubscriptionPayments;
     private ArrayList<PaymentVariant> variantsBackup;
+    private ArrayList<PaymentVariant> removedVariants = new ArrayList<PaymentVariant>();
     private MenuItem confirmMenuItem;
 
     /**
@@ -313,6 +314,7 @@ public class PaymentFormActivity extends BaseActivity {
                 @Override
                 public void serverRequestConnectionErrorOccured() {
                     onPostRefresh();
+                    showConnectionError();
                 }
 
                 @Override
@@ -687,8 +689,8 @@ public class PaymentFormActivity extends BaseActivity {
                     attachFormBtn.setEnabled(false);
                 } else {
                     linkToEventLayout.setVisibility(View.GONE);
-                    // Unchecking re-enables form attachment only when forms exist.
-                    if (!formsInfo.isHasMaoForms()) {
+                    // Unchecking re-enables form attachment unless forms are known to be missing.
+                    if (formsInfo != null && !formsInfo.isHasMaoForms()) {
                         attachFormTxt.setTextColor(getResources().getColor(R.color.alto_approx));
                         attachFormBtn.setEnabled(false);
                     } else {
@@ -872,6 +874,8 @@ public class PaymentFormActivity extends BaseActivity {
                     // Restore the variants saved when multiple mode was last switched off. If
                     // there are none, one empty variant is added via performClick.
                     variants = (ArrayList<PaymentVariant>) variantsBackup.clone();
+                    variantsBackup.addAll(removedVariants);
+                    removedVariants.clear();
                     variantAdapter.notifyDataSetChanged();
                     addVariantTxt.setVisibility(View.VISIBLE);
                     amountLayout.setVisibility(View.GONE);
@@ -885,6 +889,11 @@ public class PaymentFormActivity extends BaseActivity {
                     bottomDivider2.setVisibility(View.GONE);
                     // Save a copy before clearing, so switching back to multiple mode restores the
                     // same variants.
+                    for (PaymentVariant variant : variantsBackup) {
+                        if (!variants.contains(variant)) {
+                            removedVariants.add(variant);
+                        }
+                    }
                     variantsBackup = (ArrayList<PaymentVariant>) variants.clone();
                     variants.clear();
                     variantAdapter.notifyDataSetChanged();
