@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -59,6 +60,27 @@ public class PaymentsMAOActivity extends BaseActivity implements BottomNavigatio
 		public int getCount() {
 			// Pages 0 to 3 match the currentTabIndex values set in onNavigationItemSelected.
 			return 4;
+		}
+
+		// keep the cached fields on the instances the pager actually shows, including restored ones
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			switch (position) {
+				case 0:
+					paymentsFragment = (PaymentsFragment) fragment;
+					break;
+				case 1:
+					payersFragment = (PayersFragment) fragment;
+					break;
+				case 2:
+					owedListFragment = (OwedListFragment) fragment;
+					break;
+				case 3:
+					merchantAccountFragment = (MerchantAccountProfileFragment) fragment;
+					break;
+			}
+			return fragment;
 		}
 
 
@@ -285,6 +307,8 @@ public class PaymentsMAOActivity extends BaseActivity implements BottomNavigatio
 		switch (item.getItemId()) {
 			case R.id.action_payments:
 				currentTabIndex = 0;
+				// let the pager supply its shown fragment before falling back to a new one
+				viewPager.setCurrentItem(currentTabIndex);
 				if (paymentsFragment == null) {
 					paymentsFragment = new PaymentsFragment();
 				}
