@@ -264,6 +264,8 @@ public class PaymentsPayerActivity extends BaseActivity implements BottomNavigat
 
         }
 
+        ignoreNextSelection = false;
+
         // Redrawn after every selection and shown selected only for Owed. Items outside the pager,
         // such as My Teams, leave it unselected.
         MenuItem owedItem = paymentsBottomNavigation.getMenu().findItem(R.id.action_owed);
