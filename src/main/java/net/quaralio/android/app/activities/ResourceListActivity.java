@@ -87,12 +87,15 @@ public abstract class ResourceListActivity<T> extends BaseActivity implements Re
     new StringBuilder().append("Num Items Returned = ").append(items.size());
     adapter.notifyDataSetChanged();
     if (adapter.getFilter() != null) {
-      // Running the filter again with a null constraint brings the filtered view in line with the
-      // new items.
+      // The adapter's own copy is refilled, then running the filter again with a null constraint
+      // brings the filtered view in line with the new items.
+      adapter.clear();
+      adapter.addAll(resources.getResources());
       adapter.getFilter().filter(null);
     }
 
     hideProgressDialog();
+    stopRefreshing();
     if (items.isEmpty()) {
       onEmptyList();
     } else {
