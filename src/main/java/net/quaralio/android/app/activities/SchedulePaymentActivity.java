@@ -48,8 +48,8 @@ public class SchedulePaymentActivity extends BaseActivity {
     scheduleBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // SECOND and MILLISECOND are not set, so they keep the current time's values. The division
-        // by 1000 later drops the milliseconds but not the seconds.
+        // SECOND and MILLISECOND are set to zero below, so the time falls exactly on the picked
+        // minute.
         Calendar selectedCal = Calendar.getInstance();
         selectedCal.setTimeZone(TimeZone.getTimeZone("GMT"));
 
@@ -60,6 +60,8 @@ public class SchedulePaymentActivity extends BaseActivity {
         selectedCal.set(Calendar.DAY_OF_MONTH, datePicker.getDayOfMonth());
         selectedCal.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
         selectedCal.set(Calendar.MINUTE, timePicker.getCurrentMinute());
+        selectedCal.set(Calendar.SECOND, 0);
+        selectedCal.set(Calendar.MILLISECOND, 0);
 
         // The picked time is entered as GMT; shift it by the payment's timezone offset and convert to seconds
         long timeZoneOffset = payment.getTimezoneUtcOffset(selectedCal.getTimeInMillis());
