@@ -182,6 +182,13 @@ public class SelectPayersActivity extends BaseActivity implements Resource.Serve
 
         // Each return to the foreground reloads from the first page.
         pageNumber = 1;
+        RequestManager requestManager = RequestManager.getInstance();
+        requestManager.deleteRoute(SelectPayersCollection.class, IHttpRequestType.GET);
+        if (teamId == null) {
+            requestManager.addRoute(SelectPayersCollection.class, "/payments/{pId}/mobile_payers?page=1&payers_list=true", IHttpRequestType.GET);
+        } else {
+            requestManager.addRoute(SelectPayersCollection.class, "/payments/{pId}/mobile_payers?page=1&tid={teamId}", IHttpRequestType.GET);
+        }
         collection.getFirstPageFull(SelectPayersActivity.this);
     }
 
@@ -501,6 +508,8 @@ public class SelectPayersActivity extends BaseActivity implements Resource.Serve
         unassignedUsers = new ArrayList<>();
 
         assignedCount = 0;
+        hasAssigned = false;
+        hasUnassigned = false;
 
         for (int i = 0; i < notifications.size(); i++) {
 
@@ -508,8 +517,8 @@ public class SelectPayersActivity extends BaseActivity implements Resource.Serve
 
             // Paid members are left out of both the assigned and unassigned id lists. Their payer
             // contacts are still sorted below.
-            if (!notification.getMemberPaymentStatus().equals("paid offline")
-                    && !notification.getMemberPaymentStatus().equals("paid")) {
+            if (!"paid offline".equals(notification.getMemberPaymentStatus())
+                    && !"paid".equals(notification.getMemberPaymentStatus())) {
                 if (notification.isAssigned()) {
                     // With a team the ids go to the member lists, otherwise to the payer lists.
                     if (teamId != null) {
@@ -658,6 +667,7 @@ public class SelectPayersActivity extends BaseActivity implements Resource.Serve
                 @Override
                 public void serverRequestTimeoutErrorOccured() {
                     hideProgressDialog();
+                    collection.removeServerRequestListener(this);
                     showTimeoutError();
                 }
 
