@@ -874,7 +874,7 @@ public class SendEventLinkedPaymentActivity extends BaseActivity implements Reso
         assignedCount = 0;
         for (int i = 0; i < notifications.size(); i++)
         {
-            if(!notifications.get(i).getMemberPaymentStatus().equals("paid offline") && !notifications.get(i).getMemberPaymentStatus().equals("paid"))
+            if(!"paid offline".equals(notifications.get(i).getMemberPaymentStatus()) && !"paid".equals(notifications.get(i).getMemberPaymentStatus()))
             {
                 if (notifications.get(i).isAssigned())
                 {
