@@ -154,7 +154,6 @@ public class SplashScreenActivity extends BaseActivity {
             startActivity(new Intent(this, LoginFormActivity.class));
             finish();
         }
-        started = true;
         // Built here so showProfileDialog, called later from the user response, can show it. Yes
         // opens the profile form with the current user and closes this screen.
         profileDialog = new AlertDialog.Builder(this, R.style.ClubTheme_Dialog)
@@ -295,8 +294,6 @@ public class SplashScreenActivity extends BaseActivity {
                 DialogInterface.OnClickListener okClickListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        forceLogoutDialog = null;
-                        logout2();
                     }
                 };
                 dialogBuilder.setPositiveButton(getString(R.string.ok), okClickListener);
@@ -333,6 +330,10 @@ public class SplashScreenActivity extends BaseActivity {
         started = true;
         LoadingIndicator.show(this);
 
+        if (forceLogoutDialog != null && !forceLogoutDialog.isShowing()) {
+            forceLogoutDialog.show();
+        }
+
         checkAppVersion();
     }
 
@@ -341,6 +342,13 @@ public class SplashScreenActivity extends BaseActivity {
         // Cleared so the profile and forced-logout dialogs are not shown while the screen is
         // stopped.
         started = false;
+
+        if (versionCall != null) {
+            versionCall.cancel();
+        }
+        if (userCall != null) {
+            userCall.cancel();
+        }
 
         super.onStop();
     }
