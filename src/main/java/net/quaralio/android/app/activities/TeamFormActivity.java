@@ -362,6 +362,8 @@ public class TeamFormActivity extends ModuleActivity {
                 countries = (Countries) data.getSerializableExtra("net.quaralio.android.Countries");
             if (resultCode == RESULT_OK) {
                 Country country = (Country) data.getSerializableExtra("results");
+                if (countryCode == null || !countryCode.equals(country.getCode()))
+                    countyValidationEditText.setText("");
                 countryCode = country.getCode();
                 countryValidationEditText.setText(country.getName());
                 loadFormData(StringUtils.urlEncode(country.getName()));
