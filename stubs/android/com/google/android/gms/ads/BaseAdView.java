@@ -40,4 +40,7 @@ public abstract class BaseAdView extends FrameLayout {
             }
         });
     }
+
+    public void destroy() {
+    }
 }

@@ -1,5 +1,7 @@
 package net.quaralio.android.app.activities;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -20,6 +22,16 @@ public class PublicClass {
     public static String generateAdUnit(Team team) {
         String category = team == null ? null : team.getSportAdvertisingCategory();
         return "/YOUR_NETWORK_CODE/App_Banner" + (category == null || category.isEmpty() ? "" : "_" + category);
+    }
+
+    /**
+     * Destroys and forgets the shared banner when it was made for this screen.
+     */
+    public static void destroyAdView(Context context) {
+        if (adView != null && adView.getContext() == context) {
+            adView.destroy();
+            adView = null;
+        }
     }
 
     public static void loadAd() {

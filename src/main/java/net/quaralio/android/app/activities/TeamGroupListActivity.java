@@ -146,6 +146,12 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
         
     }
     
+    @Override
+    protected void onDestroy() {
+    	PublicClass.destroyAdView(this);
+    	super.onDestroy();
+    }
+    
 	@Override
 	public void serverRequestStarting() {
 	    Log.d(getClass().getName(), "Calling serverRequestStarting");
@@ -201,6 +207,7 @@ public class TeamGroupListActivity extends ResourceListActivity<TeamGroup>{
 	    		toast.show();
 	    		
 	    		startActivity(intent);
+	    		dismissProgressDialog();
 	    		finish();
     		}
 
