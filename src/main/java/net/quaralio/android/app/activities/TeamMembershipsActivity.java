@@ -146,7 +146,7 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 	protected void onResume() {
 		super.onResume();
         displayPayments();
-        // Each call to dfploading adds another banner view to mainLayout.
+        // Each call to dfploading replaces the banner view in mainLayout.
         dfploading();
         refreshData();
 	}
@@ -168,6 +168,12 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
             arrow.setVisibility(View.INVISIBLE);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        PublicClass.destroyAdView(this);
+        super.onDestroy();
     }
 
 
@@ -308,6 +314,13 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 
         // A new PublisherAdView replaces the shared PublicClass.adView on every call; its ad unit
         // comes from the current team.
+        LinearLayout oldLayout = (LinearLayout)findViewById(R.id.mainLayout);
+        for (int i = oldLayout.getChildCount() - 1; i >= 0; i--) {
+            if (oldLayout.getChildAt(i) instanceof PublisherAdView) {
+                ((PublisherAdView) oldLayout.getChildAt(i)).destroy();
+                oldLayout.removeViewAt(i);
+            }
+        }
         PublicClass.adView = new PublisherAdView(this);
         PublicClass.adView.setAdUnitId(PublicClass.generateAdUnit(TeamMembership.getCurrentTeam()));
         PublicClass.adView.setAdSizes(AdSize.SMART_BANNER);
@@ -371,23 +384,23 @@ public class TeamMembershipsActivity extends ResourceListActivity<TeamMembership
 
                         @Override
                         public void serverRequestConnectionErrorOccured() {
-
+                            Session.currentUser = null;
                         }
 
                         @Override
                         public void serverRequestAPIErrorOccured(
                                 int statusCode, String error) {
-
+                            Session.currentUser = null;
                         }
 
                         @Override
                         public void serverRequestTimeoutErrorOccured() {
-
+                            Session.currentUser = null;
                         }
 
                         @Override
                         public void requestGotUnexpectedResponse(String error) {
-
+                            Session.currentUser = null;
                         }
                     }
             );
