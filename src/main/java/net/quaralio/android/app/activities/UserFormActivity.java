@@ -234,6 +234,7 @@ public class UserFormActivity extends BaseActivity {
                 // Cancellation comes from onDestroy, when the activity is going away, so no UI is
                 // touched then.
                 if (!call.isCanceled()) {
+                    hideProgressDialog();
                     onPostRefresh();
                     showThrowableError(t);
                 }
@@ -375,9 +376,6 @@ public class UserFormActivity extends BaseActivity {
             }
             if (user.getCountryName() == null) {
                 checkLocationPermission();
-                if (detectedCountry == null) {
-                    openCountryList();
-                }
                 user.setCountryName(detectedCountry != null ? detectedCountry.getName() : "");
             }
             loadUserFormOptions(new Country(user.getCountryName(), user.getCountryCode(), true));
@@ -559,7 +557,7 @@ public class UserFormActivity extends BaseActivity {
         // &= keeps validating the remaining fields after one fails.
         ok &= validateFields(firstNameEditText, cityEditText, countryEditText);
 
-        if (!emailEditText.validate() || !phoneEditText.validate()) {
+        if (!emailEditText.validate() | !phoneEditText.validate()) {
             ok = false;
         }
         if(!isLoaded){
