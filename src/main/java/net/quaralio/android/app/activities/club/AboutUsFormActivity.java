@@ -169,6 +169,9 @@ public class AboutUsFormActivity extends FileSelectionActivity {
 
             @Override
             public void onFailure(Call<NewTeamFormData> call, Throwable throwable) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 hideLoadingIndicator();
                 mainContainerScrollView.setVisibility(View.VISIBLE);
                 showDataLoadError();
