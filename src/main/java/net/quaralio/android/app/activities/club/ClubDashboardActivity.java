@@ -2,6 +2,7 @@ package net.quaralio.android.app.activities.club;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -142,7 +143,7 @@ public class ClubDashboardActivity extends BaseActivity implements BottomNavigat
                     break;
             }
         }
-        trackTab(0);
+        trackTab(viewPager.getCurrentItem());
         // The listener is attached last, so the selection made on the notification path does not
         // call onNavigationItemSelected.
         bottomNavigation.setOnNavigationItemSelectedListener(this);
@@ -207,6 +208,27 @@ public class ClubDashboardActivity extends BaseActivity implements BottomNavigat
                 default:
                     return null;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    homeFragment = (ClubHomeFragment) fragment;
+                    break;
+                case 1:
+                    eventsFragment = (ClubEventsFragment) fragment;
+                    break;
+                case 2:
+                    membersFragment = (MembersFragment) fragment;
+                    break;
+                case 3:
+                    moreFragment = (MoreFragment) fragment;
+                    moreFragment.setListener(ClubDashboardActivity.this);
+                    break;
+            }
+            return fragment;
         }
 
         @Override
