@@ -22,6 +22,7 @@ import app.util.StringUtils;
 import app.util.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.activities.BaseActivity;
@@ -115,6 +116,8 @@ public class ClubFormActivity extends BaseActivity {
      */
     private void loadCountryOptions(String countryName, String code) {
         startRefreshDelayed();
+        if (optionsCall != null)
+            optionsCall.cancel();
         optionsCall = ApiClient.getCountriesApi().getUserFormOptions(StringUtils.urlEncode(countryName), code);
         optionsCall.enqueue(new Callback<UserFormOptions>() {
             @Override
@@ -291,7 +294,7 @@ public class ClubFormActivity extends BaseActivity {
                 postCodeValidationEditText.setText(result.getPostalCode());
                 countyValidationEditText.setText(result.getAdminArea());
                 countryValidationEditText.setText(result.getCountry());
-                countryCode = result.getCountryCode().toLowerCase();
+                countryCode = result.getCountryCode().toLowerCase(Locale.ROOT);
                 loadCountryOptions(result.getCountry(), countryCode);
             }
 
