@@ -63,10 +63,12 @@ public class ClubTeamListActivity extends BaseActivity {
         args.putInt("net.quaralio.android.Orientation", LinearLayout.VERTICAL);
         fragment.setArguments(args);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_fragment_container,
-                fragment, TeamListFragment.TAG);
-        transaction.commit();
+        if (savedInstance == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_fragment_container,
+                    fragment, TeamListFragment.TAG);
+            transaction.commit();
+        }
     }
 
     @Override
