@@ -96,10 +96,12 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
                 if (response.isSuccessful()) {
                     List<ClubMembership> list = response.body();
                     clubMemberships = list;
-                    // The empty-screen container is only hidden here; an empty list leaves its
-                    // visibility unchanged.
+                    // The empty-screen container is hidden for a non-empty list and shown for an
+                    // empty one.
                     if (list.size() > 0) {
                         emptyScreenContainerLinearLayout.setVisibility(8);
+                    } else {
+                        emptyScreenContainerLinearLayout.setVisibility(0);
                     }
                     // The adapter gets the same list instance that is stored in clubMemberships.
                     clubsAdapter.setMemberships(clubMemberships);
