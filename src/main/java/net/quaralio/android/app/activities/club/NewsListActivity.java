@@ -34,13 +34,17 @@ public class NewsListActivity extends BaseActivity {
         setContentView(R.layout.activity_news_list);
         setActionBarTitle(getString(R.string.news));
 
-        newsListFragment = new NewsListFragment();
+        newsListFragment = (NewsListFragment) getSupportFragmentManager()
+                .findFragmentByTag(NewsListFragment.TAG);
+        if (newsListFragment == null) {
+            newsListFragment = new NewsListFragment();
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is added under NewsListFragment.TAG, so it can later be looked up by that
-        // tag.
-        transaction.add(R.id.fl_fragment_container, newsListFragment, NewsListFragment.TAG);
-        transaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The fragment is added under NewsListFragment.TAG, so it can later be looked up by that
+            // tag.
+            transaction.add(R.id.fl_fragment_container, newsListFragment, NewsListFragment.TAG);
+            transaction.commit();
+        }
     }
 
     @Override
