@@ -133,16 +133,15 @@ public class GamePagingAdapter extends EventsAdapter {
 
             String currentDate = DateUtils.formatDateInZone("EEE d MMM", new Date(event.getStartsAtMilliseconds()), tz);
 
-            Event nextEvent = getItem(position + 1);
-            // The first row always shows its date. A later row with a following item compares
-            // against that item, and the last row compares against the one before it.
-            if (position > 0 && nextEvent != null) {
-                String nextDate = DateUtils.formatDateInZone(
+            Event previousEvent = position > 0 ? getItem(position - 1) : null;
+            // The first row always shows its date. A later row compares against the one before it.
+            if (previousEvent != null) {
+                String previousEventDate = DateUtils.formatDateInZone(
                         "EEE d MMM",
-                        new Date(nextEvent.getStartsAtMilliseconds()),
+                        new Date(previousEvent.getStartsAtMilliseconds()),
                         tz);
 
-                showDateIfChanged(currentDate, nextDate);
+                showDateIfChanged(currentDate, previousEventDate);
             } else {
                 if (position == 0) {
                     showDate(currentDate);
