@@ -194,14 +194,18 @@ public class LineupAdapter extends BaseExpandableListAdapter {
                 filterQuery = constraint == null ? null : constraint.toString();
 
                 ArrayList<Notification> matches = new ArrayList<>();
+                ArrayList<Notification> source;
+                synchronized (LineupAdapter.this) {
+                    source = new ArrayList<>(allNotifications);
+                }
                 if (constraint != null) {
                     String query = (String) constraint;
                     String statusFilter = toStatusFilter(query);
                     if (statusFilter == null) {
-                        matches.addAll(allNotifications);
+                        matches.addAll(source);
                     } else {
 
-                        for (Notification notification : allNotifications) {
+                        for (Notification notification : source) {
                             // && binds tighter than ||, so a row matches when its status equals
                             // the filter, or when it is "queued" and the filter is "sent"; queued
                             // rows therefore count as "no response".
@@ -223,7 +227,7 @@ public class LineupAdapter extends BaseExpandableListAdapter {
                 } else {
                     // A null constraint shows every notification, the same as an unrecognized
                     // label.
-                    matches.addAll(allNotifications);
+                    matches.addAll(source);
                 }
 
                 FilterResults filterResults = new FilterResults();
@@ -268,7 +272,7 @@ public class LineupAdapter extends BaseExpandableListAdapter {
      * Removes the row from both lists. When they are the same instance, the second remove finds
      * nothing and has no effect.
      */
-    public void removeNotification(Notification notification) {
+    public synchronized void removeNotification(Notification notification) {
         allNotifications.remove(notification);
         visibleNotifications.remove(notification);
         notifyDataSetChanged();
@@ -278,7 +282,7 @@ public class LineupAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < allNotifications.size(); i++) {
             for (int j = 0; j < allNotifications.get(i).getContactNotifications().size(); j++) {
                 if (allNotifications.get(i).getContactNotifications().get(j).getUserId().equals(contactNotification.getUserId())) {
-                    allNotifications.get(i).getContactNotifications().get(j).setSendSms(!value);
+                    allNotifications.get(i).getContactNotifications().get(j).setSendSms(value);
                     notifyDataSetChanged();
                     return;
                 }
