@@ -68,13 +68,13 @@ public class NewsListPagingAdapter extends PagedRecyclerAdapter<News> {
                     }
                     return 0;
                 }
-                // Reached when at most one item is unpublished. An unpublished item1 sorts after a
-                // published item2, and an unpublished item2 after a published item1.
+                // Reached when at most one item is unpublished. An unpublished item1 sorts before a
+                // published item2, and an unpublished item2 before a published item1.
                 if (!item1.isPublished()) {
-                    return 1;
+                    return -1;
                 }
                 if (!item2.isPublished()) {
-                    return -1;
+                    return 1;
                 }
                 // Both published: the later publication time sorts first.
                 if (item1.getPublishedAt() < item2.getPublishedAt()) {
@@ -168,8 +168,8 @@ public class NewsListPagingAdapter extends PagedRecyclerAdapter<News> {
                             context, news.getPublishedAtInMilliseconds(),
                             "dd MMMM HH:mm", timezone));
             } else {
-                // With no scheduled time, both date labels are hidden.
-                if (news.getPublishAt() == null) {
+                // With no scheduled time, or for published news, both date labels are hidden.
+                if (news.getPublishAt() == null || news.isPublished()) {
                     holder.willBePublishedAtTextView.setVisibility(View.GONE);
                     holder.publishedAtTextView.setVisibility(View.GONE);
                 } else {
@@ -188,7 +188,7 @@ public class NewsListPagingAdapter extends PagedRecyclerAdapter<News> {
         }
         // Both branches give the big image row at least four title lines; only the image
         // visibility differs.
-        if (news.returnFirstImage() == null) {
+        if (news == null || news.returnFirstImage() == null) {
             holder.imageImageView.setVisibility(View.GONE);
             if(getItemType(position) == 1){
                 holder.newsTitleTextView.setMinLines(4);
