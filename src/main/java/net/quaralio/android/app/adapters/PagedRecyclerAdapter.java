@@ -132,7 +132,7 @@ public abstract class PagedRecyclerAdapter<T> extends RecyclerView.Adapter<Paged
 
     @Override
     public final int getItemViewType(int position) {
-        if (hasMore && !hasItemLimit()) {
+        if (hasMore && !hasItemLimit() && items != null) {
             if (position == getItemCount() - 1) {
                 // last row should always be a loader
                 return -1;
@@ -206,6 +206,7 @@ public abstract class PagedRecyclerAdapter<T> extends RecyclerView.Adapter<Paged
         // load after the list is reattached.
         if (pendingCall != null) {
             pendingCall.cancel();
+            loading = false;
         }
         super.onDetachedFromRecyclerView(recyclerView);
     }
@@ -252,7 +253,7 @@ public abstract class PagedRecyclerAdapter<T> extends RecyclerView.Adapter<Paged
         // position must lie within the items, because set is not range-checked here.
         if (items == null) return;
         items.set(position, replacement);
-        notifyItemChanged(position);
+        notifyDataSetChanged();
     }
 
     /**
