@@ -87,6 +87,7 @@ public class SquadAdapter extends ArrayAdapter<Notification> {
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // A null constraint clears the filter. A numeric text keeps only notifications
                 // whose group ids contain it, e.g. "12" keeps those with 12 in getGroupIds().
+                String filterText;
                 if (charSequence == null) {
                     filterText = ALL_GROUPS_ID;
                 } else {
@@ -125,6 +126,7 @@ public class SquadAdapter extends ArrayAdapter<Notification> {
                     // The count listener gets the new size, a constant second argument and the
                     // current filter text.
                     filteredNotifications = (ArrayList<Notification>) filterResults.values;
+                    filterText = charSequence == null ? ALL_GROUPS_ID : charSequence.toString();
                     if (countListener != null) {
                         countListener.onCountChanged(filteredNotifications.size(),
                                 2, filterText);
@@ -297,7 +299,7 @@ public class SquadAdapter extends ArrayAdapter<Notification> {
     }
 
     /**
-     * Only stores the text and does not filter again. The next performFiltering overwrites it with
+     * Only stores the text and does not filter again. The next publishResults overwrites it with
      * its own constraint.
      */
     public void setFilterText(String filterText) {
