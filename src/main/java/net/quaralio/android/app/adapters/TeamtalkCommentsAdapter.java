@@ -138,7 +138,6 @@ public class TeamtalkCommentsAdapter extends BaseAdapter {
         if (this.comments == null) {
             this.comments = new ArrayList<>();
         }
-        this.comments.clear();
         this.comments = comments;
         notifyDataSetChanged();
     }
