@@ -338,6 +338,7 @@ public class AllEventsAdapter extends EventsAdapter {
                         // and the text says the member did not respond.
                         if (event.isCancelled()) {
                             acceptDeclineContainerLinearLayout.setVisibility(View.GONE);
+                            memberNotificationStatusContainerLinearLayout.setVisibility(View.VISIBLE);
                             memberNotificationStatusTextView.setText(R.string.you_did_not_respond);
                         }
                     } else if (event.getNotificationStatus().equals("unsent")) {
@@ -379,6 +380,7 @@ public class AllEventsAdapter extends EventsAdapter {
             // Payment details show only when the event carries payments and the feature is on.
             // Otherwise the whole section is hidden.
             if (payments != null && paymentsEnabled) {
+                paymentDetailsLinearLayout.setVisibility(View.VISIBLE);
                 // Once payers have been notified, the row shows the amount collected and opens
                 // payer management. Before that, it offers to notify payers.
                 if (payments.getNotifiedAt() != null) {
@@ -400,6 +402,7 @@ public class AllEventsAdapter extends EventsAdapter {
                         }
                     });
                 } else {
+                    notifyPayersLinearLayout.setVisibility(View.VISIBLE);
                     notifyPayersTextView.setVisibility(View.VISIBLE);
                     collectedPaymentsContainerRelativeLayout.setVisibility(View.GONE);
                     notifyPayersTextView.setOnClickListener(new View.OnClickListener() {
