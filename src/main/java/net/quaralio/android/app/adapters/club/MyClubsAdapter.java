@@ -166,6 +166,7 @@ public class MyClubsAdapter extends RecyclerView.Adapter<MyClubsAdapter.ViewHold
             if (teamShortInfos != null && teamShortInfos.size() != 0) {
 
                 teamsContainerLinearLayout.setVisibility(View.VISIBLE);
+                belowFooterDividerView.setVisibility(View.VISIBLE);
 
                 // Team rows are rebuilt on every bind, so a recycled card must drop the previous
                 // card's rows first.
