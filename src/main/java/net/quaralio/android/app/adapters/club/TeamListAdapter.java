@@ -138,10 +138,8 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.TeamVi
         void bind(final int position) {
             // Only the first row hides its divider. Layouts without a divider leave the field
             // null, hence the check.
-            if (position == 0) {
-                if (dividerView != null) {
-                    dividerView.setVisibility(View.GONE);
-                }
+            if (dividerView != null) {
+                dividerView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
             }
 
             // The listener field is read at click time, so a listener set after binding still
@@ -170,7 +168,8 @@ public class TeamListAdapter extends RecyclerView.Adapter<TeamListAdapter.TeamVi
             MediaHelper.loadImage(context, team.getTeamAvatarFileName(), teamAvatarImageView);
             MediaHelper.loadImage(context, team.getTeamCrestFileName(), teamCrestImageView, R.drawable.no_photo);
             // Capitalises only the first letter, so "rovers fc" becomes "Rovers fc".
-            String teamName = team.getName().substring(0, 1).toUpperCase()
+            String teamName = team.getName().isEmpty() ? team.getName()
+                    : team.getName().substring(0, 1).toUpperCase()
                     + team.getName().substring(1);
             teamNameTextView.setText(teamName);
         }
