@@ -50,6 +50,7 @@ public class TeamMembershipsListener implements Resource.ServerRequestListener {
         context.startActivity(intent);
       } else {
         Intent i = new Intent(context, LoginFormActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
       }
     }
