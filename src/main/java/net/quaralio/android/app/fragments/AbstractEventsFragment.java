@@ -335,6 +335,8 @@ public abstract class AbstractEventsFragment extends BaseFragment
                         // the statistics end up visible even when notifications were not sent.
                         if (!event.areNotificationsSent()) {
                             statistics.setVisibility(View.GONE);
+                        } else {
+                            statistics.setVisibility(View.VISIBLE);
                         }
                         if (TeamMembership.getCurrentMember().isAnOrganiser()) {
                             statistics.setVisibility(View.VISIBLE);
@@ -410,6 +412,9 @@ public abstract class AbstractEventsFragment extends BaseFragment
                         notifySquad.setVisibility(View.GONE);
                         acceptBtn.setVisibility(View.GONE);
                         declineBtn.setVisibility(View.GONE);
+                    } else {
+                        acceptBtn.setVisibility(View.VISIBLE);
+                        declineBtn.setVisibility(View.VISIBLE);
                     }
 
                     // Also placed last, so a member without write permission never sees the notify
@@ -716,6 +721,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
      * is shown while the request runs, and the list reloads on success.
      */
     public void acceptNotification(final Event event) {
+        notification = new Notification();
         notification.setId(event.getNotificationId());
         notification.setTeamId(TeamMembership.getCurrentTeam().getId());
         notification.setEventId(event.getId());
@@ -862,6 +868,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
             @Override
             public void onClick(View v) {
                 // An empty input leaves the reason unset. The decline is posted either way.
+                notification = new Notification();
                 if (inputText.getText().toString().length() != 0) {
                     notification.setReason(inputText.getText().toString());
                 }
