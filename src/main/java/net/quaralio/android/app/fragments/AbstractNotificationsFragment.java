@@ -315,21 +315,25 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
 
         @Override
         public void serverRequestConnectionErrorOccured() {
+          hideProgress();
           showConnectionError();
         }
 
         @Override
         public void serverRequestAPIErrorOccured(int statusCode, String error) {
+          hideProgress();
           showError(statusCode, error);
         }
 
         @Override
         public void serverRequestTimeoutErrorOccured() {
+          hideProgress();
           showTimeoutError();
         }
 
         @Override
         public void requestGotUnexpectedResponse(String error) {
+          hideProgress();
           showUnexpectedResponse(error);
         }
       });
