@@ -315,16 +315,19 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
 
             @Override
             public void serverRequestConnectionErrorOccured() {
+                hideProgress();
                 showConnectionError();
             }
 
             @Override
             public void serverRequestAPIErrorOccured(int code, String errorMsg) {
+                hideProgress();
                 showError(code, errorMsg);
             }
 
             @Override
             public void serverRequestTimeoutErrorOccured() {
+                hideProgress();
                 showTimeoutError();
             }
 
@@ -337,6 +340,7 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
 
             @Override
             public void requestGotUnexpectedResponse(String unexpectedResponse) {
+                hideProgress();
                 showUnexpectedResponse(unexpectedResponse);
             }
         });
