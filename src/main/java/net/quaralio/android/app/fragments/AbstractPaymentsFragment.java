@@ -88,6 +88,7 @@ public abstract class AbstractPaymentsFragment extends BaseFragment implements
         // Clearing the flag keeps serverRequestStarting from calling startRefreshing for this
         // reload. The null check covers a call made before onCreate has created the collection.
         refreshing = false;
+        lastScrollPosition = 0;
         if(null != paymentsCollection){
             paymentsCollection.getFirstPageFull(this);
         }
@@ -109,6 +110,7 @@ public abstract class AbstractPaymentsFragment extends BaseFragment implements
      */
     public void reloadFirstPage() {
         this.refreshing = true;
+        lastScrollPosition = 0;
         paymentsCollection.getFirstPageFull(this);
     }
 
@@ -332,6 +334,7 @@ public abstract class AbstractPaymentsFragment extends BaseFragment implements
 
                 @Override
                 public void serverRequestSuccess(Resource resource) {
+                    payers.clear();
                     payers.addAll(payersCollection.getResources());
                     onDataRefresh();
                     // Called only after payers has been filled, so showEmptyState can strike
@@ -405,6 +408,7 @@ public abstract class AbstractPaymentsFragment extends BaseFragment implements
                 viewHolder.teamTitle = (TypefaceTextView) convertView.findViewById(R.id.paymentsTeam);
                 viewHolder.rateTitle = (TypefaceTextView) convertView.findViewById(R.id.paymentsRate);
                 viewHolder.amountTitle = (TypefaceTextView) convertView.findViewById(R.id.paymentsAmountTxt);
+                viewHolder.amountTitleDefault = viewHolder.amountTitle.getText();
                 viewHolder.amountTitle1 = (TypefaceTextView) convertView.findViewById(R.id.paymentsAmountTxt1);
                 viewHolder.amountTitle2 = (TypefaceTextView) convertView.findViewById(R.id.paymentsAmountTxt2);
                 viewHolder.adminPanel = (TypefaceTextView) convertView.findViewById(R.id.paymentsCollected);
@@ -542,6 +546,7 @@ public abstract class AbstractPaymentsFragment extends BaseFragment implements
                 viewHolder.amountTitle1.setText(payment.getCurrencySymbol() +
                         String.format("%.2f", Double.parseDouble(payment.getAmount())));
                 viewHolder.amountTitle2.setText("");
+                viewHolder.amountTitle.setText(viewHolder.amountTitleDefault);
             }
             //monthly payments
             if (payment.getAllowsSubscriptionPayment()) {
@@ -579,6 +584,7 @@ public abstract class AbstractPaymentsFragment extends BaseFragment implements
         TypefaceTextView teamTitle;
         TypefaceTextView rateTitle;
         TypefaceTextView amountTitle;
+        CharSequence amountTitleDefault;
         TypefaceTextView amountTitle2;
         TypefaceTextView amountTitle1;
         TypefaceTextView calendarBtn1;
