@@ -11,11 +11,11 @@ import net.quaralio.android.R;
 
 public class BaseFragment$ActionBarHolder_ViewBinding implements Unbinder {
     /**
-     * The lookup fails when source has no tv_text view. The constructor never returns normally.
+     * The lookup fails when source has no tv_text view. Otherwise the constructor assigns the text field.
      */
     public BaseFragment$ActionBarHolder_ViewBinding(BaseFragment.ActionBarHolder target, View source) {
         TextView text = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'text'", TextView.class);
-        throw null;
+        target.text = text;
     }
 
     @Override

@@ -52,6 +52,7 @@ import retrofit2.Response;
 public abstract class BaseFragment extends Fragment {
 
     class ActionBarHolder {
+        TextView text;
     }
 
     protected Activity activity;
