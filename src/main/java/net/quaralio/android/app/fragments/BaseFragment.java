@@ -196,7 +196,9 @@ public abstract class BaseFragment extends Fragment {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         // Each pass loads a fresh animation and reuses this listener, so the loop
-                        // lasts as long as arrowView keeps receiving the callbacks.
+                        // lasts while arrowView keeps receiving the callbacks and the fragment is added.
+                        if (!isAdded())
+                            return;
                         Animation animation1 = AnimationUtils.loadAnimation(getContext(), R.anim.translate_empty_state);
                         animation1.setAnimationListener(this);
                         arrowView.startAnimation(animation1);
