@@ -121,10 +121,9 @@ public class EventsFragment extends BaseFragment implements UnrespondedEventsFra
                 public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                     Bundle bundle = new Bundle();
                     FragmentTransaction ft=getChildFragmentManager().beginTransaction();
-                    // The previous list is detached, not removed. Its view is torn down but the
-                    // fragment stays in the child manager.
+                    // The previous list is removed, so it no longer stays in the child manager.
                     if(fragment!=null){
-                        ft.detach(fragment);
+                        ft.remove(fragment);
                     }
                     // Upcoming is the default for any position other than 1 or 2.
                     fragment  = new UpcomingEventsFragment();
@@ -217,11 +216,21 @@ public class EventsFragment extends BaseFragment implements UnrespondedEventsFra
         PublicClass.loadAd();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (PublicClass.adView != null && view != null
+                && PublicClass.adView.getParent() == view.findViewById(R.id.mainLayout)) {
+            PublicClass.adView.destroy();
+            PublicClass.adView = null;
+        }
+        super.onDestroyView();
+    }
+
     public void refresh(){
-        // Searches the activity's fragment manager by container id and does nothing when nothing
+        // Searches the child fragment manager by container id and does nothing when nothing
         // is there. Whatever occupies that container must be an AbstractEventsFragment, or the
         // cast throws.
-        AbstractEventsFragment frag = (AbstractEventsFragment)((AppCompatActivity) getActivity()).getSupportFragmentManager().findFragmentById(R.id.fragment_content);
+        AbstractEventsFragment frag = (AbstractEventsFragment) getChildFragmentManager().findFragmentById(R.id.fragment_content);
 
         if(frag != null){
             frag.refresh();
