@@ -86,6 +86,16 @@ public class GalleryFragment extends RefreshableFragment
 
     private boolean uploadDismissed;
     private boolean refreshPending;
+    private final ArrayList<Call<?>> videoCalls = new ArrayList<>();
+    private float lastUploadProgress = -1;
+
+    private int indexOfGallery(Gallery gallery)
+    {
+        for (int i = 0; i < adapter.getGalleryCount(); ++i)
+            if (adapter.getGallery(i) == gallery)
+                return i;
+        return -1;
+    }
 
     /**
      * Schedules a call for each video item that has no details.
@@ -105,6 +115,7 @@ public class GalleryFragment extends RefreshableFragment
     private void fetchVideoDetails(final int position, final Gallery gallery)
     {
         vimeoVideoCall = ApiClient.getVimeoApi().getVideo(gallery.getVideoId());
+        videoCalls.add(vimeoVideoCall);
         vimeoVideoCall.enqueue(new Callback<VimeoVideo>()
         {
             public void onFailure(Call<VimeoVideo> call, Throwable throwable)
@@ -171,13 +182,12 @@ public class GalleryFragment extends RefreshableFragment
         {
             if (galleryMode == 1)
             {
-                // This placeholder needs zero club media, no loaded items, no upload permission
-                // and an empty container. The last check keeps it from being inflated twice.
+                // This placeholder needs zero club media, no loaded items and no upload
+                // permission. It is inflated only into an empty container, so never twice.
                 showEmptyState = ClubMembership.getCurrentClub() != null && ClubMembership.getCurrentClub().getNumberOfMedia() == 0
                         && adapter.getGalleryCount() == 0
-                        && !module.canUploadPhotos()
-                        && emptyGalleryNoPermissionsContainerFrameLayout.getChildCount() == 0;
-                if (showEmptyState)
+                        && !module.canUploadPhotos();
+                if (showEmptyState && emptyGalleryNoPermissionsContainerFrameLayout.getChildCount() == 0)
                 {
                     View view = inflater.inflate(R.layout.item_empty_gallery_no_permissions, emptyGalleryNoPermissionsContainerFrameLayout, false);
                     emptyGalleryNoPermissionsContainerFrameLayout.addView(view);
@@ -275,6 +285,7 @@ public class GalleryFragment extends RefreshableFragment
     private void updateVideoOnServer(final int position, final Gallery gallery)
     {
         updateVideoCall = ApiClient.getGalleryApi().updateVideo(gallery.getId(), ClubMembership.getClubId(), TeamMembership.getTeamId(), ApiClient.getTextBody(gallery.getVideoId()), ApiClient.getTextBody(gallery.getVideoHlsLink()), ApiClient.getTextBody(gallery.getVideoThumbUrl()));
+        videoCalls.add(updateVideoCall);
         updateVideoCall.enqueue(new Callback<Void>()
         {
             public void onFailure(Call<Void> call, Throwable throwable)
@@ -286,7 +297,11 @@ public class GalleryFragment extends RefreshableFragment
             public void onResponse(Call<Void> call, Response<Void> response)
             {
                 if (response.isSuccessful())
-                    adapter.replaceGallery(position, gallery);
+                {
+                    int current = indexOfGallery(gallery);
+                    if (current != -1)
+                        adapter.replaceGallery(current, gallery);
+                }
                 else showResponseError(response);
             }
         });
@@ -298,6 +313,7 @@ public class GalleryFragment extends RefreshableFragment
         // not be touched.
         if (!isAdded())
             return;
+        lastUploadProgress = progress;
 
         // The dialog is used until dismissed, and never in mode 1. Otherwise the inline bar is
         // used. A negative progress hides whichever one is in use.
@@ -446,6 +462,15 @@ public class GalleryFragment extends RefreshableFragment
             updateVideoCall.cancel();
         if (vimeoTicketCall != null)
             vimeoTicketCall.cancel();
+        for (Call<?> videoCall : videoCalls)
+            videoCall.cancel();
+        videoCalls.clear();
+        if (uploadDialog != null)
+        {
+            uploadDialog.setOnDismissListener(null);
+            uploadDialog.dismiss();
+            uploadDialog = null;
+        }
         super.onDestroyView();
     }
 
@@ -463,8 +488,8 @@ public class GalleryFragment extends RefreshableFragment
     @Subscribe (threadMode = ThreadMode.MAIN)
     public void onGalleryModelUploadStatusReceived(final GalleryUploadStatusEvent event)
     {
-        // The dialog is built once from the first event. Its message, and the event captured by
-        // the dismiss listener, stay those of that first event for later uploads too.
+        // The dialog is built once from the first event. Its message stays that of that first
+        // event for later uploads too.
         if (uploadDialog == null)
         {
             uploadDialog = new UploadProgressDialog(getContext());
@@ -481,7 +506,7 @@ public class GalleryFragment extends RefreshableFragment
                 {
                     // Once set, all later progress shows in the inline bar instead of the dialog.
                     uploadDismissed = true;
-                    if (!refreshPending && event.getProgress() != -1)
+                    if (!refreshPending && lastUploadProgress >= 0)
                         setUploadProgress(uploadDialog.getProgress());
                 }
             });
