@@ -224,10 +224,10 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
         saveView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                setReminderDate(startDate);
+                setReminderDate(reminderDate != null ? reminderDate : startDate);
                 setSendReminders(true);
                 setHoursInterval(getReminderHours());
-                setReminderSettings(startDate, true, getReminderHours());
+                setReminderSettings(reminderDate, true, getReminderHours());
                 rootViewGroup.removeView(reminderPopupView);
             }
         });
@@ -610,6 +610,9 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
      */
     private void showAutoResendInfoDialog() {
         if (autoResendDialog != null) {
+            TextView cachedMessageTextView = autoResendDialog.findViewById(R.id.tv_reminders_message);
+            cachedMessageTextView.setText(getString(R.string.you_set_up_a_reminder_every_x_until_date,
+                getReminderHours(), DateUtils.formatDate("dd MMM yyyy", getReminderDate())));
             autoResendDialog.show();
             return;
         }
@@ -940,7 +943,8 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
      */
     public int getAutoResendHeight() {
         if (autoResendContainerRelativeLayout != null && autoResendContainerRelativeLayout.getVisibility() == View.VISIBLE) {
-            autoResendContainerRelativeLayout.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            autoResendContainerRelativeLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             return autoResendContainerRelativeLayout.getMeasuredHeight();
         } else {
             return 0;
@@ -1323,7 +1327,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                     listView.expandGroup(groupPosition);
                 }
 
-                return false;
+                return true;
             }
         });
 
@@ -1437,6 +1441,8 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
             loadNotifications();
         }
 
+        lastRequestCode = null;
+
         globalSmsCheckBox.setOnCheckedChangeListener(globalSmsCheckedListener);
     }
 
@@ -1493,7 +1499,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                 if (!response.isSuccessful()) {
                     showResponseError(response);
 
-                    adapter.setContactSmsEnabled(notification, checked);
+                    adapter.setContactSmsEnabled(notification, !checked);
                     return;
                 }
 
@@ -1653,6 +1659,11 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (view == null || event == null) {
+                dismiss();
+                return super.onCreateDialog(savedInstanceState);
+            }
+
             final Calendar c = Calendar.getInstance();
             final TextView provinceTextView = (TypefaceTextView) view.findViewById(R.id.untilTxt);
             final Date startDate = new Date(event.getStartsAtMilliseconds());
