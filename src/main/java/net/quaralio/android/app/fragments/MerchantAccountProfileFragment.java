@@ -104,6 +104,13 @@ public class MerchantAccountProfileFragment extends BaseFragment {
         // Refreshes the name on every resume, for example after returning from the edit screen.
         if (Session.getCurrentUser().getMerchantAccount() != null) {
             mMaoNameTextView.setText(Session.getCurrentUser().getMerchantAccount().getAccountName());
+            // The account may have been created while away, so switch from the set-up prompt.
+            if (mSetupMaoTextView.getVisibility() == View.VISIBLE) {
+                mAccountCreatedContainer.setVisibility(View.VISIBLE);
+                mSetupMaoTextView.setVisibility(View.GONE);
+                mAccountCreatedTextView.setText(DateUtils.formatDateUtc("MMM dd, yyyy", new Date(Session.getCurrentUser().getMemberSince() * 1000L)));
+                getActivity().invalidateOptionsMenu();
+            }
         }
     }
 
