@@ -76,6 +76,10 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
      * and pull-to-refresh clear it. A successful load and onResume set it back.
      */
     private boolean loadingEnabled;
+    /**
+     * The empty layout added by showEmptyState, reused on later empty loads of the same view.
+     */
+    private View addedEmptyState;
 
     //region Methods
 
@@ -246,14 +250,19 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
     }
 
     protected void showEmptyState() {
+        if (addedEmptyState != null && addedEmptyState.getParent() == getView()) {
+            addedEmptyState.setVisibility(View.VISIBLE);
+            return;
+        }
         View viewId = null;
         if (Session.getCurrentUser().isUserMAO()) {
-            // With attachToRoot true, inflate adds the layout to the fragment's root view and
-            // returns that root. So the lookup below searches the whole root, and line 223 sets
-            // the id on the root.
-            viewId = (View) getActivity().getLayoutInflater().inflate(R.layout.owed_empty_state, (ViewGroup) getView(), true);
+            // With attachToRoot false, inflate returns the empty layout itself, which is then
+            // added to the fragment's root view. The id below is set on that layout.
+            viewId = (View) getActivity().getLayoutInflater().inflate(R.layout.owed_empty_state, (ViewGroup) getView(), false);
+            ((ViewGroup) getView()).addView(viewId);
         } else {
-            viewId = (View) getActivity().getLayoutInflater().inflate(R.layout.owed_payer_empty_layout, (ViewGroup) getView(), true);
+            viewId = (View) getActivity().getLayoutInflater().inflate(R.layout.owed_payer_empty_layout, (ViewGroup) getView(), false);
+            ((ViewGroup) getView()).addView(viewId);
             TextView txt = viewId.findViewById(R.id.learnMoreBtn);
             txt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -264,6 +273,7 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
             });
         }
         viewId.setId(R.id.empty_state_id);
+        addedEmptyState = viewId;
     }
 
     @Override
@@ -358,6 +368,9 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
         if (emptyState != null) {
             emptyState.setVisibility(View.GONE);
         }
+        if (addedEmptyState != null) {
+            addedEmptyState.setVisibility(View.GONE);
+        }
     }
 
     public OwedListFragment withBottomNavigation(BottomNavigationView bottomNavigation) {
@@ -434,8 +447,8 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
     class OwedAdapter extends ArrayAdapter<OwedPayment> {
 
         /**
-         * One index for the whole adapter, not one per row. The category dialog sets it and the
-         * pay path reads it. Every getView call resets it to 0.
+         * Not read by the pay path; each row keeps its own variant index, set by its category
+         * dialog and reset to 0 when the row is bound.
          */
         int selectedVariantIndex = 0;
 
@@ -501,7 +514,7 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             final OwedPayment payment = OwedListFragment.this.owedPayments.get(position);
-            this.selectedVariantIndex = 0;
+            final int[] rowVariantIndex = {0};
             final ViewHolder h;
             // Rows are recycled. Every field is therefore set in both branches below, so values
             // from another payment never linger. Listeners are also re-attached on each bind.
@@ -581,7 +594,7 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
                                     if (item < payment.getPaymentVariants().length) {
                                         h.selectCategoryTxt.setText(items[item]);
                                         h.payNow.setEnabled(true);
-                                        selectedVariantIndex = item;
+                                        rowVariantIndex[0] = item;
                                         payment.setPaymentVariant(payment.getPaymentVariants()[item].getId());
                                     } else {
                                         h.payNow.setEnabled(false);
@@ -646,7 +659,7 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
                                 } else if (paymentCheckModel.isPaymentPaid() != null && paymentCheckModel.isPaymentPaid()) {
                                     showMessage(getResources().getString(R.string.payment_paid_by) + " " + paymentCheckModel.getPaymentPaidByUser());
                                 } else {
-                                    verifyPaymentAndPay(payment, selectedVariantIndex);
+                                    verifyPaymentAndPay(payment, rowVariantIndex[0]);
                                 }
                             }
 
