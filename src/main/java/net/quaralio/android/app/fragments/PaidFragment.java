@@ -184,6 +184,7 @@ public class PaidFragment extends BaseFragment implements Resource.ServerRequest
 
     public void serverRequestConnectionErrorOccured() {
         Log.d(getClass().getName(), "Calling serverRequestConnectionErrorOccured");
+        preLast = 0;
         hideProgress();
         showConnectionError();
     }
@@ -195,6 +196,7 @@ public class PaidFragment extends BaseFragment implements Resource.ServerRequest
     }
 
     public void serverRequestTimeoutErrorOccured() {
+        preLast = 0;
         hideProgress();
         showTimeoutError();
     }
@@ -295,7 +297,7 @@ public class PaidFragment extends BaseFragment implements Resource.ServerRequest
             // String.format uses the default locale, so a total of 12.5 with symbol "€" can show
             // as "€12.50" or "€12,50".
             holder.totalAmmount.setText(p.getCurrency_symbol() + String.format("%.2f", p.getTotal()));
-            LayerDrawable drawable = (LayerDrawable) holder.statusTxt.getBackground();
+            LayerDrawable drawable = (LayerDrawable) holder.statusTxt.getBackground().mutate();
             // Both lookups return the same layer, R.id.shape1. The transparent fill set below
             // stays only when no status branch recolours it.
             GradientDrawable shape = (GradientDrawable) drawable.findDrawableByLayerId(R.id.shape1);
@@ -329,6 +331,8 @@ public class PaidFragment extends BaseFragment implements Resource.ServerRequest
                     holder.paidTxt.setText(holder.paidTxt.getText() + " + " + String.valueOf(p.getPaidAt().length - 1) + getString(R.string.more_label));
             } else if (p.getStatus().equals("subscribed")){
                 holder.subscribedTxt.setVisibility(View.VISIBLE);
+                holder.subscribedTxt.setText(String.valueOf(p.getNumSubscriptionPayments().longValue() - p.getSubscriptionIntervalRemaining().longValue()) + "/" + String.valueOf(p.getNumSubscriptionPayments() + getString(R.string.complete_at) + p.getCurrency_symbol() + String.format("%.2f", p.getSubscriptionIntervalAmount()) + "/mo"));
+                holder.paidTxt.setText(getString(R.string.paid_label) + p.getPaidAt()[0]);
                 holder.statusTxt.setText(refreshIcon + " " + getString(R.string.subscribed).toUpperCase());
                 holder.statusTxt.setTextColor(getResources().getColor(R.color.actionbaractive));
                 shape.setColor(getResources().getColor(R.color.actionbaractive));
@@ -361,12 +365,12 @@ public class PaidFragment extends BaseFragment implements Resource.ServerRequest
 
         @Override
         public long getHeaderId(int position) {
-            // Adjacent rows with the same id share one header. Rows with any non-empty team all
-            // get id 2, so that header shows the team of the first row in the group.
+            // Adjacent rows with the same id share one header. Each non-empty team gets an id
+            // derived from its name, so different teams get separate headers.
             if (resources.get(position).getTeam().equals("")) {
                 return 1;
             }
-            return 2;
+            return resources.get(position).getTeam().hashCode();
         }
     }
 
