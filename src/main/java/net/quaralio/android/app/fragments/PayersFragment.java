@@ -216,7 +216,7 @@ public class PayersFragment extends BaseFragment implements Resource.ServerReque
                                 == PackageManager.PERMISSION_GRANTED) {
                             pickContact();
                         } else {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CONTACTS},  PERMISSIONS_READ_CONTACTS);
+                            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},  PERMISSIONS_READ_CONTACTS);
                         }
                         break;
                     case 2:
@@ -326,8 +326,8 @@ public class PayersFragment extends BaseFragment implements Resource.ServerReque
             for (int i = 0; i < coll.getResources().size(); i++) {
                 this.teamPayments.add((TeamPaymentModel) coll.getResources().get(i));
             }
+            adapter.notifyDataSetChanged();
             if (teamPayments.size()>0) {
-                adapter.notifyDataSetChanged();
                 listView.setVisibility(View.VISIBLE);
             }
         }
