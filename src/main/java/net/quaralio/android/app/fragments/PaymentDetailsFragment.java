@@ -312,6 +312,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 				// flag.
 				canbeUpdated = (((MAOPayments) returnedResource)
 						.getTotalPaidPayers() == 0);
+				if (getActivity() == null) return;
 				getActivity().invalidateOptionsMenu();
 
 				setParams((MAOPayments) returnedResource);
@@ -367,6 +368,8 @@ public class PaymentDetailsFragment extends BaseFragment{
 			
 			@Override
 			public void serverRequestConnectionErrorOccured() {				
+				hideProgress();
+				showConnectionError();
 			}
 			
 			@Override
@@ -421,21 +424,26 @@ public class PaymentDetailsFragment extends BaseFragment{
 			
 			@Override
 			public void serverRequestConnectionErrorOccured() {
+				hideProgress();
 				showConnectionError();
 			}
 			
 			@Override
 			public void serverRequestAPIErrorOccured(int statusCode, String error) {
+				hideProgress();
 				showError(statusCode,error);
 			}
 			
 			@Override
 			public void serverRequestTimeoutErrorOccured() {
+				hideProgress();
 				showTimeoutError();
 			}
 			
 			@Override
 			public void requestGotUnexpectedResponse(String error) {
+				hideProgress();
+				showUnexpectedResponse(error);
 			}
 		});
 		payment.postToArchived();
@@ -459,21 +467,26 @@ public class PaymentDetailsFragment extends BaseFragment{
 			
 			@Override
 			public void serverRequestConnectionErrorOccured() {
+				hideProgress();
 				showConnectionError();
 			}
 			
 			@Override
 			public void serverRequestAPIErrorOccured(int statusCode, String error) {
+				hideProgress();
 				showError(statusCode,error);
 			}
 			
 			@Override
 			public void serverRequestTimeoutErrorOccured() {
+				hideProgress();
 				showTimeoutError();
 			}
 			
 			@Override
 			public void requestGotUnexpectedResponse(String error) {
+				hideProgress();
+				showUnexpectedResponse(error);
 			}
 		});
 		payment.postToUnarchived();
