@@ -101,7 +101,7 @@ public class SquadFragment extends ModuleFragment
             return;
         }
         // When no group is chosen, the server gets 0 in place of a group id.
-        long filterId = selectedGroupId != null ? selectedGroupId : 0;
+        long filterId = selectedGroupId != null && selectedGroupId != -1 ? selectedGroupId : 0;
         moveAllRequest = ApiClient.getNotificationsApi().moveAll(
                 ClubMembership.getClubId(), TeamMembership.getTeamId(), event.getId(),
                 ApiClient.getTextBody("team"), filterId
@@ -452,7 +452,8 @@ public class SquadFragment extends ModuleFragment
             public void onClick(View view) {
                 for (int i = 0; i < notifications.size(); i++) {
                     if (!notifications.get(i).isOnStandby() &&
-                            (selectedGroupId == null || notifications.get(i).getGroupIds().contains(selectedGroupId))) {
+                            (selectedGroupId == null || selectedGroupId == -1
+                                    || notifications.get(i).getGroupIds().contains(selectedGroupId))) {
                         notifications.get(i).setInLineup(true);
                     }
                 }
