@@ -109,12 +109,14 @@ public class StandbyFragment extends ModuleFragment
             };
 
     /**
-     * The box is unchecked first. If it was checked and smsCheckedListener is attached, this sends
-     * an update-all request with false. The box is shown only to editors of SMS-enabled modules
-     * while notifications are unsent. The count text ignores the sent state.
+     * The box is unchecked first, with smsCheckedListener detached so no update-all request is
+     * sent, then synced with the loaded list. The box is shown only to editors of SMS-enabled
+     * modules while notifications are unsent. The count text ignores the sent state.
      */
     private void updateSmsViews(Event event) {
+        smsCheckBox.setOnCheckedChangeListener(null);
         smsCheckBox.setChecked(false);
+        refreshSmsCheckBox();
 
         if (module.isSmsSupported() && module.canEditEvents()) {
             smsCheckBox.setVisibility(event.areNotificationsSent() ? View.GONE : View.VISIBLE);
@@ -199,9 +201,11 @@ public class StandbyFragment extends ModuleFragment
                         // true.
                         if (!apiCall.isCanceled()) {
                             stopRefreshing();
-                            // Toggling fires smsCheckedListener if it is attached, which sends an
-                            // update-all request.
+                            // smsCheckedListener is detached while toggling, so no update-all
+                            // request is sent.
+                            smsCheckBox.setOnCheckedChangeListener(null);
                             smsCheckBox.toggle();
+                            if (notifications != null) smsCheckBox.setOnCheckedChangeListener(smsCheckedListener);
                             showThrowableError(t);
                         }
                     }
@@ -211,7 +215,9 @@ public class StandbyFragment extends ModuleFragment
                         stopRefreshing();
                         if (!response.isSuccessful()) {
                             showResponseError(response);
+                            smsCheckBox.setOnCheckedChangeListener(null);
                             smsCheckBox.toggle();
+                            if (notifications != null) smsCheckBox.setOnCheckedChangeListener(smsCheckedListener);
                             return;
                         }
                         refreshSmsCheckBox();
@@ -472,6 +478,7 @@ public class StandbyFragment extends ModuleFragment
                     public void onResponse(Call<Sms> apiCall, Response<Sms> response) {
                         if (!response.isSuccessful()) {
                             showResponseError(response);
+                            hideProgress();
                             return;
                         }
 
@@ -623,7 +630,7 @@ public class StandbyFragment extends ModuleFragment
 
         onSmsCountChanged(event.getTotalSmsCountAvailable().intValue());
 
-        // This is where smsCheckedListener gets attached, and only when notifications is non-null.
+        // smsCheckedListener is attached only when notifications is non-null.
         // Until then, taps on the box send nothing.
         refreshSmsCheckBox();
 
