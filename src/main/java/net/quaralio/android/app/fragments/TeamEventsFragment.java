@@ -435,6 +435,26 @@ public class TeamEventsFragment extends ModuleFragment implements EventActionLis
             return 3;
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    upcomingFragment = (UpcomingEventsFragment) fragment;
+                    upcomingFragment.setFilterListener(TeamEventsFragment.this);
+                    break;
+                case 1:
+                    unrespondedFragment = (UnrespondedEventsFragment) fragment;
+                    unrespondedFragment.setFilterListener(TeamEventsFragment.this);
+                    break;
+                case 2:
+                    pastFragment = (PastEventsFragment) fragment;
+                    pastFragment.setFilterListener(TeamEventsFragment.this);
+                    break;
+            }
+            return fragment;
+        }
+
     }
 
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
