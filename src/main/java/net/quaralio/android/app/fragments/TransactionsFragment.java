@@ -273,15 +273,13 @@ public class TransactionsFragment extends BaseFragment implements Resource.Serve
         public long getHeaderId(int position) {
             String teamName = transactionList.get(position).getTeam();
 
-            // The header id is the sum of Character.getNumericValue over the team name. Example:
-            // "AB" gives 10 + 11 = 21. Characters with no numeric value, such as a space, add -1.
+            // The header id is the position of the first row of this team's run in the sorted
+            // list. Example: teams "A", "A", "B" give 0, 0, 2.
             // Rows with equal ids share a header.
-            long headerId = 0;
+            long headerId = position;
 
-            char[] c_teamName = teamName.toCharArray();
-
-            for (char c_i : c_teamName) {
-                headerId += Character.getNumericValue(c_i);
+            while (headerId > 0 && transactionList.get((int) headerId - 1).getTeam().equals(teamName)) {
+                headerId--;
             }
 
             return headerId;
@@ -367,6 +365,8 @@ public class TransactionsFragment extends BaseFragment implements Resource.Serve
 
                 if(transaction.getPaidAt() != null && transaction.getPaidAt().length > 0){
                     holder.paidView.setText(getString(R.string.paid_label) + transaction.getPaidAt()[0]);
+                } else {
+                    holder.paidView.setText("");
                 }
 
                 // Extra paid dates are summarised as a count. Example: three entries give " + 2"
