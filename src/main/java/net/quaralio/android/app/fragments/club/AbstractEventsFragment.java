@@ -109,6 +109,9 @@ public abstract class AbstractEventsFragment extends ModuleFragment {
         }
          // Always asks for the first page, with the filter key derived from eventType. Only the
          // most recent call is kept, so onDestroyView cancels only that one.
+         if (eventsCall != null) {
+             eventsCall.cancel();
+         }
          eventsCall = ApiClient.getEventsApi().getEvents(ClubMembership.getClubId(),
             TeamMembership.getTeamId(), StringUtils.getFilterKey(getContext(), eventType),
             PagedRecyclerAdapter.firstPage);
