@@ -42,8 +42,8 @@ import net.quaralio.android.app.models.club.Club;
 import net.quaralio.android.app.models.club.ClubMembership;
 import net.quaralio.android.app.views.HTMLView;
 
-import jp.wasabeef.glide.transformations.CropTransformation;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class ClubAboutUsFragment extends BaseFragment {
     @BindView(R.id.ll_data_not_loaded_container)
@@ -112,7 +112,7 @@ public class ClubAboutUsFragment extends BaseFragment {
             };
             MultiTransformation circleCropTransformationOptions =
                     new MultiTransformation<>(new CropCircleTransformation(),
-                            new CropTransformation(BadgeUtils.dpToPx(2.0F, getContext()), BadgeUtils.dpToPx(2.0F, getContext())));
+                            new RoundedCornersTransformation(BadgeUtils.dpToPx(2.0F, getContext()), 0));
             // The crest URL is forced to https, with a 60000 ms (60 s) timeout.
             AppComponentProvider.getAppComponent(getContext())
                     .load(StringUtils.toHttps(club.getCrestLarge()))
@@ -160,6 +160,7 @@ public class ClubAboutUsFragment extends BaseFragment {
                 // example, 620 characters show 500 followed by "..." and the see-more link.
                 if (club.getDescription().length() > 500) {
                     descriptionHTMLView.setHTML(club.getDescription().substring(0, 500) + "...");
+                    seeMoreTextView.setText(R.string.see_more);
                     seeMoreTextView.setVisibility(View.VISIBLE);
                 } else {
                     descriptionHTMLView.setHTML(club.getDescription());
