@@ -332,6 +332,14 @@ public class ClubCustomSectionsFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (deleteCall != null) {
+            deleteCall.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Holds the views of one item_custom_section row. A new holder is made on every bind.
      */
