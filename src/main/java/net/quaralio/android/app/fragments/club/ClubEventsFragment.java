@@ -62,11 +62,13 @@ public class ClubEventsFragment extends BaseFragment{
     }
 
     /**
-     * Asks the adapter to re-query its pages. The child fragments are cached below, so the same
-     * instances come back and are not rebuilt.
+     * Asks the adapter to re-query its pages. The cached child fragments are dropped so the pages
+     * are rebuilt.
      */
     public void refreshEvents() {
         if(pagerAdapter != null) {
+            eventsFragment = null;
+            gamesResultsFragment = null;
             pagerAdapter.notifyDataSetChanged();
         }
     }
@@ -103,7 +105,7 @@ public class ClubEventsFragment extends BaseFragment{
             args.putInt("net.quaralio.android.Module", 2);
             switch (position){
                 case 0:
-                    // Each page is created once per ClubEventsFragment and reused after that. Its
+                    // Each page is created once and reused until refreshEvents drops it. Its
                     // arguments are set only on creation.
                     if(eventsFragment == null) {
                         eventsFragment = new EventInvitationsFragment();
@@ -122,6 +124,11 @@ public class ClubEventsFragment extends BaseFragment{
             }
             // Null for any position other than 0 or 1. getCount keeps positions within that range.
             return fragment;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
