@@ -258,12 +258,12 @@ public class ClubHomeFragment extends RefreshableFragment implements TeamsListen
     galleryFragment.setListener(this);
 
     // Each child goes into its own container under its TAG.
-    FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-    fragmentTransaction.add(R.id.fl_news_container, newsListFragment,
+    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.fl_news_container, newsListFragment,
         NewsListFragment.TAG);
-    fragmentTransaction.add(R.id.fl_teams_widget, teamsWidgetFragment,
+    fragmentTransaction.replace(R.id.fl_teams_widget, teamsWidgetFragment,
         TeamsWidgetFragment.TAG);
-    fragmentTransaction.add(R.id.fl_gallery_container, galleryFragment,
+    fragmentTransaction.replace(R.id.fl_gallery_container, galleryFragment,
         GalleryFragment.TAG);
     fragmentTransaction.commit();
     return rootView;
