@@ -118,6 +118,9 @@ public class TeamListFragment extends BaseFragment {
 		if(orientation==1){
 			this.startRefreshing();
 		}
+		if (teamsCall != null) {
+			teamsCall.cancel();
+		}
 		// onCreate has already ensured clubMembership is non-null.
 		teamsCall = ApiClient.getClubsApi().getTeamsInClub(clubMembership.getClub().getId());
 		teamsCall.enqueue(new Callback<ArrayList<Team>>() {
@@ -139,8 +142,8 @@ public class TeamListFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Call<ArrayList<Team>> call, Throwable t) {
-				// Only onDestroyView cancels this call, so the views may be gone; return without
-				// touching them.
+				// onDestroyView or a newer load cancels this call, so the views may be gone; return
+				// without touching them.
 				if(call.isCanceled()) return;
 				hideLoading();
 				showLoadError();
