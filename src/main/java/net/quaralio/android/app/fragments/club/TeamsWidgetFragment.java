@@ -105,21 +105,24 @@ public class TeamsWidgetFragment extends BaseFragment {
 			// The initial state relies on the club's stored team count. onEvent recomputes it once
 			// the child reports.
 			if (ClubMembership.getCurrentClub().getNumberOfTeams() > 4) {
-				footerContainerLinearLayout.setVisibility(View.GONE);
+				footerContainerLinearLayout.setVisibility(View.VISIBLE);
 			}
 		}
 
-		// A new child is created each time the view is created.
-		teamListFragment = new TeamListFragment();
-		teamListFragment.setTeamsListener(teamsListener);
-		Bundle args = new Bundle();
-		// 0 = horizontal orientation
-		args.putInt("net.quaralio.android.Orientation",0);
-		teamListFragment.setArguments(args);
+		// A new child is created only when no child is already attached.
+		teamListFragment = (TeamListFragment) getChildFragmentManager().findFragmentByTag(TeamListFragment.TAG);
+		if (teamListFragment == null) {
+			teamListFragment = new TeamListFragment();
+			Bundle args = new Bundle();
+			// 0 = horizontal orientation
+			args.putInt("net.quaralio.android.Orientation",0);
+			teamListFragment.setArguments(args);
 
-		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-		transaction.add(R.id.rl_teams_list_container, teamListFragment, TeamListFragment.TAG);
-		transaction.commit();
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+			transaction.add(R.id.rl_teams_list_container, teamListFragment, TeamListFragment.TAG);
+			transaction.commit();
+		}
+		teamListFragment.setTeamsListener(teamsListener);
 
 		return view;
 	}
