@@ -837,14 +837,14 @@ public class Event extends BaseModel implements Parcelable {
             // Both branches send the general description field under a type-specific key. This
             // comparison is case-sensitive, unlike isGame(), so only the exact "game" goes under
             // game_description.
-            if (getEventType().equals(EVENT_TYPE_GAME))
+            if (EVENT_TYPE_GAME.equals(getEventType()))
                 eventDataParams.put("game_description", getDescription());
             else
                 eventDataParams.put("non_game_description", getDescription());
             eventDataParams.put("boolean_reminder_email_cancellation_at", areEmailRemindersEnabled());
             // Only the nested "team_payment_event" object from the payments' own request params is
             // sent, under the key "payment_event_attr".
-            if (getCollectMoney())
+            if (getCollectMoney() && getPayments() != null)
                 eventDataParams.put("payment_event_attr", getPayments().getRequestParams().getJSONObject("team_payment_event"));
             eventParams.put("event", eventDataParams);
         } catch (Exception e) {
