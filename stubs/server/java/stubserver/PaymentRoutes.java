@@ -814,7 +814,7 @@ public final class PaymentRoutes {
         json.put("total_payers", total);
         json.put("total_paid_payers", paidCount);
         json.put("total_partial_paid_payers", 0);
-        json.put("has_payers ", total > 0);
+        json.put("has_payers", total > 0);
         json.put("payment_complete?", total > 0 && paidCount == total);
         json.put("collected_amount", collected);
         json.put("paid_percent", total == 0 ? "0" : String.valueOf(100 * paidCount / total));

@@ -116,7 +116,7 @@ public class MAOPayments extends BaseModel {
     @JsonProperty("country_code")
     private String countryCode;
 
-    @JsonProperty("has_payers ")
+    @JsonProperty("has_payers")
     private @JsonDeserialize(using = Resource.JsonBooleanDeserializer.class)
     Boolean hasPayers;
 
@@ -485,7 +485,7 @@ public class MAOPayments extends BaseModel {
 
 
     public void postToAdd() {
-        setPostAction("archive");
+        setPostAction(null);
         post();
     }
     
