@@ -35,11 +35,11 @@ public class MerchantAccount extends BaseModel{
             jsonObject.put("merchant_account", parameters);
 
         } catch (Exception exception) {
-            // Errors are printed, and whatever parameters were added so far are still returned.
+            // Errors are printed, and whatever was added so far is still returned.
             exception.printStackTrace();
         }
 
-        return parameters;
+        return jsonObject;
     }
 
     /**
