@@ -478,7 +478,7 @@ public class PaymentNotification extends BaseModel {
                 // The team_id key carries teamPaymentId, not the teamId field.
                 jsonObject.put("team_id", getTeamPaymentId());
             }
-            if (getTeamPaymentId() != null) {
+            if (getEventPaymentId() != null) {
                 jsonObject.put("payment_event_id", getEventPaymentId());
             }
             if (getMemberPaymentId() != null) {
