@@ -141,6 +141,9 @@ public class Session extends BaseModel {
 		TeamMembership.clearMembership(QuaralioApplication.getAppContext());
 		ClubMembership.clearMembership(QuaralioApplication.getAppContext());
 		Session.setCurrentSession(null);
+		Session.currentUser = null;
+		Session.singleAccessToken = null;
+		hasLoggedIn = false;
 		RequestManager.getInstance().setHeader("Authorization", null);
 		this.saveEmailOrPhone();
 	}
