@@ -1,5 +1,7 @@
 package net.quaralio.android.app.models;
 
+import android.net.Uri;
+
 import net.quaralio.android.app.ServerConfig;
 
 import org.json.JSONException;
@@ -7,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the Connect authorize URL incrementally. Each setter appends its parameter, so calling a
- * setter twice adds the parameter twice, and values are appended as given.
+ * setter twice adds the parameter twice. The group name and the state are URL-encoded.
  */
 public class StripeModel extends BaseModel {
 	private String currencyCode, city, country, dateOfBirth, firstName, groupName, groupWebsite, lastName, phone, url,
@@ -131,7 +133,7 @@ public class StripeModel extends BaseModel {
 
 	public void setGroupName(String groupName) {
 		this.groupName = groupName;
-		url = url + "&" + stripeUser + "[business_name]=" + groupName;
+		url = url + "&" + stripeUser + "[business_name]=" + Uri.encode(groupName);
 	}
 
 	public void setGroupWebsite(String groupWebsite) {
@@ -165,7 +167,7 @@ public class StripeModel extends BaseModel {
 	 * the state JSON.
 	 */
 	public void setState(long userId) {
-		url = url + "&state=" + getRequestParams(userId).toString();
+		url = url + "&state=" + Uri.encode(getRequestParams(userId).toString());
 	}
 
 	public void setStreetName(String streetName) {
