@@ -70,7 +70,7 @@ public class UserTeamSmsTextInventory extends BaseModel implements Serializable 
     }
 
     public boolean getIsChecked() {
-        return this.isChecked;
+        return Boolean.TRUE.equals(this.isChecked);
     }
 
     /**
