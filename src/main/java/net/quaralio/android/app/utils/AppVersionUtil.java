@@ -26,9 +26,9 @@ public class AppVersionUtil {
 			}
 
 		}
-		// Pads a three-character name to three parts, e.g. "1.2" becomes "1.2.0", so
+		// Pads a two-part name to three parts, e.g. "1.2" becomes "1.2.0", so
 		// isUpdateSuggested can compare it.
-		if(currentVersion.length() == 3){
+		if(currentVersion.split("\\.").length == 2){
 			currentVersion += ".0";
 		}
 		
