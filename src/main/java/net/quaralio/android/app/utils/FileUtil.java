@@ -37,6 +37,7 @@ public class FileUtil {
 	    Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 	    cursor.moveToFirst();
 	    String idx = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+	    cursor.close();
 	    return idx;
 	}
 }
