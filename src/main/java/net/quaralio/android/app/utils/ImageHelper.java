@@ -25,9 +25,13 @@ public class ImageHelper {
         String[] projection = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-        cursor.moveToFirst();
-        String idx = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-        return idx;
+        try {
+            cursor.moveToFirst();
+            String idx = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            return idx;
+        } finally {
+            cursor.close();
+        }
     }
 
 
