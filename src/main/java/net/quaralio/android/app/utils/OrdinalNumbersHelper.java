@@ -58,7 +58,7 @@ public class OrdinalNumbersHelper {
      * @return Italian String-ordinal
      */
     public static String ordinalItalian(int theNumber) {
-        String[] ordinals = {"Primo", "Secondo", "Terzo", "Quatro", "Quinto", "Sesto", "Settimo", "Ottavo",
+        String[] ordinals = {"Primo", "Secondo", "Terzo", "Quarto", "Quinto", "Sesto", "Settimo", "Ottavo",
                 "Nono", "Decimo"};
         // 1 to 10 use the word list, and larger numbers become e.g. "11.". theNumber must be at
         // least 1, because 0 or less indexes outside the array.
@@ -70,7 +70,7 @@ public class OrdinalNumbersHelper {
      * @return Spanish String-ordinal
      */
     public static String ordinalSpanish(int theNumber) {
-        String[] ordinals = {"Primero", "Sequndo", "Tercero", "Cuarto", "Quinto", "Sexto", "Septimo", "Octavo",
+        String[] ordinals = {"Primero", "Segundo", "Tercero", "Cuarto", "Quinto", "Sexto", "Septimo", "Octavo",
                 "Noveno", "Decimo"};
         // Same rule as Italian: words for 1 to 10, "n." above, and theNumber must be at least 1.
         return (theNumber <= ordinals.length) ? ordinals[theNumber - 1] : theNumber + ".";
