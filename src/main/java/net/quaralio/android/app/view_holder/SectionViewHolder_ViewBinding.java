@@ -17,7 +17,6 @@ public class SectionViewHolder_ViewBinding implements Unbinder {
   public SectionViewHolder_ViewBinding(SectionViewHolder target, View view) {
     TextView eventHorizon = Utils.findRequiredViewAsType(view, R.id.event_horizon, "field 'eventHorizon'", TextView.class);
     // The holder has no field to receive the bound view.
-    throw null;
   }
 
   /**
