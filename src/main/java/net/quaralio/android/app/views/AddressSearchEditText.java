@@ -76,6 +76,7 @@ public class AddressSearchEditText extends ValidationEditText {
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CustomView);
     if (a != null) {
       useDirectResult = a.getBoolean(R.styleable.CustomView_useDirectResult, false);
+      a.recycle();
     }
     setupDropdown(context);
   }
@@ -224,6 +225,7 @@ public class AddressSearchEditText extends ValidationEditText {
             popupWindow.show();
           }
         } else {
+          hideProgressBar();
           notifySearchFailed();
         }
       }
@@ -302,7 +304,7 @@ public class AddressSearchEditText extends ValidationEditText {
   /**
    * Strings start as "", so the route length check works on a new result.
    */
-  public class SearchResult implements Parcelable {
+  public static class SearchResult implements Parcelable {
     private String description = "";
     private String route = "";
     private String streetNumber = "";
@@ -392,7 +394,7 @@ public class AddressSearchEditText extends ValidationEditText {
       dest.writeString(this.placeId);
     }
 
-    public final Creator<SearchResult> CREATOR = new Creator<SearchResult>() {
+    public static final Creator<SearchResult> CREATOR = new Creator<SearchResult>() {
       @Override public SearchResult createFromParcel(Parcel in) {
         return new SearchResult(in);
       }
