@@ -22,7 +22,8 @@ import net.quaralio.android.R;
 
 /**
  * Banner that expands to show a message and collapses 5 s after the last one, or when closed.
- * state is 1 when collapsed and 2 when expanded. It changes only when an animation ends.
+ * state is 1 when collapsed and 2 when expanded. It becomes 1 when a collapse starts and 2 when an
+ * expand ends.
  */
 public class CollapsableView extends RelativeLayout {
 
@@ -108,6 +109,7 @@ public class CollapsableView extends RelativeLayout {
    */
   public void collapse(final View view) {
     final int initialHeight = view.getMeasuredHeight();
+    state = 1;
 
     (currentAnimation = new Animation() {
       @Override
@@ -148,7 +150,9 @@ public class CollapsableView extends RelativeLayout {
    * Height starts at 0 before the view is shown, so the view does not flash at full size.
    */
   public void expand(final View view) {
-    view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    view.measure(
+        View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     final int expandedHeight = view.getMeasuredHeight();
     view.getLayoutParams().height = 0;
     view.setVisibility(View.VISIBLE);
