@@ -11,7 +11,6 @@ import android.widget.ListView;
 import dc.ReorderListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import net.quaralio.android.app.adapters.StandbyAdapter;
 import net.quaralio.android.app.models.Notification;
@@ -65,9 +64,9 @@ public class DynamicListView extends ListView {
     switch (event.getActionMasked()) {
       case MotionEvent.ACTION_MOVE:
         int position = pointToPosition((int) event.getX(), (int) event.getY());
-        // The row under the finger changes places with the dragged one.
+        // The dragged row moves to the row under the finger, shifting the rows between.
         if (position != INVALID_POSITION && position != draggedPosition && position < cheeseList.size()) {
-          Collections.swap(cheeseList, draggedPosition, position);
+          cheeseList.add(position, cheeseList.remove(draggedPosition));
           draggedPosition = position;
           if (getAdapter() instanceof StandbyAdapter) {
             ((StandbyAdapter) getAdapter()).notifyDataSetChanged();
