@@ -73,7 +73,7 @@ public class HTMLView extends LinearLayout implements View.OnClickListener {
         super.onPageFinished(view, url);
 
         // The toggle link stays hidden until a page load has finished.
-        if((seeMoreView != null) && (seeMoreView.getVisibility() == GONE)) {
+        if((seeMoreView != null) && shouldCollapse() && (seeMoreView.getVisibility() == GONE)) {
           seeMoreView.setVisibility(VISIBLE);
         }
       }
@@ -96,6 +96,7 @@ public class HTMLView extends LinearLayout implements View.OnClickListener {
     if(a != null) {
       // A missing attribute leaves -1, so the view never collapses.
       maxLines = a.getInteger(R.styleable.CustomView_maxLines, -1);
+      a.recycle();
     }
 
     // Must run after maxLines is read, because updateSeeMore decides on it.
@@ -123,6 +124,7 @@ public class HTMLView extends LinearLayout implements View.OnClickListener {
 
       if(seeMoreView != null) {
         // The link is built once; later calls keep the existing view and its visibility.
+        seeMoreView.setText(StringUtils.capitalizeWords(context.getString(R.string.see_more)));
         return;
       }
 
