@@ -43,7 +43,7 @@ public class ListDialog extends Dialog {
 
   public void setItems(ArrayList<String> items) {
     // The old list object is emptied in place, so a caller still holding it sees it cleared.
-    if(this.items != null)
+    if((this.items != null) && (this.items != items))
       this.items.clear();
 
     this.items = items;
@@ -88,22 +88,21 @@ public class ListDialog extends Dialog {
     setContentView(R.layout.dialog_list);
     ButterKnife.bind(this);
 
-    // With no items, onCreate returns before any click handler is attached.
+    // With no items, no adapter is set here; the click handler is still attached.
     if((items != null) && (items.size() > 0)) {
       adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, this.items);
       listView.setAdapter(adapter);
-    } else
-      return;
+    }
 
-    // The listener must be set before the dialog is created, or taps are never handled.
-    if(itemChosenListener != null) {
-      listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    // The listener is looked up at tap time, so it may be set after the dialog is created.
+    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if(itemChosenListener != null) {
           itemChosenListener.onItemChosen(items.get(position));
           dismiss();
         }
-      });
-    }
+      }
+    });
   }
 }
