@@ -239,10 +239,11 @@ public class CacheSchema implements Serializable {
 	 * @return
 	 */
 	public StringBuilder print(StringBuilder schema) {
+		StringBuilder actualData = getActualData(schema);
 		return new StringBuilder().append("Schema Verion = ")
 				.append(getSchemaVersion(schema)).append(", Cache Key = ")
 				.append(getCacheKey(schema)).append(", Cached Data Length = ")
-				.append(getActualData(schema).length())
+				.append(actualData == null ? null : Integer.valueOf(actualData.length()))
 				.append(", GET Url = ").append(getGETURL(schema))
 				.append(", Expiry Date = ").append(getExpiryDate(schema))
 				.append(", MimeType = ").append(getMimeType(schema))
