@@ -74,8 +74,11 @@ public abstract class FileCache implements ICache {
 			f.createNewFile();
 			FileWriter fw = new FileWriter(f);
 			BufferedWriter bw = new BufferedWriter(fw);
-			bw.write(sb.toString());
-			bw.close();
+			try {
+				bw.write(sb.toString());
+			} finally {
+				bw.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
@@ -170,6 +173,14 @@ public abstract class FileCache implements ICache {
       } catch (Exception e) {
       	e.printStackTrace();
       	return false;
+      } finally {
+      	if (reader != null) {
+      		try {
+      			reader.close();
+      		} catch (IOException e) {
+      			e.printStackTrace();
+      		}
+      	}
       }
 	}
 
@@ -185,9 +196,13 @@ public abstract class FileCache implements ICache {
     				new StringBuilder().append("Reading file: ").append(f.getName()).toString();
                     BufferedReader reader = new BufferedReader(new FileReader(f));
                     StringBuilder sb = new StringBuilder();
-                    String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line).append('\n');
+                    try {
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line).append('\n');
+                        }
+                    } finally {
+                        reader.close();
                     }
                     sbs.add(sb);
                 } catch (Exception e) {
