@@ -42,9 +42,9 @@ public class MemCache implements ICache {
 		}
 		
 		if (mainCache.add(key, value)) {
-			// Once maxItems entries exist, new data still reaches the main cache and the call
-			// still returns true. This also applies when the key is already in memory.
-			if (map.size() >= maxItems) {
+			// Once maxItems entries exist, data for new keys still reaches the main cache and the
+			// call still returns true. A key already in memory is still refreshed there.
+			if (map.size() >= maxItems && !map.containsKey(key)) {
 				new StringBuilder().append("Max cache size of: ").append(maxItems).append("was reached - data was added to main cache but not to memory cache.");
 				return true; // don't bother adding to the cache
 			}
@@ -64,7 +64,7 @@ public class MemCache implements ICache {
 		}
 		
 		// otherwise check the INNER cache
-		return this.mainCache.containsKey(key);
+		return this.mainCache != null && this.mainCache.containsKey(key);
 	}
 	
 	public synchronized boolean delete(String key) {
@@ -87,8 +87,7 @@ public class MemCache implements ICache {
 
 	public synchronized boolean deleteAll() {
 		map.clear();
-		mainCache.deleteAll();
-		return true;
+		return mainCache != null && mainCache.deleteAll();
 	}
 
 	public boolean deleteKeys(String keys) {
@@ -118,9 +117,11 @@ public class MemCache implements ICache {
 			
 			if (mainCache.get(key, outputParameter)) {
 				new StringBuilder().append("Updating memory cache for key ").append(key).append(" current size = ").append(this.map.size());
-				// A hit in the main cache is kept in memory, so the next get for this key is
-				// served from the map.
-				this.map.put(key, outputParameter);
+				// A hit in the main cache is kept in memory while below maxItems, so the next get
+				// for this key is served from the map.
+				if (this.map.size() < maxItems) {
+					this.map.put(key, new StringBuilder(outputParameter));
+				}
 				return true;
 			} else {
 				new StringBuilder().append("Got NO DATA ").append(key);
