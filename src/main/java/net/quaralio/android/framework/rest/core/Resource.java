@@ -432,6 +432,7 @@ public abstract class Resource implements IHttpRequestHandler.IHttpRequestListen
 		if (mimeType == null) {
 			mimeType = "application/json";
 		}
+		setRawDataMimeType(mimeType);
 		boolean result = parseReturnedData(rawResponseData, mimeType);
 		// Whether JSON parsing worked or not. Fire success.
 		if (result) {
