@@ -50,15 +50,24 @@ public class ResourceRequestIntentServiceHandler extends AbstractHttpRequestHand
 	@Override
 	public void runRequest(HttpRequest request, IHttpRequestListener listener,	IHttpRequestRunner runner) {
 
-		// Kept in a field, so a second runRequest replaces the listener, and results for the first
-		// request then reach the new one.
+		// Kept in a field; each request's results still reach the listener passed with that request
+		// through its own receiver.
 		this.listener = listener;
+		final IHttpRequestListener requestListener = listener;
 
 		// Create Receiver to listen to Results
 		receiver = new ResourceResultReceiver(new Handler());
 		// The Handler is bound to the calling thread's Looper, so runRequest needs a thread with a
 		// Looper, and onReceiveResult runs on that thread.
-		receiver.setReceiver(this);
+		receiver.setReceiver(new ResourceResultReceiver.Receiver() {
+			@Override
+			public void onReceiveResult(int resultCode, Bundle resultData) {
+				if (resultCode == 1) {
+					HttpRequestResult results = (HttpRequestResult) resultData.getSerializable("results");
+					informListenerOfResults(results, requestListener);
+				}
+			}
+		});
 
 		// Create Intent
 		Intent intent = new Intent("net.quaralio.android.framework.rest.QUERY");
