@@ -58,7 +58,7 @@ public class HttpRequest implements Serializable{
 	/**
 	 * The Context from Which this Request Came from
 	 */
-	private Context context = null;
+	private transient Context context = null;
 	
 	/**
 	 * The Cache Policy to employ
