@@ -3,6 +3,7 @@ package net.quaralio.android.framework.rest.http;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -103,6 +104,7 @@ public class HttpRequestRunner implements IHttpRequestRunner{
 
 		HttpRequestResult results = new HttpRequestResult();		
 		
+		HttpClient httpClient = null;
 		try {
 			Context context = httpRequest.getContext();
 			// With a null context the connectivity check is skipped. Otherwise, no network becomes
@@ -118,7 +120,7 @@ public class HttpRequestRunner implements IHttpRequestRunner{
             HttpConnectionParams.setSoTimeout(httpClientparams, httpRequest.getSocketTimeout());
             HttpConnectionParams.setConnectionTimeout(httpClientparams, httpRequest.getConnectionTimeout());
 
-            HttpClient httpClient = HttpUtil.wrapClient(new DefaultHttpClient(httpClientparams));
+            httpClient = HttpUtil.wrapClient(new DefaultHttpClient(httpClientparams));
             
             HttpResponse serverResponse = null;	
             serverResponse = httpClient.execute(baseRequest);
@@ -145,10 +147,10 @@ public class HttpRequestRunner implements IHttpRequestRunner{
 			} 
 			HttpEntity entity = serverResponse.getEntity();
 
-			Header contentType = entity.getContentType();
+			Header contentType = entity != null ? entity.getContentType() : null;
 
 			String finalContentType = null;
-			if (contentType.getValue() != null) {
+			if (contentType != null && contentType.getValue() != null) {
 				String realContentType = contentType.getValue();
 				// Parameters are dropped: "application/json; charset=utf-8" becomes
 				// "application/json", the form compared below.
@@ -161,7 +163,7 @@ public class HttpRequestRunner implements IHttpRequestRunner{
 			
 			results.setMimeType(finalContentType);
 			
-			InputStream response = entity.getContent();
+			InputStream response = entity != null ? entity.getContent() : new ByteArrayInputStream(new byte[0]);
 
 			// Unzip the content if the server gzipped it
 			Header contentEncodingHeader = serverResponse.getFirstHeader("Content-Encoding");
@@ -184,8 +186,12 @@ public class HttpRequestRunner implements IHttpRequestRunner{
 			String line = null;
 			StringBuilder builder = new StringBuilder();	
 			// readLine strips line breaks, so a body of "a\nb" is stored as "ab".
-			while((line = reader.readLine()) != null)
-				builder.append(line);
+			try {
+				while((line = reader.readLine()) != null)
+					builder.append(line);
+			} finally {
+				reader.close();
+			}
 			
 			results.setReturnedContent(builder.toString());
 			
@@ -217,6 +223,10 @@ public class HttpRequestRunner implements IHttpRequestRunner{
 		} catch (Exception e) {
 			results.setError(e);
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return results;
