@@ -259,7 +259,7 @@ public class HttpRequestRunnerWithCaching implements IHttpRequestRunner {
 			if(cachePolicy.shouldInvalidateCacheAfterSuccessfulPUT()) {
 				return cache.delete(cacheKey);
 			}else if (cachePolicy.shouldUpdateCacheAfterSuccessfulPUT()) {
-				return cache.update(cacheKey, new StringBuilder(result.getReturnedContent()));
+				return CacheSchema.getCacheSchema().writeEntry(cache, cachePolicy.getCacheMetaData(), result);
 			}
 
 		}else if (theRequestMis == IHttpRequestType.DELETE) {
