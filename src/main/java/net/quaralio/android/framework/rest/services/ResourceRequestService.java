@@ -70,9 +70,9 @@ public class ResourceRequestService  extends IntentService {
 	    boolean hasNetworkConnection;
 		Bundle bundle = new Bundle();
 		
-		// With cancel-async-callbacks on, only STATUS_STARTED is sent. With it off, only
-		// STATUS_FINISHED is sent, carrying the result.
-		if (request.isCancelAsyncCallbacksOn()) {
+		// With cancel-async-callbacks on, nothing is sent. With it off, STATUS_STARTED is sent
+		// first and STATUS_FINISHED follows, carrying the result.
+		if (!request.isCancelAsyncCallbacksOn()) {
 			resultReceiver.send(STATUS_STARTED, Bundle.EMPTY);
 		}
 		
