@@ -91,7 +91,9 @@ public class ImagePicker {
                 this.listener.onFilesPicked(1, this.fileUri);
             } else {
                 // A cancelled capture removes the file that was prepared for it.
-                new File(this.filePath).delete();
+                if (this.filePath != null) {
+                    new File(this.filePath).delete();
+                }
                 this.listener.onDismissed();
             }
             break;
