@@ -226,7 +226,7 @@ public class DateUtils {
    */
   public static String toEpochSeconds(Calendar date, TimeZone tz) {
     int hoursDiff = (int) TimeUnit.MILLISECONDS.toHours(tz.getOffset(date.getTimeInMillis()) - TimeZone
-            .getDefault().getOffset(new Date().getTime()));
+            .getDefault().getOffset(date.getTimeInMillis()));
 
     date.add(Calendar.HOUR_OF_DAY, hoursDiff *= -1);
 
