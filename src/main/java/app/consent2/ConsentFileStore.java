@@ -48,13 +48,15 @@ public class ConsentFileStore {
             String line;
             StringBuilder stringBuilder = new StringBuilder();
 
-            line = in.readLine();
-            while (line != null) {
-                stringBuilder.append(line).append("\n");
+            try {
                 line = in.readLine();
+                while (line != null) {
+                    stringBuilder.append(line).append("\n");
+                    line = in.readLine();
+                }
+            } finally {
+                in.close();
             }
-
-            in.close();
 
             return stringBuilder.toString().trim();
 
