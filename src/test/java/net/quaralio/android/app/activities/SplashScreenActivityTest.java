@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -90,6 +91,20 @@ public class SplashScreenActivityTest {
         assertNull(nextStarted());
 
         server = StubServer.start(port);
+        dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Harness.settle();
+        assertEquals(LoginFormActivity.class, Harness.follow().getClass());
+    }
+
+    @Test
+    public void serverErrorOnTheVersionCheckOffersRetry() throws Exception {
+        // Without a minimum version the server fails the check with a 500.
+        server.appVersion().put("minimum_version", "");
+        Harness.launch(SplashScreenActivity.class, null);
+        assertEquals(View.VISIBLE, dialog().getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        assertNull(nextStarted());
+
+        server.appVersion().put("minimum_version", "5.0.0");
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Harness.settle();
         assertEquals(LoginFormActivity.class, Harness.follow().getClass());
