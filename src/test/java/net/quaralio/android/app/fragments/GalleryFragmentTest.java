@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -161,6 +162,18 @@ public class GalleryFragmentTest {
         openClubGallery();
         assertEquals(3, adapter().getGalleryCount());
         assertEquals(Long.valueOf(605), Long.valueOf(adapter().getGallery(0).getId()));
+    }
+
+    @Test
+    public void theClubGalleryKeepsOneGalleryWhenRecreated() throws Exception {
+        openClubGallery();
+        ActivityController<GalleryActivity> controller = Robolectric.buildActivity(GalleryActivity.class).setup().recreate();
+        Harness.settle();
+        int galleries = 0;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof GalleryFragment) galleries++;
+        }
+        assertEquals(1, galleries);
     }
 
     @Test
