@@ -640,6 +640,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
 
     // Mark as unpaid request listener
     final void markAsUnpaid(final PaymentNotification notification) {
+        notification.removeAllServerRequestListeners();
         notification.addServerRequestListener(new ServerRequestListener() {
             @Override
             public void serverRequestStarting() {
@@ -781,6 +782,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
         RequestManager.getInstance().addRoute(PaymentNotification.class, "/payments/{pId}/notifications/{memberPaymentId}/resend_now",
                 IHttpRequestType.PUT);
 
+        notification.removeAllServerRequestListeners();
         notification.addServerRequestListener(new ServerRequestListener() {
             @Override
             public void serverRequestStarting() {
@@ -830,6 +832,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
         RequestManager.getInstance().addRoute(PaymentNotification.class, "/payments/{pId}/notifications/{memberPaymentId}/send_now",
                 IHttpRequestType.PUT);
 
+        notification.removeAllServerRequestListeners();
         notification.addServerRequestListener(new ServerRequestListener() {
             @Override
             public void serverRequestStarting() {
@@ -883,6 +886,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
             notification.setSelectedMembers(notification.getId());
         }
 
+        notification.removeAllServerRequestListeners();
         notification.addServerRequestListener(new ServerRequestListener() {
             @Override
             public void serverRequestStarting() {
