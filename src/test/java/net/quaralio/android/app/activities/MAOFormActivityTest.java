@@ -1,10 +1,13 @@
 package net.quaralio.android.app.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -74,5 +78,28 @@ public class MAOFormActivityTest {
         assertEquals(PaymentsMAOActivity.class, payments.getClass());
         ObjectNode erin = server.users().get(4);
         assertEquals("Erin's Runners", erin.path("merchant_account").path("account_name").asText());
+    }
+
+    @Test
+    public void aDateOfBirthPickedOnALeftFormIsNotSentWithTheNextOne() throws Exception {
+        Activity tutorial = PaymentsHarness.launch(PayerTutorialActivity.class, new Intent());
+        tutorial.findViewById(R.id.getStartedBtn).performClick();
+        Activity left = PaymentsHarness.follow();
+        left.findViewById(R.id.et_date_of_birth).performClick();
+        PaymentsHarness.settle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 14);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PaymentsHarness.settle();
+        left.onBackPressed();
+
+        tutorial.findViewById(R.id.getStartedBtn).performClick();
+        Activity form = PaymentsHarness.follow();
+        ((TextView) form.findViewById(R.id.et_group_name)).setText("Erin's Runners");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+
+        Uri signUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertTrue(signUp.toString().startsWith("https://connect.stripe.com/oauth/authorize"));
+        assertFalse(signUp.toString().contains("dob_year"));
     }
 }
