@@ -108,8 +108,8 @@ public class MessageNotificationsActivity extends ModuleActivity {
     };
     /**
      * Header SMS switch. Turning it on is checked against every SMS-capable contact of members on
-     * the notify list, whether selected or not. Resetting it to false runs this listener again, so
-     * clearAllSms runs before refreshUi.
+     * the notify list, whether selected or not. This listener is detached while it is reset to
+     * false, so the existing SMS choices are kept.
      */
     CompoundButton.OnCheckedChangeListener selectAllSmsCheckedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -120,7 +120,9 @@ public class MessageNotificationsActivity extends ModuleActivity {
                 } else {
                     TextBundleDialogs.showNoFreeTextsDialog(MessageNotificationsActivity.this,
                             46);
+                    selectAllSmsSwitchCompat.setOnCheckedChangeListener(null);
                     selectAllSmsSwitchCompat.setChecked(false);
+                    selectAllSmsSwitchCompat.setOnCheckedChangeListener(selectAllSmsCheckedListener);
                 }
             } else {
                 clearAllSms();
