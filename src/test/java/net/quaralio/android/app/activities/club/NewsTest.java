@@ -25,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,5 +161,16 @@ public class NewsTest {
         ClubTest.next();
         RecyclerView rv = allNews();
         assertEquals(11, ((PagedRecyclerAdapter<?>) rv.getAdapter()).getDataCount());
+    }
+
+    @Test
+    public void rotatedNewsListShowsEachNewsOnce() {
+        ActivityController<NewsListActivity> controller = Robolectric.buildActivity(NewsListActivity.class).setup();
+        Harness.settle();
+        controller.recreate();
+        Harness.settle();
+        String shown = Harness.screenText(controller.get());
+        assertTrue(shown, shown.contains("Annual general meeting"));
+        assertEquals(shown, shown.indexOf("Annual general meeting"), shown.lastIndexOf("Annual general meeting"));
     }
 }
