@@ -167,4 +167,17 @@ public class ClubTest {
         Harness.settle();
         assertTrue(Harness.screenText(list).contains("Riverside U14"));
     }
+
+    @Test
+    public void rotatedClubTeamListShowsEachTeamOnce() throws Exception {
+        clubs.findViewById(R.id.rl_club_container).performClick();
+        next();
+        ActivityController<ClubTeamListActivity> controller = Robolectric.buildActivity(ClubTeamListActivity.class).setup();
+        Harness.settle();
+        controller.recreate();
+        Harness.settle();
+        String shown = Harness.screenText(controller.get());
+        assertTrue(shown, shown.contains("Riverside Netball"));
+        assertEquals(shown, shown.indexOf("Riverside Netball"), shown.lastIndexOf("Riverside Netball"));
+    }
 }
