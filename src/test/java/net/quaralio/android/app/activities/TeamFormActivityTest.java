@@ -193,4 +193,20 @@ public class TeamFormActivityTest {
         assertEquals("5", team.path("age_profile").asText());
         assertTrue(form.isFinishing());
     }
+
+    @Test
+    public void editedTeamMovedToAnotherCountryDoesNotKeepItsOldState() throws Exception {
+        Activity dashboard = net.quaralio.android.app.fragments.MembersFragmentTest.logInAndFollow("mia@example.com", "mia-pass1");
+        dashboard.findViewById(R.id.action_more).performClick();
+        dashboard.findViewById(R.id.ll_option_container).performClick();
+        Activity form = Harness.follow();
+        assertTrue(Harness.screenText(form).contains("Illinois"));
+        form.findViewById(R.id.et_country).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("results", new Country("Australia", "au")));
+        Harness.settle();
+
+        String shown = Harness.screenText(form);
+        assertTrue(shown, shown.contains("Australia") && !shown.contains("Illinois"));
+    }
 }
