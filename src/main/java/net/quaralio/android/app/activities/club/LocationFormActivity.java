@@ -13,6 +13,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.util.ApiClient;
 import app.util.StringUtils;
 
+import java.util.Locale;
+
 import net.quaralio.android.R;
 import net.quaralio.android.app.activities.BaseActivity;
 import net.quaralio.android.app.activities.CountryListActivity;
@@ -199,7 +201,7 @@ public class LocationFormActivity extends BaseActivity {
                 postCodeValidationEditText.setText(result.getPostalCode());
                 countyValidationEditText.setText(result.getAdminArea());
                 countryValidationEditText.setText(result.getCountry());
-                club.setCountryCode(result.getCountryCode().toLowerCase());
+                club.setCountryCode(result.getCountryCode().toLowerCase(Locale.ROOT));
                 loadCountryOptions(result.getCountry(), club.getCountryCode());
             }
 
