@@ -62,6 +62,8 @@ public class LocationFormActivity extends BaseActivity {
     }
 
     private void loadCountryOptions(String countryName, String countryCode) {
+        if (optionsCall != null)
+            optionsCall.cancel();
         optionsCall = ApiClient.getCountriesApi().getUserFormOptions(StringUtils.urlEncode(countryName), countryCode);
         optionsCall.enqueue(new Callback<UserFormOptions>() {
             @Override
