@@ -102,6 +102,12 @@ super.onCreate(savedInstanceState);
 		PublicClass.loadAd();	
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		PublicClass.destroyAdView(this);
+		super.onDestroy();
+	}
 	/**
 	 * Swaps the sub-action bar for the empty-state view. The explanatory texts are shown only to
 	 * members with write permission.
