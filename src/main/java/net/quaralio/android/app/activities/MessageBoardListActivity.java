@@ -294,5 +294,11 @@ public class MessageBoardListActivity extends ResourceListActivity<Message> {
 
 }
 
+  @Override
+  protected void onDestroy() {
+    PublicClass.destroyAdView(this);
+    super.onDestroy();
+  }
+
 
 }
