@@ -340,6 +340,12 @@ public class NotificationResponseActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        PublicClass.destroyAdView(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void serverRequestConnectionErrorOccured() {
         dismissProgressDialog();
         showConnectionErrorAlert();
