@@ -143,6 +143,19 @@ public class NotificationsActivityTest {
     }
 
     @Test
+    public void moveAllAfterChoosingAllMembersMovesTheWholeSquad() throws Exception {
+        invitations.findViewById(R.id.rl_squad_filter_container).performClick();
+        Activity groups = Harness.follow();
+        RecyclerView choices = groups.findViewById(R.id.rv_member_groups);
+        row(choices, R.id.tv_group_name, "All members").findViewById(R.id.rl_container).performClick();
+        Harness.returnResult(invitations, groups);
+
+        invitations.findViewById(R.id.bt_move_all).performClick();
+        Harness.settle();
+        for (long member = 210; member <= 213; member++) assertEquals("team", place(member));
+    }
+
+    @Test
     public void standbyTabShowsItsTutorialWithACloseButton() throws Exception {
         ((ViewPager) invitations.findViewById(R.id.vp_notifications)).setCurrentItem(2);
         Harness.settle();
