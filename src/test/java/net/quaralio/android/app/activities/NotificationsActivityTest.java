@@ -210,6 +210,25 @@ public class NotificationsActivityTest {
     }
 
     @Test
+    public void standbyTextsStayOnWhenTheLineupIsSent() throws Exception {
+        row(invitations.findViewById(R.id.lv_squad), R.id.tv_name, "Sid Vale").findViewById(R.id.iv_standby).performClick();
+        Harness.settle();
+        ((ViewPager) invitations.findViewById(R.id.vp_notifications)).setCurrentItem(2);
+        Harness.settle();
+        View standby = (View) invitations.findViewById(R.id.lv_standby).getParent().getParent();
+        standby.findViewById(R.id.cb_sms).performClick();
+        Harness.settle();
+        assertTrue(invitation(212).path("send_sms_on").asBoolean());
+
+        ((ViewPager) invitations.findViewById(R.id.vp_notifications)).setCurrentItem(0);
+        Harness.settle();
+        lineup();
+        clickFabOption(R.id.tv_send_notifications_fab);
+        assertEquals("sent", invitation(210).path("status").asText());
+        assertTrue(invitation(212).path("send_sms_on").asBoolean());
+    }
+
+    @Test
     public void sendAllNowWithRemindersSendsTheLineup() throws Exception {
         ViewGroup lineup = lineup();
         ((CompoundButton) ((View) lineup.getParent().getParent()).findViewById(R.id.sw_auto_resend_notifications)).setChecked(true);
