@@ -249,6 +249,30 @@ public class NotificationsActivityTest {
     }
 
     @Test
+    public void remindersEndOnThePickedDay() throws Exception {
+        ViewGroup lineup = lineup();
+        ((CompoundButton) ((View) lineup.getParent().getParent()).findViewById(R.id.sw_auto_resend_notifications)).setChecked(true);
+        ViewGroup decor = (ViewGroup) invitations.getWindow().getDecorView();
+        View popup = decor.getChildAt(decor.getChildCount() - 1);
+        ((CheckBox) popup.findViewById(R.id.cb_24_hours)).setChecked(true);
+        popup.findViewById(R.id.untilTxt).performClick();
+        Harness.settle();
+        Calendar until = Calendar.getInstance();
+        until.add(Calendar.DAY_OF_MONTH, 2);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(until.get(Calendar.YEAR), until.get(Calendar.MONTH), until.get(Calendar.DAY_OF_MONTH));
+        date.onClick(date, DialogInterface.BUTTON_POSITIVE);
+        popup.findViewById(R.id.saveBtn).performClick();
+        clickFabOption(R.id.tv_send_notifications_fab);
+
+        ObjectNode event = null;
+        for (ObjectNode row : server.table("events")) if (row.path("id").asLong() == 211) event = row;
+        // Daily from tomorrow until the picked day, not until the training six days away.
+        int total = event.path("total_reminders").asInt();
+        assertTrue("total " + total, total <= 2);
+    }
+
+    @Test
     public void sentWithoutRemindersThenAMemberAddedIsSentTheirOwnInvitation() throws Exception {
         ViewPager tabs = invitations.findViewById(R.id.vp_notifications);
         ListView squad = invitations.findViewById(R.id.lv_squad);
