@@ -328,7 +328,7 @@ public class TransactionsFragment extends BaseFragment implements Resource.Serve
             // 12.5 give "€12.50". The separator follows the default locale.
             holder.totalView.setText(transaction.getCurrency_symbol() + String.format("%.2f", transaction.getTotal()));
 
-            LayerDrawable statusBG = (LayerDrawable) holder.statusView.getBackground();
+            LayerDrawable statusBG = (LayerDrawable) holder.statusView.getBackground().mutate();
             GradientDrawable gradientDrawable1 = (GradientDrawable) statusBG.findDrawableByLayerId(R.id.shape1);
 
             GradientDrawable gradientDrawable2 = (GradientDrawable) statusBG.findDrawableByLayerId(R.id.shape1);
