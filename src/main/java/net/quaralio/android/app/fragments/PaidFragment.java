@@ -116,6 +116,7 @@ public class PaidFragment extends BaseFragment implements Resource.ServerRequest
         // Fragments in a pager can resume while off screen, so the first page is fetched only when
         // this one is shown.
         if (getUserVisibleHint()) {
+            preLast = 0;
             resourceCollection.getFirstPageFull(this);
         }
     }
