@@ -56,6 +56,7 @@ public class TransactionsFragment extends BaseFragment implements Resource.Serve
 
     @Override
     public void onRefresh() {
+        lastRequestedPosition = 0;
         transactions.getFirstPageFull(this);
     }
 
@@ -161,6 +162,7 @@ public class TransactionsFragment extends BaseFragment implements Resource.Serve
         if (!getUserVisibleHint()) {
             return;
         }
+        lastRequestedPosition = 0;
         transactions.getFirstPageFull(this);
     }
 
