@@ -358,6 +358,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 				hideProgress();
 				// After a successful delete there is nothing left to show, so the hosting activity
 				// is closed.
+				if (getActivity() == null) return;
 				getActivity().finish();
 			}		
 			
@@ -412,6 +413,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 				// viewName is switched before the menu is invalidated and the view rebuilt, so
 				// both pick the archived action bar and menu items.
 				viewName = "archived";
+				if (getActivity() == null) return;
 				getActivity().invalidateOptionsMenu();
 				// Rebuilds from the payment passed in, not from the server's returned resource.
 				setParams(payment);
@@ -455,6 +457,7 @@ public class PaymentDetailsFragment extends BaseFragment{
 			public void serverRequestSuccess(Resource returnedResource) {
 				hideProgress();
 				viewName = "active";
+				if (getActivity() == null) return;
 				getActivity().invalidateOptionsMenu();
 				// Unlike archiving, the view is rebuilt from the resource the server returned.
 				setParams((MAOPayments) returnedResource);
