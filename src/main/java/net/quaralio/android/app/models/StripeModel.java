@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the Connect authorize URL incrementally. Each setter appends its parameter, so calling a
- * setter twice adds the parameter twice. The group name and the state are URL-encoded.
+ * setter twice adds the parameter twice. The user's text and the state are URL-encoded.
  */
 public class StripeModel extends BaseModel {
 	private String currencyCode, city, country, dateOfBirth, firstName, groupName, groupWebsite, lastName, phone, url,
@@ -94,7 +94,7 @@ public class StripeModel extends BaseModel {
 
 	public void setCity(String city) {
 		this.city = city;
-		url = url + "&" + stripeUser + "[city]=" + city;
+		url = url + "&" + stripeUser + "[city]=" + Uri.encode(city);
 	}
 
 	public void setCountry(String country) {
@@ -104,7 +104,7 @@ public class StripeModel extends BaseModel {
 
 	public void setCounty(String county) {
 		this.county = county;
-		url = url + "&" + stripeUser + "[state]=" + county;
+		url = url + "&" + stripeUser + "[state]=" + Uri.encode(county);
 	}
 
 	public void setCurrencyCode(String currencyCode) {
@@ -123,12 +123,12 @@ public class StripeModel extends BaseModel {
 
 	public void setEmail(String email) {
 		this.email = email;
-		url = url + "&" + stripeUser + "[email]=" + email;
+		url = url + "&" + stripeUser + "[email]=" + Uri.encode(email);
 	}
 
 	public void setFirstName(String firstName) {
 		this.firstName = firstName;
-		url = url + "&" + stripeUser + "[first_name]=" + firstName;
+		url = url + "&" + stripeUser + "[first_name]=" + Uri.encode(firstName);
 	}
 
 	public void setGroupName(String groupName) {
@@ -141,17 +141,17 @@ public class StripeModel extends BaseModel {
 		if (!groupWebsite.startsWith("http://") && !groupWebsite.startsWith("https://")) {
 			groupWebsite = "http://" + groupWebsite;
 		}
-		url = url + "&" + stripeUser + "[url]=" + groupWebsite;
+		url = url + "&" + stripeUser + "[url]=" + Uri.encode(groupWebsite);
 	}
 
 	public void setLastName(String lastName) {
 		this.lastName = lastName;
-		url = url + "&" + stripeUser + "[last_name]=" + lastName;
+		url = url + "&" + stripeUser + "[last_name]=" + Uri.encode(lastName);
 	}
 
 	public void setPhone(String phone) {
 		this.phone = phone;
-		url = url + "&" + stripeUser + "[phone_number]=" + phone;
+		url = url + "&" + stripeUser + "[phone_number]=" + Uri.encode(phone);
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class StripeModel extends BaseModel {
 
 	public void setStreetName(String streetName) {
 		this.streetName = streetName;
-		url = url + "&" + stripeUser + "[street_address]=" + streetName;
+		url = url + "&" + stripeUser + "[street_address]=" + Uri.encode(streetName);
 	}
 
 	public void setTimeZone(String timeZone) {
@@ -181,7 +181,7 @@ public class StripeModel extends BaseModel {
 
 	public void setZip(String zip) {
 		this.zip = zip;
-		url = url + "&" + stripeUser + "[zip]=" + zip;
+		url = url + "&" + stripeUser + "[zip]=" + Uri.encode(zip);
 	}
 
 
