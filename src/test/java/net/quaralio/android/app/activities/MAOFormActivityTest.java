@@ -23,6 +23,7 @@ import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.PaymentsHarness;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,5 +102,15 @@ public class MAOFormActivityTest {
         Uri signUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
         assertTrue(signUp.toString().startsWith("https://connect.stripe.com/oauth/authorize"));
         assertFalse(signUp.toString().contains("dob_year"));
+    }
+
+    @Test
+    public void aGroupNameWithAnAmpersandKeepsTheSignUpStateWhole() throws Exception {
+        Activity form = PaymentsHarness.launch(MAOFormActivity.class, new Intent());
+        ((TextView) form.findViewById(R.id.et_group_name)).setText("Bats & Balls");
+        shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
+
+        Uri signUp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        assertEquals("Bats & Balls", new JSONObject(signUp.getQueryParameter("state")).getString("group_name"));
     }
 }
