@@ -228,8 +228,8 @@ public class MediaHelper {
     }
 
     /**
-     * Unlike the six-argument chain, this passes a caller-chosen placeholder and com.bumptech.glide.load.engine.DiskCacheStrategy.e instead
-     * of com.bumptech.glide.load.engine.DiskCacheStrategy.b.
+     * Unlike the six-argument chain, this passes a caller-chosen placeholder and DiskCacheStrategy.RESOURCE instead
+     * of DiskCacheStrategy.AUTOMATIC.
      */
     public static void loadImageResized2(Context ctx, Object uri, ImageView view, int errorImageId, int placeholderImageId) {
         MediaHelper.loadImageInternal(ctx, uri, view, errorImageId, placeholderImageId, null, com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE);

@@ -152,7 +152,7 @@ public class AdditionalContactFormActivity extends ModuleActivity {
         call.enqueue(new Callback<AdditionalContact>() {
             @Override
             public void onFailure(Call<AdditionalContact> call, Throwable t) {
-                // When call.i() is true, the error and the spinner reset are both skipped.
+                // When call.isCanceled() is true, the error and the spinner reset are both skipped.
                 if (!call.isCanceled()) {
                     showThrowableError(t);
                     onPostRefresh();

@@ -46,7 +46,7 @@ public class EditMerchantAccountActivity extends BaseActivity {
 
   private void deleteMerchantAccount() {
     // The progress layout replaces the delete item until the request ends. The failure callback
-    // returns early without restoring it when call.i() is true.
+    // returns early without restoring it when call.isCanceled() is true.
     deleteMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
     deleteCall = ApiClient.getMerchantAccountApi().delete();
     deleteCall.enqueue(new Callback<ResponseBody>() {

@@ -129,7 +129,7 @@ public class NotificationResolverActivity extends BaseActivity {
 
       @Override
       public void onFailure(Call<AppVersionModel> call, Throwable t) {
-        // When call.i() is true, the failure is dropped without hiding the progress bar or showing
+        // When call.isCanceled() is true, the failure is dropped without hiding the progress bar or showing
         // an error.
         if (call.isCanceled()) {
           return;

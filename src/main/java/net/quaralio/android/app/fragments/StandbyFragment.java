@@ -231,7 +231,7 @@ public class StandbyFragment extends ModuleFragment
     }
 
     /**
-     * The server is updated first, and local flags change only after a response for which f() is
+     * The server is updated first, and local flags change only after a response for which isSuccessful() is
      * true.
      */
     private void setAllSendSms(boolean allSendSms) {
@@ -409,7 +409,7 @@ public class StandbyFragment extends ModuleFragment
     @Override
     protected void showResponseError(Response<?> response) {
         // The error body is read as text so the no-SMS-inventory case can be recognised. Every
-        // other error goes to showError with response.b().
+        // other error goes to showError with response.code().
         String error = StringUtils.readText(response.errorBody());
         if (TextBundleDialogs.isNoSmsInventoryError(error)) {
             // The result comes back in onActivityResult with request code 46

@@ -201,7 +201,7 @@ public class AddressSearchEditText extends ValidationEditText {
     }
     placeSearchCall = MapsApiProvider.getApiInterface().searchPlaceAutocomplete("address", query.toLowerCase(), ConfigValues.getConfigValue());
     placeSearchCall.enqueue(new Callback<PlaceSearch>() {
-      // Failures for which call.i() is true are dropped without telling the listener.
+      // Failures for which call.isCanceled() is true are dropped without telling the listener.
       @Override public void onFailure(Call<PlaceSearch> call, Throwable t) {
         if (!call.isCanceled()) {
           hideProgressBar();

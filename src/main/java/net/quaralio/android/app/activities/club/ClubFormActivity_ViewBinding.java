@@ -18,7 +18,7 @@ import net.quaralio.android.app.views.AddressSearchEditText;
 import net.quaralio.android.app.views.ValidationEditText;
 
 /**
- * Binds the views and click handlers of ClubFormActivity from the given root view, and a() clears
+ * Binds the views and click handlers of ClubFormActivity from the given root view, and unbind() clears
  * them again. Each clickable view is also kept in a field here so its listener can be removed when
  * unbinding.
  */
@@ -41,7 +41,7 @@ public class ClubFormActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.addressSearchEditText = Utils.findRequiredViewAsType(source, R.id.et_address, "field 'addressSearchEditText'", AddressSearchEditText.class);
 
         // The same view serves as the country field and as the click target. It is kept in
-        // countryClickView so a() can detach the listener.
+        // countryClickView so unbind() can detach the listener.
         View view = Utils.findRequiredView(source, R.id.et_country, "field 'countryValidationEditText' and method 'countryClicked'");
         target.countryValidationEditText = Utils.castView(view, R.id.et_country, "field 'countryValidationEditText'", ValidationEditText.class);
         countryClickView = view;

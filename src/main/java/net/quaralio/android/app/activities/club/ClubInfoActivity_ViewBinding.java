@@ -9,7 +9,7 @@ import net.quaralio.android.R;
 import net.quaralio.android.app.activities.BaseActivity_ViewBinding;
 
 /**
- * Binds the contact-us container of ClubInfoActivity. a() clears it and may run only once; later
+ * Binds the contact-us container of ClubInfoActivity. unbind() clears it and may run only once; later
  * calls throw.
  */
 public class ClubInfoActivity_ViewBinding extends BaseActivity_ViewBinding {

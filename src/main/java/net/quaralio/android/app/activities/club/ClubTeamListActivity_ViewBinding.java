@@ -9,7 +9,7 @@ import net.quaralio.android.R;
 import net.quaralio.android.app.activities.BaseActivity_ViewBinding;
 
 /**
- * Binds the club name heading of ClubTeamListActivity. a() clears it and throws if called a second
+ * Binds the club name heading of ClubTeamListActivity. unbind() clears it and throws if called a second
  * time.
  */
 public class ClubTeamListActivity_ViewBinding extends BaseActivity_ViewBinding {

@@ -13,7 +13,7 @@ public class ClubWelcomeActivity_ViewBinding extends BaseActivity_ViewBinding {
   private ClubWelcomeActivity target;
 
   /**
-   * Held only so a() can detach its click listener.
+   * Held only so unbind() can detach its click listener.
    */
   private View getStartedView;
 

@@ -16,7 +16,7 @@ import net.quaralio.android.app.views.ValidationEditText;
 
 /**
  * Binds the location form's views and its country and county click handlers, and undoes all of it
- * once in a().
+ * once in unbind().
  */
 public class LocationFormActivity_ViewBinding extends BaseActivity_ViewBinding {
     private LocationFormActivity target;
@@ -29,7 +29,7 @@ public class LocationFormActivity_ViewBinding extends BaseActivity_ViewBinding {
         targetPlaceFormActivity.overlayView = Utils.findRequiredView(view, R.id.v_overlay, "field 'overlayView'");
         targetPlaceFormActivity.addressSearchEditText = Utils.findRequiredViewAsType(view, R.id.et_address, "field 'addressSearchEditText'", AddressSearchEditText.class);
         targetPlaceFormActivity.addressSearchLoadingIndicatorProgressBar = Utils.findRequiredViewAsType(view, R.id.pb_loading_indicator, "field 'addressSearchLoadingIndicatorProgressBar'", ProgressBar.class);
-        // The country view is both a field and a click target, so it is also kept here; a() needs
+        // The country view is both a field and a click target, so it is also kept here; unbind() needs
         // it to detach the listener.
         View country = Utils.findRequiredView(view, R.id.et_country, "field 'countryValidationEditText' and method 'countryClicked'");
         targetPlaceFormActivity.countryValidationEditText = Utils.castView(country, R.id.et_country, "field 'countryValidationEditText'", ValidationEditText.class);
@@ -42,7 +42,7 @@ public class LocationFormActivity_ViewBinding extends BaseActivity_ViewBinding {
         });
         targetPlaceFormActivity.countyContainerRelativeLayout = Utils.findRequiredViewAsType(view, R.id.rl_county_container, "field 'countyContainerRelativeLayout'", RelativeLayout.class);
         targetPlaceFormActivity.countyTextInputLayout = Utils.findRequiredViewAsType(view, R.id.til_county, "field 'countyTextInputLayout'", TextInputLayout.class);
-        // Kept for the same reason as the country view: a() removes its click listener.
+        // Kept for the same reason as the country view: unbind() removes its click listener.
         View county = Utils.findRequiredView(view, R.id.et_county, "field 'countyValidationEditText' and method 'countyClicked'");
         targetPlaceFormActivity.countyValidationEditText = Utils.castView(county, R.id.et_county, "field 'countyValidationEditText'", ValidationEditText.class);
         this.countyView = county;

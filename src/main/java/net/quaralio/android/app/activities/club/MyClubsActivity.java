@@ -78,7 +78,7 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
             @Override
             public void onFailure(Call<List<ClubMembership>> call, Throwable th) {
                 shouldReload = false;
-                // When call.i() is true the failure is ignored, and the refresh indicator is left
+                // When call.isCanceled() is true the failure is ignored, and the refresh indicator is left
                 // as it is.
                 if (!call.isCanceled()) {
                     stopRefreshing();

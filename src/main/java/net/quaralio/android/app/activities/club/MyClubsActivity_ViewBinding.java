@@ -14,7 +14,7 @@ import net.quaralio.android.R;
 import net.quaralio.android.app.activities.BaseActivity_ViewBinding;
 
 /**
- * Binds the my-clubs views and the "view my teams" click handler; a() undoes it once.
+ * Binds the my-clubs views and the "view my teams" click handler; unbind() undoes it once.
  */
 public class MyClubsActivity_ViewBinding extends BaseActivity_ViewBinding {
 
@@ -26,7 +26,7 @@ public class MyClubsActivity_ViewBinding extends BaseActivity_ViewBinding {
         this.target = myClubsActivity;
         myClubsActivity.viewMyTeamsContainerRealativeLayout = Utils.findRequiredViewAsType(view, R.id.rl_view_my_teams_container, "field 'viewMyTeamsContainerRealativeLayout'", RelativeLayout.class);
         // This view is both the text field and the click target, so it is kept to detach the
-        // listener in a().
+        // listener in unbind().
         View viewMyTeams = Utils.findRequiredView(view, R.id.tv_view_my_teams, "field 'viewMyTeamsTextView' and method 'viewMyTeamsClicked'");
         myClubsActivity.viewMyTeamsTextView = Utils.castView(viewMyTeams, R.id.tv_view_my_teams, "field 'viewMyTeamsTextView'", TextView.class);
         this.viewMyTeamsView = viewMyTeams;

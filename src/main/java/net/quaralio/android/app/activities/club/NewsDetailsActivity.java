@@ -79,7 +79,7 @@ public class NewsDetailsActivity extends BaseActivity {
         this.loadCall.enqueue(new Callback<News>() {
             @Override
             public void onFailure(Call<News> call, Throwable th) {
-                // Failures are reported only when call.i() is false. Otherwise the refresh
+                // Failures are reported only when call.isCanceled() is false. Otherwise the refresh
                 // indicator is not stopped by this callback.
                 if (!call.isCanceled()) {
                     showThrowableError(th);
@@ -123,7 +123,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 this.unpublishCall.enqueue(new Callback<Void>() {
                     @Override
                     public void onFailure(Call<Void> call, Throwable th) {
-                        // As with loading, a failure is silent when call.i() is true.
+                        // As with loading, a failure is silent when call.isCanceled() is true.
                         if (!call.isCanceled()) {
                             showThrowableError(th);
                         }

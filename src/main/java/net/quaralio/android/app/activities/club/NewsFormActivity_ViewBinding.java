@@ -19,7 +19,7 @@ import net.quaralio.android.app.views.ValidationEditText;
 
 /**
  * Binds NewsFormActivity's views and handlers. Each view that gets a listener is also kept in its
- * own field, so a() can detach the listener after the target's fields are nulled.
+ * own field, so unbind() can detach the listener after the target's fields are nulled.
  */
 public class NewsFormActivity_ViewBinding extends BaseActivity_ViewBinding {
   private NewsFormActivity target;
@@ -95,7 +95,7 @@ public class NewsFormActivity_ViewBinding extends BaseActivity_ViewBinding {
     });
     target.overlayView = Utils.findRequiredView(source, R.id.v_overlay, "field 'overlayView'");
     // tv_edit_photo and ll_select_category_container have no field on the target. editPhotoView
-    // and selectCategoryView are the only references that let a() detach their listeners.
+    // and selectCategoryView are the only references that let unbind() detach their listeners.
     view = Utils.findRequiredView(source, R.id.tv_edit_photo, "method 'editPhotoClicked'");
     editPhotoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
