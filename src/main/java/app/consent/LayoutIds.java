@@ -1,8 +1,10 @@
 package app.consent;
 
+import net.quaralio.android.R;
+
 /**
  * Holds resource IDs for layouts.
  */
 public final class LayoutIds {
-    public static final int layout = 2131493060;
+    public static final int layout = R.layout.consent_fragment;
 }
