@@ -46,14 +46,14 @@ public abstract class ChallengeAuthScheme extends AuthSchemeBase {
 
     @Override
     public String getRealm() {
-        return this.getParameter2("realm");
+        return this.getParameter("realm");
     }
 
-    String getCredentialCharset(final HttpRequest credentials) {
-        final String charset = (String) credentials.getParams().getParameter(
+    String getCredentialCharset(final HttpRequest request) {
+        final String charset = (String) request.getParams().getParameter(
                 "http.auth.credential-charset");
 
-        // A charset set on the credentials takes priority over the scheme's own charset.
+        // A charset set on the request takes priority over the scheme's own charset.
         return charset != null ? charset : this.getCharset().name();
     }
 
@@ -61,7 +61,7 @@ public abstract class ChallengeAuthScheme extends AuthSchemeBase {
         return charset;
     }
 
-    public String getParameter2(final String name) {
+    public String getParameter(final String name) {
         // A null name returns null instead of being looked up.
         if (name == null) {
             return null;
