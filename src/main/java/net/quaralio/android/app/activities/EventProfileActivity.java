@@ -387,7 +387,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 		if (desc != null && desc.length() > 0) {
 			notes.setText(desc);
 		} else {
-			View notesRow = (View) findViewById(R.id.notesRow);
+			View notesRow = findViewById(R.id.notesRow);
 			notesRow.setVisibility(View.GONE);
 		}
 

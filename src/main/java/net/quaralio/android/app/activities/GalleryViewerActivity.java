@@ -474,7 +474,7 @@ public class GalleryViewerActivity extends BaseActivity {
                 }
             } else {
                 try {
-                    InputStream ims = (InputStream) urlConnection.getInputStream();
+                    InputStream ims = urlConnection.getInputStream();
                     BufferedInputStream bin = new BufferedInputStream(ims);
                     // Photos are decoded and re-encoded as JPEG at quality 100. The file keeps the
                     // name from the URL whatever the source format.

@@ -751,7 +751,7 @@ public class ManagePayersActivity extends BaseActivity implements ServerRequestL
 
     protected View createProgressView() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        return (View) inflater.inflate(R.layout.progress_dialog, null);
+        return inflater.inflate(R.layout.progress_dialog, null);
     }
 
     /**

@@ -349,7 +349,7 @@ public class PayFormActivity extends BaseActivity {
             public void serverRequestSuccess(Resource result) {
 
                 if (!result.getErrors().isEmpty()) {
-                    showErrorMessageDialog((String) result.getErrors().get(0));
+                    showErrorMessageDialog(result.getErrors().get(0));
                     setLoading(false);
                 } else {
                     if (paymentCheck.isPaymentLocked()) {

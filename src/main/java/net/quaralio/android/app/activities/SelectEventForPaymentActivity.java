@@ -154,7 +154,7 @@ public class SelectEventForPaymentActivity extends ResourceListActivity<TeamMemb
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.teams_list_layout, parent, false);
             }
-            PaymentEvent event=(PaymentEvent)events.get(position);
+            PaymentEvent event=events.get(position);
             TextView eventName = view.findViewById(R.id.teamName);
             eventName.setText(formatEventLabel(event));
             return view;

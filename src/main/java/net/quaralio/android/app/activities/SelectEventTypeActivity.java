@@ -132,7 +132,7 @@ public class SelectEventTypeActivity extends SimpleListActivity {
 		intent.putExtra("net.quaralio.android.Module", moduleId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Event e=new Event();
-		String label=(String) createAdapter().getItem(position);
+		String label=createAdapter().getItem(position);
 		String defaultEventName=getString(R.string.label_game);
 		e.setEventType(eventTypeLabels.get(label)!=null?eventTypeLabels.get(label):defaultEventName);
 		intent.putExtra("net.quaralio.android.Event", (Parcelable) e);

@@ -95,7 +95,7 @@ public class SelectFormActivity extends ResourceListActivity<MAOFormsInfo>{
                 view = inflater.inflate(R.layout.teams_list_layout, parent, false);
             }
 
-            MAOFormsInfo form=(MAOFormsInfo)items.get(position);
+            MAOFormsInfo form=items.get(position);
             TextView formName = view.findViewById(R.id.teamName);
             formName.setText(form.getFormName());
             

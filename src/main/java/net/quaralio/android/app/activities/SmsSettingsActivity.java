@@ -97,7 +97,7 @@ public class SmsSettingsActivity extends BaseActivity {
 	    LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    // Inflated against the list for layout params but not attached; addFooterView does the
 	    // attaching.
-	    listFooterView = (View) layoutInflater.inflate(R.layout.sms_settings_footer, membersListView, false);
+	    listFooterView = layoutInflater.inflate(R.layout.sms_settings_footer, membersListView, false);
 	    membersListView.addFooterView(listFooterView);
 	    saveSettings = (Button) listFooterView.findViewById(R.id.button_save);
 	    saveSettings.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class TransactionDetailsActivity extends BaseActivity{
             TextView productName = (TypefaceTextView) findViewById(R.id.productName);
             TextView merchantName = (TypefaceTextView) findViewById(R.id.merchantName);
             TypefaceTextView subscribedTxt = (TypefaceTextView) findViewById(R.id.subscribedTxt);
-            View vwMaoEmailDivider = (View) findViewById(R.id.vw_mao_email_divider);
+            View vwMaoEmailDivider = findViewById(R.id.vw_mao_email_divider);
             TextView datePaid = (TypefaceTextView) findViewById(R.id.datePaid);
             TypefaceTextView nextDate = (TypefaceTextView) findViewById(R.id.nextDate);
             TypefaceTextView nextTxt = (TypefaceTextView) findViewById(R.id.nextTxt);

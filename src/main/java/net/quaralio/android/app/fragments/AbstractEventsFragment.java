@@ -433,7 +433,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
                         TypefaceTextView notifyPayers = (TypefaceTextView) v.findViewById(R.id.notifyPayers);
                         TypefaceTextView paymentsCollectedLabel = (TypefaceTextView) v.findViewById(R.id.paymentsCollectedLabel);
                         TypefaceTextView paymentsCollected = (TypefaceTextView) v.findViewById(R.id.paymentsCollected);
-                        View divider = (View) v.findViewById(R.id.divider);
+                        View divider = v.findViewById(R.id.divider);
                         divider.setVisibility(View.VISIBLE);
 
                         SeekBar seekBar = (SeekBar) v.findViewById(R.id.seekBar);
@@ -538,7 +538,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
     }
 
     protected void onResourceListEmpty() {
-        View emptyState = (View) view.findViewById(R.id.emptystate);
+        View emptyState = view.findViewById(R.id.emptystate);
         emptyState.setVisibility(View.VISIBLE);
         TeamMembership currentTeamMembership = TeamMembership.getCurrentMembership();
         this.hideAnimation = false;
@@ -550,13 +550,13 @@ public abstract class AbstractEventsFragment extends BaseFragment
     }
 
     protected void onResourceListHasData() {
-        View emptyState = (View) view.findViewById(R.id.emptystate);
+        View emptyState = view.findViewById(R.id.emptystate);
         emptyState.setVisibility(View.GONE);
 
         // The parent fragment's view can be null while it is being torn down. In that case the
         // sub-action view and the action bar are left untouched.
         if(this.getParentFragment().getView() != null) {
-            View subAction = (View) this.getParentFragment().getView().findViewById(R.id.subaction);
+            View subAction = this.getParentFragment().getView().findViewById(R.id.subaction);
             subAction.setVisibility(View.VISIBLE);
             TeamMembership currentTeamMembership = TeamMembership.getCurrentMembership();
             this.hideAnimation = true;

@@ -86,7 +86,7 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
       @Override
       public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Forwards to onListItemClick, which does nothing here unless a subclass overrides it.
-        onListItemClick((ListView) listView, v, position, id);
+        onListItemClick(listView, v, position, id);
       }
     });
 
@@ -199,9 +199,9 @@ abstract public class AbstractNotificationsFragment extends BaseFragment impleme
    * up visible.
    */
   protected void showSendMediums(Notification notification, View v) {
-    View smsView = (View) v.findViewById(R.id.showSMS);
-    View emailView = (View) v.findViewById(R.id.showEmail);
-    View appView = (View) v.findViewById(R.id.showApp);
+    View smsView = v.findViewById(R.id.showSMS);
+    View emailView = v.findViewById(R.id.showEmail);
+    View appView = v.findViewById(R.id.showApp);
 
     smsView.setVisibility(View.GONE);
     emailView.setVisibility(View.GONE);

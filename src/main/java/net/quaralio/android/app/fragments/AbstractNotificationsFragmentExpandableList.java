@@ -26,7 +26,6 @@ import java.util.HashMap;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.activities.PurchaseTextBundleActivity;
-import net.quaralio.android.app.models.ContactNotification;
 import net.quaralio.android.app.models.Event;
 import net.quaralio.android.app.models.Notification;
 import net.quaralio.android.app.models.TeamMembership;
@@ -494,7 +493,7 @@ public abstract class AbstractNotificationsFragmentExpandableList extends BaseFr
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return (getChildrenCount(groupPosition) != 0) ? (ContactNotification) resources.get(groupPosition)
+            return (getChildrenCount(groupPosition) != 0) ? resources.get(groupPosition)
                     .getContactNotifications()
                     .get(childPosition) : null;
         }

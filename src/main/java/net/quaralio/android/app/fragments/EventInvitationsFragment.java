@@ -67,7 +67,7 @@ public class EventInvitationsFragment extends AbstractEventsFragment implements 
             @Override
             public void onChoiceSelected(int onDemandId) {
                 // The selected id is used as an adapter position.
-                Event event = (Event) adapter2.getItem(onDemandId);
+                Event event = adapter2.getItem(onDemandId);
                 Intent intent = new Intent(getActivity(), EventDetailsActivity.class);
                 intent.putExtra("net.quaralio.android.Event", (Parcelable) event);
                 intent.putExtra("net.quaralio.android.Module", 2);

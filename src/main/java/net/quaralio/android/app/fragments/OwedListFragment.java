@@ -258,10 +258,10 @@ public class OwedListFragment extends BaseFragment implements Resource.ServerReq
         if (Session.getCurrentUser().isUserMAO()) {
             // With attachToRoot false, inflate returns the empty layout itself, which is then
             // added to the fragment's root view. The id below is set on that layout.
-            viewId = (View) getActivity().getLayoutInflater().inflate(R.layout.owed_empty_state, (ViewGroup) getView(), false);
+            viewId = getActivity().getLayoutInflater().inflate(R.layout.owed_empty_state, (ViewGroup) getView(), false);
             ((ViewGroup) getView()).addView(viewId);
         } else {
-            viewId = (View) getActivity().getLayoutInflater().inflate(R.layout.owed_payer_empty_layout, (ViewGroup) getView(), false);
+            viewId = getActivity().getLayoutInflater().inflate(R.layout.owed_payer_empty_layout, (ViewGroup) getView(), false);
             ((ViewGroup) getView()).addView(viewId);
             TextView txt = viewId.findViewById(R.id.learnMoreBtn);
             txt.setOnClickListener(new View.OnClickListener() {

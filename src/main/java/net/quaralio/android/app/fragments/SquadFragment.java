@@ -205,7 +205,7 @@ public class SquadFragment extends ModuleFragment
         } else {
             // Looks up the display name by group id in the module's map; the map's values are cast
             // to String.
-            selectedGroupName = (String) module.getMemberGroupOptionsMap().get(selectedGroupId);
+            selectedGroupName = module.getMemberGroupOptionsMap().get(selectedGroupId);
             adapter.getFilter().filter(String.valueOf(selectedGroupId));
         }
     }
@@ -242,7 +242,7 @@ public class SquadFragment extends ModuleFragment
         // groupName carries the filter text and is parsed as an integer group id to find the
         // display name. Type 0 switches to the empty-group state; any other type hides it.
         if (type == 0) {
-            showEmptyGroup((String) module.getMemberGroupOptionsMap().get(Integer.valueOf(groupName)));
+            showEmptyGroup(module.getMemberGroupOptionsMap().get(Integer.valueOf(groupName)));
         } else {
             hideEmptyGroup();
         }

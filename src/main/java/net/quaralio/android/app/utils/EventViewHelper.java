@@ -239,7 +239,7 @@ public class EventViewHelper {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         Date date = new Date();
         try {
-            date = (Date) dateFormat.parse(formatted);
+            date = dateFormat.parse(formatted);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -271,7 +271,7 @@ public class EventViewHelper {
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm");
         Date date = new Date();
         try {
-            date = (Date) dateFormat.parse(formatted);
+            date = dateFormat.parse(formatted);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -340,7 +340,7 @@ public class EventViewHelper {
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE d-MMM yyyy hh:mm aaa");
         Date date = new Date();
         try {
-            date = (Date) dateFormat.parse(startsAtReadable);
+            date = dateFormat.parse(startsAtReadable);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -366,7 +366,7 @@ public class EventViewHelper {
     	}
     	Date date = new Date();
     	try {
-    		date = (Date) dateFormat.parse(startsAtReadable);
+    		date = dateFormat.parse(startsAtReadable);
     	} catch (ParseException e) {
     		e.printStackTrace();
     	}
@@ -386,7 +386,7 @@ public class EventViewHelper {
         }
         Date date = new Date();
         try {
-            date = (Date) dateFormat.parse(startsAtReadable);
+            date = dateFormat.parse(startsAtReadable);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -418,7 +418,7 @@ public class EventViewHelper {
     	}
     	Date date = new Date();
     	try {
-    		date = (Date) dateFormat.parse(startsAtReadable);
+    		date = dateFormat.parse(startsAtReadable);
     	} catch (ParseException e) {
     		e.printStackTrace();
     	}
@@ -447,7 +447,7 @@ public class EventViewHelper {
     	}
     	Date date = new Date();
     	try {
-    		date = (Date) dateFormat.parse(meetsAtReadable);
+    		date = dateFormat.parse(meetsAtReadable);
     	} catch (ParseException e) {
     		e.printStackTrace();
     	}
@@ -469,7 +469,7 @@ public class EventViewHelper {
         }
         Date date = new Date();
         try {
-            date = (Date) dateFormat.parse(startsAtReadable);
+            date = dateFormat.parse(startsAtReadable);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -486,7 +486,7 @@ public class EventViewHelper {
         dateFormat = new SimpleDateFormat("EEE dd-MMM yyyy HH:mm aa");
         Date date = new Date();
         try {
-            date = (Date) dateFormat.parse(startsAtReadable);
+            date = dateFormat.parse(startsAtReadable);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -668,7 +668,7 @@ public class EventViewHelper {
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEE d-MMM yyyy hh:mm aaa", Locale.ENGLISH);
         Date date = new Date();
         try {
-            date = (Date) dateFormat.parse(startsAtReadable);
+            date = dateFormat.parse(startsAtReadable);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -363,7 +363,7 @@ public class HttpRequestRunnerWithCaching implements IHttpRequestRunner {
 		
 		//if the response mime type differs from the requested content-type we don't want to cache it as it may be an error message
 		if (request.getHeaders().containsKey("content-type")) {
-			String theReferencedContentType = (String) request.getHeaders().get("content-type");
+			String theReferencedContentType = request.getHeaders().get("content-type");
 			
 			// This is an exact string match. For example, "application/json; charset=utf-8" does
 			// not match "application/json", and no cache update runs, including dependant
