@@ -319,7 +319,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        logout2();
+                        logout();
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         closeDrawer();
         int environment = ServerConfig.nextEnvironment();
         Toast.makeText(this, getString(R.string.environment_switched, environment, ServerConfig.getServerUrl()), Toast.LENGTH_LONG).show();
-        logout2();
+        logout();
     }
 
     void editUserProfile() {
@@ -347,7 +347,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     /**
      * Ends the session and opens the login screen on a new task.
      */
-    protected void logout2() {
+    protected void logout() {
         Session.getCurrentSession().logout();
         ApiClient.reset();
         ((QuaralioApplication) getApplication()).initRequestManager();

@@ -280,8 +280,8 @@ public class EventFormActivity extends ModuleActivity {
         addressEditText.setAddressSearchListener(new AddressSearchEditText.AddressSearchListener() {
             @Override
             public void onAddressSelected(AddressSearchEditText.SearchResult result) {
-                event.setLat((float) result.getLatitude2());
-                event.setLng((float) result.getLongitude2());
+                event.setLat((float) result.getLatitude());
+                event.setLng((float) result.getLongitude());
             }
 
             @Override

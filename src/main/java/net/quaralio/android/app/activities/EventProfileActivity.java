@@ -373,7 +373,7 @@ public class EventProfileActivity extends SingleResourceActivity implements
 		opponentDetails.setTextColor(event.isCancelled()?getResources().getColor(R.color.red_payer_failed):getResources().getColor(R.color.black));
 
 		TextView dayTime = (TextView) findViewById(R.id.textViewDayTime);
-		dayTime.setText(event.getStartsAtReadable2());
+		dayTime.setText(event.getStartsAtReadable());
 
 		String desc = "";
 		if (event.isGame()) {

@@ -181,7 +181,7 @@ public class MAOFormActivity extends BaseActivity {
             stripeModel.setRedirectURL();
             stripeModel.setState(Session.getCurrentUser()
                 .getId());
-            stripeModel.setCurrencyCode(getCurrencyCode2(Session.getCurrentUser()
+            stripeModel.setCurrencyCode(getCurrencyCode(Session.getCurrentUser()
                 .getCountryCode()));
             String url = stripeModel.getUrl();
             Intent i = new Intent(Intent.ACTION_VIEW);
@@ -212,7 +212,7 @@ public class MAOFormActivity extends BaseActivity {
      * Great Britain's currency, "gbp". Currency.getInstance throws IllegalArgumentException for a
      * country code it does not support, and a null countryCode fails on equals.
      */
-    public String getCurrencyCode2(String countryCode) {
+    public String getCurrencyCode(String countryCode) {
         if (!countryCode.equals("nx")) {
             Currency currency = Currency.getInstance(new Locale("", countryCode));
             return currency

@@ -230,7 +230,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
                 .setPositiveButton(getString(R.string.yes_label), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sendAllNotifications2();
+                        sendAllNotifications();
                     }
                 })
                 .setNegativeButton(getString(R.string.no_label), null)
@@ -460,7 +460,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
      * Sends or resends one member's notification after the bulk send. On success the member is
      * marked sent, and one credit is deducted for each of its contacts with SMS switched on.
      */
-    private void sendNotification2(final MessageNotification notification) {
+    private void sendNotification(final MessageNotification notification) {
         sendingSnackbar.setText(getString(R.string.sending_notification));
         sendingSnackbar.show();
         sendNotificationCall = ApiClient.getTeamtalkApi()
@@ -497,7 +497,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
         });
     }
 
-    private void sendAllNotifications2() {
+    private void sendAllNotifications() {
         sendingSnackbar.setText(getString(R.string.sending_notifications));
         sendingSnackbar.show();
         // Computed before the request, so the value applied on success matches the selection that
@@ -925,7 +925,7 @@ public class MessageNotificationsActivity extends ModuleActivity {
                             TextBundleDialogs.showNoFreeTextsDialog(MessageNotificationsActivity.this,
                                     46);
                         } else {
-                            sendNotification2(notification);
+                            sendNotification(notification);
                         }
                     }
                 });

@@ -138,7 +138,7 @@ public class NotificationResponseActivity extends BaseActivity implements
                     opponentDetails.setVisibility(View.GONE);
                 }
                 eventDetails.setText(event.getTitle());
-                dayTime.setText(event.getStartsAtReadable2());
+                dayTime.setText(event.getStartsAtReadable());
                 location.setText(event.getVenue());
                 if (currentMember != null) {
 

@@ -374,7 +374,7 @@ public class NotificationsActivity extends ModuleActivity
         new FabVisibilityController.HideListener() {
           @Override
           public void onHidden() {
-            if (lineupFragment != null) lineupFragment.sendAll2();
+            if (lineupFragment != null) lineupFragment.sendAll();
           }
         });
   }

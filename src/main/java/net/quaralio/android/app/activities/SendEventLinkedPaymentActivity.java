@@ -278,7 +278,7 @@ public class SendEventLinkedPaymentActivity extends BaseActivity implements Reso
                 sendNow = false;
                 sendLater = true;
                 collectSelections();
-                moveToPayerList2();
+                moveToPayerList();
             }
         });
 
@@ -510,7 +510,7 @@ public class SendEventLinkedPaymentActivity extends BaseActivity implements Reso
      * collectSelections. Its success broadcasts moveUnselectedAction, which leads to
      * removeFromPayerList.
      */
-    private void moveToPayerList2()
+    private void moveToPayerList()
     {
         // The remove step's listener is detached so its send or schedule branch does not fire on
         // this request's success.
@@ -791,7 +791,7 @@ public class SendEventLinkedPaymentActivity extends BaseActivity implements Reso
         addPayersMode = false;
         sendLater = false;
         sendNow = true;
-        moveToPayerList2();
+        moveToPayerList();
     }
 
     private void setupActionBar()
@@ -831,7 +831,7 @@ public class SendEventLinkedPaymentActivity extends BaseActivity implements Reso
                 sendNow = false;
                 sendLater = false;
                 collectSelections();
-                moveToPayerList2();
+                moveToPayerList();
             }
         });
 

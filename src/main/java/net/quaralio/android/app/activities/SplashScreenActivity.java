@@ -288,7 +288,7 @@ public class SplashScreenActivity extends BaseActivity {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         forceLogoutDialog = null;
-                        logout2();
+                        logout();
                     }
                 });
                 DialogInterface.OnClickListener okClickListener = new DialogInterface.OnClickListener() {

@@ -295,7 +295,7 @@ public abstract class AbstractEventsFragment extends BaseFragment
                     TextView dayTextView = (TextView) v.findViewById(R.id.event_day_text);
                     eventTypeTextView.setText((event.isCancelled() ? "\uf05e " + getString(R.string.cancelled) + ": " : "") + event.getTitle());
                     eventTypeTextView.setTextColor(event.isCancelled() ? getResources().getColor(R.color.red_payer_failed) : getResources().getColor(R.color.black));
-                    detailedTextView.setText(event.getStartsAtReadable2());
+                    detailedTextView.setText(event.getStartsAtReadable());
                     dayOfWeekTextView.setText(event.getStartsAtDayOfWeek());
                     dayTextView.setText(event.getStartsAtDayInMonth());
 

@@ -169,7 +169,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
     private OnCheckedChangeListener globalSmsCheckedListener = new OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-            updateAllNotifyByPhone2(isChecked);
+            updateAllNotifyByPhone(isChecked);
         }
     };
 
@@ -365,7 +365,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        sendAllLater2(calendar);
+                        sendAllLater(calendar);
                     }
                 })
             .setNegativeButton(getString(R.string.no_label), null)
@@ -546,7 +546,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
      * reminders are on, and then reminderDate must be set. end_date is the start of that day in
      * the same zone.
      */
-    private void sendAllLater2(Calendar calendar) {
+    private void sendAllLater(Calendar calendar) {
         Map<String, RequestBody> params = new HashMap<>();
 
         if (sendReminders) {
@@ -677,7 +677,7 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
      * listener. On success the box is synced from the adapter rather than from isChecked, so it
      * matches what is actually unsent.
      */
-    private void updateAllNotifyByPhone2(boolean isChecked) {
+    private void updateAllNotifyByPhone(boolean isChecked) {
         updateAllNotifyCall = ApiClient.getNotificationsApi().updateAllNotifyByPhone(ClubMembership.getClubId(),
             TeamMembership.getTeamId(), event.getId(), isChecked, ApiClient.getTextBody("lineup"));
 
@@ -1015,10 +1015,10 @@ public class LineupFragment extends ModuleFragment implements SquadActionListene
 
     /**
      * Sends all lineup notifications now. It takes the same optional reminder fields as
-     * sendAllLater2(): send_reminders, hours_interval and end_date at start of day in the
+     * sendAllLater(): send_reminders, hours_interval and end_date at start of day in the
      * moduleName zone.
      */
-    public void sendAll2() {
+    public void sendAll() {
         Map<String, RequestBody> params = new HashMap<>();
 
         if (sendReminders) {

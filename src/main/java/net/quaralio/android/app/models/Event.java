@@ -334,7 +334,7 @@ public class Event extends BaseModel implements Parcelable {
      * Full start date and time, e.g. "Sat, 14 Sep 2013 @ 18:30".
      */
     @JsonIgnore
-    public String getStartsAtReadable2() {
+    public String getStartsAtReadable() {
         return formatStartsAt("EEE, d MMM yyyy @ HH:mm");
     }
 

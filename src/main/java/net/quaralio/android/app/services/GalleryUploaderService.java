@@ -243,7 +243,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
                 } else {
                     startForeground(1, NotificationHelper.createNotification(this, getString(R.string.preparing_image_for_upload), false, "net.quaralio.net.NotificationChannelSystemId"));
                 }
-                uploadPhoto2();
+                uploadPhoto();
                 break;
             case 2:
                 startForeground(1, NotificationHelper.createNotification(this, getString(R.string.preparing_video_for_upload), false, "net.quaralio.net.NotificationChannelSystemId"));
@@ -313,7 +313,7 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
         NotificationHelper.showNotification(this, NotificationHelper.createErrorNotification(this, getString(R.string.failed_to_upload_file), caption, true, "net.quaralio.net.NotificationChannelSystemId"), QuaralioApplication.nextCounter());
     }
 
-    private void uploadPhoto2() {
+    private void uploadPhoto() {
 
         GalleryUploadStatusEvent.Builder event = new GalleryUploadStatusEvent.Builder().setProgress(0).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).setState(2);
         EventBus.getDefault().post(event.build());

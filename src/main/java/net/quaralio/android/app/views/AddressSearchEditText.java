@@ -348,11 +348,11 @@ public class AddressSearchEditText extends ValidationEditText {
       return adminArea;
     }
 
-    public double getLatitude2() {
+    public double getLatitude() {
       return latitude;
     }
 
-    public double getLongitude2() {
+    public double getLongitude() {
       return longitude;
     }
 

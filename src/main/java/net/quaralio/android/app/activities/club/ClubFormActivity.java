@@ -287,8 +287,8 @@ public class ClubFormActivity extends BaseActivity {
         addressSearchEditText.setAddressSearchListener(new AddressSearchEditText.AddressSearchListener() {
             @Override
             public void onAddressSelected(AddressSearchEditText.SearchResult result) {
-                latitude = result.getLatitude2();
-                longitude = result.getLongitude2();
+                latitude = result.getLatitude();
+                longitude = result.getLongitude();
                 if (result.getLocality() != null)
                     cityValidationEditText.setText(result.getLocality());
                 postCodeValidationEditText.setText(result.getPostalCode());

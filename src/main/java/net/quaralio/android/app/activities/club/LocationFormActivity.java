@@ -196,8 +196,8 @@ public class LocationFormActivity extends BaseActivity {
         addressSearchEditText.setAddressSearchListener(new AddressSearchEditText.AddressSearchListener() {
             @Override
             public void onAddressSelected(AddressSearchEditText.SearchResult result) {
-                club.setLatitude(result.getLatitude2());
-                club.setLongitude(result.getLongitude2());
+                club.setLatitude(result.getLatitude());
+                club.setLongitude(result.getLongitude());
                 if (result.getLocality() != null)
                     cityValidationEditText.setText(result.getLocality());
                 postCodeValidationEditText.setText(result.getPostalCode());
