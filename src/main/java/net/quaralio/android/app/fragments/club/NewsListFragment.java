@@ -93,19 +93,19 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
         }
     }
 
-    private void replaceNewsInList(News news) {
+    private void insertNewsInList(News news) {
         if (newsAdapter != null) {
             newsAdapter.onNewsAdded(news);
         }
     }
 
-    private void insertNewsInList(News news) {
+    private void removeNewsFromList(News news) {
         if (newsAdapter != null) {
             newsAdapter.onNewsChanged(news);
         }
     }
 
-    private void removeNewsFromList(News news) {
+    private void replaceNewsInList(News news) {
         if (newsAdapter != null) {
             newsAdapter.replaceNews(news);
         }
@@ -330,13 +330,13 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
         newsAdapter.setLoadListener(this);
         switch (model.getAction()) {
             case 1:
-                replaceNewsInList(model.getNews());
-                break;
-            case 2:
                 insertNewsInList(model.getNews());
                 break;
-            case 3:
+            case 2:
                 removeNewsFromList(model.getNews());
+                break;
+            case 3:
+                replaceNewsInList(model.getNews());
                 break;
         }
     }
