@@ -199,7 +199,7 @@ public class NewsDetailsActivity extends BaseActivity {
                             // Deletion is posted with event type 2, not the type 3 that
                             // broadcastUpdate uses. Then the screen closes, because the item no
                             // longer exists.
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new NewsEventBusModel(2, news));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new NewsEventBusModel(NewsEventBusModel.ACTION_DELETE, news));
                             finish();
                             return;
                         }
@@ -218,7 +218,7 @@ public class NewsDetailsActivity extends BaseActivity {
     }
 
     private void broadcastUpdate(News news) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new NewsEventBusModel(3, news));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NewsEventBusModel(NewsEventBusModel.ACTION_EDIT, news));
     }
 
     private void updateMenuTitle() {

@@ -451,13 +451,13 @@ public class NewsFormActivity extends FileSelectionActivity {
                             Intent intent = new Intent();
                             intent.putExtra("net.quaralio.android.News", news);
                             setResult(RESULT_OK, intent);
-                            newsEventBusModel.setAction(3);
+                            newsEventBusModel.setAction(NewsEventBusModel.ACTION_EDIT);
                         }
                         else {
                             Intent intent = new Intent(NewsFormActivity.this, NewsDetailsActivity.class);
                             intent.putExtra("net.quaralio.android.News", news);
                             startActivity(intent);
-                            newsEventBusModel.setAction(1);
+                            newsEventBusModel.setAction(NewsEventBusModel.ACTION_CREATE);
                         }
                         EventBus.getDefault().post(newsEventBusModel);
                         finish();

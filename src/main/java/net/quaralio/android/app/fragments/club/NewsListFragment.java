@@ -329,13 +329,13 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
         // and 3 are ignored.
         newsAdapter.setLoadListener(this);
         switch (model.getAction()) {
-            case 1:
+            case NewsEventBusModel.ACTION_CREATE:
                 insertNewsInList(model.getNews());
                 break;
-            case 2:
+            case NewsEventBusModel.ACTION_DELETE:
                 removeNewsFromList(model.getNews());
                 break;
-            case 3:
+            case NewsEventBusModel.ACTION_EDIT:
                 replaceNewsInList(model.getNews());
                 break;
         }
