@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -92,16 +93,16 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
                 stopRefreshing();
                 // The main container is shown on any HTTP response, including an error one; a
                 // failure never shows it.
-                mainContainerRelativeLayout.setVisibility(0);
+                mainContainerRelativeLayout.setVisibility(View.VISIBLE);
                 if (response.isSuccessful()) {
                     List<ClubMembership> list = response.body();
                     clubMemberships = list;
                     // The empty-screen container is hidden for a non-empty list and shown for an
                     // empty one.
                     if (list.size() > 0) {
-                        emptyScreenContainerLinearLayout.setVisibility(8);
+                        emptyScreenContainerLinearLayout.setVisibility(View.GONE);
                     } else {
-                        emptyScreenContainerLinearLayout.setVisibility(0);
+                        emptyScreenContainerLinearLayout.setVisibility(View.VISIBLE);
                     }
                     // The adapter gets the same list instance that is stored in clubMemberships.
                     clubsAdapter.setMemberships(clubMemberships);
@@ -119,7 +120,7 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
         ClubMembership.clearMembership(this);
         TeamMembership.clearMembership(this);
         Intent intent = new Intent(this, MyTeamsActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -132,7 +133,7 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // Reloads only for the club-form request with RESULT_OK; a cancelled form changes nothing.
-        if (i == 30 && i2 == -1) {
+        if (i == 30 && i2 == RESULT_OK) {
             refreshData();
         }
     }
@@ -148,7 +149,7 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
         // Users without a team membership never see the "view my teams" row; the highlighted text
         // is set only when the row stays visible.
         if (!Session.getCurrentUser().getHasTeamMembership()) {
-            this.viewMyTeamsContainerRealativeLayout.setVisibility(8);
+            this.viewMyTeamsContainerRealativeLayout.setVisibility(View.GONE);
         } else {
             this.viewMyTeamsTextView.setText(StringUtils.highlightMatch(getString(R.string.view_my_teams_cap_word), getString(R.string.my_teams_cap_word)));
         }

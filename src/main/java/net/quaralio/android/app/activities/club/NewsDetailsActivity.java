@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -140,7 +141,7 @@ public class NewsDetailsActivity extends BaseActivity {
                             broadcastUpdate(news);
                             updateMenuTitle();
                             showNews(news);
-                            Toast.makeText(NewsDetailsActivity.this, R.string.successfully_unpublished_news, 0).show();
+                            Toast.makeText(NewsDetailsActivity.this, R.string.successfully_unpublished_news, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         showResponseError(response);
@@ -165,7 +166,7 @@ public class NewsDetailsActivity extends BaseActivity {
                         broadcastUpdate(news);
                         updateMenuTitle();
                         showNews(news);
-                        Toast.makeText(NewsDetailsActivity.this, R.string.successfully_published_news, 0).show();
+                        Toast.makeText(NewsDetailsActivity.this, R.string.successfully_published_news, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     showResponseError(response);
@@ -242,23 +243,23 @@ public class NewsDetailsActivity extends BaseActivity {
         // The image card is hidden when there is no first image, so imageClicked is reachable only
         // with an image.
         if (news.returnFirstImage() == null) {
-            this.imageContainer.setVisibility(8);
+            this.imageContainer.setVisibility(View.GONE);
         } else {
             MediaHelper.loadImage2(this, news.returnFirstImage(), this.newsImageView);
-            this.imageContainer.setVisibility(0);
+            this.imageContainer.setVisibility(View.VISIBLE);
         }
         if (news.isPublished()) {
-            this.willBePublishedAtTextView.setVisibility(8);
-            this.publishedTimeTextView.setVisibility(0);
+            this.willBePublishedAtTextView.setVisibility(View.GONE);
+            this.publishedTimeTextView.setVisibility(View.VISIBLE);
             // Published items show a relative time in the club's time zone, taken from the
             // published time in milliseconds.
             this.publishedTimeTextView.setText(DateUtils.getRelativeTime(this, news.getPublishedAtInMilliseconds(), "EEE, dd MMM, yyyy @ hh:mm a", TimeZone.getTimeZone(ClubMembership.getCurrentClub().getTimeZoneName())));
         } else if (news.getPublishAt() == null) {
-            this.willBePublishedAtTextView.setVisibility(8);
-            this.publishedTimeTextView.setVisibility(8);
+            this.willBePublishedAtTextView.setVisibility(View.GONE);
+            this.publishedTimeTextView.setVisibility(View.GONE);
         } else {
-            this.publishedTimeTextView.setVisibility(0);
-            this.willBePublishedAtTextView.setVisibility(0);
+            this.publishedTimeTextView.setVisibility(View.VISIBLE);
+            this.willBePublishedAtTextView.setVisibility(View.VISIBLE);
             // Scheduled items reuse publishedTimeTextView for the future time. publishAt is in
             // seconds and is scaled to ms: 1,700,000,000 becomes 1,700,000,000,000.
             this.publishedTimeTextView.setText(DateUtils.formatDateInZone("EEE, dd MMM, yyyy @ hh:mm a", new Date(news.getPublishAt().longValue() * 1000), TimeZone.getTimeZone(ClubMembership.getCurrentClub().getTimeZoneName())));
@@ -271,7 +272,7 @@ public class NewsDetailsActivity extends BaseActivity {
         super.onActivityResult(i, i2, intent);
         // 31 is the edit request code from onOptionsItemSelected. The edited news returns under
         // the same extra key and replaces the local copy.
-        if (i == 31 && i2 == -1) {
+        if (i == 31 && i2 == RESULT_OK) {
             this.news = (News) intent.getParcelableExtra("net.quaralio.android.News");
             showNews(this.news);
         }
