@@ -130,10 +130,10 @@ public class MyClubsActivity extends BaseActivity implements MyClubsAdapter.MyCl
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Reloads only for the club-form request with RESULT_OK; a cancelled form changes nothing.
-        if (i == 30 && i2 == RESULT_OK) {
+        if (requestCode == 30 && resultCode == RESULT_OK) {
             refreshData();
         }
     }

@@ -176,10 +176,10 @@ public class NewsDetailsActivity extends BaseActivity {
     }
 
     private void confirmDelete() {
-        androidx.appcompat.app.AlertDialog.Builder aVar = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.ClubTheme_DialogDelete);
-        aVar.setTitle(R.string.info);
-        aVar.setMessage(R.string.you_are_about_to_delete_this_news);
-        aVar.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.ClubTheme_DialogDelete);
+        builder.setTitle(R.string.info);
+        builder.setMessage(R.string.you_are_about_to_delete_this_news);
+        builder.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The delete request is sent only from the dialog's positive button; cancel just
@@ -209,13 +209,13 @@ public class NewsDetailsActivity extends BaseActivity {
                 });
             }
         });
-        aVar.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        aVar.show();
+        builder.show();
     }
 
     private void broadcastUpdate(News news) {
@@ -268,11 +268,11 @@ public class NewsDetailsActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 31 is the edit request code from onOptionsItemSelected. The edited news returns under
         // the same extra key and replaces the local copy.
-        if (i == 31 && i2 == RESULT_OK) {
+        if (requestCode == 31 && resultCode == RESULT_OK) {
             this.news = (News) intent.getParcelableExtra("net.quaralio.android.News");
             showNews(this.news);
         }
