@@ -216,8 +216,7 @@ public class DateUtils {
    * GMT, giving 0.
    */
   public static int getZoneOffset(String timezone, long timestamp) {
-    int ret = TimeZone.getTimeZone(timezone).getOffset(timestamp);
-    return ret;
+    return TimeZone.getTimeZone(timezone).getOffset(timestamp);
   }
 
   /**
@@ -230,8 +229,7 @@ public class DateUtils {
 
     date.add(Calendar.HOUR_OF_DAY, hoursDiff *= -1);
 
-    String s = String.valueOf(date.getTimeInMillis() / 1000);
-    return s;
+    return String.valueOf(date.getTimeInMillis() / 1000);
   }
 
   /**
@@ -277,8 +275,7 @@ public class DateUtils {
 
     long offsetOfZone = TimeZone.getTimeZone(tz).getOffset(date.getTimeInMillis());
     long offsetOfLocal = Calendar.getInstance().getTimeZone().getOffset(dateInMillis);
-    String s = String.valueOf((dateInMillis - offsetOfZone + offsetOfLocal) / 1000);
-    return s;
+    return String.valueOf((dateInMillis - offsetOfZone + offsetOfLocal) / 1000);
   }
 
   public static String getStartOfDaySeconds(Calendar calendar, TimeZone tz) {
@@ -287,7 +284,6 @@ public class DateUtils {
     calendar.set(Calendar.HOUR_OF_DAY, -localOffsetOfGMT / 3600000);
     calendar.set(Calendar.MINUTE, 0);
     calendar.set(Calendar.SECOND, 0);
-    String s = String.valueOf(calendar.getTimeInMillis() / 1000);
-    return s;
+    return String.valueOf(calendar.getTimeInMillis() / 1000);
   }
 }

@@ -235,10 +235,8 @@ public class NewsDetailsActivity extends BaseActivity {
     }
 
     private void showNews(News news) {
-        String title = news.getTitle();
-        this.headlineTextView.setText(title);
-        String headline = news.getHeadline();
-        this.subheadlineTextView.setText(headline);
+        this.headlineTextView.setText(news.getTitle());
+        this.subheadlineTextView.setText(news.getHeadline());
         this.contentHtmlView.setHTML(news.getContent());
         // The image card is hidden when there is no first image, so imageClicked is reachable only
         // with an image.
