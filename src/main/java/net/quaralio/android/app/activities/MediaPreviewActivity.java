@@ -96,7 +96,7 @@ public class MediaPreviewActivity extends ModuleActivity implements ViewPager.On
 					updateCounter();
 					showMessage(R.string.delete_successful);
 					EventBus.getDefault().post(new
-							GalleryItemEventBus(1, gallery));
+							GalleryItemEventBus(GalleryItemEventBus.ACTION_DELETE, gallery));
 					// Once the last item is deleted there is nothing left to page through, so the
 					// activity closes with RESULT_OK.
 					if (galleries.size() == 0) {

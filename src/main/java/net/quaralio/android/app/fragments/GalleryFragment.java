@@ -478,7 +478,7 @@ public class GalleryFragment extends RefreshableFragment
     public void onGalleryItemsUpdated(GalleryItemEventBus event)
     {
         // Action 1 removes the item. Other actions only recount and refresh the empty state.
-        if (event.getAction() == 1)
+        if (event.getAction() == GalleryItemEventBus.ACTION_DELETE)
             adapter.removeGallery(event.getItem());
         if (galleryMode == 1)
             ClubMembership.getCurrentClub().setNumberOfMedia(adapter.getGalleryCount());

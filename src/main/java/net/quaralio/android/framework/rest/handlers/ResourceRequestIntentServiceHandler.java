@@ -10,6 +10,7 @@ import net.quaralio.android.framework.rest.core.RequestManager;
 import net.quaralio.android.framework.rest.http.HttpRequest;
 import net.quaralio.android.framework.rest.http.HttpRequestResult;
 import net.quaralio.android.framework.rest.http.IHttpRequestRunner;
+import net.quaralio.android.framework.rest.services.ResourceRequestService;
 import net.quaralio.android.framework.rest.services.ResourceResultReceiver;
 
 public class ResourceRequestIntentServiceHandler extends AbstractHttpRequestHandler implements ResourceResultReceiver.Receiver {
@@ -40,7 +41,7 @@ public class ResourceRequestIntentServiceHandler extends AbstractHttpRequestHand
 
 		// Only result code 1 carries results, under the key "results". Any other code is dropped
 		// without notifying the listener.
-		if (resultCode == 1) {
+		if (resultCode == ResourceRequestService.STATUS_FINISHED) {
 			HttpRequestResult results = (HttpRequestResult) resultData.getSerializable("results");
 			informListenerOfResults(results, listener);
 		}
@@ -62,7 +63,7 @@ public class ResourceRequestIntentServiceHandler extends AbstractHttpRequestHand
 		receiver.setReceiver(new ResourceResultReceiver.Receiver() {
 			@Override
 			public void onReceiveResult(int resultCode, Bundle resultData) {
-				if (resultCode == 1) {
+				if (resultCode == ResourceRequestService.STATUS_FINISHED) {
 					HttpRequestResult results = (HttpRequestResult) resultData.getSerializable("results");
 					informListenerOfResults(results, requestListener);
 				}
