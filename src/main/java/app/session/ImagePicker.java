@@ -175,7 +175,7 @@ public class ImagePicker {
             }
             break;
         case 102:
-            if (PermissionHelper.isAllPermissionsDenied(grantResults)) {
+            if (PermissionHelper.isAllPermissionsGranted(grantResults)) {
                 // onActivityResult reads this path for code 1, so it must be stored before the
                 // camera result comes back.
                 this.filePath = MediaHelper.captureImage(activity, 1);
@@ -195,7 +195,7 @@ public class ImagePicker {
             }
             break;
         case 104:
-            if (PermissionHelper.isAllPermissionsDenied(grantResults)) {
+            if (PermissionHelper.isAllPermissionsGranted(grantResults)) {
                 this.filePath = MediaHelper.captureVideo(activity, 2);
             } else {
                 Toast.makeText(activity,
@@ -228,7 +228,7 @@ public class ImagePicker {
             }
             break;
         case 102:
-            if (PermissionHelper.isAllPermissionsDenied(grantResults)) {
+            if (PermissionHelper.isAllPermissionsGranted(grantResults)) {
                 this.filePath = MediaHelper.captureImage(fragment, 1);
             } else {
                 Toast.makeText(fragment.getContext(),
@@ -246,7 +246,7 @@ public class ImagePicker {
             }
             break;
         case 104:
-            if (PermissionHelper.isAllPermissionsDenied(grantResults)) {
+            if (PermissionHelper.isAllPermissionsGranted(grantResults)) {
                 this.filePath = MediaHelper.captureVideo(fragment, 2);
             } else {
                 Toast.makeText(fragment.getContext(),

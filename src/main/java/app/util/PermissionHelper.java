@@ -14,15 +14,15 @@ public class PermissionHelper {
      * Returns true only when there are exactly two results and both are PERMISSION_GRANTED; any
      * other length gives false.
      */
-    public static boolean isAllPermissionsDenied(int grantResults[]) {
+    public static boolean isAllPermissionsGranted(int grantResults[]) {
         return (grantResults.length == 2 &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED);
     }
 
     /**
-     * This is the same test as isAllPermissionsDenied.
+     * This is the same test as isAllPermissionsGranted.
      */
-    public static boolean isEveryGrantDenied(int grantResults[]) {
+    public static boolean isEveryPermissionGranted(int grantResults[]) {
         return ((grantResults.length == 2) && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                 grantResults[1] == PackageManager.PERMISSION_GRANTED);
     }
