@@ -166,10 +166,10 @@ public class PermissionHelper {
     }
 
     /**
-     * Only READ_EXTERNAL_STORAGE is needed to pick an image. isProfileImage is passed straight to
+     * Only READ_EXTERNAL_STORAGE is needed to pick an image. allowMultiple is passed straight to
      * MediaHelper.pickImage.
      */
-    public static void requestStorageAccessWithFlag(Activity activity, int permissionRequestCode, int REQUEST_TAKE_PHOTO, boolean isProfileImage) {
+    public static void requestStorageAccessWithFlag(Activity activity, int permissionRequestCode, int REQUEST_TAKE_PHOTO, boolean allowMultiple) {
 
         if (activity == null) return;
 
@@ -179,10 +179,10 @@ public class PermissionHelper {
                 activity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         permissionRequestCode);
             } else {
-                MediaHelper.pickImage(activity, REQUEST_TAKE_PHOTO, isProfileImage);
+                MediaHelper.pickImage(activity, REQUEST_TAKE_PHOTO, allowMultiple);
             }
         } else {
-            MediaHelper.pickImage(activity, REQUEST_TAKE_PHOTO, isProfileImage);
+            MediaHelper.pickImage(activity, REQUEST_TAKE_PHOTO, allowMultiple);
         }
 
     }
@@ -191,7 +191,7 @@ public class PermissionHelper {
      * This is the fragment form of requestStorageAccessWithFlag and is skipped when the fragment
      * is not added.
      */
-    public static void requestStorageAccessForFragmentWithFlag(Fragment f, int permissionRequestCode, int REQUEST_TAKE_PHOTO, boolean isProfileImage) {
+    public static void requestStorageAccessForFragmentWithFlag(Fragment f, int permissionRequestCode, int REQUEST_TAKE_PHOTO, boolean allowMultiple) {
 
         if (f == null || !f.isAdded()) return;
 
@@ -201,10 +201,10 @@ public class PermissionHelper {
                 f.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         permissionRequestCode);
             } else {
-                MediaHelper.pickImage(f, REQUEST_TAKE_PHOTO, isProfileImage);
+                MediaHelper.pickImage(f, REQUEST_TAKE_PHOTO, allowMultiple);
             }
         } else {
-            MediaHelper.pickImage(f, REQUEST_TAKE_PHOTO, isProfileImage);
+            MediaHelper.pickImage(f, REQUEST_TAKE_PHOTO, allowMultiple);
         }
 
     }
