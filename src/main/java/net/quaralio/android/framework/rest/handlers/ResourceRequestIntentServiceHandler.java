@@ -51,24 +51,15 @@ public class ResourceRequestIntentServiceHandler extends AbstractHttpRequestHand
 	@Override
 	public void runRequest(HttpRequest request, IHttpRequestListener listener,	IHttpRequestRunner runner) {
 
-		// Kept in a field; each request's results still reach the listener passed with that request
-		// through its own receiver.
+		// Kept in a field, so a second runRequest replaces the listener, and results for the first
+		// request then reach the new one.
 		this.listener = listener;
-		final IHttpRequestListener requestListener = listener;
 
 		// Create Receiver to listen to Results
 		receiver = new ResourceResultReceiver(new Handler());
 		// The Handler is bound to the calling thread's Looper, so runRequest needs a thread with a
 		// Looper, and onReceiveResult runs on that thread.
-		receiver.setReceiver(new ResourceResultReceiver.Receiver() {
-			@Override
-			public void onReceiveResult(int resultCode, Bundle resultData) {
-				if (resultCode == ResourceRequestService.STATUS_FINISHED) {
-					HttpRequestResult results = (HttpRequestResult) resultData.getSerializable("results");
-					informListenerOfResults(results, requestListener);
-				}
-			}
-		});
+		receiver.setReceiver(this);
 
 		// Create Intent
 		Intent intent = new Intent("net.quaralio.android.framework.rest.QUERY");
