@@ -85,15 +85,7 @@ public class MapActivity extends BaseActivity {
                 // On this first pass the flag is still false, because requestLocationPermission
                 // runs afterwards inside showDestination.
                 if (locationPermissionGranted) {
-                  map.setOnMyLocationChangeListener(
-                      new GoogleMap.OnMyLocationChangeListener() {
-                        @Override
-                        public void onMyLocationChange(Location location) {
-                          lastLocation = location;
-                          currentLatitude = lastLocation.getLatitude();
-                          currentLongitude = lastLocation.getLongitude();
-                        }
-                      });
+                  listenForMyLocation();
                 }
                 showDestination();
               }
@@ -194,15 +186,7 @@ public class MapActivity extends BaseActivity {
             // Permission granted
             locationPermissionGranted = true;
             map.setMyLocationEnabled(true);
-            map.setOnMyLocationChangeListener(
-                new GoogleMap.OnMyLocationChangeListener() {
-                  @Override
-                  public void onMyLocationChange(Location location) {
-                    lastLocation = location;
-                    currentLatitude = lastLocation.getLatitude();
-                    currentLongitude = lastLocation.getLongitude();
-                  }
-                });
+            listenForMyLocation();
           } else {
             locationPermissionGranted = false;
             map.setMyLocationEnabled(false);
@@ -215,6 +199,18 @@ public class MapActivity extends BaseActivity {
       default:
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
+  }
+
+  private void listenForMyLocation() {
+    map.setOnMyLocationChangeListener(
+        new GoogleMap.OnMyLocationChangeListener() {
+          @Override
+          public void onMyLocationChange(Location location) {
+            lastLocation = location;
+            currentLatitude = lastLocation.getLatitude();
+            currentLongitude = lastLocation.getLongitude();
+          }
+        });
   }
 
   /**
@@ -266,15 +262,7 @@ public class MapActivity extends BaseActivity {
     } else {
       locationPermissionGranted = true;
       map.setMyLocationEnabled(true);
-      map.setOnMyLocationChangeListener(
-          new GoogleMap.OnMyLocationChangeListener() {
-            @Override
-            public void onMyLocationChange(Location location) {
-              lastLocation = location;
-              currentLatitude = lastLocation.getLatitude();
-              currentLongitude = lastLocation.getLongitude();
-            }
-          });
+      listenForMyLocation();
     }
   }
 }
