@@ -81,6 +81,13 @@ public class TeamFormActivityTest {
         return Harness.follow();
     }
 
+    private static Activity openMiasTeamFromTheMoreTab() throws Exception {
+        Activity dashboard = net.quaralio.android.app.fragments.MembersFragmentTest.logInAndFollow("mia@example.com", "mia-pass1");
+        dashboard.findViewById(R.id.action_more).performClick();
+        dashboard.findViewById(R.id.ll_option_container).performClick();
+        return Harness.follow();
+    }
+
     @Test
     public void newTeamFromOnboardingIsStoredAndOpens() throws Exception {
         Activity form = newTeamForm();
@@ -179,10 +186,7 @@ public class TeamFormActivityTest {
 
     @Test
     public void editFromTheMoreTabKeepsTheAgeGroup() throws Exception {
-        Activity dashboard = net.quaralio.android.app.fragments.MembersFragmentTest.logInAndFollow("mia@example.com", "mia-pass1");
-        dashboard.findViewById(R.id.action_more).performClick();
-        dashboard.findViewById(R.id.ll_option_container).performClick();
-        Activity form = Harness.follow();
+        Activity form = openMiasTeamFromTheMoreTab();
         assertTrue(Harness.screenText(form).contains("21 and over"));
         ((TextView) form.findViewById(R.id.et_city)).setText("Salem");
         shadowOf(form).clickMenuItem(R.id.actionbar_item_confirm);
@@ -196,10 +200,7 @@ public class TeamFormActivityTest {
 
     @Test
     public void editedTeamMovedToAnotherCountryDoesNotKeepItsOldState() throws Exception {
-        Activity dashboard = net.quaralio.android.app.fragments.MembersFragmentTest.logInAndFollow("mia@example.com", "mia-pass1");
-        dashboard.findViewById(R.id.action_more).performClick();
-        dashboard.findViewById(R.id.ll_option_container).performClick();
-        Activity form = Harness.follow();
+        Activity form = openMiasTeamFromTheMoreTab();
         assertTrue(Harness.screenText(form).contains("Illinois"));
         form.findViewById(R.id.et_country).performClick();
         Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
