@@ -43,7 +43,7 @@ public class ImageHelper {
         if (circleImageView != null) {
             if (avatarThumbURL != null && !avatarThumbURL.equalsIgnoreCase("/crests/size80/missing.png") && !avatarThumbURL.equals("")) {
                 try {
-                    // avatarThumbURL is a path appended to the non-SSL base URL.
+                    // avatarThumbURL is a path appended to the server's base URL.
                     String urlString = RequestManager.getInstance().getNonSSLBaseURL() + avatarThumbURL;
                     Picasso.get().load(urlString).into(circleImageView);
                 } catch (Exception e) {

@@ -221,12 +221,9 @@ public class RequestManager {
 	}
 
 	/**
-	 * The base URL over plain http, for image paths and the multipart uploads.
+	 * The base URL for image paths and the multipart uploads, in the configured scheme.
 	 */
 	public String getNonSSLBaseURL() {
-		if (baseURL.startsWith("https://")) {
-			return "http://" + baseURL.substring("https://".length());
-		}
 		return baseURL;
 	}
 
