@@ -57,6 +57,7 @@ import net.quaralio.android.framework.rest.core.RequestManager;
 import net.quaralio.android.framework.rest.core.Resource;
 import net.quaralio.android.framework.rest.utils.NetworkUtil;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -360,7 +361,10 @@ public class PhotosFragment extends BaseFragment implements Resource.ServerReque
 					     }	
 				     
 					     httppost.setEntity(reqEntity);
-					     httpclient.execute(httppost);
+					     HttpResponse response = httpclient.execute(httppost);
+					     if (response.getStatusLine().getStatusCode() >= 300) {
+					    	 return false;
+					     }
 				    	 
 				     }catch (Exception e) {
 				    	 return false;
