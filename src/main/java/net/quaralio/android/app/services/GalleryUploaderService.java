@@ -451,6 +451,9 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
                 updateNotification(2);
             } else {
                 showUploadFailed(uploadModel.getCaption());
+                progressEvent.setError(true).setErrorMessage(getString(R.string.video_could_not_be_uploaded_please_try_again_later));
+                EventBus.getDefault().post(progressEvent.build());
+                return false;
             }
             return true;
         } catch (IOException e) {

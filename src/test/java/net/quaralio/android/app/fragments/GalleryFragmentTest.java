@@ -42,6 +42,7 @@ import net.quaralio.android.app.activities.TeamDashboardActivity;
 import net.quaralio.android.app.adapters.GalleryAdapter;
 import net.quaralio.android.app.models.TeamMembership;
 import net.quaralio.android.app.models.club.ClubMembership;
+import net.quaralio.android.app.models.vimeo.VimeoTicket;
 import net.quaralio.android.app.services.GalleryUploaderService;
 
 import org.junit.After;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -113,10 +115,19 @@ public class GalleryFragmentTest {
 
     /** Runs the upload that the screen started, as the service's worker thread would. */
     private static void runUploader() {
+        runUploader(startedUpload());
+    }
+
+    /** The start of the upload service that the screen asked for. */
+    private static Intent startedUpload() {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!GalleryUploaderService.class.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    private static void runUploader(Intent intent) {
         Robolectric.buildIntentService(GalleryUploaderService.class, intent).create().handleIntent().destroy();
         Harness.settle();
     }
@@ -213,6 +224,23 @@ public class GalleryFragmentTest {
         assertEquals("601", adapter().getGallery(0).getVideoId());
         assertTrue(adapter().getGallery(0).getVideoHlsLink().endsWith("/files/video-601.mp4"));
         assertTrue(server.table("gallery").get(server.table("gallery").size() - 1).path("video_hls_link").asText().endsWith("/files/video-601.mp4"));
+    }
+
+    @Test
+    public void aVideoThatTheVideoHostRefusesIsReportedAndItsUploadNotCompleted() throws Exception {
+        openClubGallery();
+        shadowOf(gallery).receiveResult(chooseToAdd(3), Activity.RESULT_OK, picked("goal.mp4"));
+        settleVideoHost();
+        Intent upload = startedUpload();
+        // An upload link that the video host does not know: it answers 404.
+        VimeoTicket ticket = (VimeoTicket) upload.getSerializableExtra("net.quaralio.android.app.services.GalleryUploaderService.VIMEO_TICKET_KEY");
+        ticket.setUploadLinkSecure(ticket.getUploadLinkSecure().replaceAll("\\d+$", "0"));
+        runUploader(upload);
+        settleVideoHost();
+
+        assertEquals(3, adapter().getGalleryCount());
+        assertFalse(server.requests().toString().contains("DELETE /vimeo/"));
+        assertEquals(gallery.getString(R.string.video_could_not_be_uploaded_please_try_again_later), ShadowToast.getTextOfLatestToast());
     }
 
     /** The video host's client calls back on the main looper, as Retrofit's does on a device. */
