@@ -379,7 +379,8 @@ public class GalleryUploaderService extends IntentService implements UploadProgr
             }
         } catch (IOException e) {
             CrashLogger.logException(e);
-            EventBus.getDefault().post(new GalleryUploadStatusEvent.Builder().setFinished(true).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build());
+            showUploadFailed(uploadModel.getCaption());
+            EventBus.getDefault().post(new GalleryUploadStatusEvent.Builder().setError(true).setErrorMessage(getString(R.string.error_uploading_photo)).setUri(uploadModel.getUri()).setAlbumId(uploadModel.getAlbumId()).setMediaId(uploadModel.getMediaId()).build());
         }
     }
 

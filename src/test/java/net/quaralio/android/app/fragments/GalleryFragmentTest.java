@@ -243,6 +243,16 @@ public class GalleryFragmentTest {
         assertEquals(gallery.getString(R.string.video_could_not_be_uploaded_please_try_again_later), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aPhotoThatCannotReachTheServerIsReportedAsFailed() throws Exception {
+        openClubGallery();
+        shadowOf(gallery).receiveResult(chooseToAdd(1), Activity.RESULT_OK, picked("team.jpg"));
+        server.stop();
+        runUploader();
+
+        assertEquals(gallery.getString(R.string.error_uploading_photo), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The video host's client calls back on the main looper, as Retrofit's does on a device. */
     static void videoHostAnswersOnTheMainThread() throws Exception {
         Method build = ApiClient.class.getDeclaredMethod("getVimeoRetrofit");
