@@ -261,6 +261,14 @@ public class CreditCardFormActivity extends BaseActivity {
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("card_cvv", cardCvv);
+    outState.putString("card_expiry", cardExpiry);
+    outState.putString("card_number", cardNumber);
+  }
+
+  @Override
   protected void onDestroy() {
     if (smsCall != null) {
       smsCall.cancel();

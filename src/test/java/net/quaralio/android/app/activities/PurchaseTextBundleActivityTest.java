@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -52,8 +53,8 @@ public class PurchaseTextBundleActivityTest {
         server.stop();
     }
 
-    /** Chloe, acting as organiser of Harbor Hawks, orders 50 texts with the given card number. */
-    private Activity orderFiftyTexts(String cardNumber) throws Exception {
+    /** Chloe, acting as organiser of Harbor Hawks, picks 50 texts and enters a card with the given number. */
+    private ActivityController<CreditCardFormActivity> cardForFiftyTexts(String cardNumber) throws Exception {
         Harness.logIn("+16175550103", "chloe-pass1");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         QuaralioApplication.setLoggedMemberId(103);
@@ -66,10 +67,18 @@ public class PurchaseTextBundleActivityTest {
 
         ((ListView) bundles.findViewById(R.id.purchase_list)).performItemClick(null, 0, 0);
         bundles.findViewById(R.id.add_credit_card_button).performClick();
-        Activity card = Harness.follow();
+        ActivityController<CreditCardFormActivity> form = Robolectric.buildActivity(CreditCardFormActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity card = form.get();
         ((EditText) card.findViewById(R.id.card_number_field)).setText(cardNumber);
         ((EditText) card.findViewById(R.id.card_expiry)).setText("1230");
         ((EditText) card.findViewById(R.id.card_cvv)).setText("123");
+        return form;
+    }
+
+    /** Chloe, acting as organiser of Harbor Hawks, orders 50 texts with the given card number. */
+    private Activity orderFiftyTexts(String cardNumber) throws Exception {
+        Activity card = cardForFiftyTexts(cardNumber).get();
         card.findViewById(R.id.order_now_purchase_sms_button).performClick();
         Harness.settle();
         return card;
@@ -104,6 +113,17 @@ public class PurchaseTextBundleActivityTest {
         Sms texts = shadowOf(card).getResultIntent().getParcelableExtra("net.quaralio.android.GroupsToHide");
         assertEquals(before + 50, texts.getAvailableSmsTexts());
         assertEquals(before + 50, textsLeft());
+    }
+
+    @Test
+    public void aCardEnteredBeforeARotationIsStillOrdered() throws Exception {
+        ActivityController<CreditCardFormActivity> form = cardForFiftyTexts("4242424242424242");
+        form.recreate();
+        form.get().findViewById(R.id.order_now_purchase_sms_button).performClick();
+        Harness.settle();
+
+        assertTrue(Harness.screenText(form.get()).contains("Your card was not charged"));
+        assertEquals("unpaid", server.table("orders").get(0).path("status").asText());
     }
 
     @Test
