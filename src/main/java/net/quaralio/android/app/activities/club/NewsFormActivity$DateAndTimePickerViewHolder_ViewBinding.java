@@ -12,9 +12,8 @@ import net.quaralio.android.R;
 public class NewsFormActivity$DateAndTimePickerViewHolder_ViewBinding implements Unbinder {
 
     public NewsFormActivity$DateAndTimePickerViewHolder_ViewBinding(NewsFormActivity.DateAndTimePickerViewHolder target, View source) {
-        // The holder has no field to receive the picker, so binding always fails here.
         TimePicker timePicker = Utils.findRequiredViewAsType(source, R.id.tp_time, "field 'timePicker'", TimePicker.class);
-        throw null;
+        target.timePicker = timePicker;
     }
 
     /**

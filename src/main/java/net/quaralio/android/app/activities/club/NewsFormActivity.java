@@ -512,6 +512,7 @@ public class NewsFormActivity extends FileSelectionActivity {
     }
 
     class DateAndTimePickerViewHolder {
+        TimePicker timePicker;
     }
 
     /**
