@@ -315,7 +315,7 @@ public class SmsSettingsActivity extends BaseActivity {
 			textView.setText(notification.getMemberFullName());		
 			
 			TextView emailText = (TextView) convertView.findViewById(R.id.email_text);
-			TextView appText = (TextView) convertView.findViewById(R.id.email_text);
+			TextView appText = (TextView) convertView.findViewById(R.id.app_text);
 			TextView smsCountText = (TextView) convertView.findViewById(R.id.number_of_sms);
 			
 			ImageView smsAvailable = (ImageView) convertView.findViewById(R.id.sms_available);
@@ -388,7 +388,7 @@ public class SmsSettingsActivity extends BaseActivity {
 			textView.setText(contactNotification.getFullName());
 			
 			TextView emailText = (TextView) convertView.findViewById(R.id.email_text);
-			TextView appText = (TextView) convertView.findViewById(R.id.email_text);
+			TextView appText = (TextView) convertView.findViewById(R.id.app_text);
 			TextView smsCountText = (TextView) convertView.findViewById(R.id.number_of_sms);
 			
 			ImageView smsAvailable = (ImageView) convertView.findViewById(R.id.sms_available);
