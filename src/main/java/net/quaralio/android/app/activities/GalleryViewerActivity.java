@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -42,6 +41,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.MediaHelper;
 import net.quaralio.android.R;
 import net.quaralio.android.app.models.Gallery;
 import net.quaralio.android.app.models.TeamMembership;
@@ -277,7 +277,7 @@ public class GalleryViewerActivity extends BaseActivity {
             public void onSuccess(String filePath) {
 
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
+                share.putExtra(Intent.EXTRA_STREAM, MediaHelper.getUriForFile(GalleryViewerActivity.this, filePath));
                 share.putExtra(Intent.EXTRA_TEXT, "http://www.clubapp.example/");
                 if (currentGallery.isVideo()) {
                     share.setType("video/*");
