@@ -227,10 +227,10 @@ public class NotifyPayersActivity extends BaseActivity
     }
 
     /**
-     * Sorts rows by state into the id lists and fires up to two PUT requests on the same payers
-     * object. "full" and "partialy" rows count as moves; a "none" row goes to the unchanged list
-     * only if its state equals the snapshot taken when the list was loaded or last returned from
-     * SelectPayersActivity.
+     * Sorts rows by state into the id lists and fires up to two PUT requests, the move on payers
+     * and the remove on a copy of it. "full" and "partialy" rows count as moves; a "none" row
+     * goes to the unchanged list only if its state equals the snapshot taken when the list was
+     * loaded or last returned from SelectPayersActivity.
      */
     private void submitSelection() {
 
@@ -345,7 +345,13 @@ public class NotifyPayersActivity extends BaseActivity
             }
 
             if (hasUnchangedSelections) {
-                payers.setSelectedTeams(unchangedTeamIds);
+                // The remove request runs on a copy of payers of its own, so that its listener hears
+                // only its own answer and not the move's.
+                final SelectPayersCollection unchangedPayers = new SelectPayersCollection(Session.getCurrentUser().getId(), paymentId);
+                unchangedPayers.setResend(payers.isResend());
+                unchangedPayers.setDaysInterval(payers.getDaysInterval());
+                unchangedPayers.setEndDate(payers.getEndDate());
+                unchangedPayers.setSelectedTeams(unchangedTeamIds);
 
                 RequestManager.getInstance().deleteRoute(SelectPayersCollection.class, IHttpRequestType.PUT);
                 RequestManager.getInstance().addRoute(SelectPayersCollection.class,
@@ -356,21 +362,21 @@ public class NotifyPayersActivity extends BaseActivity
                     public void requestGotUnexpectedResponse(String data) {
                         hideProgressDialog();
                         showUnexpectedResponseError(data);
-                        payers.removeServerRequestListener(removeFromPayerListener);
+                        unchangedPayers.removeServerRequestListener(removeFromPayerListener);
                     }
 
                     @Override
                     public void serverRequestAPIErrorOccured(int httpStatus, String errorMessage) {
                         hideProgressDialog();
                         showErrorDialog(httpStatus, errorMessage);
-                        payers.removeServerRequestListener(removeFromPayerListener);
+                        unchangedPayers.removeServerRequestListener(removeFromPayerListener);
                     }
 
                     @Override
                     public void serverRequestConnectionErrorOccured() {
                         hideProgressDialog();
                         showConnectionError();
-                        payers.removeServerRequestListener(removeFromPayerListener);
+                        unchangedPayers.removeServerRequestListener(removeFromPayerListener);
                     }
 
                     @Override
@@ -390,7 +396,7 @@ public class NotifyPayersActivity extends BaseActivity
 
                             sendOrSchedule();
                             payers.removeServerRequestListener(moveToPayerListener);
-                            payers.removeServerRequestListener(removeFromPayerListener);
+                            unchangedPayers.removeServerRequestListener(removeFromPayerListener);
                         }
 
                     }
@@ -399,11 +405,11 @@ public class NotifyPayersActivity extends BaseActivity
                     public void serverRequestTimeoutErrorOccured() {
                         hideProgressDialog();
                         showTimeoutError();
-                        payers.removeServerRequestListener(removeFromPayerListener);
+                        unchangedPayers.removeServerRequestListener(removeFromPayerListener);
                     }
                 };
-                payers.addServerRequestListener(removeFromPayerListener);
-                payers.moveToPayerList(Session.getCurrentUser().getId(), paymentId);
+                unchangedPayers.addServerRequestListener(removeFromPayerListener);
+                unchangedPayers.moveToPayerList(Session.getCurrentUser().getId(), paymentId);
             }
 
         } else

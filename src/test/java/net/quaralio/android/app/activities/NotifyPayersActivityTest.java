@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
@@ -14,18 +15,22 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.PaymentsHarness;
+import net.quaralio.android.framework.rest.services.ResourceRequestService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -78,6 +83,25 @@ public class NotifyPayersActivityTest {
         details.findViewById(R.id.notifyPayers2).performClick();
         TextView reminders = PaymentsHarness.follow().findViewById(R.id.tv_reminders_info);
         assertTrue(reminders.isShown() && reminders.getText().toString().contains("6"));
+    }
+
+    @Test
+    public void nothingIsSentBeforeTheMoveAndTheRemoveAreBothAnswered() throws Exception {
+        // the team is moved onto the payer list, the unchanged Payers row goes to the remove
+        ((CompoundButton) PaymentsHarness.row(notify, "Riverside U12").findViewById(R.id.selectNotification)).setChecked(true);
+        notify.findViewById(R.id.sendNotificationsNow).performClick();
+        Harness.settle();
+        Intent move = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(Robolectric.buildService(ResourceRequestService.class, move).create().get(), move);
+        Harness.settle();
+        assertEquals("only the remove may be out", 1, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
+
+        PaymentsHarness.settle();
+        List<ObjectNode> payers = payersOfRaffle();
+        assertTrue(payers.size() > 0);
+        for (ObjectNode mp : payers) assertEquals("pending", mp.path("status").asText());
     }
 
     @Test
