@@ -102,7 +102,7 @@ public class PlayerOfTheGameActivity extends ModuleActivity implements ChoiceSel
                 public void onResponse(Call<PollModel> call, Response<PollModel> response) {
                     stopRefreshing();
                     if (response.isSuccessful()) {
-                        event.getPollModel().setVoteableMember(true);
+                        response.body().setVoteableMember(true);
                         event.setPollModel(response.body());
                         refreshAdapter();
 
