@@ -287,42 +287,38 @@ public class TeamDashboardActivity extends ModuleActivity implements BottomNavig
             super(fragmentManager);
         }
 
-        // Creates the fragment for a tab and records that tab as selected
+        // Creates the fragment for a tab. The pager builds every page (offscreen limit 4), so the
+        // tab shown is recorded where it is chosen, not here.
         @Override
         public Fragment getItem(int position) {
             // Each fragment is built once per activity instance and cached in its field, so later
             // calls for the same position return that instance. Positions outside 0..4 give null.
             switch (position) {
                 case 0:
-                    selectedTab = 0;
                     if (galleryFragment == null) {
                         galleryFragment = new GalleryFragment();
                         galleryFragment.setArguments(ModuleFragment.newModuleArguments(module.getModule()));
                     }
                     return galleryFragment;
                 case 1:
-                    selectedTab = 1;
                     if (membersFragment == null) {
                         membersFragment = new MembersFragment();
                         membersFragment.setArguments(ModuleFragment.newModuleArguments(module.getModule()));
                     }
                     return membersFragment;
                 case 2:
-                    selectedTab = 2;
                     if (teamEventsFragment == null) {
                         teamEventsFragment = new TeamEventsFragment();
                         teamEventsFragment.setArguments(ModuleFragment.newModuleArguments(module.getModule()));
                     }
                     return teamEventsFragment;
                 case 3:
-                    selectedTab = 3;
                     if (teamtalkFragment == null) {
                         teamtalkFragment = new TeamtalkFragment();
                         teamtalkFragment.setArguments(ModuleFragment.newModuleArguments(module.getModule()));
                     }
                     return teamtalkFragment;
                 case 4:
-                    selectedTab = 4;
                     if (moreFragment == null) {
                         moreFragment = new MoreFragment();
                         moreFragment.setArguments(ModuleFragment.newModuleArguments(module.getModule()));

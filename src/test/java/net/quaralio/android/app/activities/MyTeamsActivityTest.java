@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -91,5 +94,17 @@ public class MyTeamsActivityTest {
 
         dashboard.findViewById(R.id.btn_edit_profile).performClick();
         assertEquals(UserFormActivity.class, Harness.follow().getClass());
+    }
+
+    @Test
+    public void theDashboardSavesTheTabShownNotTheLastPageBuilt() throws Exception {
+        Harness.logIn("+16175550103", "chloe-pass1");
+        Harness.follow();
+        ActivityController<TeamDashboardActivity> dashboard = Robolectric.buildActivity(TeamDashboardActivity.class, lastStarted()).setup();
+        Harness.settle();
+        assertEquals(5, ((ViewPager) dashboard.get().findViewById(R.id.vp_team_dashboard)).getChildCount());
+        Bundle saved = new Bundle();
+        dashboard.saveInstanceState(saved);
+        assertEquals(2, saved.getInt("activeTabPosition"));
     }
 }
