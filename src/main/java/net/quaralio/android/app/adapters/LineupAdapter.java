@@ -329,6 +329,7 @@ public class LineupAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < allNotifications.size(); i++) {
             if (allNotifications.get(i).getId() == notification.getId()) {
                 allNotifications.get(i).setStatus(status);
+                allNotifications.get(i).setReason(reason);
                 break;
             }
         }
