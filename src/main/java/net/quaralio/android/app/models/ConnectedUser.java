@@ -148,7 +148,7 @@ public class ConnectedUser extends BaseModel  {
 				|| countryCode.equals("gb")
 				|| countryCode.equals("ca")
 				|| countryCode.equals("nz")
-				|| countryCode.equals("ua")
+				|| countryCode.equals("au")
 				|| countryCode.equals("za"));
 	}
 

@@ -169,7 +169,7 @@ public class MemberNewUserForm extends BaseModel {
 	public boolean isPhoneAvailableCountry() {
 		return countryCode != null && (countryCode.equals("us") || countryCode.equals("ie")
 				|| countryCode.equals("gb") || countryCode.equals("ca")
-				|| countryCode.equals("nz") || countryCode.equals("ua")
+				|| countryCode.equals("nz") || countryCode.equals("au")
 				|| countryCode.equals("za"));
 	}
 
