@@ -85,11 +85,11 @@ public class EventViewHelper {
     }
 
     public static String getEventStartsAtDay(Event e) {
-        return e.getStartsAtMonth();
+        return e.getStartsAtDayInMonth();
     }
 
     public static String getEventStartsAtMonth(Event e) {
-        return e.getStartsAtDayInMonth();
+        return e.getStartsAtMonth();
     }
 
     /**
