@@ -90,6 +90,11 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
      * top once and clears it.
      */
     private boolean scrollToTop = false;
+    /**
+     * Page that the next onRefresh asks for: the first, unless the scroll listener set the page
+     * after the loaded ones.
+     */
+    private int pageToLoad = PagedRecyclerAdapter.firstPage;
 
     /**
      * Updates the current interface depending on the data available.
@@ -135,9 +140,10 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
         }
 
         startRefreshing();
-        // Every load, including one started by the scroll listener, requests firstPage.
+        final int page = pageToLoad;
+        pageToLoad = PagedRecyclerAdapter.firstPage;
         loadCall = ApiClient.getTeamtalkApi().getTeamtalks(ClubMembership.getClubId(), TeamMembership.getTeamId(),
-                PagedRecyclerAdapter.firstPage);
+                page);
         loadCall.enqueue(new Callback<ArrayList<Message>>() {
             @Override
             public void onFailure(Call<ArrayList<Message>> call, Throwable t) {
@@ -160,7 +166,7 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
 
                 messages = body.body();
 
-                messagesAdapter.addPage(PagedRecyclerAdapter.firstPage, messages);
+                messagesAdapter.addPage(page, messages);
                 updateListState();
 
                 if (scrollToTop) {
@@ -332,7 +338,8 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
         mMessagesListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                // Reloads only when the item count is a multiple of 8 and the list end is reached
+                // Loads the next page only when the item count is a multiple of 8 and the list end
+                // is reached
                 if (messagesAdapter.getItemCount() % 8 != 0) {
                     return;
                 }
@@ -340,6 +347,8 @@ public class TeamtalkFragment extends ModuleFragment implements ChoiceSelectionL
                 // The isRefreshing check stops a second request while one is already running. An
                 // empty list (0 % 8 == 0) also passes the modulo test.
                 if (!recyclerView.canScrollVertically(1) && !swipeRefreshLayout.isRefreshing()) {
+                    // Eight posts a page, the last one held maybe short
+                    pageToLoad = (messagesAdapter.getDataCount() + 7) / 8 + 1;
                     onRefresh();
                 }
             }

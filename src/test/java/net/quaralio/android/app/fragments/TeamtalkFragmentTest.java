@@ -19,6 +19,7 @@ import net.quaralio.android.R;
 import net.quaralio.android.app.Harness;
 import net.quaralio.android.app.activities.MessageFormActivity;
 import net.quaralio.android.app.adapters.TeamtalksAdapter;
+import net.quaralio.android.app.models.Message;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import app.util.ApiClient;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +117,25 @@ public class TeamtalkFragmentTest {
         dashboard.findViewById(R.id.action_team_talk).performClick();
         Harness.settle();
         assertNotNull(shadowOf(dashboard).getOptionsMenu().findItem(R.id.actionbar_item_add));
+    }
+
+    @Test
+    public void theEndOfTwoFullPagesKeepsBoth() throws Exception {
+        Harness.logIn("+16175550103", "chloe-pass1");
+        for (int i = 0; i < 6; i++) {
+            Message post = new Message();
+            post.setTitle("Extra " + i);
+            post.setBody("Sixteen posts fill two pages.");
+            ApiClient.getTeamtalkApi().create(null, 11L, new Message.Wrapper(post)).execute();
+        }
+        TeamtalkFragment tab = openTeamtalk();
+        TeamtalksAdapter posts = posts(tab);
+        RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.lv_messages);
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(posts.getItemCount() - 1);
+            Harness.settle();
+        }
+        assertEquals(16, posts.getDataCount());
+        assertEquals("Welcome to the Hawks", posts.getItem(15).getTitle());
     }
 }
