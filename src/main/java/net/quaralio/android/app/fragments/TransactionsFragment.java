@@ -317,7 +317,7 @@ public class TransactionsFragment extends BaseFragment implements Resource.Serve
                 holder = (ItemViewHolder) convertView.getTag();
             }
             // Rows are recycled, so the subscription line is hidden first and shown again only by
-            // the pending branches.
+            // the pending subscription branch.
             holder.subscribedView.setVisibility(View.GONE);
 
             if (transaction.getPaidAt() != null && transaction.getPaidAt().length>0) {
@@ -360,8 +360,6 @@ public class TransactionsFragment extends BaseFragment implements Resource.Serve
                     holder.statusView.setText(pendingIcon + " " + getString(R.string.pending).toUpperCase());
                     holder.statusView.setTextColor(ContextCompat.getColor(getContext(), R.color.california_approx));
                     gradientDrawable1.setColor(ContextCompat.getColor(getContext(), R.color.california_approx));
-                    holder.subscribedView.setVisibility(View.VISIBLE);
-                    holder.subscribedView.setText(String.valueOf(transaction.getNumSubscriptionPayments().longValue() - transaction.getSubscriptionIntervalRemaining().longValue()) + "/" + String.valueOf(transaction.getNumSubscriptionPayments() + getString(R.string.complete_at) + transaction.getCurrency_symbol() + String.format("%.2f", transaction.getSubscriptionIntervalAmount()) + "/mo"));
                 }
 
 
