@@ -161,7 +161,7 @@ public class AdditionalContact extends BaseModel implements Parcelable {
 
         // Matches lowercase two-letter codes only: "us" is true, "US" is false, and null is false.
         return countryCode != null && (countryCode.equals("us") || countryCode.equals("ie") || countryCode.equals("gb") ||
-                countryCode.equals("ca") || countryCode.equals("nz") || countryCode.equals("ua") || countryCode.equals("za"));
+                countryCode.equals("ca") || countryCode.equals("nz") || countryCode.equals("au") || countryCode.equals("za"));
     }
 
     @JsonIgnore
