@@ -885,8 +885,12 @@ public class NotifyPayersActivity extends BaseActivity
             else {
                 holder.checkBox.setButtonDrawable(R.drawable.payments_selected_icon);
             }
-            // A new listener is set on every bind because views are recycled; it has to capture
-            // this row's position and model, not those of the row that last used the view.
+            // The old listener is removed before the box is checked, so a recycled view does not
+            // change this row's state. A new listener is set on every bind because views are
+            // recycled; it has to capture this row's position and model, not those of the row that
+            // last used the view.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked((assignedStates[position].equalsIgnoreCase("full")));
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -905,7 +909,6 @@ public class NotifyPayersActivity extends BaseActivity
                     }
                 }
             });
-            holder.checkBox.setChecked((assignedStates[position].equalsIgnoreCase("full")));
 
 
             return convertView;

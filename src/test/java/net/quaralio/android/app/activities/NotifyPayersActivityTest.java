@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -130,5 +132,24 @@ public class NotifyPayersActivityTest {
         PaymentsHarness.settle();
         assertTrue(payersOfRaffle().stream().anyMatch(mp -> mp.path("member_id").asLong() == 102));
         assertEquals("partialy", shadowOf(select).getResultIntent().getStringExtra("selected"));
+    }
+
+    @Test
+    public void aCheckedRowViewReusedForAPartlyPickedTeamKeepsItPartly() throws Exception {
+        PaymentsHarness.clickRow(notify, "Riverside U12");
+        Activity select = PaymentsHarness.follow();
+        PaymentsHarness.row(select, "Gina Hall").findViewById(R.id.selectNotification).performClick();
+        ((AppCompatActivity) select).getSupportActionBar().getCustomView().findViewById(R.id.add).performClick();
+        PaymentsHarness.settle();
+        Harness.returnResult(notify, select);
+        ((CompoundButton) PaymentsHarness.row(notify, "Payers").findViewById(R.id.selectNotification)).setChecked(true);
+        View team = PaymentsHarness.row(notify, "Riverside U12");
+        AdapterView<?> list = (AdapterView<?>) team.getParent();
+        // scrolling hands the checked Payers row's view to the team's row
+        list.getAdapter().getView(list.getPositionForView(team), PaymentsHarness.row(notify, "Payers"), list);
+        Harness.settle();
+
+        CompoundButton box = PaymentsHarness.row(notify, "Riverside U12").findViewById(R.id.selectNotification);
+        assertEquals(R.drawable.inverted_checmark, shadowOf(box.getButtonDrawable()).getCreatedFromResId());
     }
 }
