@@ -772,7 +772,8 @@ public class NotifyPayersActivity extends BaseActivity
 
     /**
      * Static, so it cannot reach the activity's fields. The payment must be set through setPayment
-     * before the dialog is shown, and the picked day is written into the shared static calendar.
+     * before the dialog is shown; it is kept in the arguments, so a dialog recreated after a
+     * rotation has it too. The picked day is written into the shared static calendar.
      */
     public static class DueDatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
@@ -783,6 +784,7 @@ public class NotifyPayersActivity extends BaseActivity
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the payment's due date as the default date in the picker
             final Calendar c = Calendar.getInstance();
+            payment = (MAOPayments) getArguments().getSerializable("payment");
             // The picker starts on the due date, read in the device's default time zone.
             c.setTime(new Date(payment.getDueDateInMilliseconds()));
             int year = c.get(Calendar.YEAR);
@@ -794,6 +796,9 @@ public class NotifyPayersActivity extends BaseActivity
 
         DueDatePickerFragment setPayment(MAOPayments val) {
             payment = val;
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("payment", val);
+            setArguments(arguments);
             return this;
         }
 

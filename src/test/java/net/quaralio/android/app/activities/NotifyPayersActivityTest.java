@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -151,5 +155,21 @@ public class NotifyPayersActivityTest {
 
         CompoundButton box = PaymentsHarness.row(notify, "Riverside U12").findViewById(R.id.selectNotification);
         assertEquals(R.drawable.inverted_checmark, shadowOf(box.getButtonDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theDueDatePickerOpenAtARotationIsShownAgain() throws Exception {
+        ActivityController<NotifyPayersActivity> controller = Robolectric.buildActivity(NotifyPayersActivity.class, notify.getIntent()).setup();
+        Harness.settle();
+        controller.get().findViewById(R.id.sendRemindersTxt).performClick();
+        controller.get().findViewById(R.id.untilTxt).performClick();
+        Harness.settle();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        Robolectric.buildActivity(NotifyPayersActivity.class, notify.getIntent()).setup(saved);
+        Harness.settle();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
