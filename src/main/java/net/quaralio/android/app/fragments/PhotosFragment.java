@@ -299,6 +299,8 @@ public class PhotosFragment extends BaseFragment implements Resource.ServerReque
         protected void onPostExecute(Boolean status) 
         {
     		hideProgress();
+    		// The user may have left the screen while the photo was uploading.
+    		if(!isAdded()) return;
     		
 			if(status){				
 				// Photo upload was OK
