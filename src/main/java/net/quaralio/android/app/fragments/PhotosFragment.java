@@ -153,7 +153,7 @@ public class PhotosFragment extends BaseFragment implements Resource.ServerReque
     public void onPrepareOptionsMenu(Menu menu)
     {
     	MenuInflater inflater = new MenuInflater(getActivity().getApplicationContext());
-        if(canCurrentMemberUploadPhotos() && dashboardActivity.getTabPosition() == 0 ){
+        if(canCurrentMemberUploadPhotos() && dashboardActivity.getTabPosition() == 0 && menu.findItem(R.id.create_event) == null){
               inflater.inflate(R.menu.events_actionbar_menu, menu);
         }
         super.onPrepareOptionsMenu(menu);
