@@ -243,7 +243,8 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
 
     @Override
     public void onPageLoaded(int dataCount) {
-        ClubMembership.getCurrentClub().setNumberOfNews(permissionCheck.canAccessSettings(), dataCount);
+        if (ClubMembership.getCurrentClub() != null)
+            ClubMembership.getCurrentClub().setNumberOfNews(permissionCheck.canAccessSettings(), dataCount);
         updateEmptyState(dataCount);
     }
 
@@ -276,8 +277,9 @@ public class NewsListFragment extends BaseFragment implements PagedRecyclerAdapt
             newsListRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         } else {
             // In highlight mode the list shows when the user has settings access or the club's
-            // cached news count is nonzero. Otherwise only the no-permission placeholder shows.
-            if (permissionCheck.canAccessSettings() || ClubMembership.getCurrentClub().getNumberOfNews(permissionCheck.canAccessSettings()) != 0) {
+            // cached news count is nonzero; with no current club there is no count. Otherwise only
+            // the no-permission placeholder shows.
+            if (permissionCheck.canAccessSettings() || ClubMembership.getCurrentClub() != null && ClubMembership.getCurrentClub().getNumberOfNews(permissionCheck.canAccessSettings()) != 0) {
                 noNewsAndPermissionsContainerFrameLayout.setVisibility(View.GONE);
                 newsFullHeightRecyclerView.setVisibility(View.VISIBLE);
                 emptyNewsDividerView.setVisibility(View.VISIBLE);
