@@ -8,14 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.VideoView;
@@ -29,6 +37,7 @@ import app.util.ApiClient;
 import app.util.MediaHelper;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -251,6 +260,41 @@ public class GalleryFragmentTest {
         runUploader();
 
         assertEquals(gallery.getString(R.string.error_uploading_photo), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The Downloads documents provider of newer Android versions, whose document ids read "msf:<n>". */
+    public static class DownloadsDocuments extends ContentProvider {
+        static File file;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{file.getName()});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPhotoPickedFromDownloadsIsUploaded() throws Exception {
+        String authority = "com.android.providers.downloads.documents";
+        ResolveInfo documents = new ResolveInfo();
+        documents.providerInfo = new ProviderInfo();
+        documents.providerInfo.authority = authority;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), documents);
+        DownloadsDocuments.file = new File(picked("match.jpg").getData().getPath());
+        Robolectric.setupContentProvider(DownloadsDocuments.class, authority);
+        openClubGallery();
+        shadowOf(gallery).receiveResult(chooseToAdd(1), Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(authority, "msf:42")));
+        runUploader();
+
+        assertEquals(4, adapter().getGalleryCount());
+        assertTrue(adapter().getGallery(0).getPublicFileName().endsWith("match.jpg"));
     }
 
     /** The video host's client calls back on the main looper, as Retrofit's does on a device. */
