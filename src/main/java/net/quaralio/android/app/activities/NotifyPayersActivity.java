@@ -771,9 +771,11 @@ public class NotifyPayersActivity extends BaseActivity
     }
 
     /**
-     * Static, so it cannot reach the activity's fields. The payment must be set through setPayment
-     * before the dialog is shown; it is kept in the arguments, so a dialog recreated after a
-     * rotation has it too. The picked day is written into the shared static calendar.
+     * Static, so it reaches the activity's fields only through getActivity(), which after a
+     * rotation is the new activity, whose popup may not be shown. The payment must be set through
+     * setPayment before the dialog is shown; it is kept in the arguments, so a dialog recreated
+     * after a rotation has it too. The picked day is written into the shared static calendar and
+     * the popup's until text.
      */
     public static class DueDatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
@@ -808,7 +810,7 @@ public class NotifyPayersActivity extends BaseActivity
             endDateCalendar.set(Calendar.YEAR, year);
             endDateCalendar.set(Calendar.MONTH, month);
             endDateCalendar.set(Calendar.DAY_OF_MONTH, day);
-            TextView untilTxt = (TextView) getActivity().findViewById(R.id.untilTxt);
+            TextView untilTxt = (TextView) ((NotifyPayersActivity) getActivity()).reminderPopup.findViewById(R.id.untilTxt);
             untilTxt.setText(DateTimeUtils.formatRegionalDate(year, month, day, countryCode));
         }
     }

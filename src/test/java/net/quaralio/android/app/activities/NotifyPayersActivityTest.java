@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.IntentService;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -166,10 +167,15 @@ public class NotifyPayersActivityTest {
         Harness.settle();
         Bundle saved = new Bundle();
         controller.saveInstanceState(saved).pause().stop().destroy();
-        Robolectric.buildActivity(NotifyPayersActivity.class, notify.getIntent()).setup(saved);
+        Activity rotated = Robolectric.buildActivity(NotifyPayersActivity.class, notify.getIntent()).setup(saved).get();
         Harness.settle();
 
-        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.updateDate(2027, 0, 15);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        rotated.findViewById(R.id.sendRemindersTxt).performClick();
+        String until = ((TextView) rotated.findViewById(R.id.untilTxt)).getText().toString();
+        assertTrue(until, until.contains("15"));
     }
 }
