@@ -127,26 +127,27 @@ public class NotifyPayersActivityTest {
         assertTrue(shown, shown.startsWith(notify.getString(R.string.scheduled_at_label)) && shown.contains("15"));
     }
 
-    @Test
-    public void payersPickedFromATeamAreAddedToTheRequest() throws Exception {
+    /** Opens the team's payers from its row and adds Gina Hall; returns the payer screen. */
+    private Activity addGinaFromTheTeam() throws Exception {
         PaymentsHarness.clickRow(notify, "Riverside U12");
         Activity select = PaymentsHarness.follow();
         assertEquals(SelectPayersActivity.class, select.getClass());
         PaymentsHarness.row(select, "Gina Hall").findViewById(R.id.selectNotification).performClick();
         ((AppCompatActivity) select).getSupportActionBar().getCustomView().findViewById(R.id.add).performClick();
         PaymentsHarness.settle();
+        return select;
+    }
+
+    @Test
+    public void payersPickedFromATeamAreAddedToTheRequest() throws Exception {
+        Activity select = addGinaFromTheTeam();
         assertTrue(payersOfRaffle().stream().anyMatch(mp -> mp.path("member_id").asLong() == 102));
         assertEquals("partialy", shadowOf(select).getResultIntent().getStringExtra("selected"));
     }
 
     @Test
     public void aCheckedRowViewReusedForAPartlyPickedTeamKeepsItPartly() throws Exception {
-        PaymentsHarness.clickRow(notify, "Riverside U12");
-        Activity select = PaymentsHarness.follow();
-        PaymentsHarness.row(select, "Gina Hall").findViewById(R.id.selectNotification).performClick();
-        ((AppCompatActivity) select).getSupportActionBar().getCustomView().findViewById(R.id.add).performClick();
-        PaymentsHarness.settle();
-        Harness.returnResult(notify, select);
+        Harness.returnResult(notify, addGinaFromTheTeam());
         ((CompoundButton) PaymentsHarness.row(notify, "Payers").findViewById(R.id.selectNotification)).setChecked(true);
         View team = PaymentsHarness.row(notify, "Riverside U12");
         AdapterView<?> list = (AdapterView<?>) team.getParent();
